@@ -1,0 +1,292 @@
+package it.elredex.elm327;
+
+import android.util.Log;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.net.SocketAddress;
+
+import it.elredex.model.Measurement;
+import it.elredex.exception.ChainedException;
+import it.elredex.obd.ObdDataSource;
+import it.elredex.sound.LogUtil;
+import lombok.SneakyThrows;
+
+public class Elm327TcpService extends Elm327ServiceImpl implements
+        ObdDataSource {
+
+    private Socket socket;
+    private Boolean enabled = true;
+    private SocketAddress address;
+
+
+    public static void cleanClose(Socket btSocket) {
+        Log.d("Elm327ViaTcpServiceImpl", "cleanClose: BEGIN");
+        if (btSocket != null) {
+            try {
+                btSocket.getInputStream().close();
+            } catch (Exception e) {
+                Log.d("Elm327ViaTcpServiceImpl", "Exception during btSocket.getOutputStream().close() : " + e.getMessage());
+            }
+            try {
+                btSocket.getOutputStream().close();
+            } catch (Exception e) {
+                Log.d("Elm327ViaTcpServiceImpl", "Exception during btSocket.getOutputStream().close() : " + e.getMessage());
+            }
+            try {
+                btSocket.close();
+            } catch (Exception e) {
+                Log.d("Elm327ViaTcpServiceImpl", "Exception during BluetoothSocket close: " + e.getMessage());
+            }
+            try {
+                // The one-second pause after closing delays the caller. Interruption is only
+                // logged.
+                Thread.sleep(1000);
+            } catch (Exception e) {
+                Log.d("Elm327ViaTcpServiceImpl", "Exception during BluetoothSocket close sleep: " + e.getMessage());
+            }
+            Log.d("Elm327ViaTcpServiceImpl", "cleanClose: END");
+        }
+    }
+
+    public Elm327TcpService(String host, int portNumber, Boolean pidListPrepend, Boolean readingParameter, Boolean sendReset, Boolean formatVin) {
+        super(pidListPrepend, readingParameter, sendReset, formatVin);
+
+        // The address is resolved once here, so every reconnect goes to the same resolved host and
+        // port.
+        this.address = new InetSocketAddress(host, portNumber);
+    }
+
+    /**
+     * Opens the TCP connection and initialises the streams if the socket is not connected.
+     */
+    @SneakyThrows
+    private void initStandardPids() {
+        // Checked before any socket work, so a destroyed service never opens a new connection.
+        if (destroyed) {
+            throw new Exception("Service destroyed");
+        }
+        // A socket counts as reusable only if it exists, has connected and is not closed. Anything
+        // else gets a fresh socket.
+        if (socket == null || !socket.isConnected() || socket.isClosed()) {
+
+            this.socket = new Socket();
+
+            LogUtil.logDebug("Elm327ViaTcpServiceImpl", "verifyAndConnect: connect to address=" + address.toString());
+
+            // The connect timeout is 2000 ms. If it expires, the exception goes up through
+            // SneakyThrows to the caller's catch.
+            socket.connect(address, 1000 * 2);
+            LogUtil.logDebug("Elm327ViaTcpServiceImpl", "verifyAndConnect: connect superata");
+
+            LogUtil.logDebug("Elm327ViaTcpServiceImpl", "verifyAndConnect: initIOStream ...");
+
+            // The base class's streams are replaced only on a fresh connect, so they always belong
+            // to the current socket.
+            initStreams(
+                    socket.getInputStream(),
+                    socket.getOutputStream()
+            );
+
+            LogUtil.logDebug("Elm327ViaTcpServiceImpl", "verifyAndConnect: initIOStream superata");
+        }
+    }
+
+    /**
+     * @see Elm327ServiceImpl#getFormulaById(Integer)
+     */
+    @Override
+    public Measurement getFormulaById(Integer formulaId) throws ChainedException {
+
+        if (destroyed) {
+            throw new ChainedException("Service destroyed");
+        }
+
+        // This locks on the Boolean object held in enabled. Assigning false elsewhere swaps that
+        // object, so later callers may lock on a different monitor.
+        synchronized (enabled) {
+            // A NaN measurement is the default, but any exception is rethrown, so callers never
+            // receive this placeholder.
+            Measurement parametroOBDIIBean = new Measurement(formulaId, Double.NaN, "");
+            try {
+                LogUtil.logDebug("Elm327ViaTcpServiceImpl", "getParametroCorrenteOBDII: pid=" + formulaId);
+
+                // Connects on demand before each read, so the first call after a drop reconnects.
+                initStandardPids();
+
+                parametroOBDIIBean = super.getFormulaById(formulaId);
+                LogUtil.logDebug("Elm327ViaTcpServiceImpl", "getParametroCorrenteOBDII: parametroOBDIIBean=" + parametroOBDIIBean);
+
+            } catch (Exception e) {
+                throw new ChainedException("Si \u00e8 veorificato un errore", e);
+            }
+            LogUtil.logDebug("Elm327ViaTcpServiceImpl", "getParametroCorrenteOBDII: end pid=" + formulaId);
+            return parametroOBDIIBean;
+        }
+
+    }
+
+
+    /**
+     * @see Elm327ServiceImpl#setConnectionName(String)
+     */
+    @Override
+    @SneakyThrows
+    public void setConnectionName(String command) {
+
+        if (destroyed) {
+            throw new ChainedException("Service destroyed");
+        }
+
+        // Every failure, including the connect, is wrapped in ChainedException and rethrown
+        // through SneakyThrows.
+        try {
+            LogUtil.logDebug("Elm327ViaTcpServiceImpl", "write command " + command);
+
+            initStandardPids();
+
+            super.setConnectionName(command);
+        } catch (Exception e) {
+            if (e.getMessage() != null) {
+                LogUtil.logError(e.getMessage());
+            }
+            throw new ChainedException("erore nel metodo writeCommand", e);
+        }
+
+    }
+
+
+    /**
+     * This opens a connection, queries the pid, then closes and nulls the socket on every path.
+     * The next call must reconnect.
+     */
+    @Override
+    public boolean isSupported(Integer pid) {
+        LogUtil.logDebug("Elm327ViaTcpServiceImpl", "isOBDIIInterfaceDisponibile: BEGIN");
+        boolean disponibile = false;
+        try {
+            initStandardPids();
+
+            disponibile = socket.isConnected();
+
+            LogUtil.logDebug("Elm327ViaTcpServiceImpl", "verifyAndConnect: socketToOBDIIInterface.isConnected()=" + disponibile);
+
+            // The streams are set again even when initStandardPids has just set them on the same
+            // socket.
+            initStreams(
+                    socket.getInputStream(),
+                    socket.getOutputStream()
+            );
+            LogUtil.logDebug("Elm327ViaTcpServiceImpl", "verifyAndConnect: inizio la initCommand(" + pid + ")");
+
+            // The result of hasPid replaces the earlier isConnected value, so the return reflects
+            // pid support only.
+            disponibile = hasPid(pid);
+
+            LogUtil.logDebug("Elm327ViaTcpServiceImpl", "verifyAndConnect: inizio la initCommand(" + pid + ") con esito " + disponibile);
+
+            LogUtil.logDebug("Elm327ViaTcpServiceImpl", "isOBDIIInterfaceDisponibile: close ...");
+
+            socket.close();
+
+        } catch (Exception e) {
+            // Any failure here disables the service flag.
+            enabled = false;
+            LogUtil.logDebug("Elm327ViaTcpServiceImpl", "isOBDIIInterfaceDisponibile: si e' verificata l'eccezione " + e.getMessage());
+
+            if (socket != null) {
+                try {
+                    LogUtil.logDebug("Elm327ViaTcpServiceImpl", "isOBDIIInterfaceDisponibile: a seguito eccezione faccio la close ... ");
+                    socket.close();
+                } catch (IOException e1) {
+                } finally {
+                    socket = null;
+                }
+            }
+        } finally {
+            // Always runs, so the socket is null after this method whether it succeeded or failed.
+            socket = null;
+        }
+        LogUtil.logDebug("Elm327ViaTcpServiceImpl", "isOBDIIInterfaceDisponibile: disponibile=" + disponibile);
+        LogUtil.logDebug("Elm327ViaTcpServiceImpl", "isOBDIIInterfaceDisponibile: END");
+        return disponibile;
+    }
+
+    @Override
+    @SneakyThrows
+    public String getStatus() {
+
+        if (destroyed) {
+            throw new ChainedException("Service destroyed");
+        }
+
+        String risposta = null;
+        try {
+            // Exceptions here are swallowed, so the method returns null when connecting or reading
+            // fails.
+            initStandardPids();
+            risposta = super.getStatus();
+        } catch (Exception e) {
+            new ChainedException("si \u00e8 verificato un erorre nella read", e);
+        }
+
+        return risposta;
+    }
+
+
+    /**
+     * @see Elm327ServiceImpl#getPidFormula(Integer)
+     */
+    @Override
+    public Measurement getPidFormula(Integer pid) throws ChainedException {
+        // Unlike getFormulaById, this method does not check destroyed first.
+        synchronized (enabled) {
+
+            Measurement parametroOBDIIBean = new Measurement(pid, Double.NaN, "");
+            try {
+
+                LogUtil.logDebug("Elm327ViaTcpServiceImpl", "getParametroOBDIIViaCAN: pid=" + pid);
+
+                initStandardPids();
+
+                parametroOBDIIBean = super.getPidFormula(pid);
+
+                LogUtil.logDebug("Elm327ViaTcpServiceImpl", "getParametroOBDIIViaCAN: parametroOBDIIBean=" + parametroOBDIIBean);
+
+            } catch (Exception e) {
+                throw new ChainedException("Si \u00e8 veorificato un errore", e);
+            }
+
+            LogUtil.logDebug("Elm327ViaTcpServiceImpl", "getParametroOBDIIViaCAN: end pid=" + pid);
+
+            return parametroOBDIIBean;
+        }
+    }
+
+
+    /**
+     * @see Elm327ServiceImpl#disconnect()
+     */
+    @Override
+    public void disconnect() {
+        // Does nothing when no socket is held, for example right after isSupported has nulled it.
+        synchronized (enabled) {
+
+            if (socket != null) {
+                try {
+                    LogUtil.logDebug("Elm327ViaTcpServiceImpl", "destroy: close ...");
+                    super.disconnect();
+                    cleanClose(socket);
+                    // Runs only if both the base disconnect and cleanClose return without
+                    // throwing.
+                    enabled = false;
+
+                } catch (Exception e) {
+                    Log.e("Elm327ViaTcpServiceImpl", "destroy(): close " + e.getMessage(), e);
+                }
+            }
+        }
+    }
+
+}

@@ -1,0 +1,19 @@
+package it.elredex.elm327;
+
+import it.elredex.obd.Formula;
+
+class FuelTrimFormulaB extends Formula {
+
+	final AbstractObdIiService service;
+
+	FuelTrimFormulaB(AbstractObdIiService abstractobdiiservice) {
+		super();
+		this.service = abstractobdiiservice;
+	}
+
+	@Override
+	public double compute(double byteA, double byteB, double byteC, double byteD) {
+		// Centred on 128. Byte 0 gives -100, 128 gives 0, and 255 gives about 99.2.
+		return ((byteA - 128D) * 100D) / 128D;
+	}
+}

@@ -1,0 +1,20 @@
+package it.elredex.elm327;
+
+import it.elredex.obd.Formula;
+
+/**
+ * Returns a unchanged.
+ */
+class IdentityPassB extends Formula {
+  final Elm327Manager delegate;
+
+  IdentityPassB(Elm327Manager delegate) {
+    super();
+    this.delegate = delegate;
+  }
+
+  @Override
+  public double compute(double a, double b, double c, double d) {
+    return a;
+  }
+}

@@ -1,0 +1,20 @@
+package it.elredex.elm327;
+
+import it.elredex.obd.Formula;
+
+/**
+ * Multiplies the word by 0.05 as a double: a = 0, b = 100 gives 5.0.
+ */
+class WordTimes005B extends Formula {
+  final Elm327Manager delegate;
+
+  WordTimes005B(Elm327Manager delegate) {
+    super();
+    this.delegate = delegate;
+  }
+
+  @Override
+  public double compute(double a, double b, double c, double d) {
+    return (256d * a + b) * 0.05d;
+  }
+}

@@ -1,0 +1,20 @@
+package it.elredex.elm327;
+
+import it.elredex.obd.Formula;
+
+/**
+ * Multiplies the 16-bit word by 10: a = 1, b = 0 gives 2560.
+ */
+class WordTimes10 extends Formula {
+  final Elm327Manager delegate;
+
+  WordTimes10(Elm327Manager delegate) {
+    super();
+    this.delegate = delegate;
+  }
+
+  @Override
+  public double compute(double a, double b, double c, double d) {
+    return (256d * a + b) * 10d;
+  }
+}

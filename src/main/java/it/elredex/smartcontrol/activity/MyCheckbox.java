@@ -1,0 +1,27 @@
+package it.elredex.smartcontrol.activity;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.widget.CheckBox;
+
+import it.elredex.smartcontrol.utility.FontUtil;
+
+/**
+ * Checkbox that uses the app font when fonts are enabled; the attrs argument is not read when
+ * applying it.
+ */
+public class MyCheckbox extends CheckBox {
+
+    public MyCheckbox(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        if (FontUtil.fontsEnabled)  applyTypeface(context,attrs);
+    }
+    
+    public void applyTypeface(Context context,AttributeSet attrs){
+        Typeface font=FontUtil.loadTypeface(context);
+        int style=Typeface.NORMAL;
+        setTypeface(font,style);
+
+    }
+}

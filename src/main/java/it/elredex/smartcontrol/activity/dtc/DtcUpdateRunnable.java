@@ -1,0 +1,17 @@
+package it.elredex.smartcontrol.activity.dtc;
+
+/**
+ * Hides only the not-connected panel, the same as DtcSyncRunnable.
+ */
+class DtcUpdateRunnable implements Runnable {
+    final CheckDTCsActivity activity;
+
+    DtcUpdateRunnable(CheckDTCsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        activity.hideNotConnectedPanel();
+    }
+}

@@ -1,0 +1,44 @@
+package it.elredex.smartcontrol.activity.preferenze;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+
+import java.text.MessageFormat;
+
+import it.elredex.smartcontrol.utility.DialogUtil;
+import it.elredex.smartcontrol.utility.LabelUtility;
+
+/**
+ * Shows the post-backup confirmation once the backup worker finishes; it touches views and
+ * dialogs, so it must run on the UI thread.
+ */
+class BackupDoneRunnable implements Runnable {
+
+	private final Activity activity;
+	final LoadingWaitThread parent;
+	
+	BackupDoneRunnable(LoadingWaitThread parent, Activity activity) {
+		this.parent = parent;
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		
+		// Close the progress dialog before building the result dialog so the two are never on
+		// screen together.
+		parent.starter.owner.dismissProgressDialog();
+    	
+    	AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setMessage(MessageFormat.format(LabelUtility.getLabel("label_backup_db_eseguito", activity), parent.starter.owner.backupFilePath))
+               .setCancelable(false)
+               .setNegativeButton("Ok", new CancelClickListener(this));
+        AlertDialog alert = builder.create();
+        alert.show();
+        
+        // Styling is applied after show() because the dialog's views exist only once it is shown.
+        DialogUtil.styleDialog(alert);
+		
+	}
+
+}

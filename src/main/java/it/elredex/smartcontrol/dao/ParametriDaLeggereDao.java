@@ -1,0 +1,259 @@
+package it.elredex.smartcontrol.dao;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteStatement;
+
+import c.a.a.a_2;
+import c.a.a.b.d;
+import c.a.a.d.e;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** 
+ * DAO for table "PARAMETRI_DA_LEGGERE".
+ * @see ParametriDaLeggere
+*/
+public class ParametriDaLeggereDao extends a_2<ParametriDaLeggere, Long> {
+
+    /**
+     * Set only by the two-argument constructor; deep loading dereferences it.
+     */
+    private DaoSession daoSession;
+
+    private String selectDeep;
+
+    public ParametriDaLeggereDao(c.a.a.d.a_2 config) {
+        super(config);
+    }
+    
+    public ParametriDaLeggereDao(c.a.a.d.a_2 config, DaoSession daoSession) {
+        super(config, daoSession);
+        this.daoSession = daoSession;
+    }
+
+    /** Creates the underlying database table. */
+    public static void createTable(c.a.a.b.a_2 db, boolean ifNotExists) {
+        String constraint = ifNotExists? "IF NOT EXISTS ": "";
+        // Column order here fixes the bind slots 1 to 3 and the cursor offsets 0 to 2 used below.
+        db.a("CREATE TABLE " + constraint + "\"PARAMETRI_DA_LEGGERE\" (" + //
+                "\"IMPOSTAZIONI_ID\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
+                "\"CONFIGURAZIONE_PARAMETRI_FK\" INTEGER," + // 1: configurazioneParametriFk
+                "\"PID\" INTEGER);"); // 2: pid
+    }
+
+    /** Drops the underlying database table. */
+    public static void dropTable(c.a.a.b.a_2 db, boolean ifExists) {
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"PARAMETRI_DA_LEGGERE\"";
+        db.a(sql);
+    }
+
+    /** @inheritdoc */
+    @Override
+    protected final void bindValues(SQLiteStatement stmt, ParametriDaLeggere entity) {
+        // Clearing first makes each null field bind as NULL instead of a value left from the
+        // previous entity.
+        stmt.clearBindings();
+ 
+        Long id = entity.getId();
+        // A null id stays unbound so the AUTOINCREMENT key column assigns one on insert.
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+ 
+        Long configurazioneParametriFk = entity.getConfigurazioneParametriFk();
+        if (configurazioneParametriFk != null) {
+            stmt.bindLong(2, configurazioneParametriFk);
+        }
+ 
+        Integer pid = entity.getPid();
+        if (pid != null) {
+            stmt.bindLong(3, pid);
+        }
+    }
+
+    /** @inheritdoc */
+    @Override
+    protected final void bindValues(d stmt, ParametriDaLeggere entity) {
+        // Mirrors the SQLiteStatement binding; both must keep the same slot numbers.
+        stmt.d();
+ 
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.a(1, id);
+        }
+ 
+        Long configurazioneParametriFk = entity.getConfigurazioneParametriFk();
+        if (configurazioneParametriFk != null) {
+            stmt.a(2, configurazioneParametriFk);
+        }
+ 
+        Integer pid = entity.getPid();
+        if (pid != null) {
+            stmt.a(3, pid);
+        }
+    }
+
+    @Override
+    protected final void attachEntity(ParametriDaLeggere entity) {
+        super.attachEntity(entity);
+        entity.__setDaoSession(daoSession);
+    }
+
+    /** @inheritdoc */
+    @Override
+    public Long readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+    }    
+
+    /** @inheritdoc */
+    @Override
+    public ParametriDaLeggere readEntity(Cursor cursor, int offset) {
+        ParametriDaLeggere entity = new ParametriDaLeggere( //
+            cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
+            cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1), // configurazioneParametriFk
+            cursor.isNull(offset + 2) ? null : cursor.getInt(offset + 2) // pid
+        );
+        return entity;
+    }
+     
+    /** @inheritdoc */
+    @Override
+    public void readEntity(Cursor cursor, ParametriDaLeggere entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setConfigurazioneParametriFk(cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1));
+        entity.setPid(cursor.isNull(offset + 2) ? null : cursor.getInt(offset + 2));
+     }
+    
+    /** @inheritdoc */
+    @Override
+    protected final Long updateKeyAfterInsert(ParametriDaLeggere entity, long rowId) {
+        // The row id from insert becomes the key because IMPOSTAZIONI_ID is an INTEGER PRIMARY
+        // KEY.
+        entity.setId(rowId);
+        return rowId;
+    }
+    
+    /** @inheritdoc */
+    @Override
+    public Long getKey(ParametriDaLeggere entity) {
+        if(entity != null) {
+            return entity.getId();
+        } else {
+            return null;
+        }
+    }
+
+    /** @inheritdoc */
+    @Override
+    public boolean hasKey(ParametriDaLeggere entity) {
+        return entity.getId() != null;
+    }
+
+    /** @inheritdoc */
+    @Override    
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
+    
+    @Override
+    public List<ParametriDaLeggere> loadAllDeepFromCursor(Cursor cursor) {
+        int count = cursor.getCount();
+        List<ParametriDaLeggere> list = new ArrayList<ParametriDaLeggere>(count);
+        
+        if (cursor.moveToFirst()) {
+            // The identity scope is locked for the whole batch and released in finally even if a
+            // row fails to load.
+            if (identityScope != null) {
+                identityScope.b();
+                identityScope.a(count);
+            }
+
+            try {
+                do {
+                    list.add(loadCurrentDeep(cursor, false));
+                } while (cursor.moveToNext());
+            } finally {
+                if (identityScope != null) {
+                    identityScope.c();
+                }
+            }
+        }
+        return list;
+    }    
+    
+    protected List<ParametriDaLeggere> loadDeepAllAndCloseCursor(Cursor cursor) {
+        try {
+            return loadAllDeepFromCursor(cursor);
+        } finally {
+            cursor.close();
+        }
+    }
+    
+
+    /** A raw-style query where you can pass any WHERE clause and arguments. */
+    public List<ParametriDaLeggere> queryDeep(String where, String... selectionArg) {
+        // where is appended after the SELECT, which ends with a space, and should start with a
+        // clause keyword such as WHERE.
+        Cursor cursor = db.a(getSelectDeep() + where, selectionArg);
+        return loadDeepAllAndCloseCursor(cursor);
+    }
+ 
+    protected String getSelectDeep() {
+        if (selectDeep == null) {
+            StringBuilder builder = new StringBuilder("SELECT ");
+            e.a(builder, "T", getAllColumns());
+            builder.append(',');
+            e.a(builder, "T0", daoSession.getConfigurazioneParametriDao().getAllColumns());
+            builder.append(" FROM PARAMETRI_DA_LEGGERE T");
+            // LEFT JOIN keeps rows without a matching configuration; its columns then come back as
+            // NULL.
+            builder.append(" LEFT JOIN CONFIGURAZIONE_PARAMETRI T0 ON T.\"CONFIGURAZIONE_PARAMETRI_FK\"=T0.\"CONFIGURAZIONE_PARAMETRI_ID\"");
+            builder.append(' ');
+            selectDeep = builder.toString();
+        }
+        return selectDeep;
+    }
+    
+    protected ParametriDaLeggere loadCurrentDeep(Cursor cursor, boolean lock) {
+        ParametriDaLeggere entity = loadCurrent(cursor, 0, lock);
+        // Related columns start after this table's: with 3 columns here they start at index 3.
+        int offset = getAllColumns().length;
+
+        ConfigurazioneParametri configurazioneParametri = loadCurrentOther(daoSession.getConfigurazioneParametriDao(), cursor, offset);
+        // Also sets configurazioneParametriFk and the resolved key, so the getter does not reload
+        // it.
+        entity.setConfigurazioneParametri(configurazioneParametri);
+
+        return entity;    
+    }
+
+    /** Reads a row as a ParametriDaLeggere value and also resolves its ConfigurazioneParametri */
+    public ParametriDaLeggere loadDeep(Long key) {
+        assertSinglePk();
+        if (key == null) {
+            return null;
+        }
+ 
+        StringBuilder builder = new StringBuilder(getSelectDeep());
+        builder.append("WHERE ");
+        e.b(builder, "T", getPkColumns());
+        String sql = builder.toString();
+        
+        String[] keyArray = new String[] { key.toString() };
+        Cursor cursor = db.a(sql, keyArray);
+        
+        try {
+            boolean available = cursor.moveToFirst();
+            if (!available) {
+                return null;
+            } else if (!cursor.isLast()) {
+                throw new IllegalStateException("Expected unique result, but count was " + cursor.getCount());
+            }
+            return loadCurrentDeep(cursor, true);
+        } finally {
+            cursor.close();
+        }
+    }
+
+}

@@ -1,0 +1,10 @@
+package it.elredex.smartcontrol.data;
+
+/**
+ * Selected driving style.
+ */
+public enum DrivingMode {
+	Eco,
+	Normale,
+	Sportivo
+}

@@ -1,0 +1,24 @@
+package it.elredex.smartcontrol.utility;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+class ExplanationSeenListener implements DialogInterface.OnClickListener {
+
+	private final Context context;
+	private final String key;
+
+	/**
+	 * constructor
+	 */
+	ExplanationSeenListener(Context context, String key) {
+		this.key = key;
+		this.context = context;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		String keyMarker = "spiegazioni_gia_visualizzate_" + key;
+		PreferenceUtility.savePreference(context, keyMarker, Boolean.valueOf(true));
+	}
+}

@@ -1,0 +1,10 @@
+package it.elredex.smartcontrol.utility;
+
+import android.content.DialogInterface;
+
+class ProportionalLicenseCloseListener implements DialogInterface.OnClickListener {
+	@Override
+	public void onClick(DialogInterface arg0, int arg1) {
+		//close dialog
+	}
+}
