@@ -24,7 +24,7 @@ import java.util.Map;
 public abstract class AbstractObdIiService implements ObdDataSource {
 	/**
 	 * Shared by every instance: a map from PID to Boolean support flag, read by getPidSupport and
-	 * handed out by getSensorValues. It stays null until something outside this class fills it.
+	 * handed out by getSensorValues. The ELM327 init fills it from the supported-PID bitmaps.
 	 */
 	protected static Map cache;
 	/**
@@ -49,7 +49,7 @@ public abstract class AbstractObdIiService implements ObdDataSource {
 	/**
 	 * Starts as nonValorizzato and changes only through setState.
 	 */
-	private ValueState valueState = ValueState.nonValorizzato;
+	private ProtocolState valueState = ProtocolState.nonValorizzato;
 	protected String version = null;
 	protected boolean disconnected = false;
 	protected Boolean connected = null;
@@ -58,6 +58,27 @@ public abstract class AbstractObdIiService implements ObdDataSource {
 	protected int sampleCount = 1;
 	protected boolean active = true;
 	private boolean debugEnabled = false;
+	protected String protocolHex;
+	protected Integer protocolNumber;
+	protected Boolean multiEcu;
+	protected boolean viaBluetooth;
+	protected String btDeviceName;
+	protected Integer currentPid;
+
+	public Integer getProtocol() {
+		return protocolNumber;
+	}
+
+	public Boolean isMultiEcu() {
+		return multiEcu;
+	}
+
+	public String getDeviceName() {
+		return btDeviceName;
+	}
+
+	public void loadSupportedPids() throws ChainedException {
+	}
 
 	/**
 	 * Imposta i valori di check dei parametri
@@ -365,7 +386,7 @@ public abstract class AbstractObdIiService implements ObdDataSource {
 			pidMap.put(0x04, new it.elredex.model.Measurement(
 					"obd_label_calculated_engine_load_value_0x4",
 					Integer.valueOf(0x04), "Calculated engine load value", "\u00A0%",
-					new EngineLoadFormula(this), "%.0f"));
+					new PercentFormula(this), "%.0f"));
 		}
 		if (!pidMap.containsKey(0x05)) {
 			pidMap.put(0x05, new it.elredex.model.Measurement(
@@ -406,7 +427,7 @@ public abstract class AbstractObdIiService implements ObdDataSource {
 			pidMap.put(0x0B, new it.elredex.model.Measurement(
 					"obd_label_intake_manifold_pressure_0x0B", Integer.valueOf(0x0B),
 					"Intake manifold pressure", "kPa (absolute)",
-					new ManifoldPressureFormula(this), "%.0f"));
+					new IdentityFormula(this), "%.0f"));
 		}
 		if (!pidMap.containsKey(0x0C)) {
 			pidMap.put(0x0C, new it.elredex.model.Measurement(
@@ -734,7 +755,7 @@ public abstract class AbstractObdIiService implements ObdDataSource {
         
         // This runs only after the PID has passed the hex check. It joins mode and PID, so "01"
         // with "0C" gives 0x010C.
-        final int pidValue = StringUtil.hexToInt(commandName + pid);
+        final int pidValue = StringUtil.parseHexInteger(commandName + pid);
         
         // By default the reply is expected to start as a mode 01 reply: 0x01 + 0x40 = 0x41.
         String expectedResponse = "41" + pid;
@@ -818,8 +839,9 @@ public abstract class AbstractObdIiService implements ObdDataSource {
 		// PIDs that are multiples of 32 (0x00, 0x20, 0x40 and so on) are the support-list
 		// requests. They are read without checking support, because their answer is what fills in
 		// support.
-		if(PlayServicesVersions.isStandardCode(pid) && (pid.intValue() % 32 == 0 || getPidSupport(pid.intValue()).booleanValue())){
-			// Reads always use mode 1. Codes that are not standard return null without a request.
+		if(PlayServicesVersions.isUnclassified(pid) && (pid.intValue() % 32 == 0 || getPidSupport(pid.intValue()).booleanValue())){
+			// Reads use mode 1 (a mode-22 code carries its mode). Virtual and GPS codes return null
+			// without a request.
 			return getMeasurement(Integer.valueOf(1), pid);
 		}
 		return null;
@@ -890,7 +912,7 @@ public abstract class AbstractObdIiService implements ObdDataSource {
    	 * @param state lo stato di salute
    	 */
     @Override
-   	public void setState(final ValueState state) {
+   	public void setState(final ProtocolState state) {
    		this.valueState = state;
    	}
 
@@ -1173,7 +1195,7 @@ public abstract class AbstractObdIiService implements ObdDataSource {
 	 * @return il valore dello stato di salute
 	 */
 	@Override
-	public ValueState getState2() {
+	public ProtocolState getState2() {
 		return valueState;
 	}
 
@@ -1246,24 +1268,24 @@ public abstract class AbstractObdIiService implements ObdDataSource {
 			supportedPidMap = new HashMap();
 			// I PID elencati sono quelli inizialmente supportati all'avvio dell'applicazione
 			pidMap.put(0x00, new it.elredex.model.Measurement("", 0x00, "Pids supportati 0-32", "",
-			new it.elredex.vehicle.obd.IdentityFormula(), ""));
+			new it.elredex.obd.IdentityFormula(), ""));
 			pidMap.put(0x20, new it.elredex.model.Measurement("", 0x20, "Pids supportati 33-64", "",
-			new it.elredex.vehicle.obd.IdentityFormula(), ""));
+			new it.elredex.obd.IdentityFormula(), ""));
 			pidMap.put(0x40, new it.elredex.model.Measurement("", 0x40, "Pids supportati 35-96", "",
-			new it.elredex.vehicle.obd.IdentityFormula(), ""));
+			new it.elredex.obd.IdentityFormula(), ""));
 			pidMap.put(0x60, new it.elredex.model.Measurement("", 0x60, "Pids supportati 97-128", "",
-			new it.elredex.vehicle.obd.IdentityFormula(), ""));
+			new it.elredex.obd.IdentityFormula(), ""));
 			pidMap.put(0x80, new it.elredex.model.Measurement("", 0x80, "Pids supportati 129-160", "",
-			new it.elredex.vehicle.obd.IdentityFormula(), ""));
+			new it.elredex.obd.IdentityFormula(), ""));
 			pidMap.put(0xA0, new it.elredex.model.Measurement("", 0xA0, "Pids supportati 161-192", "",
-			new it.elredex.vehicle.obd.IdentityFormula(), ""));
+			new it.elredex.obd.IdentityFormula(), ""));
 			pidMap.put(0xC0, new it.elredex.model.Measurement("", 0xC0, "Pids supportati 193-224", "",
-			new it.elredex.vehicle.obd.IdentityFormula(), ""));
+			new it.elredex.obd.IdentityFormula(), ""));
 			//Tensione batteria
 			pidMap.put(0x999912, new it.elredex.model.Measurement("obd_label_tensione_batteria", 0x999912,
-				"Tensione batteria", "V", new it.elredex.vehicle.obd.IdentityFormula(), "%.1f"));
+				"Tensione batteria", "V", new it.elredex.obd.IdentityFormula(), "%.1f"));
 			pidMap.put(0x04, new it.elredex.model.Measurement("obd_label_cal_engine_load", 0x04,
-				"Cal. engine load", "%", new it.elredex.vehicle.obd.PercentFormula(), "%.2f"));
+				"Cal. engine load", "%", new it.elredex.obd.PercentFormula(), "%.2f"));
 
 			pidMap.put(0x05, new it.elredex.model.Measurement("obd_label_engine_coolant_temperature", 0x05,
 				"Engine coolant temperature", "°C", new ByteMinus40B(this), "%.0f"));
@@ -1282,7 +1304,7 @@ public abstract class AbstractObdIiService implements ObdDataSource {
 				new WordOver100B(this), "%.0f"));
 
 			pidMap.put(0x11, new it.elredex.model.Measurement(
-				"obd_label_throttle_position", 0x11, "Throttle position", "%", new it.elredex.vehicle.obd.PercentFormula(), "%.1f"));
+				"obd_label_throttle_position", 0x11, "Throttle position", "%", new it.elredex.obd.PercentFormula(), "%.1f"));
 
 			pidMap.put(0x1F, new it.elredex.model.Measurement(
 				"obd_label_run_time_engine", 0x1F, "Tempo trascorso con il motore avviato", "s",
@@ -1290,14 +1312,14 @@ public abstract class AbstractObdIiService implements ObdDataSource {
 			
 			// Carburante
 	    	pidMap.put(0x2F, new it.elredex.model.Measurement("obd_label_carburante", 0x2F,
-			   "Carburante", "%", new it.elredex.vehicle.obd.PercentFormula(), "%.1f"));
+			   "Carburante", "%", new it.elredex.obd.PercentFormula(), "%.1f"));
 
 	    	// Distanza percorsa
 			pidMap.put(0x31, new it.elredex.model.Measurement("obd_label_distance_traveled_codes_cleared", 0x31,
 		       "Distanza percorsa dopo cancellazione codici", "km", new Word16D(this), "%.1f"));
 
 			pidMap.put(0x5A, new it.elredex.model.Measurement("obd_label_relative_accelerator_pedal_position",  0x5A,
-				"Relative accelerator pedal position", "%", new it.elredex.vehicle.obd.PercentFormula(), "%.0f"));
+				"Relative accelerator pedal position", "%", new it.elredex.obd.PercentFormula(), "%.0f"));
 
 			pidMap.put(0x5E, new it.elredex.model.Measurement("obd_label_consumo_istantaneo_di_carburante", 0x5E, 
 					"Consumo istantaneo di carburante", "L/h", new WordTimes005(this), "%.1f"));
@@ -1310,50 +1332,50 @@ public abstract class AbstractObdIiService implements ObdDataSource {
 
 			pidMap.put(0x0B, new it.elredex.model.Measurement(
 					"obd_label_intake_manifold_absolute_pressure", 0x0B,
-					"Intake manifold absolute pressure", "kPa ", new it.elredex.vehicle.obd.IdentityFormula(), "%.0f"));
+					"Intake manifold absolute pressure", "kPa ", new it.elredex.obd.IdentityFormula(), "%.0f"));
 
 				pidMap.put(0x0F, new it.elredex.model.Measurement("obd_label_intake_air_temperature", 0x0F,
 				       "Intake air temperature", "°C", new ByteMinus40D(this), "%.0f"));
 
 				pidMap.put(0x999901, new it.elredex.model.Measurement(
 					"obd_label_cosumo_istantaneo", 0x999901, "Cosumo istantaneo", "km/l",
-					new it.elredex.vehicle.obd.IdentityFormula(), "%.2f"));
+					new it.elredex.obd.IdentityFormula(), "%.2f"));
 
 			    pidMap.put(0x999902, new it.elredex.model.Measurement(
 					"obd_label_percorrenza_attuale", 0x999902, "Percorrenza attuale", "km",
-					new it.elredex.vehicle.obd.IdentityFormula(), "%.1f"));
+					new it.elredex.obd.IdentityFormula(), "%.1f"));
 
 				pidMap.put(0x999903, new it.elredex.model.Measurement(
 					"obd_label_consumo_medio_trip_attuale", 0x999903, "Consumo medio trip attuale",
-					"km/l", new it.elredex.vehicle.obd.IdentityFormula(), "%.2f"));
+					"km/l", new it.elredex.obd.IdentityFormula(), "%.2f"));
 
 				pidMap.put(0x999904, new it.elredex.model.Measurement(
 					"obd_label_autonomia_attuale", 0x999904, "Autonomia attuale", "km",
-					new it.elredex.vehicle.obd.IdentityFormula(), "%.1f"));
+					new it.elredex.obd.IdentityFormula(), "%.1f"));
 				
 				pidMap.put(0x999907, new it.elredex.model.Measurement(
 					"obd_label_altezza_gps", 0x999907, "Altezza GPS", "m",
-					new it.elredex.vehicle.obd.IdentityFormula(), "%.2f"));
+					new it.elredex.obd.IdentityFormula(), "%.2f"));
 
 				pidMap.put(0x999906, new it.elredex.model.Measurement(
 					"obd_label_latitudine_gps", 0x999906, "Latitudine GPS", "°",
-					new it.elredex.vehicle.obd.IdentityFormula(), "%.2f"));
+					new it.elredex.obd.IdentityFormula(), "%.2f"));
 
 				pidMap.put(0x999905, new it.elredex.model.Measurement(
 					"obd_label_longitudine_gps", 0x999905, "Longitudine GPS", "°",
-					new it.elredex.vehicle.obd.IdentityFormula(), "%.2f"));
+					new it.elredex.obd.IdentityFormula(), "%.2f"));
 
 				pidMap.put(0x999908, new it.elredex.model.Measurement(
 					"obd_label_velocita_gps", 0x999908, "Velocità GPS", "m/s",
-					new it.elredex.vehicle.obd.IdentityFormula(), "%.2f"));
+					new it.elredex.obd.IdentityFormula(), "%.2f"));
 
 				pidMap.put(0x999910, new it.elredex.model.Measurement(
 					"obd_label_carburante_rimanente", 0x999910, "Carburante rimanente", "l",
-					new it.elredex.vehicle.obd.IdentityFormula(), "%.2f"));
+					new it.elredex.obd.IdentityFormula(), "%.2f"));
 				
 				pidMap.put(0x999911, new it.elredex.model.Measurement(
 					"obd_label_percorrenza_attuale_gps", 0x999911, "Percorrenza attuale GPS", "km",
-					new it.elredex.vehicle.obd.IdentityFormula(), "%.1f"));
+					new it.elredex.obd.IdentityFormula(), "%.1f"));
 
 				// TEST 208 rpm
 				pidMap.put(0x999919, new it.elredex.model.Measurement(
@@ -1362,70 +1384,70 @@ public abstract class AbstractObdIiService implements ObdDataSource {
 
 				// TEST freno
 				pidMap.put(0x999916, new it.elredex.model.Measurement("obd_label_pedale_freno", 0x999916,
-				       "Pedale freno", "", new it.elredex.vehicle.obd.PercentFormula(), "CD", "3CD"));
+				       "Pedale freno", "", new it.elredex.obd.PercentFormula(), "CD", "3CD"));
 
 				// TEST acceleratore
 				pidMap.put(0x999913, new it.elredex.model.Measurement("obd_label_acceleratore", 0x999913, "Acceleratore", "",
-				       new it.elredex.vehicle.obd.PercentFormula(), "28", "228"));
+				       new it.elredex.obd.PercentFormula(), "28", "228"));
 
 				// TEST 468
 				pidMap.put(0x999914, new it.elredex.model.Measurement("obd_label_468", 0x999914, "468", "",
-				       new it.elredex.vehicle.obd.PercentFormula(), "68", "468"));
+				       new it.elredex.obd.PercentFormula(), "68", "468"));
 
 				// TEST sterzo
 				pidMap.put(0x999915, new it.elredex.model.Measurement("obd_label_sterzo", 0x999915, "Sterzo", "",
-				       new it.elredex.vehicle.obd.PercentFormula(), "05", "305"));
+				       new it.elredex.obd.PercentFormula(), "05", "305"));
 
 				// TEST cruise
 				pidMap.put(0x999917, new it.elredex.model.Measurement("obd_label_cruise", 0x999917, "Cruise", "",
-				       new it.elredex.vehicle.obd.PercentFormula(), "0E", "50E"));
+				       new it.elredex.obd.PercentFormula(), "0E", "50E"));
 
 				// TEST 612
 				pidMap.put(0x999918, new it.elredex.model.Measurement(
-					"obd_label_612", 0x999918, "612", "", new it.elredex.vehicle.obd.PercentFormula(), "12", "612"));
+					"obd_label_612", 0x999918, "612", "", new it.elredex.obd.PercentFormula(), "12", "612"));
 
 				// TEST 513
 				pidMap.put(0x999920, new it.elredex.model.Measurement(
-					"obd_label_513", 0x999920, "513", "", new it.elredex.vehicle.obd.PercentFormula(), "13", "513"));
+					"obd_label_513", 0x999920, "513", "", new it.elredex.obd.PercentFormula(), "13", "513"));
 
 				// Odometro
 				pidMap.put(0x999923, new it.elredex.model.Measurement("obd_label_odometro", 0x999923, "Odometro", "km",
-				       new it.elredex.vehicle.obd.IdentityFormula(), "%.1f"));
+				       new it.elredex.obd.IdentityFormula(), "%.1f"));
 
 				// Carburante estratto come percentuale
 				pidMap.put(0x999924, new it.elredex.model.Measurement(
 					"obd_label_livello_carburante_estratto", 0x999924, "Livello carburante estratto", "%",
-					new it.elredex.vehicle.obd.PercentFormula(), "%.1f"));
+					new it.elredex.obd.PercentFormula(), "%.1f"));
 
 				// Parametri OBDII letti
 				pidMap.put(0x999925, new it.elredex.model.Measurement(
 					"obd_label_parametri_obdii_letti", 0x999925, "Parametri OBDII letti", "pid/s",
-					new it.elredex.vehicle.obd.IdentityFormula(), "%.1f"));
+					new it.elredex.obd.IdentityFormula(), "%.1f"));
 
 				// Coppia motore calcolata
 				pidMap.put(0x999926, new it.elredex.model.Measurement(
 					"obd_label_coppia_motore_calcolata", 0x999926, "Coppia motore calcolata", "Nm",
-					new it.elredex.vehicle.obd.PercentFormula(), "%.0f"));
+					new it.elredex.obd.PercentFormula(), "%.0f"));
 
 				// Coppia motore massima calcolata
 				pidMap.put(0x999927, new it.elredex.model.Measurement(
 					"obd_label_coppia_motore_massima_calcolata", 0x999927, "Coppia motore massima calcolata", "Nm",
-					new it.elredex.vehicle.obd.PercentFormula(), "%.0f"));
+					new it.elredex.obd.PercentFormula(), "%.0f"));
 
 				// Potenza motore calcolata
 				pidMap.put(0x999928, new it.elredex.model.Measurement(
 					"obd_label_potenza_motore_calcolata", 0x999928, "Potenza motore calcolata", "CV",
-					new it.elredex.vehicle.obd.PercentFormula(), "%.0f"));
+					new it.elredex.obd.PercentFormula(), "%.0f"));
 
 				// Potenza motore massima calcolata
 				pidMap.put(0x999929, new it.elredex.model.Measurement(
 					"obd_label_potenza_motore_massima_calcolata", 0x999929, "Potenza motore massima calcolata", "CV",
-					new it.elredex.vehicle.obd.PercentFormula(), "%.0f"));
+					new it.elredex.obd.PercentFormula(), "%.0f"));
 				
 				// Rigenerazione in corso DPF
 				pidMap.put(0x220380, new it.elredex.model.Measurement(
 					"obd_label_rigenerazione_dpf_in_corso", 0x220380, "Rigenerazione in corso DPF", "",
-					new it.elredex.vehicle.obd.IdentityFormula(), "%.0f", true, new EqualsTwoCondition(
+					new it.elredex.obd.IdentityFormula(), "%.0f", true, new EqualsTwoCondition(
 						this)));
 
 				// Distanza percorsa dopo ultima rigenerazione PDF
@@ -1447,20 +1469,20 @@ public abstract class AbstractObdIiService implements ObdDataSource {
 				// Tempo di start and stop accumulato
 				pidMap.put(0x999933, new it.elredex.model.Measurement(
 					"obd_label_tempo_start_stop_calcolato", 0x999933, "Tempo di start and stop", "s",
-					new it.elredex.vehicle.obd.PercentFormula(), "%.0f"));
+					new it.elredex.obd.PercentFormula(), "%.0f"));
 				
 				// Tempo veicolo fermo accumulato
 				pidMap.put(0x999934, new it.elredex.model.Measurement(
 					"obd_label_tempo_veicolo_fermo_calcolato", 0x999934, "Tempo veicolo fermo", "s",
-					new it.elredex.vehicle.obd.PercentFormula(), "%.0f"));
+					new it.elredex.obd.PercentFormula(), "%.0f"));
 
 				// Percentuale start and stop
 				pidMap.put(0x999935, new it.elredex.model.Measurement(
 					"obd_label_perc_start_and_stop_fermato_calcolato", 0x999935,
-					"Percentuale start and stop a fermo", "%", new it.elredex.vehicle.obd.PercentFormula(), "%.1f"));
+					"Percentuale start and stop a fermo", "%", new it.elredex.obd.PercentFormula(), "%.1f"));
 				// Start and stop attivo
 				pidMap.put(0x999936, new it.elredex.model.Measurement("obd_label_start_stop_attivo_calcolato",
-					0x999936, "Start and stop attivo", "", new it.elredex.vehicle.obd.IdentityFormula(), "%.0f", true,
+					0x999936, "Start and stop attivo", "", new it.elredex.obd.IdentityFormula(), "%.0f", true,
 					new PositiveValueCondition(this)));
 
 			// The snapshot is taken here. Only the entries above count for isPidEnabled. Entries
@@ -1493,7 +1515,7 @@ public abstract class AbstractObdIiService implements ObdDataSource {
 			 * Mappatura barometric pressure
 			 */
 			pidMap.put(0x33, new it.elredex.model.Measurement("obd_label_barometric_pressure",  0x33,
-				"Barometric pressure", "kPa", new it.elredex.vehicle.obd.IdentityFormula(), "%.0f"));
+				"Barometric pressure", "kPa", new it.elredex.obd.IdentityFormula(), "%.0f"));
 			
 			// Inizializzazione dei parametri standard mancanti
 			initStandardPids();

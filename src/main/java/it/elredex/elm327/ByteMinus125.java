@@ -6,9 +6,9 @@ import it.elredex.obd.Formula;
  * Offsets one byte by -125: a = 125 gives 0, so the range is -125 to 130.
  */
 class ByteMinus125 extends Formula {
-  final Elm327Manager delegate;
+  final AbstractObdIiService delegate;
 
-  ByteMinus125(Elm327Manager delegate) {
+  ByteMinus125(AbstractObdIiService delegate) {
     super();
     this.delegate = delegate;
   }

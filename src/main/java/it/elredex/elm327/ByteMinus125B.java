@@ -6,9 +6,9 @@ import it.elredex.obd.Formula;
  * Byte minus 125, range -125 to 130.
  */
 class ByteMinus125B extends Formula {
-  final Elm327Manager delegate;
+  final AbstractObdIiService delegate;
 
-  ByteMinus125B(Elm327Manager delegate) {
+  ByteMinus125B(AbstractObdIiService delegate) {
     super();
     this.delegate = delegate;
   }

@@ -6,9 +6,9 @@ import it.elredex.obd.Formula;
  * Byte minus 125, range -125 to 130.
  */
 class ByteMinus125C extends Formula {
-  final Elm327Manager delegate;
+  final AbstractObdIiService delegate;
 
-  ByteMinus125C(Elm327Manager delegate) {
+  ByteMinus125C(AbstractObdIiService delegate) {
     super();
     this.delegate = delegate;
   }

@@ -6,9 +6,9 @@ import it.elredex.obd.Formula;
  * Offsets one byte by -40: a = 0 gives -40 and a = 255 gives 215.
  */
 class ByteMinus40 extends Formula {
-  final Elm327Manager delegate;
+  final AbstractObdIiService delegate;
 
-  ByteMinus40(Elm327Manager delegate) {
+  ByteMinus40(AbstractObdIiService delegate) {
     super();
     this.delegate = delegate;
   }

@@ -6,9 +6,9 @@ import it.elredex.obd.Formula;
  * Byte minus 40, range -40 to 215.
  */
 class ByteMinus40C extends Formula {
-  final Elm327Manager delegate;
+  final AbstractObdIiService delegate;
 
-  ByteMinus40C(Elm327Manager delegate) {
+  ByteMinus40C(AbstractObdIiService delegate) {
     super();
     this.delegate = delegate;
   }

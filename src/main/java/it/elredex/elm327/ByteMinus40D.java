@@ -6,9 +6,9 @@ import it.elredex.obd.Formula;
  * Byte minus 40, range -40 to 215.
  */
 class ByteMinus40D extends Formula {
-  final Elm327Manager delegate;
+  final AbstractObdIiService delegate;
 
-  ByteMinus40D(Elm327Manager delegate) {
+  ByteMinus40D(AbstractObdIiService delegate) {
     super();
     this.delegate = delegate;
   }

@@ -7,7 +7,7 @@ import it.elredex.exception.InvalidDataException;
 import it.elredex.exception.UnsupportedFeatureException;
 import it.elredex.model.Measurement;
 import it.elredex.obd.Formula;
-import it.elredex.core.obd.IdentityFormula;
+import it.elredex.obd.IdentityFormula;
 import it.elredex.obd.ObdDataSource;
 import it.elredex.sound.LogUtil;
 import it.elredex.sound.SignatureUtil;
@@ -115,8 +115,8 @@ public class Elm327ServiceImpl extends AbstractObdIiService implements
 			}
 		}
 		s.stop();
-		setElmDeviceDescription(elmDeviceDescription);
-		setElmConnectionState(connectionState);
+		setProtocolName(elmDeviceDescription);
+		setState(connectionState);
 		LogUtil.logDebug("Elm327ServiceImpl", "terminaInitCommand(" + commandIndex
 				+ "): elmDeviceDescription=" + elmDeviceDescription);
 		LogUtil.logDebug("Elm327ServiceImpl", "terminaInitCommand(" + commandIndex
@@ -217,7 +217,7 @@ public class Elm327ServiceImpl extends AbstractObdIiService implements
 		try {
 			protocolNumber = Integer.parseInt(protocolHex, 16);
 		} catch (NumberFormatException e) {
-			LogUtil.logError("Elm327ServiceImpl", "determinaProtocollo: durante il parse del numero di protocollo si è verificato l'errore "
+			LogUtil.logErrorWithException("Elm327ServiceImpl", "determinaProtocollo: durante il parse del numero di protocollo si è verificato l'errore "
 					+ e.getMessage(), e);
 			protocolNumber = 0;
 			if (ac) {
@@ -361,7 +361,7 @@ public class Elm327ServiceImpl extends AbstractObdIiService implements
 				}
 			}
 		} catch (Exception e) {
-			LogUtil.logError("Elm327ServiceImpl", "readInputBuffer_stringbuilder: "
+			LogUtil.logErrorWithException("Elm327ServiceImpl", "readInputBuffer_stringbuilder: "
 					+ e.getMessage(), e);
 			resetReadState();
 			throw e;
@@ -596,8 +596,7 @@ public class Elm327ServiceImpl extends AbstractObdIiService implements
 		}
 	}
 
-	@Override
-	public double read(String modeHex, String pidHex, Formula cf) {
+	public double read(String modeHex, String pidHex, Formula cf) throws ChainedException {
 		return readValueChecked(modeHex, pidHex, cf, true);
 	}
 
@@ -644,12 +643,12 @@ public class Elm327ServiceImpl extends AbstractObdIiService implements
 				throw new InvalidDataException("read: ricevuto ? per "
 						+ " mode=" + modeHex + " pidHex=" + pidHex);
 			}
-			dbl = decodeValue(modeHex, pidHex, cf, ret);
+			dbl = computeResult(modeHex, pidHex, cf, ret);
 			LogUtil.logDebug("Elm327ServiceImpl", "" + dbl);
 		} catch (ChainedException e) {
 			throw e;
 		} catch (Exception e) {
-			LogUtil.logError("Elm327ServiceImpl",
+			LogUtil.logErrorWithException("Elm327ServiceImpl",
 					"read(String modeHex, String pidHex, OBDIIConvertionFunction converter): "
 							+ e.getMessage(), e);
 			throw new ChainedException("si è verificato un errore durante la lettura da ELM", e);
@@ -661,7 +660,7 @@ public class Elm327ServiceImpl extends AbstractObdIiService implements
 	 * legge il valore del parametro e ne restituisce una copia valorizzata
 	 */
 	@Override
-	public Measurement getParameter(Integer modeInt, Integer pidInt)
+	public Measurement getMeasurement(Integer modeInt, Integer pidInt)
 			throws ChainedException {
 		try {
 			Measurement rs = getFormula(pidInt);
@@ -731,7 +730,7 @@ public class Elm327ServiceImpl extends AbstractObdIiService implements
 					bufferSize);
 			outputStream = new DataOutputStream(os);
 		} catch (Exception e) {
-			LogUtil.logError("Elm327ServiceImpl",
+			LogUtil.logErrorWithException("Elm327ServiceImpl",
 					"initIOStream: errore di creazione buffer IO - "
 							+ e.getLocalizedMessage(), e);
 			throw new ChainedException("initIOStream fallita con errore "
@@ -784,7 +783,7 @@ public class Elm327ServiceImpl extends AbstractObdIiService implements
 
 			outputStream.write(realCommand.getBytes());
 		} catch (Exception e) {
-			LogUtil.logError("Elm327ServiceImpl", "writeCommand(String command): "
+			LogUtil.logErrorWithException("Elm327ServiceImpl", "writeCommand(String command): "
 					+ e.getMessage(), e);
 			throw new ChainedException("erore nella writeCommand", e);
 		}
@@ -799,9 +798,9 @@ public class Elm327ServiceImpl extends AbstractObdIiService implements
 	public boolean checkPid(Integer commandIndex, List params) {
 		boolean retValue = false;
 		ProtocolState connectionState = ProtocolState.elmNonRilevato;
-		this.pidSupportMap = null;
-		pidSupportHex = null;
-		pidSupport20 = null;
+		cache = null;
+		protocolNameValue = null;
+		engineStatusValue = null;
 		LogUtil.logInfo("Elm327ServiceImpl", "initCommand(" + commandIndex + ")");
 		Stopwatch s = new Stopwatch();
 		s.start(); // start stopwatch
@@ -977,7 +976,7 @@ public class Elm327ServiceImpl extends AbstractObdIiService implements
 					LogUtil.logInfo("Elm327ServiceImpl", "initCommand: Thread.sleep(100);");
 					Thread.sleep(100);
 				} catch (Exception e) {
-					LogUtil.logError("Elm327ServiceImpl", "gestisciMultiECUs: si è verificato l'errore"
+					LogUtil.logErrorWithException("Elm327ServiceImpl", "gestisciMultiECUs: si è verificato l'errore"
 							+ e.getMessage(), e);
 				}
 			}
@@ -995,49 +994,49 @@ public class Elm327ServiceImpl extends AbstractObdIiService implements
 
 					LogUtil.logInfo("Elm327ServiceImpl", "initCommand: pidSupportedHex="
 							+ pidSupportedHex);
-					pidSupportHex = pidSupportedHex;
-					if (pidSupportHex != null) {
-						pidSupportHex = pidSupportHex.replaceAll(">", "");
+					protocolNameValue = pidSupportedHex;
+					if (protocolNameValue != null) {
+						protocolNameValue = protocolNameValue.replaceAll(">", "");
 					}
-					this.pidSupportMap = parsePidStringMap(pidSupportedHex, 0);
+					cache = parseSupportedPids(pidSupportedHex, 0);
 					LogUtil.logInfo("Elm327ServiceImpl", "initCommand: pidSupportedMap.size()="
-							+ pidSupportMap.size());
+							+ cache.size());
 					if (pidSupportedHex.contains("4100")) {
 						int index = pidSupportedHex.indexOf("4100");
 						pidSupportedHex = pidSupportedHex.substring(index)
 								.replace("4100", "");
-						this.pidSupportMap.putAll(parsePidStringMap(pidSupportedHex, 0));
+						cache.putAll(parseSupportedPids(pidSupportedHex, 0));
 						LogUtil.logInfo("Elm327ServiceImpl", "initCommand: dopo second pidSupportedMap.size()="
-								+ pidSupportMap.size());
+								+ cache.size());
 					}
 
 					this.initStandardPids();
 					// Each range is read only when the previous bitmap marks its base pid as
 					// supported; the state records the highest range reached.
 					connectionState = ProtocolState.pidSupportati0_32;
-					pidSupport20 = this.readPidSupported(32, 32);
-					if (pidSupport20 != null) {
+					engineStatusValue = this.readPidSupported(32, 32);
+					if (engineStatusValue != null) {
 						connectionState = ProtocolState.pidSupportati33_64;
 					}
-					pidSupport40 = this.readPidSupported(64, 64);
-					if (pidSupport40 != null) {
+					calibrationIdValue = this.readPidSupported(64, 64);
+					if (calibrationIdValue != null) {
 						connectionState = ProtocolState.pidSupportati65_96;
 					}
-					pidSupport60 = this.readPidSupported(96, 96);
-					if (pidSupport60 != null) {
+					troubleCodesValue = this.readPidSupported(96, 96);
+					if (troubleCodesValue != null) {
 						connectionState = ProtocolState.pidSupportati97_128;
 					}
 
-					pidSupport80 = this.readPidSupported(128, 128);
-					if (pidSupport80 != null) {
+					adapterNameValue = this.readPidSupported(128, 128);
+					if (adapterNameValue != null) {
 						connectionState = ProtocolState.pidSupportati129_160;
 					}
-					pidSupportA0 = this.readPidSupported(160, 160);
-					if (pidSupportA0 != null) {
+					batteryVoltageValue = this.readPidSupported(160, 160);
+					if (batteryVoltageValue != null) {
 						connectionState = ProtocolState.pidSupportati161_192;
 					}
-					this.pidSupportC0 = this.readPidSupported(192, 192);
-					if (pidSupportC0 != null) {
+					fuelTypeValue = this.readPidSupported(192, 192);
+					if (fuelTypeValue != null) {
 						connectionState = ProtocolState.pidSupportati193_224;
 					}
 				} catch (Exception e) {
@@ -1094,17 +1093,17 @@ public class Elm327ServiceImpl extends AbstractObdIiService implements
 			}
 			// The timeOut argument is passed on as the second parameter of parsePidStringMap,
 			// where the first range uses 0; checkPid passes the base pid as this value.
-			this.pidSupportMap.putAll(this.parsePidStringMap(pidSupportedRaw,
+			cache.putAll(this.parseSupportedPids(pidSupportedRaw,
 					timeOut));
 
 			if (pidSupportedRaw.contains("41" + hexBasePid)) {
 				int index = pidSupportedRaw.indexOf("41" + hexBasePid);
 				String secondBlock = pidSupportedRaw.substring(index).replace(
 						"41" + hexBasePid, "");
-				this.pidSupportMap.putAll(this.parsePidStringMap(secondBlock,
+				cache.putAll(this.parseSupportedPids(secondBlock,
 						timeOut));
 				LogUtil.logInfo("Elm327ServiceImpl", "initCommand: dopo second pidSupportedMap.size()="
-						+ pidSupportMap.size());
+						+ cache.size());
 			}
 		} catch (Exception e) {
 			LogUtil.logDebug("Elm327ServiceImpl", "si è verificato l'errore nella lettura di parametri supportati da "
@@ -1168,7 +1167,7 @@ public class Elm327ServiceImpl extends AbstractObdIiService implements
 				this.setConnectionName(modeHex + " " + pidHex);
 				String ret = setRange(modeHex, pidHex, "49");
 				rdata = new int[1];
-				rdata[0] = (int) decodeValue(modeHex, pidHex, new IdentityFormula(), ret);
+				rdata[0] = (int) computeResult(modeHex, pidHex, new IdentityFormula(), ret);
 				return rdata;
 			}
 		} catch (Exception e) {
@@ -1197,7 +1196,7 @@ public class Elm327ServiceImpl extends AbstractObdIiService implements
 			}
 			this.setConnectionName(sp);
 		} catch (Exception e) {
-			LogUtil.logError("Elm327ServiceImpl",
+			LogUtil.logErrorWithException("Elm327ServiceImpl",
 					"write(String modeHex, String pidHex): " + e.getMessage(),
 					e);
 			throw new ChainedException("errore nella write", e);
@@ -1277,23 +1276,23 @@ public class Elm327ServiceImpl extends AbstractObdIiService implements
 										.getDetail().length() + 1, messageLength
 										+ resultService.getDetail().length()
 										+ 1);
-								if (resultService.getStartIndex() != null) {
+								if (resultService.getMinValue() != null) {
 									// byte del valore selezionati da startIndex e byteCount
 									String dataBytes = "";
-									if (resultService.getByteCount() != null) {
+									if (resultService.getMaxValue() != null) {
 										// startIndex counts hex characters and byteCount bytes, so
 										// startIndex 2 with byteCount 2 takes characters 2 to 5;
 										// up to four bytes become A, B, C and D, and missing ones
 										// stay 0.
-										int endIndex = resultService.getStartIndex()
-												+ resultService.getByteCount() * 2;
-										if (resultService.getStartIndex() <= textValue.length()
+										int endIndex = resultService.getMinValue()
+												+ resultService.getMaxValue() * 2;
+										if (resultService.getMinValue() <= textValue.length()
 												&& endIndex <= textValue.length()) {
 											dataBytes = textValue.substring(
-													resultService.getStartIndex(), endIndex);
+													resultService.getMinValue(), endIndex);
 										}
-									} else if (resultService.getStartIndex() <= textValue.length()) {
-										dataBytes = textValue.substring(resultService.getStartIndex());
+									} else if (resultService.getMinValue() <= textValue.length()) {
+										dataBytes = textValue.substring(resultService.getMinValue());
 									}
 									double byteA = 0.0;
 									if (dataBytes.length() >= 2) {
@@ -1316,11 +1315,11 @@ public class Elm327ServiceImpl extends AbstractObdIiService implements
 												dataBytes.substring(6, 8), 16)).doubleValue();
 									}
 									resultService.setValue(resultService.getConverter()
-											.evaluate(byteA, byteB, byteC, byteD));
+											.compute(byteA, byteB, byteC, byteD));
 								}
 							}
 						} catch (Exception exception) {
-							LogUtil.logError("Elm327ServiceImpl", "getParametroOBDIIViaCAN: errore nella conversione di messageLenghtStr="
+							LogUtil.logErrorWithException("Elm327ServiceImpl", "getParametroOBDIIViaCAN: errore nella conversione di messageLenghtStr="
 									+ messageLengthStr + " :" + exception.getMessage(), exception);
 						}
 					}
@@ -1424,11 +1423,21 @@ public class Elm327ServiceImpl extends AbstractObdIiService implements
 			// not, null is returned rather than an empty list, so callers can tell "no valid
 			// reply" from "no codes".
 			if (str1.contains(pidHexResponse)) {
-				str1 = str1.replace(pidHexResponse, "");
-				// Each code takes four hex digits; the loop stops while more than four remain, so
-				// a final group of exactly four digits is handled by the tail check below and
-				// always gets a "P" prefix.
-				while (str1.length() > 4) {
+				// The reply is one frame of 14 digits for each ECU: the header, then three codes
+				// of four digits. The header is removed only where a frame starts, so digits such
+				// as "43" inside a code stay.
+				str1 = str1.substring(str1.indexOf(pidHexResponse));
+				String codici = "";
+				for (int pos = 0; pos < str1.length(); pos += 14) {
+					String frame = str1.substring(pos, Math.min(pos + 14, str1.length()));
+					if (frame.startsWith(pidHexResponse)) {
+						codici = codici + frame.substring(pidHexResponse.length());
+					}
+				}
+				str1 = codici;
+				// Each code takes four hex digits; a shorter rest is handled by the tail check
+				// below.
+				while (str1.length() >= 4) {
 					String subStr10 = str1.substring(0, 4);
 					int valInt = Integer.valueOf(subStr10, 16);
 					// A group of "0000" is padding in the reply and is skipped.
@@ -1447,10 +1456,10 @@ public class Elm327ServiceImpl extends AbstractObdIiService implements
 						handlerMap.put("5", "C1");
 						handlerMap.put("6", "C2");
 						handlerMap.put("7", "C3");
-						handlerMap.put("8", "B1");
-						handlerMap.put("9", "B2");
-						handlerMap.put("A", "B3");
-						handlerMap.put("B", "B4");
+						handlerMap.put("8", "B0");
+						handlerMap.put("9", "B1");
+						handlerMap.put("A", "B2");
+						handlerMap.put("B", "B3");
 						handlerMap.put("C", "U0");
 						handlerMap.put("D", "U1");
 						handlerMap.put("E", "U2");
@@ -1482,7 +1491,7 @@ public class Elm327ServiceImpl extends AbstractObdIiService implements
 		try {
 			outputStream.write(command.getBytes());
 		} catch (Exception e) {
-			LogUtil.logError("Elm327ServiceImpl", "write(String command): " + e.getMessage(), e);
+			LogUtil.logErrorWithException("Elm327ServiceImpl", "write(String command): " + e.getMessage(), e);
 			throw new ChainedException("erore nel metodo write", e);
 		}
 	}
@@ -1543,7 +1552,7 @@ public class Elm327ServiceImpl extends AbstractObdIiService implements
 				validAvailableCount = 1;
 			}
 		} catch (Exception e) {
-			LogUtil.logError("Elm327ServiceImpl", "inputBytesAvailable: " + e.getMessage(), e);
+			LogUtil.logErrorWithException("Elm327ServiceImpl", "inputBytesAvailable: " + e.getMessage(), e);
 			resetReadState();
 		}
 		return validAvailableCount;

@@ -63,9 +63,9 @@ public class Elm327TcpService extends Elm327ServiceImpl implements
      */
     @SneakyThrows
     private void initStandardPids() {
-        // Checked before any socket work, so a destroyed service never opens a new connection.
-        if (destroyed) {
-            throw new Exception("Service destroyed");
+        // Checked before any socket work, so a disconnected service never opens a new connection.
+        if (disconnected) {
+            throw new Exception("Service disconnected");
         }
         // A socket counts as reusable only if it exists, has connected and is not closed. Anything
         // else gets a fresh socket.
@@ -99,8 +99,8 @@ public class Elm327TcpService extends Elm327ServiceImpl implements
     @Override
     public Measurement getFormulaById(Integer formulaId) throws ChainedException {
 
-        if (destroyed) {
-            throw new ChainedException("Service destroyed");
+        if (disconnected) {
+            throw new ChainedException("Service disconnected");
         }
 
         // This locks on the Boolean object held in enabled. Assigning false elsewhere swaps that
@@ -135,8 +135,8 @@ public class Elm327TcpService extends Elm327ServiceImpl implements
     @SneakyThrows
     public void setConnectionName(String command) {
 
-        if (destroyed) {
-            throw new ChainedException("Service destroyed");
+        if (disconnected) {
+            throw new ChainedException("Service disconnected");
         }
 
         // Every failure, including the connect, is wrapped in ChainedException and rethrown
@@ -217,8 +217,8 @@ public class Elm327TcpService extends Elm327ServiceImpl implements
     @SneakyThrows
     public String getStatus() {
 
-        if (destroyed) {
-            throw new ChainedException("Service destroyed");
+        if (disconnected) {
+            throw new ChainedException("Service disconnected");
         }
 
         String risposta = null;
@@ -240,7 +240,7 @@ public class Elm327TcpService extends Elm327ServiceImpl implements
      */
     @Override
     public Measurement getPidFormula(Integer pid) throws ChainedException {
-        // Unlike getFormulaById, this method does not check destroyed first.
+        // Unlike getFormulaById, this method does not check disconnected first.
         synchronized (enabled) {
 
             Measurement parametroOBDIIBean = new Measurement(pid, Double.NaN, "");

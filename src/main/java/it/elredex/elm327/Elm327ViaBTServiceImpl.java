@@ -132,8 +132,8 @@ public class Elm327ViaBTServiceImpl  extends Elm327ServiceImpl implements ObdDat
 	// verifica la connessione e, se assente, si collega a un device abbinato
 	private void flushBuffer() throws Exception
 	{
-		if (destroyed) {
-			throw new Exception("Service destroyed");
+		if (disconnected) {
+			throw new Exception("Service disconnected");
 		}
 		Stopwatch sw = new Stopwatch();
 		sw.start();
@@ -318,8 +318,8 @@ public class Elm327ViaBTServiceImpl  extends Elm327ServiceImpl implements ObdDat
 	 * method by reflection.
 	 */
 	private boolean connectRfcommChannels (BluetoothDevice deviceToConnect, BluetoothAdapter bluetoothAdapter) throws Exception{
-		if (destroyed) {
-			throw new Exception("Service destroyed");
+		if (disconnected) {
+			throw new Exception("Service disconnected");
 		}
 		boolean errorOccurred=true;
 		boolean rimaneErrore=errorOccurred;
@@ -514,8 +514,8 @@ public class Elm327ViaBTServiceImpl  extends Elm327ServiceImpl implements ObdDat
 	 */
 	private boolean isMultiEcu(String deviceName) throws Exception
 	{
-		if (destroyed) {
-			throw new Exception("Service destroyed");
+		if (disconnected) {
+			throw new Exception("Service disconnected");
 		}
 		String msg="isDevicePaired("+deviceName+")";
 		LogUtil.logInfo("Elm327ViaBTServiceImpl",msg);
@@ -578,8 +578,8 @@ public class Elm327ViaBTServiceImpl  extends Elm327ServiceImpl implements ObdDat
 	 */
 	private void updateMultiEcuFlag(String deviceName) throws Exception
 	{
-		if (destroyed) {
-			throw new Exception("Service destroyed");
+		if (disconnected) {
+			throw new Exception("Service disconnected");
 		}
 		String msg="connectToBTDevice("+deviceName+")";
 		LogUtil.logInfo("Elm327ViaBTServiceImpl",msg);
@@ -675,14 +675,14 @@ public class Elm327ViaBTServiceImpl  extends Elm327ServiceImpl implements ObdDat
 	public Measurement getFormulaById(
 			Integer pid) throws ChainedException
 	{
-		if (destroyed) {
-			throw new ChainedException("Service destroyed");
+		if (disconnected) {
+			throw new ChainedException("Service disconnected");
 		}
 		synchronized (connectionState) {
 			Measurement m = new Measurement(pid, Double.NaN, "");
 			try {
 				// Makes sure a socket exists before the base class reads the PID. Any failure, the
-				// "destroyed" state included, comes back wrapped in a ChainedException.
+				// "disconnected" state included, comes back wrapped in a ChainedException.
 				flushBuffer();
 				return super.getFormulaById(pid);
 			} catch (Exception e) {
@@ -699,10 +699,10 @@ public class Elm327ViaBTServiceImpl  extends Elm327ServiceImpl implements ObdDat
 
 	@Override
 	public void setConnectionName(String command) {
-		if (destroyed) {
+		if (disconnected) {
 			// sneakyThrow lets a checked ChainedException leave a method that declares no checked
 			// exceptions.
-			throw sneakyThrow(new ChainedException("Service destroyed"));
+			throw sneakyThrow(new ChainedException("Service disconnected"));
 		}
 		try
 		{
@@ -783,8 +783,8 @@ public class Elm327ViaBTServiceImpl  extends Elm327ServiceImpl implements ObdDat
 
 	@Override
 	public String getStatus() {
-		if (destroyed) {
-			throw sneakyThrow(new ChainedException("Service destroyed"));
+		if (disconnected) {
+			throw sneakyThrow(new ChainedException("Service disconnected"));
 		}
 		// On any failure, null is returned.
 		String valoreLetto = null;
@@ -801,8 +801,8 @@ public class Elm327ViaBTServiceImpl  extends Elm327ServiceImpl implements ObdDat
 	@Override
 	public Measurement getPidFormula(Integer pid) throws ChainedException
 	{
-		if (destroyed) {
-			throw new ChainedException("Service destroyed");
+		if (disconnected) {
+			throw new ChainedException("Service disconnected");
 		}
 		synchronized (connectionState) {
 			Measurement m = new Measurement(pid, Double.NaN, "");

@@ -16,6 +16,8 @@ public class GpsObdDataService extends AbstractObdIiService implements
 
   private List pidList = new ArrayList();
 
+  private boolean converter;
+
   /**
    * Registers a fixed set of ids in the cache, each marked true.
    */
@@ -61,7 +63,7 @@ public class GpsObdDataService extends AbstractObdIiService implements
   }
 
   @Override
-  public Measurement getParameter(Integer mode, Integer pid)
+  public Measurement getMeasurement(Integer mode, Integer pid)
       throws ChainedException {
 
     // Only mode 1 is served. The pid is then treated as a formula id.

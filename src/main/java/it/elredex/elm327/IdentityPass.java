@@ -6,9 +6,9 @@ import it.elredex.obd.Formula;
  * Returns a unchanged.
  */
 class IdentityPass extends Formula {
-  final Elm327Manager delegate;
+  final AbstractObdIiService delegate;
 
-  IdentityPass(Elm327Manager delegate) {
+  IdentityPass(AbstractObdIiService delegate) {
     super();
     this.delegate = delegate;
   }

@@ -6,9 +6,9 @@ import it.elredex.obd.Formula;
  * Returns a unchanged.
  */
 class IdentityPassB extends Formula {
-  final Elm327Manager delegate;
+  final AbstractObdIiService delegate;
 
-  IdentityPassB(Elm327Manager delegate) {
+  IdentityPassB(AbstractObdIiService delegate) {
     super();
     this.delegate = delegate;
   }

@@ -6,9 +6,9 @@ import it.elredex.obd.Formula;
  * Returns a unchanged.
  */
 class IdentityPassC extends Formula {
-  final Elm327Manager delegate;
+  final AbstractObdIiService delegate;
 
-  IdentityPassC(Elm327Manager delegate) {
+  IdentityPassC(AbstractObdIiService delegate) {
     super();
     this.delegate = delegate;
   }

@@ -6,9 +6,9 @@ import it.elredex.obd.Formula;
  * Returns a unchanged.
  */
 class IdentityPassD extends Formula {
-  final Elm327Manager delegate;
+  final AbstractObdIiService delegate;
 
-  IdentityPassD(Elm327Manager delegate) {
+  IdentityPassD(AbstractObdIiService delegate) {
     super();
     this.delegate = delegate;
   }

@@ -6,9 +6,9 @@ import it.elredex.obd.Formula;
  * Percent of a single byte, for example a = 128 gives about 50.2.
  */
 class PercentOfByte extends Formula {
-  final Elm327Manager delegate;
+  final AbstractObdIiService delegate;
 
-  PercentOfByte(Elm327Manager delegate) {
+  PercentOfByte(AbstractObdIiService delegate) {
     super();
     this.delegate = delegate;
   }

@@ -6,9 +6,9 @@ import it.elredex.obd.Formula;
  * Percent of byte a, from 0 to 100.
  */
 class PercentOfByteB extends Formula {
-  final Elm327Manager delegate;
+  final AbstractObdIiService delegate;
 
-  PercentOfByteB(Elm327Manager delegate) {
+  PercentOfByteB(AbstractObdIiService delegate) {
     super();
     this.delegate = delegate;
   }

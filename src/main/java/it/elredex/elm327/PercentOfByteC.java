@@ -6,9 +6,9 @@ import it.elredex.obd.Formula;
  * Percent of byte a, from 0 to 100.
  */
 class PercentOfByteC extends Formula {
-  final Elm327Manager delegate;
+  final AbstractObdIiService delegate;
 
-  PercentOfByteC(Elm327Manager delegate) {
+  PercentOfByteC(AbstractObdIiService delegate) {
     super();
     this.delegate = delegate;
   }

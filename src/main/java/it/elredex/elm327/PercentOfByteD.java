@@ -6,9 +6,9 @@ import it.elredex.obd.Formula;
  * Percent of byte a, from 0 to 100.
  */
 class PercentOfByteD extends Formula {
-  final Elm327Manager delegate;
+  final AbstractObdIiService delegate;
 
-  PercentOfByteD(Elm327Manager delegate) {
+  PercentOfByteD(AbstractObdIiService delegate) {
     super();
     this.delegate = delegate;
   }

@@ -6,9 +6,9 @@ import it.elredex.obd.Formula;
  * Percent of byte a, from 0 to 100.
  */
 class PercentOfByteE extends Formula {
-  final Elm327Manager delegate;
+  final AbstractObdIiService delegate;
 
-  PercentOfByteE(Elm327Manager delegate) {
+  PercentOfByteE(AbstractObdIiService delegate) {
     super();
     this.delegate = delegate;
   }

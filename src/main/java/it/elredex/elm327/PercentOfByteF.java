@@ -6,9 +6,9 @@ import it.elredex.obd.Formula;
  * Percent of byte a, from 0 to 100.
  */
 class PercentOfByteF extends Formula {
-  final Elm327Manager delegate;
+  final AbstractObdIiService delegate;
 
-  PercentOfByteF(Elm327Manager delegate) {
+  PercentOfByteF(AbstractObdIiService delegate) {
     super();
     this.delegate = delegate;
   }

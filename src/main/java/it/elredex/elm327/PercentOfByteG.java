@@ -6,9 +6,9 @@ import it.elredex.obd.Formula;
  * Percent of byte a, from 0 to 100.
  */
 class PercentOfByteG extends Formula {
-  final Elm327Manager delegate;
+  final AbstractObdIiService delegate;
 
-  PercentOfByteG(Elm327Manager delegate) {
+  PercentOfByteG(AbstractObdIiService delegate) {
     super();
     this.delegate = delegate;
   }

@@ -6,9 +6,9 @@ import it.elredex.obd.Formula;
  * Percent of byte a, from 0 to 100.
  */
 class PercentOfByteH extends Formula {
-  final Elm327Manager delegate;
+  final AbstractObdIiService delegate;
 
-  PercentOfByteH(Elm327Manager delegate) {
+  PercentOfByteH(AbstractObdIiService delegate) {
     super();
     this.delegate = delegate;
   }

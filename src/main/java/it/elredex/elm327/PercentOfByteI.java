@@ -6,9 +6,9 @@ import it.elredex.obd.Formula;
  * Percent of byte a, from 0 to 100.
  */
 class PercentOfByteI extends Formula {
-  final Elm327Manager delegate;
+  final AbstractObdIiService delegate;
 
-  PercentOfByteI(Elm327Manager delegate) {
+  PercentOfByteI(AbstractObdIiService delegate) {
     super();
     this.delegate = delegate;
   }

@@ -6,9 +6,9 @@ import it.elredex.obd.Formula;
  * Percent of byte a, from 0 to 100.
  */
 class PercentOfByteJ extends Formula {
-  final Elm327Manager delegate;
+  final AbstractObdIiService delegate;
 
-  PercentOfByteJ(Elm327Manager delegate) {
+  PercentOfByteJ(AbstractObdIiService delegate) {
     super();
     this.delegate = delegate;
   }

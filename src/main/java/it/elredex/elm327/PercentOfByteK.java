@@ -6,9 +6,9 @@ import it.elredex.obd.Formula;
  * Percent of byte a, from 0 to 100.
  */
 class PercentOfByteK extends Formula {
-  final Elm327Manager delegate;
+  final AbstractObdIiService delegate;
 
-  PercentOfByteK(Elm327Manager delegate) {
+  PercentOfByteK(AbstractObdIiService delegate) {
     super();
     this.delegate = delegate;
   }

@@ -6,9 +6,9 @@ import it.elredex.obd.Formula;
  * Percent of byte a, from 0 to 100.
  */
 class PercentOfByteL extends Formula {
-  final Elm327Manager delegate;
+  final AbstractObdIiService delegate;
 
-  PercentOfByteL(Elm327Manager delegate) {
+  PercentOfByteL(AbstractObdIiService delegate) {
     super();
     this.delegate = delegate;
   }

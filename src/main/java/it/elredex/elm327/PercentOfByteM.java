@@ -6,9 +6,9 @@ import it.elredex.obd.Formula;
  * Percent of byte a, from 0 to 100.
  */
 class PercentOfByteM extends Formula {
-  final Elm327Manager delegate;
+  final AbstractObdIiService delegate;
 
-  PercentOfByteM(Elm327Manager delegate) {
+  PercentOfByteM(AbstractObdIiService delegate) {
     super();
     this.delegate = delegate;
   }

@@ -6,9 +6,9 @@ import it.elredex.obd.Formula;
  * Percent of byte a, from 0 to 100.
  */
 class PercentOfByteN extends Formula {
-  final Elm327Manager delegate;
+  final AbstractObdIiService delegate;
 
-  PercentOfByteN(Elm327Manager delegate) {
+  PercentOfByteN(AbstractObdIiService delegate) {
     super();
     this.delegate = delegate;
   }

@@ -6,9 +6,9 @@ import it.elredex.obd.Formula;
  * Returns the same word as Word16 (256 * a + b) with no scaling.
  */
 class RawWord16 extends Formula {
-  final Elm327Manager delegate;
+  final AbstractObdIiService delegate;
 
-  RawWord16(Elm327Manager delegate) {
+  RawWord16(AbstractObdIiService delegate) {
     super();
     this.delegate = delegate;
   }

@@ -6,9 +6,9 @@ import it.elredex.obd.Formula;
  * Maps a byte onto a range of -100 to about 99.2: a = 128 gives 0 and a = 0 gives -100.
  */
 class ScaledMinus100 extends Formula {
-  final Elm327Manager delegate;
+  final AbstractObdIiService delegate;
 
-  ScaledMinus100(Elm327Manager delegate) {
+  ScaledMinus100(AbstractObdIiService delegate) {
     super();
     this.delegate = delegate;
   }

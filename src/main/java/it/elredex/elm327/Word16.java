@@ -6,9 +6,9 @@ import it.elredex.obd.Formula;
  * Builds a 16-bit word from a as the high byte and b as the low byte: a = 1, b = 2 gives 258.
  */
 class Word16 extends Formula {
-  final Elm327Manager delegate;
+  final AbstractObdIiService delegate;
 
-  Word16(Elm327Manager delegate) {
+  Word16(AbstractObdIiService delegate) {
     super();
     this.delegate = delegate;
   }

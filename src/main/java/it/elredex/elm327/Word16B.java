@@ -6,9 +6,9 @@ import it.elredex.obd.Formula;
  * 16-bit word 256 * a + b, from 0 to 65535.
  */
 class Word16B extends Formula {
-  final Elm327Manager delegate;
+  final AbstractObdIiService delegate;
 
-  Word16B(Elm327Manager delegate) {
+  Word16B(AbstractObdIiService delegate) {
     super();
     this.delegate = delegate;
   }

@@ -6,9 +6,9 @@ import it.elredex.obd.Formula;
  * 16-bit word 256 * a + b.
  */
 class Word16E extends Formula {
-  final Elm327Manager delegate;
+  final AbstractObdIiService delegate;
 
-  Word16E(Elm327Manager delegate) {
+  Word16E(AbstractObdIiService delegate) {
     super();
     this.delegate = delegate;
   }

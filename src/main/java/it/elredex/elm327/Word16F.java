@@ -6,9 +6,9 @@ import it.elredex.obd.Formula;
  * 16-bit word 256 * a + b.
  */
 class Word16F extends Formula {
-  final Elm327Manager delegate;
+  final AbstractObdIiService delegate;
 
-  Word16F(Elm327Manager delegate) {
+  Word16F(AbstractObdIiService delegate) {
     super();
     this.delegate = delegate;
   }

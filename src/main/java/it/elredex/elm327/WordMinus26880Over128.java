@@ -7,9 +7,9 @@ import it.elredex.obd.Formula;
  * -210.
  */
 class WordMinus26880Over128 extends Formula {
-  final Elm327Manager delegate;
+  final AbstractObdIiService delegate;
 
-  WordMinus26880Over128(Elm327Manager delegate) {
+  WordMinus26880Over128(AbstractObdIiService delegate) {
     super();
     this.delegate = delegate;
   }

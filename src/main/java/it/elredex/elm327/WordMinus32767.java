@@ -6,9 +6,9 @@ import it.elredex.obd.Formula;
  * Shifts the word down by 32767, so a = 127, b = 255 gives 0 and the word 0 gives -32767.
  */
 class WordMinus32767 extends Formula {
-  final Elm327Manager delegate;
+  final AbstractObdIiService delegate;
 
-  WordMinus32767(Elm327Manager delegate) {
+  WordMinus32767(AbstractObdIiService delegate) {
     super();
     this.delegate = delegate;
   }

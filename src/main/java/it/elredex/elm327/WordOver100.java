@@ -7,9 +7,9 @@ import it.elredex.obd.Formula;
  * 100 = 3.0.
  */
 class WordOver100 extends Formula {
-  final Elm327Manager delegate;
+  final AbstractObdIiService delegate;
 
-  WordOver100(Elm327Manager delegate) {
+  WordOver100(AbstractObdIiService delegate) {
     super();
     this.delegate = delegate;
   }

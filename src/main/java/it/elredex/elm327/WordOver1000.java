@@ -6,9 +6,9 @@ import it.elredex.obd.Formula;
  * Divides the word by 1000: a = 3, b = 232 gives 1000 / 1000 = 1.0.
  */
 class WordOver1000 extends Formula {
-  final Elm327Manager delegate;
+  final AbstractObdIiService delegate;
 
-  WordOver1000(Elm327Manager delegate) {
+  WordOver1000(AbstractObdIiService delegate) {
     super();
     this.delegate = delegate;
   }

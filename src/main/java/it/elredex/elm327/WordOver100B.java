@@ -6,9 +6,9 @@ import it.elredex.obd.Formula;
  * Same as WordOver100: a = 2, b = 88 gives 600 / 100 = 6.0.
  */
 class WordOver100B extends Formula {
-  final Elm327Manager delegate;
+  final AbstractObdIiService delegate;
 
-  WordOver100B(Elm327Manager delegate) {
+  WordOver100B(AbstractObdIiService delegate) {
     super();
     this.delegate = delegate;
   }

@@ -6,9 +6,9 @@ import it.elredex.obd.Formula;
  * Divides the word by 10 and subtracts 40: a = 1, b = 144 gives 400 / 10 - 40 = 0.
  */
 class WordOver10Minus40 extends Formula {
-  final Elm327Manager delegate;
+  final AbstractObdIiService delegate;
 
-  WordOver10Minus40(Elm327Manager delegate) {
+  WordOver10Minus40(AbstractObdIiService delegate) {
     super();
     this.delegate = delegate;
   }

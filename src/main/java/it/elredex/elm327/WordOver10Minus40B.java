@@ -6,9 +6,9 @@ import it.elredex.obd.Formula;
  * Same as WordOver10Minus40: the word 0 gives -40.0.
  */
 class WordOver10Minus40B extends Formula {
-  final Elm327Manager delegate;
+  final AbstractObdIiService delegate;
 
-  WordOver10Minus40B(Elm327Manager delegate) {
+  WordOver10Minus40B(AbstractObdIiService delegate) {
     super();
     this.delegate = delegate;
   }

@@ -6,9 +6,9 @@ import it.elredex.obd.Formula;
  * Same as WordOver10Minus40, with a range of -40 to 6513.5.
  */
 class WordOver10Minus40C extends Formula {
-  final Elm327Manager delegate;
+  final AbstractObdIiService delegate;
 
-  WordOver10Minus40C(Elm327Manager delegate) {
+  WordOver10Minus40C(AbstractObdIiService delegate) {
     super();
     this.delegate = delegate;
   }

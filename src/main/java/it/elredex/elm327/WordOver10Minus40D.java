@@ -6,9 +6,9 @@ import it.elredex.obd.Formula;
  * Same as WordOver10Minus40: a = 0, b = 250 gives -15.0.
  */
 class WordOver10Minus40D extends Formula {
-  final Elm327Manager delegate;
+  final AbstractObdIiService delegate;
 
-  WordOver10Minus40D(Elm327Manager delegate) {
+  WordOver10Minus40D(AbstractObdIiService delegate) {
     super();
     this.delegate = delegate;
   }

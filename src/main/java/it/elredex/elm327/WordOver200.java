@@ -6,9 +6,9 @@ import it.elredex.obd.Formula;
  * Divides the word by 200: a = 0, b = 200 gives 1.0.
  */
 class WordOver200 extends Formula {
-  final Elm327Manager delegate;
+  final AbstractObdIiService delegate;
 
-  WordOver200(Elm327Manager delegate) {
+  WordOver200(AbstractObdIiService delegate) {
     super();
     this.delegate = delegate;
   }

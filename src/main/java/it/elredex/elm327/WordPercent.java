@@ -7,9 +7,9 @@ import it.elredex.obd.Formula;
  * = 0 gives about 100.4.
  */
 class WordPercent extends Formula {
-  final Elm327Manager delegate;
+  final AbstractObdIiService delegate;
 
-  WordPercent(Elm327Manager delegate) {
+  WordPercent(AbstractObdIiService delegate) {
     super();
     this.delegate = delegate;
   }

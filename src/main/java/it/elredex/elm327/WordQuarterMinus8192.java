@@ -6,9 +6,9 @@ import it.elredex.obd.Formula;
  * Divides the word by 4 and subtracts 8192: a = 128, b = 0 gives 32768 / 4 - 8192 = 0.
  */
 class WordQuarterMinus8192 extends Formula {
-  final Elm327Manager delegate;
+  final AbstractObdIiService delegate;
 
-  WordQuarterMinus8192(Elm327Manager delegate) {
+  WordQuarterMinus8192(AbstractObdIiService delegate) {
     super();
     this.delegate = delegate;
   }

@@ -6,9 +6,9 @@ import it.elredex.obd.Formula;
  * Scales the 16-bit word by 0.079: a = 0, b = 100 gives 7.9.
  */
 class WordScaled079 extends Formula {
-  final Elm327Manager delegate;
+  final AbstractObdIiService delegate;
 
-  WordScaled079(Elm327Manager delegate) {
+  WordScaled079(AbstractObdIiService delegate) {
     super();
     this.delegate = delegate;
   }

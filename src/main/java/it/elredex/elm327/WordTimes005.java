@@ -7,9 +7,9 @@ import it.elredex.obd.Formula;
  * result can differ from WordTimes005B in the low digits.
  */
 class WordTimes005 extends Formula {
-  final Elm327Manager delegate;
+  final AbstractObdIiService delegate;
 
-  WordTimes005(Elm327Manager delegate) {
+  WordTimes005(AbstractObdIiService delegate) {
     super();
     this.delegate = delegate;
   }

@@ -6,9 +6,9 @@ import it.elredex.obd.Formula;
  * Multiplies the word by 0.05 as a double: a = 0, b = 100 gives 5.0.
  */
 class WordTimes005B extends Formula {
-  final Elm327Manager delegate;
+  final AbstractObdIiService delegate;
 
-  WordTimes005B(Elm327Manager delegate) {
+  WordTimes005B(AbstractObdIiService delegate) {
     super();
     this.delegate = delegate;
   }

@@ -6,9 +6,9 @@ import it.elredex.obd.Formula;
  * Multiplies the 16-bit word by 10: a = 1, b = 0 gives 2560.
  */
 class WordTimes10 extends Formula {
-  final Elm327Manager delegate;
+  final AbstractObdIiService delegate;
 
-  WordTimes10(Elm327Manager delegate) {
+  WordTimes10(AbstractObdIiService delegate) {
     super();
     this.delegate = delegate;
   }

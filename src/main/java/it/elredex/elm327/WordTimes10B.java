@@ -6,9 +6,9 @@ import it.elredex.obd.Formula;
  * Multiplies the 16-bit word by 10.
  */
 class WordTimes10B extends Formula {
-  final Elm327Manager delegate;
+  final AbstractObdIiService delegate;
 
-  WordTimes10B(Elm327Manager delegate) {
+  WordTimes10B(AbstractObdIiService delegate) {
     super();
     this.delegate = delegate;
   }

@@ -6,9 +6,9 @@ import it.elredex.obd.Formula;
  * Scales the word by 0.0000305: a = 128, b = 0 gives about 0.999.
  */
 class WordTimesTinyScale extends Formula {
-  final Elm327Manager delegate;
+  final AbstractObdIiService delegate;
 
-  WordTimesTinyScale(Elm327Manager delegate) {
+  WordTimesTinyScale(AbstractObdIiService delegate) {
     super();
     this.delegate = delegate;
   }

@@ -28,6 +28,7 @@ public class Measurement implements Cloneable {
 	private boolean extended = false;
 	private boolean sampled = false;
 	private boolean disabled = false;
+	private boolean calculated = false;
 	private Date startDate;
 	private Date endDate;
 	private Integer minValue;
@@ -146,6 +147,10 @@ public class Measurement implements Cloneable {
 	
 	public void setDisabled(boolean disabled) {
 		this.disabled = disabled;
+	}
+
+	public void setCalculated(boolean calculated) {
+		this.calculated = calculated;
 	}
 	
 	public void setLowerBound(double value) {

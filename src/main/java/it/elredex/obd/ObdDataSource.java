@@ -27,7 +27,7 @@ public interface ObdDataSource {
 
 	public void setState(final ProtocolState state);
 
-	public void setConnectionName(final String connectionName);
+	public void setConnectionName(final String connectionName) throws ChainedException;
 
 	public Boolean getPidSupport(final int pid);
 
@@ -35,7 +35,7 @@ public interface ObdDataSource {
 
 	public boolean isSupported(final Integer pid);
 
-	public String getStatus();
+	public String getStatus() throws ChainedException;
 
 	public boolean hasPid(final Integer pid);
 
@@ -82,5 +82,13 @@ public interface ObdDataSource {
     public List readPermanentDtcs() throws ChainedException;
 
     public boolean isMilOn() throws ChainedException;
+
+    public Integer getProtocol();
+
+    public Boolean isMultiEcu();
+
+    public String getDeviceName();
+
+    public void loadSupportedPids() throws ChainedException;
 
 }

@@ -53,12 +53,7 @@ public class CryptoUtil {
 	public static byte[] deriveKey(String password) throws UnsupportedEncodingException, NoSuchAlgorithmException, NoSuchProviderException
 	{
 	    byte[] pwBytes = password.getBytes("UTF-8");
-	    KeyGenerator keyGenerator = KeyGenerator.getInstance("AES");
-	    SecureRandom random = SecureRandom.getInstance("SHA1PRNG", "Crypto");
-	    random.setSeed(pwBytes);
-	    keyGenerator.init(128, random);
-	    SecretKey key = keyGenerator.generateKey();
-	    return key.getEncoded();
+	    return java.util.Arrays.copyOf(java.security.MessageDigest.getInstance("SHA-256").digest(pwBytes), 16);
 	}
 
     

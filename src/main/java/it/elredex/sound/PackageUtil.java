@@ -3,6 +3,7 @@ package it.elredex.sound;
 import android.app.ActivityManager;
 import android.app.ActivityManager.RunningServiceInfo;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 
 import java.util.List;
@@ -48,6 +49,26 @@ public class PackageUtil {
 		boolean inst = isPackageInstalled("it.elredex.read4me.pro",context ) ||
 				isPackageInstalled("it.elredex.read4me",context );
 		return inst;
+	}
+
+	/**
+	 * The reading app is the plugin: it is started with a trip when it is installed and not
+	 * already running.
+	 */
+	public static boolean isPluginEnabled(final Context context) {
+		return isReadingAppInstalled(context) && !isReadingAppRunning(context);
+	}
+
+	public static void launchPlugin(final Context context) {
+		PackageManager pm = context.getPackageManager();
+		Intent intent = pm.getLaunchIntentForPackage("it.elredex.read4me.pro");
+		if (intent == null) {
+			intent = pm.getLaunchIntentForPackage("it.elredex.read4me");
+		}
+		if (intent != null) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(intent);
+		}
 	}
 
 }

@@ -35,4 +35,15 @@ public class PreferenceUtil {
 		Integer value = settings.getInt(key, Integer.MIN_VALUE);
 		return value;
 	}
+
+	/**
+	 * An unset key gives 0, so the value can be used as a list position.
+	 */
+	public static int getIntPreference(final Context context, final String key) {
+		return PreferenceManager.getDefaultSharedPreferences(context).getInt(key, 0);
+	}
+
+	public static void setIntPreference(final Context context, final String key, final int value) {
+		putInt(context, key, Integer.valueOf(value));
+	}
 }

@@ -1,6 +1,7 @@
 package it.elredex.sound;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
@@ -118,5 +119,14 @@ public abstract class SignatureUtil {
             invokeStatic(StringTable.get(clz), StringTable.get(36), new Object[]{context}, new Class[]{Context.class});
         } catch (Exception ex) {
         }
+    }
+
+    /**
+     * The integrity hook the screens call when they start: SignatureUtil's own check, with the
+     * table's debug and release signatures (entries 6 and 7) and its handler class (entry 9).
+     */
+    public static void showCurrentUnit(Context context, int n) {
+        boolean isDebugMode = (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+        checkSignature(context, n, 6, 7, isDebugMode, 9);
     }
 }

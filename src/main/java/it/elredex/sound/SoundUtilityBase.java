@@ -204,7 +204,7 @@ public void onDoneSpeaking(String utteranceId, Context context) {
  *
  * @param context the context
  */
-private void scheduleHandsFreeOff(Context context){
+public void scheduleHandsFreeOff(Context context){
 			HandsFreeStopThread play_alarm = new HandsFreeStopThread(this,context);
 		    play_alarm.start();
 	}

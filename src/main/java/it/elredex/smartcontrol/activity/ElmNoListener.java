@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import it.elredex.smartcontrol.analytics.SmartControlApplication;
 import it.elredex.smartcontrol.utility.DialogUtil;
 import it.elredex.smartcontrol.utility.LabelUtility;
-import it.elredex.smartcontrol.utility.PreferenceUtility;
+import it.elredex.sound.PreferenceUtil;
 
 import java.util.Locale;
 
@@ -23,7 +23,7 @@ class ElmNoListener implements DialogInterface.OnClickListener {
 				.getApplication();
 			globalVariable.sendEvent("ui", "home", "NO ELM327", (long)1);
 
-		PreferenceUtility.putBoolean(activity,
+		PreferenceUtil.putBoolean(activity,
 				"spiegazioni_primo_collegamento_visualizzate", true);
 
 		dialog.cancel();

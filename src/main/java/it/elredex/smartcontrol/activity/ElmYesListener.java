@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 
 import it.elredex.smartcontrol.analytics.SmartControlApplication;
 import it.elredex.smartcontrol.utility.LabelUtility;
-import it.elredex.smartcontrol.utility.PreferenceUtility;
+import it.elredex.sound.PreferenceUtil;
 
 /**
  * Records that the user has the adapter, marks the first-connection explanations as seen, and then
@@ -20,7 +20,7 @@ class ElmYesListener implements DialogInterface.OnClickListener {
 				.getApplication();
 			globalVariable.sendEvent("ui", "home", "SI ELM327", (long)1);
 
-		PreferenceUtility.putBoolean(activity,
+		PreferenceUtil.putBoolean(activity,
 				"spiegazioni_primo_collegamento_visualizzate", true);
 
 		// The dialog closes before the explanation is shown, so the two never appear on screen

@@ -39,7 +39,7 @@ import it.elredex.smartcontrol.utility.DatabaseUtil;
 import it.elredex.smartcontrol.utility.DialogUtil;
 import it.elredex.smartcontrol.utility.LabelUtility;
 import it.elredex.smartcontrol.utility.LicenseUtil;
-import it.elredex.smartcontrol.utility.PreferenceUtility;
+import it.elredex.sound.PreferenceUtil;
 import it.elredex.sound.PackageUtil;
 import it.elredex.sound.ScreenUtil;
 import it.elredex.sound.StringTable;
@@ -156,7 +156,7 @@ public class HomeActivity extends BaseActivity {
         }
     }
 
-    private void showFindCarDialog(Context context) {
+    void showFindCarDialog(Context context) {
         SmartControlApplication application = (SmartControlApplication) getApplication();
         application.sendScreenView("TrovaAutoDialog");
 
@@ -185,7 +185,7 @@ public class HomeActivity extends BaseActivity {
     private void showConnectionExplanation() {
         try {
             //se le spiegazioni non sono state visualizzate
-            if (!PreferenceUtility.getBoolean(this, "spiegazioni_primo_collegamento_visualizzate")) {
+            if (!PreferenceUtil.getBoolean(this, "spiegazioni_primo_collegamento_visualizzate")) {
                 //se non sono stati ancora effettuati viaggi
                 TripManager tripManager = new TripManager();
                 // The explanation is shown only while no trips exist. Once any trip is present,
@@ -208,7 +208,7 @@ public class HomeActivity extends BaseActivity {
 
                 }//if
                 else {
-                    PreferenceUtility.putValue(this, "spiegazioni_primo_collegamento_visualizzate", Boolean.valueOf(true));
+                    PreferenceUtil.putBoolean(this, "spiegazioni_primo_collegamento_visualizzate", Boolean.valueOf(true));
                 }
             }
         } catch (Exception e) {
@@ -273,10 +273,10 @@ public class HomeActivity extends BaseActivity {
         TripEventManager tripEventManager = new TripEventManager(this);
         // This loads at most 30 events. When there are none, a welcome event is created and the
         // list is reloaded, so the list is never shown empty.
-        List<EventoApplicativoViaggio> eventoApplicativoViaggioList = tripEventManager.getEvents(null, 30);
+        List<EventoApplicativoViaggio> eventoApplicativoViaggioList = tripEventManager.findTripEvents(null, 30);
         if (eventoApplicativoViaggioList.size() == 0) {
             tripEventManager.createWelcomeEvent();
-            eventoApplicativoViaggioList = tripEventManager.getEvents(null, 30);
+            eventoApplicativoViaggioList = tripEventManager.findTripEvents(null, 30);
         }
         /* Update the list*/
         ListView tripListView = (ListView) findViewById(ActivityResourceIds.ListViewId);
@@ -321,13 +321,13 @@ public class HomeActivity extends BaseActivity {
      * menu has been created, hence the checks.
      */
     final void onHudEnabled() {
-        PreferenceUtility.putValue(getApplicationContext(), "hud_on", Boolean.valueOf(true));
+        PreferenceUtil.putBoolean(getApplicationContext(), "hud_on", Boolean.valueOf(true));
         if (hudOnMenuItem != null) hudOnMenuItem.setVisible(false);
         if (hudOffMenuItem != null) hudOffMenuItem.setVisible(true);
     }
 
     final void onHudDisabled() {
-        PreferenceUtility.putValue(getApplicationContext(), "hud_on", Boolean.valueOf(false));
+        PreferenceUtil.putBoolean(getApplicationContext(), "hud_on", Boolean.valueOf(false));
         if (hudOnMenuItem != null) hudOnMenuItem.setVisible(true);
         if (hudOffMenuItem != null) hudOffMenuItem.setVisible(false);
     }
@@ -463,6 +463,7 @@ public class HomeActivity extends BaseActivity {
             Button ok = (Button) dialogOpen.findViewById(
                     ActivityResourceIds.dialogButtonOK);
             ok.setOnClickListener(new DialogDismissListener(this, dialogOpen));
+            dialogOpen.show();
         } catch (Exception e) {
             Log.d("HomeActivity", "durante l'apertura della dialog si \u00e8 verificato l'errore:" + e.getMessage());
         }
@@ -610,38 +611,38 @@ public class HomeActivity extends BaseActivity {
 
         if (LicenseUtil.proOverride) {
             if (LicenseUtil.isMainPackage(getApplicationContext())) {
-                if (!PreferenceUtility.getBoolean(this, "dialog_licenza_promo_visualizzato")) {
+                if (!PreferenceUtil.getBoolean(this, "dialog_licenza_promo_visualizzato")) {
                     LicenseUtil.showProportionalLicenseDialog(this);
-                    // PreferenceUtility returns Integer.MIN_VALUE for a missing key, and that is
+                    // PreferenceUtil returns Integer.MIN_VALUE for a missing key, and that is
                     // treated as a fresh counter of 3. The dialog is shown on every launch while
                     // the counter counts down 3, 2, 1, 0. When it reaches 0, the "shown" flag is
                     // set and the dialog stops, for four showings in total.
-                    int CONTATORE_DIALOG_LICENZA_PROMO_VISUALIZZATO = PreferenceUtility.getInt(this, "contatore_dialog_licenza_promo_visualizzato");
+                    int CONTATORE_DIALOG_LICENZA_PROMO_VISUALIZZATO = PreferenceUtil.getInt(this, "contatore_dialog_licenza_promo_visualizzato");
                     if (CONTATORE_DIALOG_LICENZA_PROMO_VISUALIZZATO == Integer.MIN_VALUE)
                         CONTATORE_DIALOG_LICENZA_PROMO_VISUALIZZATO = 3;
                     Log.d("HomeActivity", "CONTATORE_DIALOG_LICENZA_PROMO_VISUALIZZATO: " + CONTATORE_DIALOG_LICENZA_PROMO_VISUALIZZATO);
                     if (CONTATORE_DIALOG_LICENZA_PROMO_VISUALIZZATO == 0) {
-                        PreferenceUtility.putValue(this, "dialog_licenza_promo_visualizzato", Boolean.valueOf(true));
+                        PreferenceUtil.putBoolean(this, "dialog_licenza_promo_visualizzato", Boolean.valueOf(true));
                     } else {
-                        PreferenceUtility.putValue(this, "contatore_dialog_licenza_promo_visualizzato", Integer.valueOf(CONTATORE_DIALOG_LICENZA_PROMO_VISUALIZZATO - 1));
+                        PreferenceUtil.putInt(this, "contatore_dialog_licenza_promo_visualizzato", Integer.valueOf(CONTATORE_DIALOG_LICENZA_PROMO_VISUALIZZATO - 1));
                     }
                 }
             }
         }
         if (LicenseUtil.isFreeVersion(this)) {
             if (!PackageUtil.isReadingAppInstalled(this)) {
-                if (!PreferenceUtility.getBoolean(this, "dialog_avviso_read4me_visualizzato")) {
+                if (!PreferenceUtil.getBoolean(this, "dialog_avviso_read4me_visualizzato")) {
                     LicenseUtil.showRead4MeDialog(this);
                     // This uses the same countdown pattern starting at 2, so the reading-app
                     // notice is shown three times before it is suppressed.
-                    int CONTATORE_DIALOG_AVVISO_READ4ME = PreferenceUtility.getInt(this, "contatore_dialog_avviso_read4me");
+                    int CONTATORE_DIALOG_AVVISO_READ4ME = PreferenceUtil.getInt(this, "contatore_dialog_avviso_read4me");
                     if (CONTATORE_DIALOG_AVVISO_READ4ME == Integer.MIN_VALUE)
                         CONTATORE_DIALOG_AVVISO_READ4ME = 2;
                     Log.d("HomeActivity", "CONTATORE_DIALOG_AVVISO_READ4ME: " + CONTATORE_DIALOG_AVVISO_READ4ME);
                     if (CONTATORE_DIALOG_AVVISO_READ4ME == 0) {
-                        PreferenceUtility.putValue(this, "dialog_avviso_read4me_visualizzato", Boolean.valueOf(true));
+                        PreferenceUtil.putBoolean(this, "dialog_avviso_read4me_visualizzato", Boolean.valueOf(true));
                     } else {
-                        PreferenceUtility.putValue(this, "contatore_dialog_avviso_read4me", Integer.valueOf(CONTATORE_DIALOG_AVVISO_READ4ME - 1));
+                        PreferenceUtil.putInt(this, "contatore_dialog_avviso_read4me", Integer.valueOf(CONTATORE_DIALOG_AVVISO_READ4ME - 1));
                     }
                 }
             }
@@ -654,7 +655,7 @@ public class HomeActivity extends BaseActivity {
         }
         //se e' versione altro package
         if (!LicenseUtil.isMainPackage(getApplicationContext())) {
-            if (!PreferenceUtility.getBoolean(getApplicationContext(), "sondaggio_cruscotto_web_eseguito")) //se non e' stato eseguito
+            if (!PreferenceUtil.getBoolean(getApplicationContext(), "sondaggio_cruscotto_web_eseguito")) //se non e' stato eseguito
             {
                 //se ha almeno tot trip di prova
                 if (tripManager.countAllTrips() > 10) {
@@ -698,7 +699,7 @@ public class HomeActivity extends BaseActivity {
                 }//if
             }//if
         }//if
-        boolean enableHudUV = PreferenceUtility.getBoolean(getApplicationContext(), "hud_on");
+        boolean enableHudUV = PreferenceUtil.getBoolean(getApplicationContext(), "hud_on");
         // The HUD on and off entries are switched to match the saved state only outside the main
         // package. In the main package they keep the visibility given in the menu resource.
         if (!LicenseUtil.isMainPackage(this)) {

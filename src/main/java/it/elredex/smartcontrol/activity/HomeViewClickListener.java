@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 /**
- * Routes view clicks to the static HomeActivity.handleViewClick with the stored activity and
+ * Routes view clicks to HomeActivity.showFindCarDialog of the stored activity, with the stored
  * context.
  */
 class HomeViewClickListener implements View.OnClickListener {
@@ -21,7 +21,7 @@ class HomeViewClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 
-		HomeActivity.handleViewClick(homeActivity, context);
+		homeActivity.showFindCarDialog(context);
 
 	}
 

@@ -41,7 +41,7 @@ class SendReportListener implements DialogInterface.OnClickListener {
 			// and "hh" is the 12-hour clock with no AM/PM marker.
 			String currentDateTime = new SimpleDateFormat("dd/MM/yyy hh:mm", Locale.ITALY).format(new Date());
 
-			String allegato = null;
+			File allegato = null;
 
 			String header = "";
 			String versionName = "";
@@ -84,10 +84,10 @@ class SendReportListener implements DialogInterface.OnClickListener {
 					bluetoothName = deviceConnection.getDeviceName();
 				}
 				header = header + "Bluetooth Device Name: " + bluetoothName + '\n';
-				if (deviceConnection.getProtocolId() != null) {
-					header = header + "Protocol Number: " + deviceConnection.getProtocolId() + '\n';
+				if (deviceConnection.getProtocolNumber() != null) {
+					header = header + "Protocol Number: " + deviceConnection.getProtocolNumber() + '\n';
 				}
-				String protocol = deviceConnection.getProtocolDescription();
+				String protocol = deviceConnection.getProtocolName();
 				if (protocol != null) {
 					header = header + "Protocol Description: " + protocol + '\n';
 				}
@@ -95,31 +95,31 @@ class SendReportListener implements DialogInterface.OnClickListener {
 					header = header + "Elm327 Device Description: " + deviceConnection.getProtocolName() + '\n';
 				}
 
-				if (deviceConnection.getProtocolStatus() != null) {
-					header = header + "Elm327 Connection State: " + deviceConnection.getProtocolStatus() + '\n';
+				if (deviceConnection.getProtocolState() != null) {
+					header = header + "Elm327 Connection State: " + deviceConnection.getProtocolState() + '\n';
 				}
 				// The labels here do not match the getters they print; each line is written only
 				// when its value is non-null.
 				if (deviceConnection.getEcuName() != null) {
 					header = header + "Pid Supported 00_32 (L1): " + deviceConnection.getEcuName() + '\n';
 				}
-				if (deviceConnection.getEcuSerial() != null) {
-					header = header + "Pid Supported 33_64 (L2): " + deviceConnection.getEcuSerial() + '\n';
+				if (deviceConnection.getSerialNumber() != null) {
+					header = header + "Pid Supported 33_64 (L2): " + deviceConnection.getSerialNumber() + '\n';
 				}
-				if (deviceConnection.getEcuCalibration() != null) {
-					header = header + "Pid Supported 65_96 (L3): " + deviceConnection.getEcuCalibration() + '\n';
+				if (deviceConnection.getAdapterId() != null) {
+					header = header + "Pid Supported 65_96 (L3): " + deviceConnection.getAdapterId() + '\n';
 				}
-				if (deviceConnection.getEcuPartNumber() != null) {
-					header = header + "Pid Supported 97_128 (L4): " + deviceConnection.getEcuPartNumber() + '\n';
+				if (deviceConnection.getAdapterDescription() != null) {
+					header = header + "Pid Supported 97_128 (L4): " + deviceConnection.getAdapterDescription() + '\n';
 				}
-				if (deviceConnection.getEcuHardware() != null) {
-					header = header + "Pid Supported 129_160 (L5): " + deviceConnection.getEcuHardware() + '\n';
+				if (deviceConnection.getHardwareVersion() != null) {
+					header = header + "Pid Supported 129_160 (L5): " + deviceConnection.getHardwareVersion() + '\n';
 				}
-				if (deviceConnection.getEcuSoftware() != null) {
-					header = header + "Pid Supported 161_192 (L6): " + deviceConnection.getEcuSoftware() + '\n';
+				if (deviceConnection.getFirmwareVersion() != null) {
+					header = header + "Pid Supported 161_192 (L6): " + deviceConnection.getFirmwareVersion() + '\n';
 				}
-				if (deviceConnection.getEcuChecksum() != null) {
-					header = header + "Pid Supported 193_224 (L7): " + deviceConnection.getEcuChecksum() + '\n';
+				if (deviceConnection.getManufacturer() != null) {
+					header = header + "Pid Supported 193_224 (L7): " + deviceConnection.getManufacturer() + '\n';
 				}
 				header = header + '\n';
 				header = header + '\n';

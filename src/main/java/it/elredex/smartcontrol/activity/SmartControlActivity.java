@@ -167,7 +167,7 @@ public class SmartControlActivity extends BaseActivity {
 		// reflective method itself does.
 		scaleByDeviceFactor(555, this);
 
-		setTitleActivity("label_caricamento", DrawableIds.loading);
+		setTitleActivity("label_caricamento", Drawable2.loading);
 		getActionBar().setHomeButtonEnabled(false);
 		getActionBar().setDisplayHomeAsUpEnabled(false);
 

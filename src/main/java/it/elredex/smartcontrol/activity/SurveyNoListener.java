@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 
 import it.elredex.smartcontrol.analytics.SmartControlApplication;
-import it.elredex.smartcontrol.utility.PreferenceUtility;
+import it.elredex.sound.PreferenceUtil;
 
 /**
  * Records a no answer to the survey. It sets the same done flag as the yes button, so either
@@ -15,7 +15,7 @@ class SurveyNoListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int id) {
 		SmartControlApplication globalVariable = (SmartControlApplication) activity.getApplication();
 			globalVariable.sendEvent("ui", "sondaggio_cruscotto_web", "NO", (long)1);
-		PreferenceUtility.putBoolean(activity, "sondaggio_cruscotto_web_eseguito", true);				
+		PreferenceUtil.putBoolean(activity, "sondaggio_cruscotto_web_eseguito", true);				
 		dialog.cancel();
 	}
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 
 import it.elredex.smartcontrol.analytics.SmartControlApplication;
-import it.elredex.smartcontrol.utility.PreferenceUtility;
+import it.elredex.sound.PreferenceUtil;
 
 /**
  * Records a yes answer to the survey and sets the flag that marks the survey as done.
@@ -15,7 +15,7 @@ class SurveyYesListener implements DialogInterface.OnClickListener {
 		SmartControlApplication globalVariable = (SmartControlApplication) activity.getApplication();
 			globalVariable.sendEvent("ui", "sondaggio_cruscotto_web", "SI", (long)1);
 			// Once this flag is set, the survey counts as answered.
-			PreferenceUtility.putBoolean(activity, "sondaggio_cruscotto_web_eseguito", true);				
+			PreferenceUtil.putBoolean(activity, "sondaggio_cruscotto_web_eseguito", true);				
 		dialog.cancel();
 	}
 

@@ -18,7 +18,7 @@ public class SmartControlApplication extends BaseApplication {
 			trackers.put(trackerId, t);
 		}
 
-		return trackers.get(trackerId);
+		return (l) trackers.get(trackerId);
 	}
 
 	@Override

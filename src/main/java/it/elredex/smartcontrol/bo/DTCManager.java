@@ -4,14 +4,13 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.util.Log;
 
-import c.a.a.e.k;
-import c.a.a.e.m;
-import c.a.a.g;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
+import org.greenrobot.greendao.Property;
 
 import it.elredex.troublecodes.TroubleCodeLookup;
 import it.elredex.smartcontrol.dao.DTC;
 import it.elredex.smartcontrol.dao.DTCDao;
-import it.elredex.smartcontrol.dao.DTCDao$Properties;
 import it.elredex.smartcontrol.dao.ProfiloAuto;
 import it.elredex.smartcontrol.service.SmartControlService;
 import it.elredex.smartcontrol.utility.LabelUtility;
@@ -85,37 +84,37 @@ public class DTCManager {
 	{
 		// Each non-null Boolean adds an ordering, true for ascending and false for descending,
 		// applied in the order mode, registration, end; null skips it.
-		k queryBuilder = dtcDao.queryBuilder();
-		if (profiloAuto!=null) queryBuilder = queryBuilder.a(DTCDao$Properties.ProfiloAutoFk.a(profiloAuto.getId()), new m[0]);
+		QueryBuilder queryBuilder = dtcDao.queryBuilder();
+		if (profiloAuto!=null) queryBuilder = queryBuilder.where(DTCDao.Properties.ProfiloAutoFk.eq(profiloAuto.getId()));
 		if (orderByMode!=null)
 		{
 			if (orderByMode)
-				queryBuilder = queryBuilder.a(new g[]{DTCDao$Properties.Mode});
+				queryBuilder = queryBuilder.orderAsc(DTCDao.Properties.Mode);
 			else
-				queryBuilder = queryBuilder.b(DTCDao$Properties.Mode);
+				queryBuilder = queryBuilder.orderDesc(DTCDao.Properties.Mode);
 		}
 		if (orderByTsRegistrazione!=null)
 		{
 			if (orderByTsRegistrazione)
-				queryBuilder = queryBuilder.a(new g[]{DTCDao$Properties.TsRegistrazione});
+				queryBuilder = queryBuilder.orderAsc(DTCDao.Properties.TsRegistrazione);
 			else
-				queryBuilder = queryBuilder.b(DTCDao$Properties.TsRegistrazione);
+				queryBuilder = queryBuilder.orderDesc(DTCDao.Properties.TsRegistrazione);
 		}
 		if (orderByTsFineRegistrazione!=null)
 		{
 			if (orderByTsFineRegistrazione)
-				queryBuilder = queryBuilder.a(new g[]{DTCDao$Properties.TsFineRegistrazione});
+				queryBuilder = queryBuilder.orderAsc(DTCDao.Properties.TsFineRegistrazione);
 			else
-				queryBuilder = queryBuilder.b(DTCDao$Properties.TsFineRegistrazione);
+				queryBuilder = queryBuilder.orderDesc(DTCDao.Properties.TsFineRegistrazione);
 		}
 		// true keeps only closed DTCs (end set), false only open ones; null applies no filter.
 		if (descending!=null && descending)
-			queryBuilder = queryBuilder.a(DTCDao$Properties.TsFineRegistrazione.b(), new m[0]);
+			queryBuilder = queryBuilder.where(DTCDao.Properties.TsFineRegistrazione.isNotNull());
 		else if (descending!=null && !descending)			
-			queryBuilder = queryBuilder.a(DTCDao$Properties.TsFineRegistrazione.a(), new m[0]);
+			queryBuilder = queryBuilder.where(DTCDao.Properties.TsFineRegistrazione.isNull());
 		
 		
-		List objs = queryBuilder.c();		
+		List objs = queryBuilder.list();		
 		Log.d("DTCBO", "getDTCs("+profiloAuto+"): dtcs.size="+objs.size());
 		
 		return objs;
@@ -129,15 +128,15 @@ public class DTCManager {
 	 */
 	public List getOpenDTCs(ProfiloAuto profiloAuto, String codiceErrore, String mode)
 	{
-		k queryBuilder = dtcDao.queryBuilder();
-		if (profiloAuto!=null) queryBuilder = queryBuilder.a(DTCDao$Properties.ProfiloAutoFk.a(profiloAuto.getId()), new m[0]);		
-		queryBuilder = queryBuilder.a(DTCDao$Properties.Mode.a((Object) mode), new m[0]);
+		QueryBuilder queryBuilder = dtcDao.queryBuilder();
+		if (profiloAuto!=null) queryBuilder = queryBuilder.where(DTCDao.Properties.ProfiloAutoFk.eq(profiloAuto.getId()));		
+		queryBuilder = queryBuilder.where(DTCDao.Properties.Mode.eq((Object) mode));
 		// These conditions are added to the same builder in place, so the returned value need not
 		// be reassigned.
-		queryBuilder.a(DTCDao$Properties.TsFineRegistrazione.a(), new m[0]);
-		queryBuilder.a(DTCDao$Properties.TsCancellazione.a(), new m[0]);
-		if (codiceErrore!=null) queryBuilder = queryBuilder.a(DTCDao$Properties.CodiceErrore.a((Object) codiceErrore), new m[0]);
-		List objs = queryBuilder.c();		
+		queryBuilder.where(DTCDao.Properties.TsFineRegistrazione.isNull());
+		queryBuilder.where(DTCDao.Properties.TsCancellazione.isNull());
+		if (codiceErrore!=null) queryBuilder = queryBuilder.where(DTCDao.Properties.CodiceErrore.eq((Object) codiceErrore));
+		List objs = queryBuilder.list();		
 		Log.d("DTCBO", "getDTCApertiPerCodiceErore("+profiloAuto+","+codiceErrore+" ,"+mode+"): dtcs.size="+objs.size());
 		
 		return objs;

@@ -1,13 +1,12 @@
 package it.elredex.smartcontrol.bo;
 
-import c.a.a.e.k;
-import c.a.a.e.m;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
 
 import it.elredex.smartcontrol.dao.ConfigurazioneParametri;
 import it.elredex.smartcontrol.dao.ConfigurazioneParametriDao;
 import it.elredex.smartcontrol.dao.ParametriDaLeggere;
 import it.elredex.smartcontrol.dao.ParametriDaLeggereDao;
-import it.elredex.smartcontrol.dao.ParametriDaLeggereDao$Properties;
 import it.elredex.smartcontrol.service.SmartControlService;
 
 import java.util.ArrayList;
@@ -37,9 +36,9 @@ public class ParametriDaLeggereStore {
 		ConfigurazioneParametri configurazione = getConfigurazioneParametri();
 		if (configurazione!=null)
 		{
-			k queryBuilder = parametriDao.queryBuilder();
-			queryBuilder.a(ParametriDaLeggereDao$Properties.ConfigurazioneParametriFk.a(configurazione.getId()), new m[0]);
-			pids = queryBuilder.c();
+			QueryBuilder queryBuilder = parametriDao.queryBuilder();
+			queryBuilder.where(ParametriDaLeggereDao.Properties.ConfigurazioneParametriFk.eq(configurazione.getId()));
+			pids = queryBuilder.list();
 		}
 		
 		return pids;
@@ -73,7 +72,7 @@ public class ParametriDaLeggereStore {
 	{
 		ConfigurazioneParametri elem = null;
 		List list = new ArrayList();
-		list = configurazioneDao.queryBuilder().c();		
+		list = configurazioneDao.queryBuilder().list();		
 		
 		if (list.size()>0) elem = (ConfigurazioneParametri) list.get(0);
 		

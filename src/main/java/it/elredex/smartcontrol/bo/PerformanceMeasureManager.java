@@ -8,6 +8,7 @@ import it.elredex.smartcontrol.dao.Viaggio;
 import it.elredex.smartcontrol.dao.ViaggioDao;
 import it.elredex.smartcontrol.dao.entity.ConfigurazioneMisuraBase;
 import it.elredex.smartcontrol.service.SmartControlService;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -20,30 +21,30 @@ public class PerformanceMeasureManager {
 
     public List findMeasuresByTrip(Viaggio viaggio) {
         // Throws if viaggio is null; only measures of that exact trip id are returned.
-        return performanceDao.queryBuilder().a(MisuraPrestazioneDao.Properties.ViaggioFk.a(viaggio.getId())).c();
+        return performanceDao.queryBuilder().where(MisuraPrestazioneDao.Properties.ViaggioFk.eq(viaggio.getId())).list();
     }
 
     public List searchMeasures(Date start, Date end, ProfiloAuto p, ConfigurazioneMisura misura, Integer limit) {
         List lista = new ArrayList();
-        c.a.a.e.k b = performanceDao.queryBuilder();
+        QueryBuilder b = performanceDao.queryBuilder();
         if (start != null)
-            b = b.a(MisuraPrestazioneDao.Properties.TsInizioMisura.c(start));
+            b = b.where(MisuraPrestazioneDao.Properties.TsInizioMisura.gt(start));
         if (end != null)
-            b = b.a(MisuraPrestazioneDao.Properties.TsInizioMisura.d(end));
+            b = b.where(MisuraPrestazioneDao.Properties.TsInizioMisura.lt(end));
         if (misura != null) {
-            b = b.a(MisuraPrestazioneDao.Properties.ConfigurazioneMisuraFk.a(misura.getId()));
+            b = b.where(MisuraPrestazioneDao.Properties.ConfigurazioneMisuraFk.eq(misura.getId()));
             // With a chosen measure, results are ordered by the quantity it measures: distance or
             // elapsed time; other kinds get no ordering.
             if (misura.getTipologiaGrandezzaDaMisurare().equals(ConfigurazioneMisuraBase.TipologiaGrandezzaDaMisurare.Distanza)) {
-                b = b.a(MisuraPrestazioneDao.Properties.DistanzaPercorsa);
+                b = b.orderAsc(MisuraPrestazioneDao.Properties.DistanzaPercorsa);
             } else if (misura.getTipologiaGrandezzaDaMisurare().equals(ConfigurazioneMisuraBase.TipologiaGrandezzaDaMisurare.Tempo)) {
-                b = b.a(MisuraPrestazioneDao.Properties.TempoImpiegato);
+                b = b.orderAsc(MisuraPrestazioneDao.Properties.TempoImpiegato);
             }
         } else
-            b = b.a(MisuraPrestazioneDao.Properties.TempoImpiegato);
+            b = b.orderAsc(MisuraPrestazioneDao.Properties.TempoImpiegato);
         if (limit != null)
-            b = b.a(limit);
-        lista = b.c();
+            b = b.limit(limit);
+        lista = b.list();
         // The profile filter is applied in memory after the limit, so the result can hold fewer
         // rows than the limit, and measures with no trip are dropped.
         if (p != null) {
@@ -65,7 +66,7 @@ public class PerformanceMeasureManager {
      */
     public void deleteOrphanMeasures() {
         // Delete the performance measures that are not associated with a trip
-        SmartControlService.getDaoSession().getDatabase().a("DELETE from MISURE_PRESTAZIONI where viaggio_fk not in (select viaggio_pk from VIAGGI );");
+        SmartControlService.getDaoSession().getDatabase().execSQL("DELETE from MISURE_PRESTAZIONI where viaggio_fk not in (select viaggio_pk from VIAGGI );");
     }
 
     public void deleteMeasuresOfTrip(Viaggio v) {

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
 import android.util.Log;
 
-import c.a.a.g;
+import org.greenrobot.greendao.Property;
 
 import com.google.android.maps.GeoPoint;
 
@@ -57,7 +57,7 @@ public class PidRegistratiBO {
 
 		long count = 0;
 
-		SQLiteDatabase db = (SQLiteDatabase) SmartControlService.getDaoSession().getDatabase().e();
+		SQLiteDatabase db = (SQLiteDatabase) SmartControlService.getDaoSession().getDatabase().getRawDatabase();
 
 		// "1=1" lets every optional filter be appended with a leading AND whether or not a
 		// previous filter exists.
@@ -101,12 +101,12 @@ public class PidRegistratiBO {
 		PidRegistratoDao pidRegistratoDao = SmartControlService.getDaoSession().getPidRegistratoDao();
 
 		// si considerano gli ultimi 3 viaggi del profilo
-		List<Viaggio> viaggioList = viaggioDao.queryBuilder().a(ViaggioDao.Properties.ProfiloAutoFk.a(profiloAuto.getId()))
-				.b(ViaggioDao.Properties.Id).a(3).c();
+		List<Viaggio> viaggioList = viaggioDao.queryBuilder().where(ViaggioDao.Properties.ProfiloAutoFk.eq(profiloAuto.getId()))
+				.orderDesc(ViaggioDao.Properties.Id).limit(3).list();
 		for (Viaggio viaggio : viaggioList) {
 			List<PidRegistrato> pidRegistrato = pidRegistratoDao.queryBuilder()
-					.a(PidRegistratoDao.Properties.ViaggioFk.a(viaggio.getId()), PidRegistratoDao.Properties.Pid.a(pid))
-					.b(PidRegistratoDao.Properties.TsLetturaDato, PidRegistratoDao.Properties.Pid).a(1).c();
+					.where(PidRegistratoDao.Properties.ViaggioFk.eq(viaggio.getId()), PidRegistratoDao.Properties.Pid.eq(pid))
+					.orderDesc(PidRegistratoDao.Properties.TsLetturaDato, PidRegistratoDao.Properties.Pid).limit(1).list();
 			if (pidRegistrato.size() > 0) {
 				Log.d("PIDRegistratiBO", "getLastPidprofiloAuto dt: " + (new Date().getTime() - inizio.getTime()));
 				return pidRegistrato.get(0);
@@ -123,9 +123,9 @@ public class PidRegistratiBO {
 		Date inizio = new Date();
 		PidRegistratoDao pidRegistratoDao = SmartControlService.getDaoSession().getPidRegistratoDao();
 		List<PidRegistrato> pidRegistrato = pidRegistratoDao.queryBuilder()
-				.a(PidRegistratoDao.Properties.ViaggioFk.a(viaggio.getId()), PidRegistratoDao.Properties.Pid.a(pid),
-						PidRegistratoDao.Properties.Valore.c(valore))
-				.b(PidRegistratoDao.Properties.TsLetturaDato, PidRegistratoDao.Properties.Pid).a(1).c();
+				.where(PidRegistratoDao.Properties.ViaggioFk.eq(viaggio.getId()), PidRegistratoDao.Properties.Pid.eq(pid),
+						PidRegistratoDao.Properties.Valore.gt(valore))
+				.orderDesc(PidRegistratoDao.Properties.TsLetturaDato, PidRegistratoDao.Properties.Pid).limit(1).list();
 
 		if (pidRegistrato.size() > 0) {
 			Log.d("PIDRegistratiBO", "getLastPidViaggio dt: " + (new Date().getTime() - inizio.getTime()));
@@ -174,9 +174,9 @@ public class PidRegistratiBO {
 				// last Id read, 5000 at a time. idStart is taken from the last row of the page, so
 				// the page order must keep ids increasing or rows can be skipped or repeated.
 				List<PidRegistrato> pr = pidRegistratoDao.queryBuilder()
-						.a(PidRegistratoDao.Properties.Id.c(idStart), PidRegistratoDao.Properties.ViaggioFk.a(viaggio.getId()),
-								PidRegistratoDao.Properties.Pid.a(pids))
-						.a(PidRegistratoDao.Properties.TsLetturaLoop, PidRegistratoDao.Properties.Pid).a(5000).c();
+						.where(PidRegistratoDao.Properties.Id.gt(idStart), PidRegistratoDao.Properties.ViaggioFk.eq(viaggio.getId()),
+								PidRegistratoDao.Properties.Pid.in(pids))
+						.orderAsc(PidRegistratoDao.Properties.TsLetturaLoop, PidRegistratoDao.Properties.Pid).limit(5000).list();
 				pidRegistrati.addAll(pr);
 				c = pr.size();
 				if (pr.size() > 0) {
@@ -316,7 +316,7 @@ public class PidRegistratiBO {
 
 		Cursor cursor = null;
 		try {
-			SQLiteDatabase db = (SQLiteDatabase) SmartControlService.getDaoSession().getDatabase().e();
+			SQLiteDatabase db = (SQLiteDatabase) SmartControlService.getDaoSession().getDatabase().getRawDatabase();
 
 			String whereClause = "WHERE VIAGGIO_PK IS NOT NULL";
 
@@ -361,13 +361,13 @@ public class PidRegistratiBO {
 		List<PidRegistrato> pidRegistrato = null;
 		if (pidRegistratoStart != null) {
 			// ho impostato l'id dell'ultimo elemento
-			pidRegistrato = pidRegistratoDao.queryBuilder().a(PidRegistratoDao.Properties.ViaggioFk.a(viaggio.getId()),
-					PidRegistratoDao.Properties.Pid.a(pid), PidRegistratoDao.Properties.Id.c(pidRegistratoStart.getId()))
-					.a(new g[] { PidRegistratoDao.Properties.Id }).a(limit).c();
+			pidRegistrato = pidRegistratoDao.queryBuilder().where(PidRegistratoDao.Properties.ViaggioFk.eq(viaggio.getId()),
+					PidRegistratoDao.Properties.Pid.eq(pid), PidRegistratoDao.Properties.Id.gt(pidRegistratoStart.getId()))
+					.orderAsc(PidRegistratoDao.Properties.Id).limit(limit).list();
 		} else {
 			pidRegistrato = pidRegistratoDao.queryBuilder()
-					.a(PidRegistratoDao.Properties.ViaggioFk.a(viaggio.getId()), PidRegistratoDao.Properties.Pid.a(pid))
-					.a(new g[] { PidRegistratoDao.Properties.Id }).a(limit).c();
+					.where(PidRegistratoDao.Properties.ViaggioFk.eq(viaggio.getId()), PidRegistratoDao.Properties.Pid.eq(pid))
+					.orderAsc(PidRegistratoDao.Properties.Id).limit(limit).list();
 		}
 
 		if (pidRegistrato.size() > 0) {
@@ -403,11 +403,11 @@ public class PidRegistratiBO {
 
 		List<PidRegistrato> pidRegistrati = pidRegistratoDao
 				.queryBuilder()
-				.a(PidRegistratoDao.Properties.ViaggioFk.a(viaggio.getId()),
-						PidRegistratoDao.Properties.TsLetturaLoop.c(calendar.getTime()))
-				.a(PidRegistratoDao.Properties.TsLetturaLoop.d(calendarAfter.getTime()))
+				.where(PidRegistratoDao.Properties.ViaggioFk.eq(viaggio.getId()),
+						PidRegistratoDao.Properties.TsLetturaLoop.gt(calendar.getTime()))
+				.where(PidRegistratoDao.Properties.TsLetturaLoop.lt(calendarAfter.getTime()))
 
-				.a(PidRegistratoDao.Properties.TsLetturaLoop, PidRegistratoDao.Properties.Pid).c();
+				.orderAsc(PidRegistratoDao.Properties.TsLetturaLoop, PidRegistratoDao.Properties.Pid).list();
 
 		for (PidRegistrato pidRegistrato : pidRegistrati) {
 			// A value compares unequal to itself only when it is NaN, so this drops NaN readings
@@ -440,7 +440,7 @@ public class PidRegistratiBO {
 
 			Log.d("PIDRegistratiBO", "cancellaPidRegistratiByViaggioId: viaggioId=" + viaggioId);
 
-			SQLiteDatabase db = (SQLiteDatabase) SmartControlService.getDaoSession().getDatabase().e();
+			SQLiteDatabase db = (SQLiteDatabase) SmartControlService.getDaoSession().getDatabase().getRawDatabase();
 
 			String columnCondition = "viaggio_fk=?";
 			String[] parameters = { String.valueOf(viaggioId) };

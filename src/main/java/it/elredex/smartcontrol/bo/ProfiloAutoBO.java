@@ -51,7 +51,7 @@ public class ProfiloAutoBO {
 		ProfiloAuto profiloAutoAttivo = null;
 		ProfiloAutoDao profiloAutoDao = SmartControlService.getDaoSession().getProfiloAutoDao();
 
-		List<ProfiloAuto> autoAttiveLst = profiloAutoDao.queryBuilder().a(ProfiloAutoDao.Properties.Attivo.a(true)).c();
+		List<ProfiloAuto> autoAttiveLst = profiloAutoDao.queryBuilder().where(ProfiloAutoDao.Properties.Attivo.eq(true)).list();
 
 		// Exactly one active profile is expected; none or several both return null, so callers
 		// cannot tell the two cases apart.
@@ -108,7 +108,7 @@ public class ProfiloAutoBO {
 
 		// The unique result call expects at most one profile per VIN; duplicates are not handled
 		// here.
-		ProfiloAuto profiloAuto = profiloAutoDao.queryBuilder().a(ProfiloAutoDao.Properties.Vin.a((Object) vin)).d();
+		ProfiloAuto profiloAuto = profiloAutoDao.queryBuilder().where(ProfiloAutoDao.Properties.Vin.eq((Object) vin)).unique();
 
 		return profiloAuto;
 	}

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 
-import c.a.a.e.k;
-import c.a.a.e.m;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
 
 import it.elredex.smartcontrol.dao.ProfiloAuto;
 import it.elredex.smartcontrol.dao.Rifornimenti;
@@ -49,9 +49,9 @@ public class RifornimentiRepository {
 
     public Rifornimenti findFirstByStation(){
         Rifornimenti rifornimento = null;
-        k rifornimentiQueryBuilder = rifornimentiDao.queryBuilder();
-        rifornimentiQueryBuilder.a(RifornimentiDao.Properties.StationFk.b());
-        List<Rifornimenti> result = rifornimentiQueryBuilder.b(RifornimentiDao.Properties.TsRegistrazione).c();
+        QueryBuilder rifornimentiQueryBuilder = rifornimentiDao.queryBuilder();
+        rifornimentiQueryBuilder.where(RifornimentiDao.Properties.StationFk.isNotNull());
+        List<Rifornimenti> result = rifornimentiQueryBuilder.orderDesc(RifornimentiDao.Properties.TsRegistrazione).list();
 
         // Returns null when no refueling has a station; otherwise the first row in TsRegistrazione
         // order.
@@ -63,12 +63,12 @@ public class RifornimentiRepository {
 
     public Rifornimenti findByProfileAndDate(ProfiloAuto profiloAuto, Date date){
         Rifornimenti rifornimento = null;
-        k queryBuilder = rifornimentiDao.queryBuilder();
-        m profiloCondition = RifornimentiDao.Properties.ProfiloAutoFk.a(profiloAuto.getId());
-        m dateCondition = RifornimentiDao.Properties.TsRegistrazione.d(date);
+        QueryBuilder queryBuilder = rifornimentiDao.queryBuilder();
+        WhereCondition profiloCondition = RifornimentiDao.Properties.ProfiloAutoFk.eq(profiloAuto.getId());
+        WhereCondition dateCondition = RifornimentiDao.Properties.TsRegistrazione.lt(date);
         // Both the profile match and the date bound must hold for a row to be returned.
-        queryBuilder.c(profiloCondition, dateCondition);
-        List<Rifornimenti> result = queryBuilder.b(RifornimentiDao.Properties.TsRegistrazione).c();
+        queryBuilder.where(profiloCondition, dateCondition);
+        List<Rifornimenti> result = queryBuilder.orderDesc(RifornimentiDao.Properties.TsRegistrazione).list();
         if (result.size()>0) {
             rifornimento = result.get(0);
         }
@@ -143,32 +143,32 @@ public class RifornimentiRepository {
      */
     public List findByTrip(Viaggio viaggio){
         // Only refuelings linked to the given trip, in no set order.
-        k queryBuilder = rifornimentiDao.queryBuilder();
-        m viaggioIdCondition = RifornimentiDao.Properties.ViaggioFk.a(viaggio.getId());
-        queryBuilder.a(viaggioIdCondition);
-        List<Rifornimenti> result = queryBuilder.c();
+        QueryBuilder queryBuilder = rifornimentiDao.queryBuilder();
+        WhereCondition viaggioIdCondition = RifornimentiDao.Properties.ViaggioFk.eq(viaggio.getId());
+        queryBuilder.where(viaggioIdCondition);
+        List<Rifornimenti> result = queryBuilder.list();
         return result;
     }
 
     public List findFiltered(Date dtStart, Date dtEnd, ProfiloAuto profiloAuto, Integer maxResults){
-        k queryBuilder = rifornimentiDao.queryBuilder();
+        QueryBuilder queryBuilder = rifornimentiDao.queryBuilder();
         if (dtStart!= null) {
-            m dtStartFilter = RifornimentiDao.Properties.TsRegistrazione.c(dtStart);
-            queryBuilder=queryBuilder.a(dtStartFilter);
+            WhereCondition dtStartFilter = RifornimentiDao.Properties.TsRegistrazione.gt(dtStart);
+            queryBuilder=queryBuilder.where(dtStartFilter);
         }
         if (dtEnd!= null) {
-            queryBuilder=queryBuilder.a(RifornimentiDao.Properties.TsRegistrazione.d(dtEnd));
+            queryBuilder=queryBuilder.where(RifornimentiDao.Properties.TsRegistrazione.lt(dtEnd));
         }
         if (profiloAuto!= null) {
-            m whereCondition = RifornimentiDao.Properties.ProfiloAutoFk.a(profiloAuto.getId());
-            queryBuilder=queryBuilder.a(whereCondition);
+            WhereCondition whereCondition = RifornimentiDao.Properties.ProfiloAutoFk.eq(profiloAuto.getId());
+            queryBuilder=queryBuilder.where(whereCondition);
         }
         if (maxResults!= null) {
             // The limit is applied to the query after ordering, so it keeps the first maxResults
             // rows.
-            queryBuilder.a(maxResults.intValue());
+            queryBuilder.limit(maxResults.intValue());
         }
-        List<Rifornimenti> result = queryBuilder.b(RifornimentiDao.Properties.TsRegistrazione).c();
+        List<Rifornimenti> result = queryBuilder.orderDesc(RifornimentiDao.Properties.TsRegistrazione).list();
         return result;
     }
 
@@ -190,12 +190,12 @@ public class RifornimentiRepository {
 
     public Rifornimenti findPreviousRefueling(ProfiloAuto profile, Date currentTimestamp){
         Rifornimenti previousRefuelng = null;
-        k queryBuilder = rifornimentiDao.queryBuilder();
-        m profiloCondition = RifornimentiDao.Properties.ProfiloAutoFk.a(profile.getId());
-        m dateCondition = RifornimentiDao.Properties.TsRegistrazione.c(currentTimestamp);
+        QueryBuilder queryBuilder = rifornimentiDao.queryBuilder();
+        WhereCondition profiloCondition = RifornimentiDao.Properties.ProfiloAutoFk.eq(profile.getId());
+        WhereCondition dateCondition = RifornimentiDao.Properties.TsRegistrazione.gt(currentTimestamp);
         // Filters by profile and the date bound and sorts by TsRegistrazione; the first row is the
         // result, or null if none.
-        List<Rifornimenti> previousRefuelings = queryBuilder.a(profiloCondition, dateCondition).a(RifornimentiDao.Properties.TsRegistrazione).c();
+        List<Rifornimenti> previousRefuelings = queryBuilder.where(profiloCondition, dateCondition).orderAsc(RifornimentiDao.Properties.TsRegistrazione).list();
         if (previousRefuelings.size()>0)
             previousRefuelng = previousRefuelings.get(0);
         return previousRefuelng;

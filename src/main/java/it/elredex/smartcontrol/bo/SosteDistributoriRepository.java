@@ -1,7 +1,7 @@
 package it.elredex.smartcontrol.bo;
 
-import c.a.a.e.k;
-import c.a.a.e.m;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
 
 import it.elredex.smartcontrol.dao.ProfiloAuto;
 import it.elredex.smartcontrol.dao.SosteDistributori;
@@ -19,10 +19,10 @@ public class SosteDistributoriRepository {
     private SosteDistributoriDao sosteDistributoriDao = SmartControlService.getDaoSession().getSosteDistributoriDao();
 
     public List findByTrip(Viaggio viaggio){
-        k queryBuilder = sosteDistributoriDao.queryBuilder();
-        m viaggioIdCondition = SosteDistributoriDao.Properties.ViaggioFk.a(viaggio.getId());
-        queryBuilder.a(viaggioIdCondition);
-        List<SosteDistributori> result = queryBuilder.c();
+        QueryBuilder queryBuilder = sosteDistributoriDao.queryBuilder();
+        WhereCondition viaggioIdCondition = SosteDistributoriDao.Properties.ViaggioFk.eq(viaggio.getId());
+        queryBuilder.where(viaggioIdCondition);
+        List<SosteDistributori> result = queryBuilder.list();
         return result;
     }
 
@@ -30,20 +30,20 @@ public class SosteDistributoriRepository {
      * Every filter is optional; with all null, every stop is returned sorted by TsRegistrazione.
      */
     public List findFiltered(Date dtStart, Date dtEnd, ProfiloAuto profiloAuto){
-        k queryBuilder = sosteDistributoriDao.queryBuilder();
+        QueryBuilder queryBuilder = sosteDistributoriDao.queryBuilder();
         if (dtStart!= null) {
-            m dtStartFilter = SosteDistributoriDao.Properties.TsRegistrazione.c(dtStart);
-            queryBuilder=queryBuilder.a(dtStartFilter);
+            WhereCondition dtStartFilter = SosteDistributoriDao.Properties.TsRegistrazione.gt(dtStart);
+            queryBuilder=queryBuilder.where(dtStartFilter);
         }
         if (dtEnd!= null) {
-            queryBuilder=queryBuilder.a(SosteDistributoriDao.Properties.TsRegistrazione.d(dtEnd));
+            queryBuilder=queryBuilder.where(SosteDistributoriDao.Properties.TsRegistrazione.lt(dtEnd));
         }
         if (profiloAuto!= null) {
-            m whereCondition = SosteDistributoriDao.Properties.ProfiloAutoFk.a(profiloAuto.getId());
-            queryBuilder=queryBuilder.a(whereCondition);
+            WhereCondition whereCondition = SosteDistributoriDao.Properties.ProfiloAutoFk.eq(profiloAuto.getId());
+            queryBuilder=queryBuilder.where(whereCondition);
         }
 
-        List<SosteDistributori> result = queryBuilder.b(SosteDistributoriDao.Properties.TsRegistrazione).c();
+        List<SosteDistributori> result = queryBuilder.orderDesc(SosteDistributoriDao.Properties.TsRegistrazione).list();
         return result;
     }
 

@@ -2,7 +2,7 @@ package it.elredex.smartcontrol.bo;
 
 import android.location.Location;
 
-import c.a.a.e.k;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 import it.elredex.smartcontrol.dao.Stations;
 import it.elredex.smartcontrol.dao.StationsDao;
@@ -22,7 +22,7 @@ public class StationsRepository {
 
     public List findNearby(double latitude, double longitude, double degreeRadius){
         // Bounding box in degrees, not a true radius, sorted by Id and limited to a single row.
-        List<Stations> matches = SmartControlService.getDaoSession().getStationsDao().queryBuilder().a(StationsDao.Properties.Latitude.a(latitude-degreeRadius,latitude+degreeRadius ),StationsDao.Properties.Longitude.a(longitude-degreeRadius,longitude+degreeRadius)).a(StationsDao.Properties.Id).a(1).c();
+        List<Stations> matches = SmartControlService.getDaoSession().getStationsDao().queryBuilder().where(StationsDao.Properties.Latitude.between(latitude-degreeRadius,latitude+degreeRadius ),StationsDao.Properties.Longitude.between(longitude-degreeRadius,longitude+degreeRadius)).orderAsc(StationsDao.Properties.Id).limit(1).list();
         return matches;
     }
 
@@ -72,19 +72,19 @@ public class StationsRepository {
         Integer limit =  ((name == null || name.isEmpty()) && (city==null || city.isEmpty())) ? 100 : null;
 
         List<Stations> stationsList;
-        k queryBuilder = SmartControlService.getDaoSession().getStationsDao().queryBuilder();
+        QueryBuilder queryBuilder = SmartControlService.getDaoSession().getStationsDao().queryBuilder();
 
         // Name and city use a LIKE match with wildcards on both sides.
         if (name != null && !name.isEmpty())
-            queryBuilder.a(StationsDao.Properties.Name.a("%"+name+"%"));
+            queryBuilder.where(StationsDao.Properties.Name.like("%"+name+"%"));
         if (city != null &&  !city.isEmpty())
-            queryBuilder.a(StationsDao.Properties.CityName.a("%"+city+"%"));
+            queryBuilder.where(StationsDao.Properties.CityName.like("%"+city+"%"));
         if (latitude != null && longitude != null && degreeRadius != null)
-            queryBuilder.a(StationsDao.Properties.Latitude.a(latitude-degreeRadius,latitude+degreeRadius ),StationsDao.Properties.Longitude.a(longitude-degreeRadius,longitude+degreeRadius)).a(StationsDao.Properties.Id).c();
+            queryBuilder.where(StationsDao.Properties.Latitude.between(latitude-degreeRadius,latitude+degreeRadius ),StationsDao.Properties.Longitude.between(longitude-degreeRadius,longitude+degreeRadius)).orderAsc(StationsDao.Properties.Id).list();
         // The 100-row cap applies only when neither name nor city is given.
         if (limit !=null)
-            queryBuilder.a(limit.intValue());
-        stationsList = queryBuilder.c();
+            queryBuilder.limit(limit.intValue());
+        stationsList = queryBuilder.list();
         return stationsList;
     }
 

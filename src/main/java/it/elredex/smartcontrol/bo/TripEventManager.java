@@ -21,6 +21,7 @@ import it.elredex.smartcontrol.utility.ImpostazioniUtil;
 import it.elredex.smartcontrol.utility.LabelUtility;
 import it.elredex.smartcontrol.utility.UnitConverter;
 import it.elredex.sound.NumberUtil;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 import java.text.MessageFormat;
 import java.util.ArrayList;
@@ -57,6 +58,10 @@ public class TripEventManager {
     static double maxSpeedAlerted = 0;
     static Date lastConsumptionAlertTime = new Date();
     static double maxConsumptionAlerted = 0;
+    static Date lastMaxPowerAlertTime = new Date();
+    static double maxPowerAlerted = 0;
+    static Date lastMaxTorqueAlertTime = new Date();
+    static double maxTorqueAlerted = 0;
 
     // ===============================  BASE HELPERS  ================================
 
@@ -83,36 +88,36 @@ public class TripEventManager {
     public List findTripEvents(Viaggio viaggio, Integer limit) {
         // With a trip the query is restricted to that trip's foreign key; in both branches results
         // are ordered by insertion timestamp.
-        c.a.a.e.k qb = eventoDao.queryBuilder();
+        QueryBuilder qb = eventoDao.queryBuilder();
 
         if (viaggio != null) {
-            qb = qb.a(EventoApplicativoViaggioDao.Properties.ViaggioFk.a(viaggio.getId()));
-            qb=  qb.b(EventoApplicativoViaggioDao.Properties.TsInserimento);
+            qb = qb.where(EventoApplicativoViaggioDao.Properties.ViaggioFk.eq(viaggio.getId()));
+            qb=  qb.orderDesc(EventoApplicativoViaggioDao.Properties.TsInserimento);
         } else
-            qb= qb.b(EventoApplicativoViaggioDao.Properties.TsInserimento);
+            qb= qb.orderDesc(EventoApplicativoViaggioDao.Properties.TsInserimento);
 
         // A null limit returns every matching event.
         if( limit!=null)
-            qb=  qb.a(limit);
+            qb=  qb.limit(limit);
 
 
-        return qb.c();
+        return qb.list();
     }
 
     public List searchEvents(Date start, Date end, ProfiloAuto p, String note, Integer limit) {
         List lista = new ArrayList();
-        c.a.a.e.k b = SmartControlService.getDaoSession().getEventoApplicativoViaggioDao().queryBuilder();
+        QueryBuilder b = SmartControlService.getDaoSession().getEventoApplicativoViaggioDao().queryBuilder();
         if (start != null)
-            b = b.a(EventoApplicativoViaggioDao.Properties.TsInserimento.c(start));
+            b = b.where(EventoApplicativoViaggioDao.Properties.TsInserimento.gt(start));
         if (end != null)
-            b = b.a(EventoApplicativoViaggioDao.Properties.TsInserimento.d(end));
+            b = b.where(EventoApplicativoViaggioDao.Properties.TsInserimento.lt(end));
         if (note != null && !note.isEmpty())
-            b = b.a(EventoApplicativoViaggioDao.Properties.Descrizione.a("%" + note + "%"));
+            b = b.where(EventoApplicativoViaggioDao.Properties.Descrizione.like("%" + note + "%"));
         if (limit != null)
-            b = b.a(limit);
+            b = b.limit(limit);
         // The ordering is applied after the limit, so the limit counts rows in timestamp order.
-        b=b.a(EventoApplicativoViaggioDao.Properties.TsInserimento);
-        lista = b.c();
+        b=b.orderAsc(EventoApplicativoViaggioDao.Properties.TsInserimento);
+        lista = b.list();
         // The profile filter runs in memory after the limit, so fewer than limit rows can come
         // back; events with no trip are always dropped when a profile is given.
         if (p != null) {
@@ -198,7 +203,7 @@ public class TripEventManager {
                     b.putSerializable("eventoApplicativoViaggio", result);
                     if (misuraPrestazione != null)
                         b.putSerializable("misuraPrestazioneEventoApplicativo", misuraPrestazione);
-                    SmartControlActivity.deviceConnection.notifyEvent(EventType.NuovoEventoApplicativo, b);
+                    SmartControlActivity.deviceConnection.dispatchEvent(EventType.NuovoEventoApplicativo, b);
                 }
             }
         }
@@ -344,14 +349,14 @@ public class TripEventManager {
     public void deleteOrphanEvents() {
         // Type 5 events are kept because createWelcomeEvent and createFormattedEvent save them
         // with type 5, and the welcome event has no trip.
-        SmartControlService.getDaoSession().getDatabase().a("DELETE from EVENTI_APPLICATIVI_VIAGGI where viaggio_fk not in (select viaggio_pk from VIAGGI ) and TIPO_EVENTO_APPLICATIVO_FK != 5;");
+        SmartControlService.getDaoSession().getDatabase().execSQL("DELETE from EVENTI_APPLICATIVI_VIAGGI where viaggio_fk not in (select viaggio_pk from VIAGGI ) and TIPO_EVENTO_APPLICATIVO_FK != 5;");
     }
 
     /**
      * Method to remove all events in the EVENTI_APPLICATIVI_VIAGGI table
      */
     public void deleteAllEvents() {
-        SmartControlService.getDaoSession().getDatabase().a("DELETE from EVENTI_APPLICATIVI_VIAGGI;");
+        SmartControlService.getDaoSession().getDatabase().execSQL("DELETE from EVENTI_APPLICATIVI_VIAGGI;");
     }
 
     /**
@@ -453,6 +458,47 @@ public class TripEventManager {
             saveEventWithPerformance(viaggio, msg, 4L, true, misurazione);
         }
 
+        return msg;
+    }
+
+    /**
+     * New maximum power event, limited like the speed alert event.
+     */
+    public String notifyMaxPower(Viaggio viaggio, double potenza, double rpm) {
+        String msg = "";
+        if ((new Date().getTime() - lastMaxPowerAlertTime.getTime()) > 10000L) {
+            if (potenza > maxPowerAlerted) {
+                maxPowerAlerted = potenza;
+                msg = MessageFormat.format(getEventTemplate(7L), String.format("%.0f", potenza), String.format("%.0f", rpm));
+                saveEventPersist(viaggio, msg, 7L, true);
+                lastMaxPowerAlertTime = new Date();
+            }
+        }
+        return msg;
+    }
+
+    /**
+     * New maximum torque event, limited like the speed alert event.
+     */
+    public String notifyMaxTorque(Viaggio viaggio, double coppia, double rpm) {
+        String msg = "";
+        if ((new Date().getTime() - lastMaxTorqueAlertTime.getTime()) > 10000L) {
+            if (coppia > maxTorqueAlerted) {
+                maxTorqueAlerted = coppia;
+                msg = MessageFormat.format(getEventTemplate(8L), String.format("%.0f", coppia), String.format("%.0f", rpm));
+                saveEventPersist(viaggio, msg, 8L, true);
+                lastMaxTorqueAlertTime = new Date();
+            }
+        }
+        return msg;
+    }
+
+    /**
+     * DPF regeneration start event, of the same type as the end event.
+     */
+    public String notifyDpfRegenerationStart(Viaggio viaggio) {
+        String msg = MessageFormat.format(LabelUtility.getLabel("template_label_tipo_evento_inizio_rigenerazione_dpf", context), new Object[0]);
+        saveEventPersist(viaggio, msg, 19L, true);
         return msg;
     }
 }

@@ -5,8 +5,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.util.Log;
 
-import c.a.a.e.k;
-import c.a.a.e.m;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
 
 import it.elredex.smartcontrol.activity.SmartControlActivity;
 import it.elredex.smartcontrol.dao.AddressComponents;
@@ -45,9 +45,9 @@ public class TripManager {
 		double density = 800;
 		double afr = 14.7;
 		double displacementFactor = getDisplacementFactor( viaggio);
-		// Assumes the profile and its fuel type are non-null; any value other than Gasolio keeps
-		// the petrol constants.
-		if( viaggio.getProfiloAuto().getAlimentazioneMotore().equals(DaoUtils.AlimentazioneType.Gasolio.toString())){
+		// The stored fuel code ("G" for diesel) is decoded before the comparison; any other fuel
+		// keeps the petrol constants.
+		if( DaoUtils.strToAlimentazioneType(viaggio.getProfiloAuto().getAlimentazioneMotore()) == DaoUtils.AlimentazioneType.Gasolio){
 			afr = 15.2;
 			density = 825;
 		}
@@ -70,15 +70,12 @@ public class TripManager {
 
 		// pid 10066182 = latitudine, 10066181 = longitudine
 		List<PidRegistrato> latDatList = pidDao.queryBuilder()
-				.a(PidRegistratoDao.Properties.Pid.a(Integer.valueOf(10066182)),
-						new m[0])
-				.a(PidRegistratoDao.Properties.ViaggioFk.a(viaggio.getId()),
-						new m[0])
-				.a(PidRegistratoDao.Properties.Valore.b(),
-						new m[0])
-				.b(PidRegistratoDao.Properties.Id)
-				.a(1)
-				.c();
+				.where(PidRegistratoDao.Properties.Pid.eq(Integer.valueOf(10066182)))
+				.where(PidRegistratoDao.Properties.ViaggioFk.eq(viaggio.getId()))
+				.where(PidRegistratoDao.Properties.Valore.isNotNull())
+				.orderDesc(PidRegistratoDao.Properties.Id)
+				.limit(1)
+				.list();
 		if (latDatList.size() > 0) {
 			location = new Location(LocationManager.GPS_PROVIDER);
 			location.setLatitude(latDatList.get(0).getValore());
@@ -86,17 +83,15 @@ public class TripManager {
 			// Longitude is matched on the same TsLetturaLoop as the latitude just found, so both
 			// coordinates come from the same read cycle.
 			List<PidRegistrato> longDatList = pidDao.queryBuilder()
-					.a(PidRegistratoDao.Properties.Pid
-							.a(Integer.valueOf(10066181)), new m[0])
-					.a(PidRegistratoDao.Properties.ViaggioFk.a(viaggio.getId()),
-							new m[0])
-					.a(PidRegistratoDao.Properties.Valore.b(),
-							new m[0])
-					.a(PidRegistratoDao.Properties.TsLetturaLoop.a(latDatList
-							.get(0).getTsLetturaLoop()), new m[0])
-					.b(PidRegistratoDao.Properties.Id)
-					.a(1)
-					.c();
+					.where(PidRegistratoDao.Properties.Pid
+							.eq(Integer.valueOf(10066181)))
+					.where(PidRegistratoDao.Properties.ViaggioFk.eq(viaggio.getId()))
+					.where(PidRegistratoDao.Properties.Valore.isNotNull())
+					.where(PidRegistratoDao.Properties.TsLetturaLoop.eq(latDatList
+							.get(0).getTsLetturaLoop()))
+					.orderDesc(PidRegistratoDao.Properties.Id)
+					.limit(1)
+					.list();
 			if (longDatList.size() > 0) {
 				location.setLongitude(longDatList.get(0).getValore());
 			} else{
@@ -126,31 +121,23 @@ public class TripManager {
 				.getPidRegistratoDao();
 
 		List<PidRegistrato> latDatList = pidDao.queryBuilder()
-				.a(PidRegistratoDao.Properties.Pid.a(Integer.valueOf(10066182)),
-						new m[0])
-				.a(PidRegistratoDao.Properties.ViaggioFk.a(viaggio.getId()),
-						new m[0])
-				.a(PidRegistratoDao.Properties.Valore.b(),
-						new m[0])
-				.a(PidRegistratoDao.Properties.TsLetturaLoop.c(from),
-						new m[0])
-				.a(PidRegistratoDao.Properties.TsLetturaLoop.d(to),
-						new m[0]).b(PidRegistratoDao.Properties.Id)
-				.a(1).c();
+				.where(PidRegistratoDao.Properties.Pid.eq(Integer.valueOf(10066182)))
+				.where(PidRegistratoDao.Properties.ViaggioFk.eq(viaggio.getId()))
+				.where(PidRegistratoDao.Properties.Valore.isNotNull())
+				.where(PidRegistratoDao.Properties.TsLetturaLoop.gt(from))
+				.where(PidRegistratoDao.Properties.TsLetturaLoop.lt(to)).orderDesc(PidRegistratoDao.Properties.Id)
+				.limit(1).list();
 		if (latDatList.size() > 0) {
 
 			List<PidRegistrato> longDatList = pidDao.queryBuilder()
-					.a(PidRegistratoDao.Properties.Pid
-							.a(Integer.valueOf(10066181)), new m[0])
-					.a(PidRegistratoDao.Properties.ViaggioFk
-							.a(viaggio.getId()), new m[0])
-					.a(PidRegistratoDao.Properties.Valore.b(),
-							new m[0])
-					.a(PidRegistratoDao.Properties.TsLetturaLoop.c(from),
-							new m[0])
-					.a(PidRegistratoDao.Properties.TsLetturaLoop.d(to),
-							new m[0])
-					.b(PidRegistratoDao.Properties.Id).a(1).c();
+					.where(PidRegistratoDao.Properties.Pid
+							.eq(Integer.valueOf(10066181)))
+					.where(PidRegistratoDao.Properties.ViaggioFk
+							.eq(viaggio.getId()))
+					.where(PidRegistratoDao.Properties.Valore.isNotNull())
+					.where(PidRegistratoDao.Properties.TsLetturaLoop.gt(from))
+					.where(PidRegistratoDao.Properties.TsLetturaLoop.lt(to))
+					.orderDesc(PidRegistratoDao.Properties.Id).limit(1).list();
 			if (longDatList.size() > 0) {
 				// Coordinates are set only when both latitude and longitude were found; if either
 				// is missing the method returns null rather than a half-filled Location.
@@ -169,7 +156,7 @@ public class TripManager {
 		Viaggio result = null;
 		ViaggioDao viaggioDao = SmartControlService.getDaoSession().getViaggioDao();
 		List<Viaggio> viaggi = viaggioDao.queryBuilder()
-				.b(ViaggioDao.Properties.TsInizioViaggio).a(1).c();
+				.orderDesc(ViaggioDao.Properties.TsInizioViaggio).limit(1).list();
 		if (viaggi.size() > 0) {
 			result = viaggi.get(0);
 		}
@@ -193,20 +180,20 @@ public class TripManager {
 	public Viaggio findPreviousTrip(long profiloAutoId , Viaggio currentViaggio ) {
 		Viaggio result = null;
 		ViaggioDao viaggioDao = SmartControlService.getDaoSession().getViaggioDao();
-		k queryBuilder = viaggioDao.queryBuilder();
+		QueryBuilder queryBuilder = viaggioDao.queryBuilder();
 		if( currentViaggio != null){
 			// The extra condition on Id limits the search to trips of the profile other than the
 			// current one; ordering and a limit of 1 then take a single trip.
 			queryBuilder
-					.a(ViaggioDao.Properties.ProfiloAutoFk.a(profiloAutoId), new m[]{ ViaggioDao.Properties.Id.b( currentViaggio.getId())})
+					.where(ViaggioDao.Properties.ProfiloAutoFk.eq(profiloAutoId), ViaggioDao.Properties.Id.notEq( currentViaggio.getId()))
 					;
 		} else{
 			queryBuilder
-					.a(ViaggioDao.Properties.ProfiloAutoFk.a(profiloAutoId), new m[0])
+					.where(ViaggioDao.Properties.ProfiloAutoFk.eq(profiloAutoId))
 					;
 		}
 		List<Viaggio> viaggi = queryBuilder
-				.b(ViaggioDao.Properties.Id).a(1).c();
+				.orderDesc(ViaggioDao.Properties.Id).limit(1).list();
 
 		if (viaggi.size() > 0) {
 			result = viaggi.get(0);
@@ -235,7 +222,7 @@ public class TripManager {
 		if( rifornimenti != null){
 			from = rifornimenti.getTsRegistrazione();
 			RifornimentiRepository repo = new RifornimentiRepository();
-			Rifornimenti nextRifornimento = repo.findNextRifornimento(rifornimenti.getProfiloAuto(), from);
+			Rifornimenti nextRifornimento = repo.findPreviousRefueling(rifornimenti.getProfiloAuto(), from);
 			if( nextRifornimento != null){
 				to = nextRifornimento.getTsRegistrazione();
 			}
@@ -392,23 +379,20 @@ public class TripManager {
 			TipologiaStrada tipologiaStradaPercorenzaPrincipale) {
 		List<Viaggio> result = null;
 		ViaggioDao viaggioDao = SmartControlService.getDaoSession().getViaggioDao();
-		k query = viaggioDao.queryBuilder();
+		QueryBuilder query = viaggioDao.queryBuilder();
 		if (tsStart != null) {
 			query = query
-					.a(ViaggioDao.Properties.TsInizioViaggio.c(tsStart),
-							new m[0]);
+					.where(ViaggioDao.Properties.TsInizioViaggio.gt(tsStart));
 		}
 		if (tsEnd != null) {
-			query = query.a(
-					ViaggioDao.Properties.TsInizioViaggio.d(tsEnd),
-					new m[0]);
+			query = query.where(ViaggioDao.Properties.TsInizioViaggio.lt(tsEnd));
 		}
 		if (profiloAuto != null) {
-			query = query.a(ViaggioDao.Properties.ProfiloAutoFk
-					.a(profiloAuto.getId()), new m[0]);
+			query = query.where(ViaggioDao.Properties.ProfiloAutoFk
+					.eq(profiloAuto.getId()));
 		}
-		List<Viaggio> trips = query.b(ViaggioDao.Properties.TsInizioViaggio)
-				.c();
+		List<Viaggio> trips = query.orderDesc(ViaggioDao.Properties.TsInizioViaggio)
+				.list();
 		List<Viaggio> filteredTrips = new ArrayList<Viaggio>();
 		// Place filters match, ignoring case, on locality or the level 3 administrative area
 		// exactly, or on the route by substring; trips without address components are dropped
@@ -506,10 +490,10 @@ public class TripManager {
 	public int countTrips() {
 		ViaggioDao viaggioDao = SmartControlService.getDaoSession()
 				.getViaggioDao();
-		k query = viaggioDao.queryBuilder();
+		QueryBuilder query = viaggioDao.queryBuilder();
 		// Counts by loading every trip into a list; countAllTrips gets the figure from the query
 		// instead.
-		List<Viaggio> viaggi = query.c();
+		List<Viaggio> viaggi = query.list();
 		return viaggi.size();
 	}
 
@@ -524,7 +508,7 @@ public class TripManager {
 			consumoMedio = viaggio.getProfiloAuto().getConsumoMedioAtteso();
 		}
 		Rifornimenti riforniento = rifornimentiDAO
-				.findPreviousRifornimento(viaggio.getProfiloAuto(),
+				.findByProfileAndDate(viaggio.getProfiloAuto(),
 						viaggio.getTsInizioViaggio());
 		Double prezzoCarburante = null;
 		if( riforniento != null){
@@ -577,7 +561,7 @@ public class TripManager {
 		try {
 			ViaggioDao viaggioDao = SmartControlService.getDaoSession()
 					.getViaggioDao();
-			result = viaggioDao.queryBuilder().e();
+			result = viaggioDao.queryBuilder().count();
 		} catch (Exception e) {
 			Log.e("ViaggiBO",
 					"durante il recupero del count dei viaggi si è verificato l'errore "
@@ -593,7 +577,7 @@ public class TripManager {
 		// The id is a long concatenated into the SQL text, so only a numeric value can reach the
 		// statement.
 		String statement = "delete from PID_REGISTRATI where viaggio_fk = " + viaggioId;
-		SmartControlService.getDaoSession().getDatabase().a(statement);
+		SmartControlService.getDaoSession().getDatabase().execSQL(statement);
 	}
 
 	/**
@@ -601,7 +585,7 @@ public class TripManager {
 	 */
 	public void deleteTripById(long viaggioId) {
 		String statement = "delete from VIAGGI where viaggio_pk = " + viaggioId;
-		SmartControlService.getDaoSession().getDatabase().a(statement);
+		SmartControlService.getDaoSession().getDatabase().execSQL(statement);
 	}
 	
 	/**
@@ -613,7 +597,7 @@ public class TripManager {
 				.getViaggioDao();
 		// Only two trips are examined, and the one whose latest latitude sample is newer wins.
 		List<Viaggio> trips = viaggioDao.queryBuilder()
-				.b(ViaggioDao.Properties.Id).a(2).c();
+				.orderDesc(ViaggioDao.Properties.Id).limit(2).list();
 		for (Viaggio viaggio : trips) {
 
 			PidRegistratoDao pidDao = SmartControlService.getDaoSession()
@@ -621,14 +605,13 @@ public class TripManager {
 
 			List<PidRegistrato> latDatList = pidDao
 					.queryBuilder()
-					.a(PidRegistratoDao.Properties.Pid
-							.a(Integer.valueOf(10066182)), new m[0])
-					.a(PidRegistratoDao.Properties.ViaggioFk
-							.a(viaggio.getId()), new m[0])
-					.a(PidRegistratoDao.Properties.Valore.b(),
-							new m[0])
-					.b(PidRegistratoDao.Properties.Id).a(1)
-					.c();
+					.where(PidRegistratoDao.Properties.Pid
+							.eq(Integer.valueOf(10066182)))
+					.where(PidRegistratoDao.Properties.ViaggioFk
+							.eq(viaggio.getId()))
+					.where(PidRegistratoDao.Properties.Valore.isNotNull())
+					.orderDesc(PidRegistratoDao.Properties.Id).limit(1)
+					.list();
 			if (latDatList.size() > 0
 					&& (latestLocation == null || (latestLocation != null && latestLocation
 							.getTime() < latDatList.get(0).getTsLetturaLoop()
@@ -640,17 +623,15 @@ public class TripManager {
 
 				List<PidRegistrato> longDatList = pidDao
 						.queryBuilder()
-						.a(PidRegistratoDao.Properties.Pid
-								.a(Integer.valueOf(10066181)), new m[0])
-						.a(PidRegistratoDao.Properties.ViaggioFk
-								.a(viaggio.getId()), new m[0])
-						.a(PidRegistratoDao.Properties.Valore.b(),
-								new m[0])
-						.a(PidRegistratoDao.Properties.TsLetturaLoop
-								.a(latDatList.get(0).getTsLetturaLoop()),
-								new m[0])
-						.b(PidRegistratoDao.Properties.Id).a(1)
-						.c();
+						.where(PidRegistratoDao.Properties.Pid
+								.eq(Integer.valueOf(10066181)))
+						.where(PidRegistratoDao.Properties.ViaggioFk
+								.eq(viaggio.getId()))
+						.where(PidRegistratoDao.Properties.Valore.isNotNull())
+						.where(PidRegistratoDao.Properties.TsLetturaLoop
+								.eq(latDatList.get(0).getTsLetturaLoop()))
+						.orderDesc(PidRegistratoDao.Properties.Id).limit(1)
+						.list();
 				if (longDatList.size() > 0) {
 					latestLocation.setLongitude(longDatList.get(0).getValore());
 				} else{
@@ -672,19 +653,18 @@ public class TripManager {
 		ViaggioDao viaggioDao = SmartControlService.getDaoSession()
 				.getViaggioDao();
 		List<Viaggio> viaggi = viaggioDao.queryBuilder()
-				.a( ViaggioDao.Properties.TsFineViaggio.a(), new m[0] ).c();
+				.where(ViaggioDao.Properties.TsFineViaggio.isNull()).list();
 		for( Viaggio viaggio : viaggi){
 			// vanno esclusi i viaggi collegati al device corrente (connessione in essere)
-			if( viaggio != null && (SmartControlActivity.deviceConnection.getCurrentTrip()== null || SmartControlActivity.deviceConnection.getCurrentTrip().getId() != viaggio.getId())){
+			if( viaggio != null && (SmartControlActivity.deviceConnection.getViaggio()== null || SmartControlActivity.deviceConnection.getViaggio().getId() != viaggio.getId())){
 				Log.d( "ViaggiBO", "elaboro il viaggio aperto con id "+viaggio.getId());
 				// cerca l'ultima misura registrata per il viaggio
 				PidRegistratoDao pidDao = SmartControlService.getDaoSession().getPidRegistratoDao();
 				List<PidRegistrato> pids = pidDao.queryBuilder()
-						.a(PidRegistratoDao.Properties.ViaggioFk
-								.a(viaggio.getId()), new m[0])
-						.a(PidRegistratoDao.Properties.Valore.b(),
-								new m[0])
-				.b(PidRegistratoDao.Properties.Id).a(1).c();
+						.where(PidRegistratoDao.Properties.ViaggioFk
+								.eq(viaggio.getId()))
+						.where(PidRegistratoDao.Properties.Valore.isNotNull())
+				.orderDesc(PidRegistratoDao.Properties.Id).limit(1).list();
 				// An open trip with no recorded values is deleted, pids first, rather than closed
 				// with no end time.
 				if( ! pids.isEmpty()){
@@ -721,9 +701,9 @@ public class TripManager {
 		ViaggioDao viaggioDao = SmartControlService.getDaoSession()
 				.getViaggioDao();
 		List<Viaggio> viaggi = viaggioDao.queryBuilder()
-				.a( ViaggioDao.Properties.TsFineViaggio.b(), new m[0])
-				.a( ViaggioDao.Properties.KmPercorsiTotali.a(), new m[0])
-				.c();
+				.where(ViaggioDao.Properties.TsFineViaggio.isNotNull())
+				.where(ViaggioDao.Properties.KmPercorsiTotali.isNull())
+				.list();
 		for( Viaggio viaggio : viaggi){
 			this.deleteTrip(viaggio.getId() );
 		}
@@ -742,9 +722,9 @@ public class TripManager {
 			// Only started trips without start address components are geocoded, so trips already
 			// resolved are not geocoded again.
 			List<Viaggio> viaggi = viaggioDao.queryBuilder()
-					.a(ViaggioDao.Properties.TsInizioViaggio.b(), new m[0])
-					.a(ViaggioDao.Properties.AddressComponentsInizioViaggioFk.a(), new m[0])
-					.c();
+					.where(ViaggioDao.Properties.TsInizioViaggio.isNotNull())
+					.where(ViaggioDao.Properties.AddressComponentsInizioViaggioFk.isNull())
+					.list();
 			for( Viaggio viaggio : viaggi){
 				try{
 					if( viaggio.getLatInizioViaggio() != null && viaggio.getLongInizioViaggio() != null){
@@ -759,16 +739,16 @@ public class TripManager {
 							viaggioDao.update( viaggio);
 						}
 					}
-				} catch(PositionException e){
+				} catch(Exception e){
 					Log.e("ViaggiBO", "risolviIndirizzi(): "+e.getMessage(), e);
 					continue;
 				}
 			}
 			
 			viaggi = viaggioDao.queryBuilder()
-					.a(ViaggioDao.Properties.TsFineViaggio.b(), new m[0])
-					.a(ViaggioDao.Properties.AddressComponentsFineViaggioFk.a(), new m[0])
-					.c();
+					.where(ViaggioDao.Properties.TsFineViaggio.isNotNull())
+					.where(ViaggioDao.Properties.AddressComponentsFineViaggioFk.isNull())
+					.list();
 			for( Viaggio viaggio : viaggi){
 				try{
 					if( viaggio.getLatFineViaggio() != null && viaggio.getLongFineViaggio() != null){
@@ -781,7 +761,7 @@ public class TripManager {
 							viaggioDao.update( viaggio);
 						}
 					}
-				} catch(PositionException e){
+				} catch(Exception e){
 					Log.e("ViaggiBO", "risolviIndirizzi(): "+e.getMessage(), e);
 					continue;
 				}

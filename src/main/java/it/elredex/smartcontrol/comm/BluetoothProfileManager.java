@@ -49,7 +49,7 @@ public class BluetoothProfileManager {
 
     public static void loadProfiles() {
         paramentriAutoPerAddressBt.clear();
-        Iterator i = SmartControlService.getDaoSession().getProfiloAutoDao().queryBuilder().c().iterator();
+        Iterator i = SmartControlService.getDaoSession().getProfiloAutoDao().queryBuilder().list().iterator();
         while(i.hasNext()) {
             ProfiloAuto profilo = (ProfiloAuto)i.next();
             paramentriAutoPerAddressBt.put(profilo.getBtDeviceAddress(), profilo);

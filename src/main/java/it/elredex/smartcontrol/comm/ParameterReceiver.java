@@ -64,7 +64,7 @@ public class ParameterReceiver extends Thread {
                             measurement.setValue(dataSource.computeResult("01", pidReadStr, measurement.getConverter(), rawData));
                             measurement.setStartDate(new Date());
                             measurement.setEndDate(new Date());
-                            SmartControlActivity.deviceConnection.updateMeasurement(measurement);
+                            SmartControlActivity.deviceConnection.updateSnapshot(measurement);
                             // Removes the matching entry from sentQueue, which lets CommandSender
                             // send its next request.
                             sender.notifyParameterRead(pid);

@@ -3,6 +3,7 @@ package it.elredex.smartcontrol.comm;
 import it.elredex.smartcontrol.dao.Viaggio;
 import it.elredex.smartcontrol.dao.ViaggioDao;
 import it.elredex.smartcontrol.location.PositionException;
+import it.elredex.smartcontrol.trip.TripManager;
 import it.elredex.smartcontrol.utility.AddressUtil;
 
 /**
@@ -41,14 +42,11 @@ public class ReverseGeocodeThread extends Thread {
 			
 			// A failure anywhere in the lookup, including a null result, lands in the catch
 			// blocks, so the listener is never called and the trip gets no address.
-			String addr = AddressUtil.reverseGeocode(latitude, longitude).getFullAddress();
+			String addr = AddressUtil.reverseGeocode(latitude, longitude).toShortAddress();
 			
 			// The listener runs on this worker thread, not the thread that started it.
-			listener.saveAddress(trip, addr, save);
+			listener.setTripAddress(trip, addr, save);
 			
-		} catch (PositionException e) {
-			
-			e.printStackTrace();
 		} catch (Exception e) {
 			
 			e.printStackTrace();

@@ -1,16 +1,19 @@
 package it.elredex.smartcontrol.dao;
 
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.internal.DaoConfig;
+
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import c.a.a.a_2;
-import c.a.a.b.d;
-import c.a.a.g;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for table CONFIGURAZIONI_MISURE.
  */
-public class ConfigurazioneMisuraDao extends a_2<ConfigurazioneMisura, Long> {
+public class ConfigurazioneMisuraDao extends AbstractDao<ConfigurazioneMisura, Long> {
 
     public static final String TABLENAME = "CONFIGURAZIONI_MISURE";
 
@@ -22,29 +25,29 @@ public class ConfigurazioneMisuraDao extends a_2<ConfigurazioneMisura, Long> {
          * The first argument of each property is its column index in the table and in every cursor
          * read; changing one means changing createTable, bindValues and readEntity as well.
          */
-        public final static g Id = new g(0, Long.class, "id", true, "CONFIGURAZIONE_MISURA_PK");
-        public final static g Descrizione = new g(1, String.class, "descrizione", false, "DESCRIZIONE");
-        public final static g TipologiaMisuraEnumCode = new g(2, Integer.class, "tipologiaMisuraEnumCode", false, "TIPOLOGIA_MISURA");
-        public final static g ValoreIniziale = new g(3, double.class, "valoreIniziale", false, "VALORE_INIZIALE");
-        public final static g ValoreFinale = new g(4, double.class, "valoreFinale", false, "VALORE_FINALE");
-        public final static g TipologiaGrandezzaDaMisurareEnumCode = new g(5, Integer.class, "tipologiaGrandezzaDaMisurareEnumCode", false, "TIPOLOGIA_GRANDEZZA_DA_MISURARE");
-        public final static g TipologiaRegistrazioneEnumCode = new g(6, Integer.class, "tipologiaRegistrazioneEnumCode", false, "TIPOLOGIA_REGISTRAZIONE");
+        public final static Property Id = new Property(0, Long.class, "id", true, "CONFIGURAZIONE_MISURA_PK");
+        public final static Property Descrizione = new Property(1, String.class, "descrizione", false, "DESCRIZIONE");
+        public final static Property TipologiaMisuraEnumCode = new Property(2, Integer.class, "tipologiaMisuraEnumCode", false, "TIPOLOGIA_MISURA");
+        public final static Property ValoreIniziale = new Property(3, double.class, "valoreIniziale", false, "VALORE_INIZIALE");
+        public final static Property ValoreFinale = new Property(4, double.class, "valoreFinale", false, "VALORE_FINALE");
+        public final static Property TipologiaGrandezzaDaMisurareEnumCode = new Property(5, Integer.class, "tipologiaGrandezzaDaMisurareEnumCode", false, "TIPOLOGIA_GRANDEZZA_DA_MISURARE");
+        public final static Property TipologiaRegistrazioneEnumCode = new Property(6, Integer.class, "tipologiaRegistrazioneEnumCode", false, "TIPOLOGIA_REGISTRAZIONE");
     }
 
 
-    public ConfigurazioneMisuraDao(c.a.a.d.a_2 config) {
+    public ConfigurazioneMisuraDao(DaoConfig config) {
         super(config);
     }
     
-    public ConfigurazioneMisuraDao(c.a.a.d.a_2 config, DaoSession daoSession) {
+    public ConfigurazioneMisuraDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(c.a.a.b.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         // With ifNotExists set, creating an existing table is a no-op instead of an SQL error.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"CONFIGURAZIONI_MISURE\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"CONFIGURAZIONI_MISURE\" (" + //
                 "\"CONFIGURAZIONE_MISURA_PK\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"DESCRIZIONE\" TEXT NOT NULL ," + // 1: descrizione
                 "\"TIPOLOGIA_MISURA\" INTEGER," + // 2: tipologiaMisuraEnumCode
@@ -55,9 +58,9 @@ public class ConfigurazioneMisuraDao extends a_2<ConfigurazioneMisura, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(c.a.a.b.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"CONFIGURAZIONI_MISURE\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
@@ -98,32 +101,32 @@ public class ConfigurazioneMisuraDao extends a_2<ConfigurazioneMisura, Long> {
     }
 
     @Override
-    protected final void bindValues(d stmt, ConfigurazioneMisura entity) {
+    protected final void bindValues(DatabaseStatement stmt, ConfigurazioneMisura entity) {
         // Same binding as the SQLiteStatement variant, on the wrapper type; the two methods must
         // stay in step.
-        stmt.d();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
-        stmt.a(2, entity.getDescrizione());
+        stmt.bindString(2, entity.getDescrizione());
  
         Integer tipologiaMisuraEnumCode = entity.getTipologiaMisuraEnumCode();
         if (tipologiaMisuraEnumCode != null) {
-            stmt.a(3, tipologiaMisuraEnumCode);
+            stmt.bindLong(3, tipologiaMisuraEnumCode);
         }
-        stmt.a(4, entity.getValoreIniziale());
-        stmt.a(5, entity.getValoreFinale());
+        stmt.bindDouble(4, entity.getValoreIniziale());
+        stmt.bindDouble(5, entity.getValoreFinale());
  
         Integer tipologiaGrandezzaDaMisurareEnumCode = entity.getTipologiaGrandezzaDaMisurareEnumCode();
         if (tipologiaGrandezzaDaMisurareEnumCode != null) {
-            stmt.a(6, tipologiaGrandezzaDaMisurareEnumCode);
+            stmt.bindLong(6, tipologiaGrandezzaDaMisurareEnumCode);
         }
  
         Integer tipologiaRegistrazioneEnumCode = entity.getTipologiaRegistrazioneEnumCode();
         if (tipologiaRegistrazioneEnumCode != null) {
-            stmt.a(7, tipologiaRegistrazioneEnumCode);
+            stmt.bindLong(7, tipologiaRegistrazioneEnumCode);
         }
     }
 

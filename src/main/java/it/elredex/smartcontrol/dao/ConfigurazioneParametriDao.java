@@ -1,16 +1,19 @@
 package it.elredex.smartcontrol.dao;
 
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.internal.DaoConfig;
+
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import c.a.a.a_2;
-import c.a.a.b.d;
-import c.a.a.g;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for table CONFIGURAZIONE_PARAMETRI.
  */
-public class ConfigurazioneParametriDao extends a_2<ConfigurazioneParametri, Long> {
+public class ConfigurazioneParametriDao extends AbstractDao<ConfigurazioneParametri, Long> {
 
     /**
      * Table holding configuration parameter names, keyed by an autoincrement id.
@@ -21,32 +24,32 @@ public class ConfigurazioneParametriDao extends a_2<ConfigurazioneParametri, Lon
      * Properties of entity ConfigurazioneParametri.
      */
     public static class Properties {
-        public final static g Id = new g(0, Long.class, "id", true, "CONFIGURAZIONE_PARAMETRI_ID");
-        public final static g Nome = new g(1, String.class, "nome", false, "NOME");
+        public final static Property Id = new Property(0, Long.class, "id", true, "CONFIGURAZIONE_PARAMETRI_ID");
+        public final static Property Nome = new Property(1, String.class, "nome", false, "NOME");
     }
 
 
-    public ConfigurazioneParametriDao(c.a.a.d.a_2 config) {
+    public ConfigurazioneParametriDao(DaoConfig config) {
         super(config);
     }
     
-    public ConfigurazioneParametriDao(c.a.a.d.a_2 config, DaoSession daoSession) {
+    public ConfigurazioneParametriDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(c.a.a.b.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // NOME is NOT NULL, so the entity's name must be set before it is saved.
-        db.a("CREATE TABLE " + constraint + "\"CONFIGURAZIONE_PARAMETRI\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"CONFIGURAZIONE_PARAMETRI\" (" + //
                 "\"CONFIGURAZIONE_PARAMETRI_ID\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"NOME\" TEXT NOT NULL );"); // 1: nome
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(c.a.a.b.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"CONFIGURAZIONE_PARAMETRI\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
@@ -64,14 +67,14 @@ public class ConfigurazioneParametriDao extends a_2<ConfigurazioneParametri, Lon
     }
 
     @Override
-    protected final void bindValues(d stmt, ConfigurazioneParametri entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, ConfigurazioneParametri entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
-        stmt.a(2, entity.getNome());
+        stmt.bindString(2, entity.getNome());
     }
 
     @Override

@@ -1,6 +1,6 @@
 package it.elredex.smartcontrol.dao;
 
-import c.a.a.d_2;
+import org.greenrobot.greendao.DaoException;
 
 /**
  * Entity mapped to table "DTC".
@@ -284,7 +284,7 @@ public class DTC implements java.io.Serializable {
     private void __throwIfDetached() {
         if (myDao == null) {
             // Thrown whenever the entity was never attached to a session or was detached from it.
-            throw new d_2("Entity is detached from DAO context");
+            throw new DaoException("Entity is detached from DAO context");
         }
     }
 

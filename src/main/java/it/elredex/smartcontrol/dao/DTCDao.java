@@ -1,41 +1,64 @@
 package it.elredex.smartcontrol.dao;
 
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.internal.DaoConfig;
+
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import c.a.a.a_2;
-import c.a.a.b.d;
-import c.a.a.d.e;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.SqlUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for table "DTC".
 */
-public class DTCDao extends a_2<DTC, Long> {
+public class DTCDao extends AbstractDao<DTC, Long> {
 
     public static final String TABLENAME = "DTC";
+
+    /**
+     * Properties of entity DTC.<br/>
+     * Can be used for QueryBuilder and for referencing column names.
+    */
+    public static class Properties {
+    /**
+     * Each first argument is the column ordinal and must match the position in createTable and
+     * readEntity.
+     */
+    public final static Property Id = new Property(0, Long.class, "id", true, "DTC_PK");
+    public final static Property TsRegistrazione = new Property(1, java.util.Date.class, "tsRegistrazione", false, "TS_REGISTRAZIONE");
+    public final static Property TsFineRegistrazione = new Property(2, java.util.Date.class, "tsFineRegistrazione", false, "TS_FINE_REGISTRAZIONE");
+    public final static Property TsCancellazione = new Property(3, java.util.Date.class, "tsCancellazione", false, "TS_CANCELLAZIONE");
+    public final static Property ViaggioFk = new Property(4, Long.class, "viaggioFk", false, "VIAGGIO_FK");
+    public final static Property ProfiloAutoFk = new Property(5, Long.class, "profiloAutoFk", false, "PROFILO_AUTO_FK");
+    public final static Property CodiceErrore = new Property(6, String.class, "codiceErrore", false, "CODICE_ERRORE");
+    public final static Property Mode = new Property(7, String.class, "mode", false, "MODE");
+    }
 
     private DaoSession daoSession;
 
     private String selectDeep;
 
-    public DTCDao(c.a.a.d.a_2 config) {
+    public DTCDao(DaoConfig config) {
         super(config);
     }
     
-    public DTCDao(c.a.a.d.a_2 config, DaoSession daoSession) {
+    public DTCDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(c.a.a.b.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Column order here must match the bind indexes (1 to 8), the readEntity offsets (0 to 7)
         // and the Properties ordinals.
-        db.a("CREATE TABLE " + constraint + "\"DTC\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"DTC\" (" + //
                 "\"DTC_PK\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"TS_REGISTRAZIONE\" INTEGER NOT NULL ," + // 1: tsRegistrazione
                 "\"TS_FINE_REGISTRAZIONE\" INTEGER," + // 2: tsFineRegistrazione
@@ -47,9 +70,9 @@ public class DTCDao extends a_2<DTC, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(c.a.a.b.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"DTC\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
@@ -96,41 +119,41 @@ public class DTCDao extends a_2<DTC, Long> {
     }
 
     @Override
-    protected final void bindValues(d stmt, DTC entity) {
+    protected final void bindValues(DatabaseStatement stmt, DTC entity) {
         // Same binding as the SQLiteStatement version, but through the wrapper statement type; the
         // two must stay in step.
-        stmt.d();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
-        stmt.a(2, entity.getTsRegistrazione().getTime());
+        stmt.bindLong(2, entity.getTsRegistrazione().getTime());
  
         java.util.Date tsFineRegistrazione = entity.getTsFineRegistrazione();
         if (tsFineRegistrazione != null) {
-            stmt.a(3, tsFineRegistrazione.getTime());
+            stmt.bindLong(3, tsFineRegistrazione.getTime());
         }
  
         java.util.Date tsCancellazione = entity.getTsCancellazione();
         if (tsCancellazione != null) {
-            stmt.a(4, tsCancellazione.getTime());
+            stmt.bindLong(4, tsCancellazione.getTime());
         }
  
         Long viaggioFk = entity.getViaggioFk();
         if (viaggioFk != null) {
-            stmt.a(5, viaggioFk);
+            stmt.bindLong(5, viaggioFk);
         }
  
         Long profiloAutoFk = entity.getProfiloAutoFk();
         if (profiloAutoFk != null) {
-            stmt.a(6, profiloAutoFk);
+            stmt.bindLong(6, profiloAutoFk);
         }
-        stmt.a(7, entity.getCodiceErrore());
+        stmt.bindString(7, entity.getCodiceErrore());
  
         String mode = entity.getMode();
         if (mode != null) {
-            stmt.a(8, mode);
+            stmt.bindString(8, mode);
         }
     }
 
@@ -194,6 +217,11 @@ public class DTCDao extends a_2<DTC, Long> {
         }
     }
 
+    @Override
+    public boolean hasKey(DTC entity) {
+        return entity.getId() != null;
+    }
+
     /** @inheritdoc */
     @Override    
     protected final boolean isEntityUpdateable() {
@@ -205,11 +233,11 @@ public class DTCDao extends a_2<DTC, Long> {
             StringBuilder builder = new StringBuilder("SELECT ");
             // Columns are in the order DTC, trip, car profile; loadCurrentDeep reads offsets in
             // the same order.
-            e.a(builder, "T", getAllColumns());
+            SqlUtils.appendColumns(builder, "T", getAllColumns());
             builder.append(',');
-            e.a(builder, "T0", daoSession.getViaggioDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T0", daoSession.getViaggioDao().getAllColumns());
             builder.append(',');
-            e.a(builder, "T1", daoSession.getProfiloAutoDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T1", daoSession.getProfiloAutoDao().getAllColumns());
             builder.append(" FROM DTC T");
             // LEFT JOIN keeps a DTC row with no trip or profile; those relations then load as
             // null.
@@ -250,11 +278,11 @@ public class DTCDao extends a_2<DTC, Long> {
         StringBuilder builder = new StringBuilder(getSelectDeep());
         builder.append("WHERE ");
         // The WHERE clause takes its value from the bound key string in keyArray.
-        e.b(builder, "T", getPkColumns());
+        SqlUtils.appendColumnsEqValue(builder, "T", getPkColumns());
         String sql = builder.toString();
         
         String[] keyArray = new String[] { key.toString() };
-        Cursor cursor = db.a(sql, keyArray);
+        Cursor cursor = db.rawQuery(sql, keyArray);
         
         try {
             boolean available = cursor.moveToFirst();
@@ -278,9 +306,9 @@ public class DTCDao extends a_2<DTC, Long> {
             if (identityScope != null) {
                 // The identity scope is held for the whole read and released on both success and
                 // failure paths.
-                identityScope.b();
+                identityScope.lock();
                 // Reserves room for count entries before the rows are added.
-                identityScope.a(count);
+                identityScope.reserveRoom(count);
             } 
             boolean hasNext;
             do {
@@ -289,7 +317,7 @@ public class DTCDao extends a_2<DTC, Long> {
                     hasNext = cursor.moveToNext();
                 } catch (Throwable th){
                     if (identityScope != null) {
-                        identityScope.c();
+                        identityScope.unlock();
                     }
                     // The scope is released before rethrowing, so a failed row does not leave it
                     // held.
@@ -297,7 +325,7 @@ public class DTCDao extends a_2<DTC, Long> {
                 }
             } while (hasNext);
             if (identityScope != null) {
-                identityScope.c();
+                identityScope.unlock();
             }
         }
         return list;
@@ -316,7 +344,7 @@ public class DTCDao extends a_2<DTC, Long> {
     public List<DTC> queryDeep(String where, String... selectionArg) {
         // where is appended as given and must begin with WHERE or another clause; arguments bind
         // to its placeholders.
-        Cursor cursor = db.a(getSelectDeep() + where, selectionArg);
+        Cursor cursor = db.rawQuery(getSelectDeep() + where, selectionArg);
         return loadDeepAllAndCloseCursor(cursor);
     }
  

@@ -2,13 +2,15 @@ package it.elredex.smartcontrol.dao;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
+import android.util.Log;
 
-import c.a.a.b.a_2;
-import c.a.a.b.g;
-import c.a.a.b_2;
-import c.a.a.c.d;
+import org.greenrobot.greendao.AbstractDaoMaster;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseOpenHelper;
+import org.greenrobot.greendao.database.StandardDatabase;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
-public class DaoMaster extends b_2 {
+public class DaoMaster extends AbstractDaoMaster {
     /**
      * Version handed to the open helper; raising it runs onUpgrade, and with DevOpenHelper that
      * drops all data.
@@ -16,7 +18,7 @@ public class DaoMaster extends b_2 {
     public static final int SCHEMA_VERSION = 87;
 
     /** Creates underlying database table using DAOs. */
-    public static void createAllTables(a_2 db, boolean ifNotExists) {
+    public static void createAllTables(Database db, boolean ifNotExists) {
         // Every DAO added to the schema also needs a line in dropAllTables and a registerDaoClass
         // call in the constructor.
         AddressComponentsDao.createTable(db, ifNotExists);
@@ -41,7 +43,7 @@ public class DaoMaster extends b_2 {
     }
     
     /** Drops underlying database table using DAOs. */
-    public static void dropAllTables(a_2 db, boolean ifExists) {
+    public static void dropAllTables(Database db, boolean ifExists) {
         AddressComponentsDao.dropTable(db, ifExists);
         ProfiloUtenteDao.dropTable(db, ifExists);
         ProfiloAutoDao.dropTable(db, ifExists);
@@ -66,7 +68,7 @@ public class DaoMaster extends b_2 {
     /** WARNING: Drops all tables on upgrade! Use only during development. */
     public static DaoSession newDevSession(Context context, String name) {
         // Uses the development helper, so any schema version change deletes existing data.
-        a_2 db = new DaoMaster$DevOpenHelper(context, name).getWritableDb();
+        Database db = new DevOpenHelper(context, name).getWritableDb();
         DaoMaster daoMaster = new DaoMaster(db);
         return daoMaster.newSession();
     }
@@ -74,10 +76,10 @@ public class DaoMaster extends b_2 {
     public DaoMaster(SQLiteDatabase db) {
         // Wraps the platform database in the library's database interface before the main
         // constructor.
-        this(new g(db));
+        this(new StandardDatabase(db));
     }
 
-    public DaoMaster(a_2 db) {
+    public DaoMaster(Database db) {
         // Only DAOs registered here receive a configuration and are reachable from sessions made
         // by this master.
         super(db, SCHEMA_VERSION);
@@ -104,11 +106,50 @@ public class DaoMaster extends b_2 {
     
     public DaoSession newSession() {
         // Default session type; the overload below picks the identity scope behaviour explicitly.
-        return new DaoSession(db, d.Session, daoConfigMap);
+        return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
     }
     
-    public DaoSession newSession(d type) {
+    public DaoSession newSession(IdentityScopeType type) {
         return new DaoSession(db, type, daoConfigMap);
     }
     
+
+    public static abstract class OpenHelper extends DatabaseOpenHelper {
+        public OpenHelper(Context context, String name) {
+            // The schema version passed here makes the helper call onCreate or onUpgrade when it opens
+            // the database.
+            super(context, name, DaoMaster.SCHEMA_VERSION);
+        }
+
+        public OpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory) {
+            super(context, name, factory, DaoMaster.SCHEMA_VERSION);
+        }
+
+        @Override
+        public void onCreate(Database db) {
+            Log.i("greenDAO", "Creating tables for schema version " + DaoMaster.SCHEMA_VERSION);
+            // Uses false because onCreate runs only on a new database, so plain CREATE TABLE is
+            // expected to succeed.
+            DaoMaster.createAllTables(db, false);
+        }
+    }
+
+    public static class DevOpenHelper extends OpenHelper {
+        public DevOpenHelper(Context context, String name) {
+            super(context, name);
+        }
+
+        public DevOpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory) {
+            super(context, name, factory);
+        }
+
+        @Override
+        public void onUpgrade(Database db, int oldVersion, int newVersion) {
+            // Nothing is migrated: every table is dropped and then created empty.
+            Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables");
+            DaoMaster.dropAllTables(db, true);
+            // IF EXISTS above lets upgrades run even when some tables were never created.
+            onCreate(db);
+        }
+    }
 }

@@ -1,8 +1,10 @@
 package it.elredex.smartcontrol.dao;
 
-import c.a.a.c.d;
-import c.a.a.c_2;
-import c.a.a.d.a_2;
+import org.greenrobot.greendao.database.Database;
+
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 import java.util.Map;
 
@@ -10,27 +12,27 @@ import java.util.Map;
  * Session that owns one DAO per entity type, all built from a shared config map and bound to this
  * session so entities loaded through them can resolve relations.
  */
-public class DaoSession extends c_2 {
+public class DaoSession extends AbstractDaoSession {
 
-    private final a_2 addressComponentsDaoConfig;
-    private final a_2 profiloUtenteDaoConfig;
-    private final a_2 profiloAutoDaoConfig;
-    private final a_2 worldManufacturerIdentifierDaoConfig;
-    private final a_2 modelloAutoDaoConfig;
-    private final a_2 viaggioDaoConfig;
-    private final a_2 pidRegistratoDaoConfig;
-    private final a_2 configurazioneMisuraDaoConfig;
-    private final a_2 misuraPrestazioneDaoConfig;
-    private final a_2 stationsDaoConfig;
-    private final a_2 impostazioniTabDaoConfig;
-    private final a_2 impostazioniDaoConfig;
-    private final a_2 tipoEventoApplicativoDaoConfig;
-    private final a_2 eventoApplicativoViaggioDaoConfig;
-    private final a_2 rifornimentiDaoConfig;
-    private final a_2 sosteDistributoriDaoConfig;
-    private final a_2 configurazioneParametriDaoConfig;
-    private final a_2 parametriDaLeggereDaoConfig;
-    private final a_2 dTCDaoConfig;
+    private final DaoConfig addressComponentsDaoConfig;
+    private final DaoConfig profiloUtenteDaoConfig;
+    private final DaoConfig profiloAutoDaoConfig;
+    private final DaoConfig worldManufacturerIdentifierDaoConfig;
+    private final DaoConfig modelloAutoDaoConfig;
+    private final DaoConfig viaggioDaoConfig;
+    private final DaoConfig pidRegistratoDaoConfig;
+    private final DaoConfig configurazioneMisuraDaoConfig;
+    private final DaoConfig misuraPrestazioneDaoConfig;
+    private final DaoConfig stationsDaoConfig;
+    private final DaoConfig impostazioniTabDaoConfig;
+    private final DaoConfig impostazioniDaoConfig;
+    private final DaoConfig tipoEventoApplicativoDaoConfig;
+    private final DaoConfig eventoApplicativoViaggioDaoConfig;
+    private final DaoConfig rifornimentiDaoConfig;
+    private final DaoConfig sosteDistributoriDaoConfig;
+    private final DaoConfig configurazioneParametriDaoConfig;
+    private final DaoConfig parametriDaLeggereDaoConfig;
+    private final DaoConfig dTCDaoConfig;
 
     private final AddressComponentsDao addressComponentsDao;
     private final ProfiloUtenteDao profiloUtenteDao;
@@ -56,69 +58,69 @@ public class DaoSession extends c_2 {
      * Every DAO class listed below must have an entry in daoConfigMap; a missing entry makes the
      * cast yield null and the following call throws NullPointerException.
      */
-    public DaoSession(c.a.a.b.a_2 db, d type, Map daoConfigMap) {
+    public DaoSession(Database db, IdentityScopeType type, Map daoConfigMap) {
         super(db);
 
-        // Each config is taken through a() rather than used as stored, so this session's per-type
+        // Each config is taken through clone() rather than used as stored, so this session's per-type
         // state stays separate from the map entry and from other sessions built from the same map.
-        addressComponentsDaoConfig = ((a_2) daoConfigMap.get(AddressComponentsDao.class)).a();
+        addressComponentsDaoConfig = ((DaoConfig) daoConfigMap.get(AddressComponentsDao.class)).clone();
         // The type argument is applied to every config the same way, so all DAOs in one session
         // share the same setting for it.
-        addressComponentsDaoConfig.a(type);
+        addressComponentsDaoConfig.initIdentityScope(type);
 
-        profiloUtenteDaoConfig = ((a_2) daoConfigMap.get(ProfiloUtenteDao.class)).a();
-        profiloUtenteDaoConfig.a(type);
+        profiloUtenteDaoConfig = ((DaoConfig) daoConfigMap.get(ProfiloUtenteDao.class)).clone();
+        profiloUtenteDaoConfig.initIdentityScope(type);
 
-        profiloAutoDaoConfig = ((a_2) daoConfigMap.get(ProfiloAutoDao.class)).a();
-        profiloAutoDaoConfig.a(type);
+        profiloAutoDaoConfig = ((DaoConfig) daoConfigMap.get(ProfiloAutoDao.class)).clone();
+        profiloAutoDaoConfig.initIdentityScope(type);
 
-        worldManufacturerIdentifierDaoConfig = ((a_2) daoConfigMap.get(WorldManufacturerIdentifierDao.class)).a();
-        worldManufacturerIdentifierDaoConfig.a(type);
+        worldManufacturerIdentifierDaoConfig = ((DaoConfig) daoConfigMap.get(WorldManufacturerIdentifierDao.class)).clone();
+        worldManufacturerIdentifierDaoConfig.initIdentityScope(type);
 
-        modelloAutoDaoConfig = ((a_2) daoConfigMap.get(ModelloAutoDao.class)).a();
-        modelloAutoDaoConfig.a(type);
+        modelloAutoDaoConfig = ((DaoConfig) daoConfigMap.get(ModelloAutoDao.class)).clone();
+        modelloAutoDaoConfig.initIdentityScope(type);
 
-        viaggioDaoConfig = ((a_2) daoConfigMap.get(ViaggioDao.class)).a();
-        viaggioDaoConfig.a(type);
+        viaggioDaoConfig = ((DaoConfig) daoConfigMap.get(ViaggioDao.class)).clone();
+        viaggioDaoConfig.initIdentityScope(type);
 
-        pidRegistratoDaoConfig = ((a_2) daoConfigMap.get(PidRegistratoDao.class)).a();
-        pidRegistratoDaoConfig.a(type);
+        pidRegistratoDaoConfig = ((DaoConfig) daoConfigMap.get(PidRegistratoDao.class)).clone();
+        pidRegistratoDaoConfig.initIdentityScope(type);
 
-        configurazioneMisuraDaoConfig = ((a_2) daoConfigMap.get(ConfigurazioneMisuraDao.class)).a();
-        configurazioneMisuraDaoConfig.a(type);
+        configurazioneMisuraDaoConfig = ((DaoConfig) daoConfigMap.get(ConfigurazioneMisuraDao.class)).clone();
+        configurazioneMisuraDaoConfig.initIdentityScope(type);
 
-        misuraPrestazioneDaoConfig = ((a_2) daoConfigMap.get(MisuraPrestazioneDao.class)).a();
-        misuraPrestazioneDaoConfig.a(type);
+        misuraPrestazioneDaoConfig = ((DaoConfig) daoConfigMap.get(MisuraPrestazioneDao.class)).clone();
+        misuraPrestazioneDaoConfig.initIdentityScope(type);
 
-        stationsDaoConfig = ((a_2) daoConfigMap.get(StationsDao.class)).a();
-        stationsDaoConfig.a(type);
+        stationsDaoConfig = ((DaoConfig) daoConfigMap.get(StationsDao.class)).clone();
+        stationsDaoConfig.initIdentityScope(type);
 
-        impostazioniTabDaoConfig = ((a_2) daoConfigMap.get(ImpostazioniTabDao.class)).a();
-        impostazioniTabDaoConfig.a(type);
+        impostazioniTabDaoConfig = ((DaoConfig) daoConfigMap.get(ImpostazioniTabDao.class)).clone();
+        impostazioniTabDaoConfig.initIdentityScope(type);
 
-        impostazioniDaoConfig = ((a_2) daoConfigMap.get(ImpostazioniDao.class)).a();
-        impostazioniDaoConfig.a(type);
+        impostazioniDaoConfig = ((DaoConfig) daoConfigMap.get(ImpostazioniDao.class)).clone();
+        impostazioniDaoConfig.initIdentityScope(type);
 
-        tipoEventoApplicativoDaoConfig = ((a_2) daoConfigMap.get(TipoEventoApplicativoDao.class)).a();
-        tipoEventoApplicativoDaoConfig.a(type);
+        tipoEventoApplicativoDaoConfig = ((DaoConfig) daoConfigMap.get(TipoEventoApplicativoDao.class)).clone();
+        tipoEventoApplicativoDaoConfig.initIdentityScope(type);
 
-        eventoApplicativoViaggioDaoConfig = ((a_2) daoConfigMap.get(EventoApplicativoViaggioDao.class)).a();
-        eventoApplicativoViaggioDaoConfig.a(type);
+        eventoApplicativoViaggioDaoConfig = ((DaoConfig) daoConfigMap.get(EventoApplicativoViaggioDao.class)).clone();
+        eventoApplicativoViaggioDaoConfig.initIdentityScope(type);
 
-        rifornimentiDaoConfig = ((a_2) daoConfigMap.get(RifornimentiDao.class)).a();
-        rifornimentiDaoConfig.a(type);
+        rifornimentiDaoConfig = ((DaoConfig) daoConfigMap.get(RifornimentiDao.class)).clone();
+        rifornimentiDaoConfig.initIdentityScope(type);
 
-        sosteDistributoriDaoConfig = ((a_2) daoConfigMap.get(SosteDistributoriDao.class)).a();
-        sosteDistributoriDaoConfig.a(type);
+        sosteDistributoriDaoConfig = ((DaoConfig) daoConfigMap.get(SosteDistributoriDao.class)).clone();
+        sosteDistributoriDaoConfig.initIdentityScope(type);
 
-        configurazioneParametriDaoConfig = ((a_2) daoConfigMap.get(ConfigurazioneParametriDao.class)).a();
-        configurazioneParametriDaoConfig.a(type);
+        configurazioneParametriDaoConfig = ((DaoConfig) daoConfigMap.get(ConfigurazioneParametriDao.class)).clone();
+        configurazioneParametriDaoConfig.initIdentityScope(type);
 
-        parametriDaLeggereDaoConfig = ((a_2) daoConfigMap.get(ParametriDaLeggereDao.class)).a();
-        parametriDaLeggereDaoConfig.a(type);
+        parametriDaLeggereDaoConfig = ((DaoConfig) daoConfigMap.get(ParametriDaLeggereDao.class)).clone();
+        parametriDaLeggereDaoConfig.initIdentityScope(type);
 
-        dTCDaoConfig = ((a_2) daoConfigMap.get(DTCDao.class)).a();
-        dTCDaoConfig.a(type);
+        dTCDaoConfig = ((DaoConfig) daoConfigMap.get(DTCDao.class)).clone();
+        dTCDaoConfig.initIdentityScope(type);
 
         // DAOs are created only after every config is prepared, because each constructor receives
         // its finished config and this session.
@@ -170,25 +172,25 @@ public class DaoSession extends c_2 {
      * also be added here or its config is skipped.
      */
     public void clear() {
-        addressComponentsDaoConfig.c();
-        profiloUtenteDaoConfig.c();
-        profiloAutoDaoConfig.c();
-        worldManufacturerIdentifierDaoConfig.c();
-        modelloAutoDaoConfig.c();
-        viaggioDaoConfig.c();
-        pidRegistratoDaoConfig.c();
-        configurazioneMisuraDaoConfig.c();
-        misuraPrestazioneDaoConfig.c();
-        stationsDaoConfig.c();
-        impostazioniTabDaoConfig.c();
-        impostazioniDaoConfig.c();
-        tipoEventoApplicativoDaoConfig.c();
-        eventoApplicativoViaggioDaoConfig.c();
-        rifornimentiDaoConfig.c();
-        sosteDistributoriDaoConfig.c();
-        configurazioneParametriDaoConfig.c();
-        parametriDaLeggereDaoConfig.c();
-        dTCDaoConfig.c();
+        addressComponentsDaoConfig.clearIdentityScope();
+        profiloUtenteDaoConfig.clearIdentityScope();
+        profiloAutoDaoConfig.clearIdentityScope();
+        worldManufacturerIdentifierDaoConfig.clearIdentityScope();
+        modelloAutoDaoConfig.clearIdentityScope();
+        viaggioDaoConfig.clearIdentityScope();
+        pidRegistratoDaoConfig.clearIdentityScope();
+        configurazioneMisuraDaoConfig.clearIdentityScope();
+        misuraPrestazioneDaoConfig.clearIdentityScope();
+        stationsDaoConfig.clearIdentityScope();
+        impostazioniTabDaoConfig.clearIdentityScope();
+        impostazioniDaoConfig.clearIdentityScope();
+        tipoEventoApplicativoDaoConfig.clearIdentityScope();
+        eventoApplicativoViaggioDaoConfig.clearIdentityScope();
+        rifornimentiDaoConfig.clearIdentityScope();
+        sosteDistributoriDaoConfig.clearIdentityScope();
+        configurazioneParametriDaoConfig.clearIdentityScope();
+        parametriDaLeggereDaoConfig.clearIdentityScope();
+        dTCDaoConfig.clearIdentityScope();
     }
 
     /**

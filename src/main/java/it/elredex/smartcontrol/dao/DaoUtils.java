@@ -53,18 +53,18 @@ public class DaoUtils {
     }
 
     /**
-     * Despite the name, this decodes fuel-type codes, "N" and "S", to DaoUtils$TipoCarburanteType;
+     * Despite the name, this decodes fuel-type codes, "N" and "S", to TipoCarburanteType;
      * any other code gives null.
      */
-    public static DaoUtils$TipoCarburanteType decodeMappaDecodificaTipoServizioType(String codice) {
+    public static TipoCarburanteType decodeMappaDecodificaTipoServizioType(String codice) {
 
         if (mappaDecodificaTipoCarburanteType == null) {
             mappaDecodificaTipoCarburanteType = new HashMap();
-            mappaDecodificaTipoCarburanteType.put("N", DaoUtils$TipoCarburanteType.Normale);
-            mappaDecodificaTipoCarburanteType.put("S", DaoUtils$TipoCarburanteType.Speciale);
+            mappaDecodificaTipoCarburanteType.put("N", TipoCarburanteType.Normale);
+            mappaDecodificaTipoCarburanteType.put("S", TipoCarburanteType.Speciale);
         }
 
-        return (DaoUtils$TipoCarburanteType) mappaDecodificaTipoCarburanteType.get(codice);
+        return (TipoCarburanteType) mappaDecodificaTipoCarburanteType.get(codice);
     }
 
     /**
@@ -100,7 +100,7 @@ public class DaoUtils {
      * Labels are resolved with the context passed on the first call only; later calls reuse those
      * strings whatever context they pass.
      */
-    public static Map getMappaDecodificaAlimentazione(Context context) {
+    public static Map<String, String> getMappaDecodificaAlimentazione(Context context) {
 
         if (mappaDecodificaAlimentazione == null) {
             mappaDecodificaAlimentazione = new HashMap();
@@ -114,7 +114,7 @@ public class DaoUtils {
 
     }
 
-    public static Map getMappaDecodificaTipoCarburante() {
+    public static Map<String, String> getMappaDecodificaTipoCarburante() {
 
         if (mappaDecodificaTipoCarburante == null) {
             mappaDecodificaTipoCarburante = new HashMap();
@@ -126,7 +126,7 @@ public class DaoUtils {
 
     }
 
-    public static Map getMappaDecodificaTipoServizio() {
+    public static Map<String, String> getMappaDecodificaTipoServizio() {
 
         if (mappaDecodificaTipoServizio == null) {
             mappaDecodificaTipoServizio = new HashMap();
@@ -142,29 +142,51 @@ public class DaoUtils {
     /**
      * The table is rebuilt on every call rather than cached. Unknown codes return null.
      */
-    public static DaoUtils$AlimentazioneType strToAlimentazioneType(String codice) {
+    public static AlimentazioneType strToAlimentazioneType(String codice) {
 
         mappaDecodificaAlimentazioneType = new HashMap();
-        mappaDecodificaAlimentazioneType.put("B", DaoUtils$AlimentazioneType.Benzina);
-        mappaDecodificaAlimentazioneType.put("G", DaoUtils$AlimentazioneType.Gasolio);
-        mappaDecodificaAlimentazioneType.put("M", DaoUtils$AlimentazioneType.Metano);
-        mappaDecodificaAlimentazioneType.put("P", DaoUtils$AlimentazioneType.GPL);
+        mappaDecodificaAlimentazioneType.put("B", AlimentazioneType.Benzina);
+        mappaDecodificaAlimentazioneType.put("G", AlimentazioneType.Gasolio);
+        mappaDecodificaAlimentazioneType.put("M", AlimentazioneType.Metano);
+        mappaDecodificaAlimentazioneType.put("P", AlimentazioneType.GPL);
 
-        return (DaoUtils$AlimentazioneType) mappaDecodificaAlimentazioneType.get(codice);
+        return (AlimentazioneType) mappaDecodificaAlimentazioneType.get(codice);
     }
 
     /**
      * This is an instance method, while the other decoders are static, so callers need a DaoUtils
      * object.
      */
-    public DaoUtils$TipoServizioType strToTipoServizioType(String codice) {
+    public TipoServizioType strToTipoServizioType(String codice) {
 
         if (mappaDecodificaTipoServizioType == null) {
             mappaDecodificaTipoServizioType = new HashMap();
-            mappaDecodificaTipoServizioType.put("CS", DaoUtils$TipoServizioType.ConServizio);
-            mappaDecodificaTipoServizioType.put("SSA", DaoUtils$TipoServizioType.SelfServiceApertura);
-            mappaDecodificaTipoServizioType.put("SSC", DaoUtils$TipoServizioType.SelfServiceChiusura);
+            mappaDecodificaTipoServizioType.put("CS", TipoServizioType.ConServizio);
+            mappaDecodificaTipoServizioType.put("SSA", TipoServizioType.SelfServiceApertura);
+            mappaDecodificaTipoServizioType.put("SSC", TipoServizioType.SelfServiceChiusura);
         }
-        return (DaoUtils$TipoServizioType) mappaDecodificaTipoServizioType.get(codice);
+        return (TipoServizioType) mappaDecodificaTipoServizioType.get(codice);
+    }
+
+    /**
+     * Fuel kinds matching the stored codes B, G, M and P.
+     */
+    public static enum AlimentazioneType {
+        Benzina,Gasolio,Metano,GPL;
+    }
+
+    /**
+     * Fuel grade matching the stored codes N and S.
+     */
+    public static enum TipoCarburanteType {
+        Normale,Speciale;
+
+    }
+
+    /**
+     * Service modes matching the stored codes CS, SSA and SSC.
+     */
+    public static enum TipoServizioType {
+        ConServizio, SelfServiceApertura, SelfServiceChiusura;
     }
 }

@@ -1,6 +1,6 @@
 package it.elredex.smartcontrol.dao;
 
-import c.a.a.d_2;
+import org.greenrobot.greendao.DaoException;
 
 /**
  * Entity for an event recorded during a trip, linked by foreign keys to a Viaggio and a
@@ -188,7 +188,7 @@ public class EventoApplicativoViaggio implements java.io.Serializable {
      */
     private void __throwIfDetached() {
         if (myDao == null) {
-            throw new d_2("Entity is detached from DAO context");
+            throw new DaoException("Entity is detached from DAO context");
         }
     }
 

@@ -1,22 +1,43 @@
 package it.elredex.smartcontrol.dao;
 
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.internal.DaoConfig;
+
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import c.a.a.a_2;
-import c.a.a.b.d;
-import c.a.a.d.e;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.SqlUtils;
 
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import org.greenrobot.greendao.Property;
 
 /** 
  * DAO for table "EVENTI_APPLICATIVI_VIAGGI".
 */
-public class EventoApplicativoViaggioDao extends a_2 {
+public class EventoApplicativoViaggioDao extends AbstractDao<EventoApplicativoViaggio, Long> {
 
     public static final String TABLENAME = "EVENTI_APPLICATIVI_VIAGGI";
+
+    /**
+     * Properties of entity EventoApplicativoViaggio.<br/>
+     * Can be used for QueryBuilder and for referencing column names.
+    */
+    public   class Properties {
+             /** messaggioApplicativoPk */
+             public final static Property Id  = new Property(0, Long.class, "id", true, "MESSAGGIO_APPLICATIVO_PK");
+             /** tsInserimento */
+             public final static Property TsInserimento  = new Property(1, Date.class, "tsInserimento", false, "TS_INSERIMENTO");
+             /** viaggioFk */
+             public final static Property ViaggioFk  = new Property(2, Long.class, "viaggioFk", false, "VIAGGIO_FK");
+             /** tipoEventoApplicativoFk */
+             public final static Property TipoEventoApplicativoFk  = new Property(3, Long.class, "tipoEventoApplicativoFk", false, "TIPO_EVENTO_APPLICATIVO_FK");
+             /** descrizione */
+             public final static Property Descrizione  = new Property(4, String.class, "descrizione", false, "DESCRIZIONE");
+    }
 
     /**
      * Built lazily by getSelectDeep and then reused, so its column list is fixed after the first
@@ -30,21 +51,21 @@ public class EventoApplicativoViaggioDao extends a_2 {
      * Without a DaoSession, entities stay detached and the deep-loading methods would fail when
      * they look up the related DAOs.
      */
-    public EventoApplicativoViaggioDao(c.a.a.d.a_2 config) {
+    public EventoApplicativoViaggioDao(DaoConfig config) {
         super(config);
     }
     
-    public EventoApplicativoViaggioDao(c.a.a.d.a_2 config, DaoSession daoSession) {
+    public EventoApplicativoViaggioDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(c.a.a.b.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Column order here must match the bind indexes (1..5) and the cursor offsets (0..4) used
         // below.
-        db.a("CREATE TABLE " + constraint + "\"EVENTI_APPLICATIVI_VIAGGI\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"EVENTI_APPLICATIVI_VIAGGI\" (" +
                 "\"MESSAGGIO_APPLICATIVO_PK\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"TS_INSERIMENTO\" INTEGER NOT NULL ," + // 1: tsInserimento
                 "\"VIAGGIO_FK\" INTEGER," + // 2: viaggioFk
@@ -53,9 +74,9 @@ public class EventoApplicativoViaggioDao extends a_2 {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(c.a.a.b.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"EVENTI_APPLICATIVI_VIAGGI\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     protected final void bindValues(SQLiteStatement stmt, EventoApplicativoViaggio entity) {
@@ -88,51 +109,39 @@ public class EventoApplicativoViaggioDao extends a_2 {
         }
     }
 
-    @Override
-    protected void bindValues(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (EventoApplicativoViaggio) entity);
-    }
 
-    protected final void bindValues(d stmt, EventoApplicativoViaggio entity) {
+    protected final void bindValues(DatabaseStatement stmt, EventoApplicativoViaggio entity) {
         // Same binding layout as the SQLiteStatement overload; both must be changed together.
-        stmt.d();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
-        stmt.a(2, entity.getTsInserimento().getTime());
+        stmt.bindLong(2, entity.getTsInserimento().getTime());
  
         Long viaggioFk = entity.getViaggioFk();
         if (viaggioFk != null) {
-            stmt.a(3, viaggioFk);
+            stmt.bindLong(3, viaggioFk);
         }
  
         Long tipoEventoApplicativoFk = entity.getTipoEventoApplicativoFk();
         if (tipoEventoApplicativoFk != null) {
-            stmt.a(4, tipoEventoApplicativoFk);
+            stmt.bindLong(4, tipoEventoApplicativoFk);
         }
  
         String descrizione = entity.getDescrizione();
         if (descrizione != null) {
-            stmt.a(5, descrizione);
+            stmt.bindString(5, descrizione);
         }
     }
 
-    @Override
-    protected void bindValues(d stmt, Object entity) {
-        bindValues(stmt, (EventoApplicativoViaggio) entity);
-    }
 
     protected final void attachEntity(EventoApplicativoViaggio entity) {
         super.attachEntity(entity);
         entity.__setDaoSession(daoSession);
     }
 
-    @Override
-    protected void attachEntity(Object entity) {
-        attachEntity((EventoApplicativoViaggio) entity);
-    }
 
     @Override
     public Long readKey(Cursor cursor, int offset) {
@@ -161,10 +170,6 @@ public class EventoApplicativoViaggioDao extends a_2 {
         entity.setDescrizione(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
      }
 
-    @Override
-    public void readEntity(Cursor cursor, Object entity, int offset) {
-        readEntity(cursor, (EventoApplicativoViaggio) entity, offset);
-    }
     
     protected final Long updateKeyAfterInsert(EventoApplicativoViaggio entity, long rowId) {
         // Writes the generated row id back into the entity, so hasKey becomes true after insert.
@@ -172,10 +177,6 @@ public class EventoApplicativoViaggioDao extends a_2 {
         return rowId;
     }
 
-    @Override
-    protected Object updateKeyAfterInsert(Object entity, long rowId) {
-        return updateKeyAfterInsert((EventoApplicativoViaggio) entity, rowId);
-    }
     
     public Long getKey(EventoApplicativoViaggio entity) {
         // A null entity yields a null key instead of throwing.
@@ -186,20 +187,12 @@ public class EventoApplicativoViaggioDao extends a_2 {
         }
     }
 
-    @Override
-    public Object getKey(Object entity) {
-        return getKey((EventoApplicativoViaggio) entity);
-    }
 
     public boolean hasKey(EventoApplicativoViaggio entity) {
         // Unlike getKey, this throws NullPointerException for a null entity.
         return entity.getId() != null;
     }
 
-    @Override
-    public boolean hasKey(Object entity) {
-        return hasKey((EventoApplicativoViaggio) entity);
-    }
 
     /** @inheritdoc */
     @Override    
@@ -214,11 +207,11 @@ public class EventoApplicativoViaggioDao extends a_2 {
     protected String getSelectDeep() {
         if (selectDeep == null) {
             StringBuilder builder = new StringBuilder("SELECT ");
-            e.a(builder, "T", getAllColumns());
+            SqlUtils.appendColumns(builder, "T", getAllColumns());
             builder.append(',');
-            e.a(builder, "T0", daoSession.getViaggioDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T0", daoSession.getViaggioDao().getAllColumns());
             builder.append(',');
-            e.a(builder, "T1", daoSession.getTipoEventoApplicativoDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T1", daoSession.getTipoEventoApplicativoDao().getAllColumns());
             builder.append(" FROM EVENTI_APPLICATIVI_VIAGGI T");
             // LEFT JOIN keeps events whose foreign keys are null or unmatched; their related
             // columns come back as NULL.
@@ -257,11 +250,11 @@ public class EventoApplicativoViaggioDao extends a_2 {
     
         StringBuilder builder = new StringBuilder(getSelectDeep());
         builder.append("WHERE ");
-        e.b(builder, "T", getPkColumns());
+        SqlUtils.appendColumnsEqValue(builder, "T", getPkColumns());
         String sql = builder.toString();
         
         String[] keyArray = new String[] { key.toString() };
-        Cursor cursor = db.a(sql, keyArray);
+        Cursor cursor = db.rawQuery(sql, keyArray);
         
         try {
             boolean available = cursor.moveToFirst();
@@ -286,8 +279,8 @@ public class EventoApplicativoViaggioDao extends a_2 {
             if (identityScope != null) {
                 // The identity scope is held for the whole loop and released in finally, even if
                 // reading a row throws.
-                identityScope.b();
-                identityScope.a(count);
+                identityScope.lock();
+                identityScope.reserveRoom(count);
             }
             
             try {
@@ -296,7 +289,7 @@ public class EventoApplicativoViaggioDao extends a_2 {
                 } while (cursor.moveToNext());
             } finally {
                 if (identityScope != null) {
-                    identityScope.c();
+                    identityScope.unlock();
                 }
             }
         }
@@ -317,7 +310,7 @@ public class EventoApplicativoViaggioDao extends a_2 {
     public List<EventoApplicativoViaggio> queryDeep(String where, String... selectionArg) {
         // where is appended after the joined SELECT, so it must use the T, T0 and T1 aliases, for
         // example "WHERE T.\"VIAGGIO_FK\"=?".
-        Cursor cursor = db.a(getSelectDeep() + where, selectionArg);
+        Cursor cursor = db.rawQuery(getSelectDeep() + where, selectionArg);
         return loadDeepAllAndCloseCursor(cursor);
     }
  

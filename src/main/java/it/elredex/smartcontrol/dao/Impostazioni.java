@@ -1,6 +1,6 @@
 package it.elredex.smartcontrol.dao;
 
-import c.a.a.d_2;
+import org.greenrobot.greendao.DaoException;
 
 import java.io.Serializable;
 
@@ -117,7 +117,7 @@ public class Impostazioni implements Serializable {
         // never marked resolved, so it hits the DAO on every call.
         if (impostazioniTab__resolvedKey == null || !impostazioniTab__resolvedKey.equals(__key)) {
             if (myDao == null) {
-                throw new d_2("Entity is detached from DAO context");
+                throw new DaoException("Entity is detached from DAO context");
             }
             ImpostazioniTabDao targetDao = daoSession.getImpostazioniTabDao();
             // The load runs outside the lock; only the assignment of the result and its key is
@@ -145,7 +145,7 @@ public class Impostazioni implements Serializable {
     /** Deletes this entity through its DAO. Entity must be attached to an entity context. */
     public void delete() {
         if (myDao == null) {
-            throw new d_2("Entity is detached from DAO context");
+            throw new DaoException("Entity is detached from DAO context");
         }
         myDao.delete(this);
     }
@@ -153,7 +153,7 @@ public class Impostazioni implements Serializable {
     /** Updates this entity through its DAO. Entity must be attached to an entity context. */
     public void update() {
         if (myDao == null) {
-            throw new d_2("Entity is detached from DAO context");
+            throw new DaoException("Entity is detached from DAO context");
         }
         myDao.update(this);
     }
@@ -161,7 +161,7 @@ public class Impostazioni implements Serializable {
     /** Reloads this entity through its DAO. Entity must be attached to an entity context. */
     public void refresh() {
         if (myDao == null) {
-            throw new d_2("Entity is detached from DAO context");
+            throw new DaoException("Entity is detached from DAO context");
         }
         myDao.refresh(this);
     }

@@ -1,19 +1,23 @@
 package it.elredex.smartcontrol.dao;
 
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.internal.DaoConfig;
+
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import c.a.a.a_2;
-import c.a.a.b.d;
-import c.a.a.d.e;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.SqlUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import org.greenrobot.greendao.Property;
 
 /** 
  * DAO for table "IMPOSTAZIONI".
 */
-public class ImpostazioniDao extends a_2 {
+public class ImpostazioniDao extends AbstractDao<Impostazioni, Long> {
 
     /**
      * Column order in createTable, bindValues and readEntity must match: bind index n is column
@@ -21,25 +25,46 @@ public class ImpostazioniDao extends a_2 {
      */
     public static final String TABLENAME = "IMPOSTAZIONI";
 
+    /**
+     * Properties of entity Impostazioni.<br/>
+     * Can be used for QueryBuilder and for referencing column names.
+    */
+    public static class Properties {
+         /**
+          * The first argument is the column's position and must match the CREATE TABLE order; true
+          * marks the primary key.
+          */
+         public final static Property Id = new Property(0, Long.class, "id", true, "IMPOSTAZIONI_ID");
+         public final static Property ImpostazioniTabFk = new Property(1, Long.class, "impostazioniTabFk", false, "IMPOSTAZIONI_TAB_FK");
+         public final static Property Nome = new Property(2, String.class, "nome", false, "NOME");
+         public final static Property Valore = new Property(3, String.class, "valore", false, "VALORE");
+         public final static Property Tipo = new Property(4, String.class, "tipo", false, "TIPO");
+         public final static Property ClasseGestore = new Property(5, String.class, "classeGestore", false, "CLASSE_GESTORE");
+         /**
+          * Declared as Boolean but stored in an INTEGER column as 1 or 0.
+          */
+         public final static Property Nascosto = new Property(6, Boolean.class, "nascosto", false, "NASCOSTO");
+    }
+
     private DaoSession daoSession;
 
     private String selectDeep;
 
-    public ImpostazioniDao(c.a.a.d.a_2 config) {
+    public ImpostazioniDao(DaoConfig config) {
         super(config);
     }
     
-    public ImpostazioniDao(c.a.a.d.a_2 config, DaoSession daoSession) {
+    public ImpostazioniDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(c.a.a.b.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // AUTOINCREMENT on IMPOSTAZIONI_ID means a row inserted without an id gets a fresh key,
         // which updateKeyAfterInsert then copies back to the entity.
-        db.a("CREATE TABLE " + constraint + "\"IMPOSTAZIONI\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"IMPOSTAZIONI\" (" + //
                 "\"IMPOSTAZIONI_ID\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"IMPOSTAZIONI_TAB_FK\" INTEGER," + // 1: impostazioniTabFk
                 "\"NOME\" TEXT," + // 2: nome
@@ -50,9 +75,9 @@ public class ImpostazioniDao extends a_2 {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(c.a.a.b.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"IMPOSTAZIONI\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     protected final void bindValues(SQLiteStatement stmt, Impostazioni entity) {
@@ -98,66 +123,54 @@ public class ImpostazioniDao extends a_2 {
         }
     }
 
-    @Override
-    protected void bindValues(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (Impostazioni) entity);
-    }
 
-    protected final void bindValues(d stmt, Impostazioni entity) {
+    protected final void bindValues(DatabaseStatement stmt, Impostazioni entity) {
         // Same rule as the SQLiteStatement overload: bindings are cleared so skipped null fields
         // end up as SQL NULL rather than stale values.
-        stmt.d();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         Long impostazioniTabFk = entity.getImpostazioniTabFk();
         if (impostazioniTabFk != null) {
-            stmt.a(2, impostazioniTabFk);
+            stmt.bindLong(2, impostazioniTabFk);
         }
  
         String nome = entity.getNome();
         if (nome != null) {
-            stmt.a(3, nome);
+            stmt.bindString(3, nome);
         }
  
         String valore = entity.getValore();
         if (valore != null) {
-            stmt.a(4, valore);
+            stmt.bindString(4, valore);
         }
  
         String tipo = entity.getTipo();
         if (tipo != null) {
-            stmt.a(5, tipo);
+            stmt.bindString(5, tipo);
         }
  
         String classeGestore = entity.getClasseGestore();
         if (classeGestore != null) {
-            stmt.a(6, classeGestore);
+            stmt.bindString(6, classeGestore);
         }
  
         Boolean nascosto = entity.getNascosto();
         if (nascosto != null) {
-            stmt.a(7, nascosto ? 1L: 0L);
+            stmt.bindLong(7, nascosto ? 1L: 0L);
         }
     }
 
-    @Override
-    protected void bindValues(d stmt, Object entity) {
-        bindValues(stmt, (Impostazioni) entity);
-    }
 
     protected final void attachEntity(Impostazioni entity) {
         super.attachEntity(entity);
         entity.__setDaoSession(daoSession);
     }
 
-    @Override
-    protected void attachEntity(Object entity) {
-        attachEntity((Impostazioni) entity);
-    }
 
     @Override
     public Long readKey(Cursor cursor, int offset) {
@@ -191,10 +204,6 @@ public class ImpostazioniDao extends a_2 {
         entity.setNascosto(cursor.isNull(offset + 6) ? null : cursor.getShort(offset + 6) != 0);
      }
 
-    @Override
-    public void readEntity(Cursor cursor, Object entity, int offset) {
-        readEntity(cursor, (Impostazioni) entity, offset);
-    }
     
     protected final Long updateKeyAfterInsert(Impostazioni entity, long rowId) {
         // The row id returned by the insert becomes the entity's id, so hasKey is true afterwards.
@@ -202,10 +211,6 @@ public class ImpostazioniDao extends a_2 {
         return rowId;
     }
 
-    @Override
-    protected Object updateKeyAfterInsert(Object entity, long rowId) {
-        return updateKeyAfterInsert((Impostazioni) entity, rowId);
-    }
     
     public Long getKey(Impostazioni entity) {
         if(entity != null) {
@@ -215,20 +220,12 @@ public class ImpostazioniDao extends a_2 {
         }
     }
 
-    @Override
-    public Object getKey(Object entity) {
-        return getKey((Impostazioni) entity);
-    }
 
     public boolean hasKey(Impostazioni entity) {
         // Throws a NullPointerException on a null entity, unlike getKey, which returns null.
         return entity.getId() != null;
     }
 
-    @Override
-    public boolean hasKey(Object entity) {
-        return hasKey((Impostazioni) entity);
-    }
 
     /** @inheritdoc */    
     @Override
@@ -245,9 +242,9 @@ public class ImpostazioniDao extends a_2 {
             StringBuilder builder = new StringBuilder("SELECT ");
             // Child columns come first, prefixed T, then the IMPOSTAZIONI_TAB columns prefixed T0;
             // loadCurrentDeep relies on this order.
-            e.a(builder, "T", getAllColumns());
+            SqlUtils.appendColumns(builder, "T", getAllColumns());
             builder.append(',');
-            e.a(builder, "T0", daoSession.getImpostazioniTabDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T0", daoSession.getImpostazioniTabDao().getAllColumns());
             builder.append(" FROM IMPOSTAZIONI T");
             // A LEFT JOIN keeps rows whose IMPOSTAZIONI_TAB_FK is null or points to a missing tab.
             builder.append(" LEFT JOIN IMPOSTAZIONI_TAB T0 ON T.\"IMPOSTAZIONI_TAB_FK\"=T0.\"IMPOSTAZIONI_TAB_ID\"");
@@ -278,11 +275,11 @@ public class ImpostazioniDao extends a_2 {
 
         StringBuilder builder = new StringBuilder(getSelectDeep());
         builder.append("WHERE ");
-        e.b(builder, "T", getPkColumns());
+        SqlUtils.appendColumnsEqValue(builder, "T", getPkColumns());
         String sql = builder.toString();
         
         String[] keyArray = new String[] { key.toString() };
-        Cursor cursor = db.a(sql, keyArray);
+        Cursor cursor = db.rawQuery(sql, keyArray);
         
         try {
             // No row returns null; more than one row for a primary key is reported as an
@@ -310,8 +307,8 @@ public class ImpostazioniDao extends a_2 {
             // The identity scope is locked and sized for count entries for the whole loop and
             // unlocked in finally, even if loading a row throws.
             if (identityScope != null) {
-                identityScope.b();
-                identityScope.a(count);
+                identityScope.lock();
+                identityScope.reserveRoom(count);
             }
             
             try {
@@ -322,7 +319,7 @@ public class ImpostazioniDao extends a_2 {
                 } while (cursor.moveToNext());
             } finally {
                 if (identityScope != null) {
-                    identityScope.c();
+                    identityScope.unlock();
                 }
             }
         }
@@ -342,7 +339,7 @@ public class ImpostazioniDao extends a_2 {
     public List<Impostazioni> queryDeep(String where, String... selectionArg) {
         // where is appended verbatim after the deep SELECT, so it must begin with WHERE or another
         // clause; values should go through selectionArg.
-        Cursor cursor = db.a(getSelectDeep() + where, selectionArg);
+        Cursor cursor = db.rawQuery(getSelectDeep() + where, selectionArg);
         return loadDeepAllAndCloseCursor(cursor);
     }
  

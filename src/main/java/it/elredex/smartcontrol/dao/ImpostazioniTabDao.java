@@ -1,33 +1,54 @@
 package it.elredex.smartcontrol.dao;
 
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.internal.DaoConfig;
+
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import c.a.a.a_2;
-import c.a.a.b.d;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.Property;
 
 /** 
  * DAO for table "IMPOSTAZIONI_TAB".
 */
-public class ImpostazioniTabDao extends a_2 {
+public class ImpostazioniTabDao extends AbstractDao<ImpostazioniTab, Long> {
 
     public static final String TABLENAME = "IMPOSTAZIONI_TAB";
 
+    /**
+     * Properties of entity ImpostazioniTab.<br/>
+     * Can be used for QueryBuilder and for referencing column names.
+    */
+    public static class Properties {
+         /**
+          * Positions must follow the IMPOSTAZIONI_TAB column order used in createTable and readEntity.
+          */
+         public final static Property Id = new Property(0, Long.class, "id", true, "IMPOSTAZIONI_TAB_ID");
+         public final static Property Nome = new Property(1, String.class, "nome", false, "NOME");
+         /**
+          * int.class mirrors the non-null primitive posizione field.
+          */
+         public final static Property Posizione = new Property(2, int.class, "posizione", false, "POSIZIONE");
+         public final static Property Icona = new Property(3, String.class, "icona", false, "ICONA");
+    }
 
-    public ImpostazioniTabDao(c.a.a.d.a_2 config) {
+
+    public ImpostazioniTabDao(DaoConfig config) {
         super(config);
     }
     
-    public ImpostazioniTabDao(c.a.a.d.a_2 config, DaoSession daoSession) {
+    public ImpostazioniTabDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(c.a.a.b.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Unlike IMPOSTAZIONI, every column except the id is NOT NULL, which is why bindValues and
         // readEntity skip null checks for them.
-        db.a("CREATE TABLE " + constraint + "\"IMPOSTAZIONI_TAB\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"IMPOSTAZIONI_TAB\" (" + //
                 "\"IMPOSTAZIONI_TAB_ID\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"NOME\" TEXT NOT NULL ," + // 1: nome
                 "\"POSIZIONE\" INTEGER NOT NULL ," + // 2: posizione
@@ -35,9 +56,9 @@ public class ImpostazioniTabDao extends a_2 {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(c.a.a.b.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"IMPOSTAZIONI_TAB\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     protected final void bindValues(SQLiteStatement stmt, ImpostazioniTab entity) {
@@ -55,28 +76,20 @@ public class ImpostazioniTabDao extends a_2 {
         stmt.bindString(4, entity.getIcona());
     }
 
-    @Override
-    protected void bindValues(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (ImpostazioniTab) entity);
-    }
 
-    protected final void bindValues(d stmt, ImpostazioniTab entity) {
+    protected final void bindValues(DatabaseStatement stmt, ImpostazioniTab entity) {
         // Same binding order as the SQLiteStatement overload; only the id slot may stay unbound.
-        stmt.d();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
-        stmt.a(2, entity.getNome());
-        stmt.a(3, entity.getPosizione());
-        stmt.a(4, entity.getIcona());
+        stmt.bindString(2, entity.getNome());
+        stmt.bindLong(3, entity.getPosizione());
+        stmt.bindString(4, entity.getIcona());
     }
 
-    @Override
-    protected void bindValues(d stmt, Object entity) {
-        bindValues(stmt, (ImpostazioniTab) entity);
-    }
 
     @Override
     public Long readKey(Cursor cursor, int offset) {
@@ -103,20 +116,12 @@ public class ImpostazioniTabDao extends a_2 {
         entity.setIcona(cursor.getString(offset + 3));
      }
 
-    @Override
-    public void readEntity(Cursor cursor, Object entity, int offset) {
-        readEntity(cursor, (ImpostazioniTab) entity, offset);
-    }
     
     protected final Long updateKeyAfterInsert(ImpostazioniTab entity, long rowId) {
         entity.setId(rowId);
         return rowId;
     }
 
-    @Override
-    protected Object updateKeyAfterInsert(Object entity, long rowId) {
-        return updateKeyAfterInsert((ImpostazioniTab) entity, rowId);
-    }
     
     public Long getKey(ImpostazioniTab entity) {
         if(entity != null) {
@@ -126,20 +131,12 @@ public class ImpostazioniTabDao extends a_2 {
         }
     }
 
-    @Override
-    public Object getKey(Object entity) {
-        return getKey((ImpostazioniTab) entity);
-    }
 
     public boolean hasKey(ImpostazioniTab entity) {
         // Throws a NullPointerException on a null entity, whereas getKey tolerates null.
         return entity.getId() != null;
     }
 
-    @Override
-    public boolean hasKey(Object entity) {
-        return hasKey((ImpostazioniTab) entity);
-    }
 
     /** @inheritdoc */    
     @Override

@@ -1,6 +1,6 @@
 package it.elredex.smartcontrol.dao;
 
-import c.a.a.d_2;
+import org.greenrobot.greendao.DaoException;
 
 import it.elredex.smartcontrol.dao.entity.MisuraPrestazioneBase;
 
@@ -230,7 +230,7 @@ public class MisuraPrestazione extends MisuraPrestazioneBase implements Serializ
         if (myDao == null) {
             // Raised when no DAO is attached, for example before the entity has been loaded or
             // after it was detached with a null session.
-            throw new d_2("Entity is detached from DAO context");
+            throw new DaoException("Entity is detached from DAO context");
         }
     }
 

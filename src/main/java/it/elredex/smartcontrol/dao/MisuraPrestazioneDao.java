@@ -1,20 +1,24 @@
 package it.elredex.smartcontrol.dao;
 
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.internal.DaoConfig;
+
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import c.a.a.a_2;
-import c.a.a.b.d;
-import c.a.a.d.e;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.SqlUtils;
 
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for table "MISURE_PRESTAZIONI".
  */
-public class MisuraPrestazioneDao extends a_2 {
+public class MisuraPrestazioneDao extends AbstractDao<MisuraPrestazione, Long> {
 
     /**
      * Table name; the deep select and the CREATE/DROP statements spell it out literally, so a
@@ -22,26 +26,48 @@ public class MisuraPrestazioneDao extends a_2 {
      */
     public static final String TABLENAME = "MISURE_PRESTAZIONI";
 
+    /**
+     * Properties of entity MisuraPrestazione.<br/>
+     * Can be used for QueryBuilder and for referencing column names.
+     */
+    public static class Properties {
+        /**
+         * The first argument is the column ordinal and must match the DAO's cursor offset for that
+         * column.
+         */
+        public final static Property Id = new Property(0, Long.class, "id", true, "MISURA_PRESTAZIONE_PK");
+        public final static Property TempoImpiegato = new Property(1, double.class, "tempoImpiegato", false, "TEMPO_IMPIEGATO");
+        public final static Property DistanzaPercorsa = new Property(2, Double.class, "distanzaPercorsa", false, "DISTANZA_PERCORSA");
+        /**
+         * The column name keeps the spelling TS_INZIO_MISURA used in the table DDL; queries depend on
+         * that exact name.
+         */
+        public final static Property TsInizioMisura = new Property(3, Date.class, "tsInizioMisura", false, "TS_INZIO_MISURA");
+        public final static Property ConfigurazioneMisuraFk = new Property(4, Long.class, "configurazioneMisuraFk", false, "CONFIGURAZIONE_MISURA_FK");
+        public final static Property ViaggioFk = new Property(5, Long.class, "viaggioFk", false, "VIAGGIO_FK");
+        public final static Property ConducenteFk = new Property(6, Long.class, "conducenteFk", false, "CONDUCENTE_FK");
+    }
+
     private DaoSession daoSession;
 
     private String selectDeep;
 
 
-    public MisuraPrestazioneDao(c.a.a.d.a_2 config) {
+    public MisuraPrestazioneDao(DaoConfig config) {
         super(config);
     }
     
-    public MisuraPrestazioneDao(c.a.a.d.a_2 config, DaoSession daoSession) {
+    public MisuraPrestazioneDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(c.a.a.b.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Column order here fixes the cursor offsets 0..6 used by readKey/readEntity and the bind
         // indexes 1..7 (offset plus one) used by bindValues.
-        db.a("CREATE TABLE " + constraint + "\"MISURE_PRESTAZIONI\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"MISURE_PRESTAZIONI\" (" + //
                 "\"MISURA_PRESTAZIONE_PK\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"TEMPO_IMPIEGATO\" REAL NOT NULL ," + // 1: tempoImpiegato
                 "\"DISTANZA_PERCORSA\" REAL," + // 2: distanzaPercorsa
@@ -52,9 +78,9 @@ public class MisuraPrestazioneDao extends a_2 {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(c.a.a.b.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"MISURE_PRESTAZIONI\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     protected final void bindValues(SQLiteStatement stmt, MisuraPrestazione entity) {
@@ -93,58 +119,46 @@ public class MisuraPrestazioneDao extends a_2 {
         }
     }
 
-    @Override
-    protected void bindValues(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (MisuraPrestazione) entity);
-    }
 
-    protected final void bindValues(d stmt, MisuraPrestazione entity) {
+    protected final void bindValues(DatabaseStatement stmt, MisuraPrestazione entity) {
         // Same binding rules as the SQLiteStatement variant above; the two must be kept in step
         // when columns change.
-        stmt.d();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
-        stmt.a(2, entity.getTempoImpiegato());
+        stmt.bindDouble(2, entity.getTempoImpiegato());
  
         Double distanzaPercorsa = entity.getDistanzaPercorsa();
         if (distanzaPercorsa != null) {
-            stmt.a(3, distanzaPercorsa);
+            stmt.bindDouble(3, distanzaPercorsa);
         }
-        stmt.a(4, entity.getTsInizioMisura().getTime());
+        stmt.bindLong(4, entity.getTsInizioMisura().getTime());
  
         Long configurazioneMisuraFk = entity.getConfigurazioneMisuraFk();
         if (configurazioneMisuraFk != null) {
-            stmt.a(5, configurazioneMisuraFk);
+            stmt.bindLong(5, configurazioneMisuraFk);
         }
  
         Long viaggioFk = entity.getViaggioFk();
         if (viaggioFk != null) {
-            stmt.a(6, viaggioFk);
+            stmt.bindLong(6, viaggioFk);
         }
  
         Long conducenteFk = entity.getConducenteFk();
         if (conducenteFk != null) {
-            stmt.a(7, conducenteFk);
+            stmt.bindLong(7, conducenteFk);
         }
     }
 
-    @Override
-    protected void bindValues(d stmt, Object entity) {
-        bindValues(stmt, (MisuraPrestazione) entity);
-    }
 
     protected final void attachEntity(MisuraPrestazione entity) {
         super.attachEntity(entity);
         entity.__setDaoSession(daoSession);
     }
 
-    @Override
-    protected void attachEntity(Object entity) {
-        attachEntity((MisuraPrestazione) entity);
-    }
 
     @Override
     public Long readKey(Cursor cursor, int offset) {
@@ -182,10 +196,6 @@ public class MisuraPrestazioneDao extends a_2 {
         entity.setConducenteFk(cursor.isNull(offset + 6) ? null : cursor.getLong(offset + 6));
      }
 
-    @Override
-    public void readEntity(Cursor cursor, Object entity, int offset) {
-        readEntity(cursor, (MisuraPrestazione) entity, offset);
-    }
     
     protected final Long updateKeyAfterInsert(MisuraPrestazione entity, long rowId) {
         // Copies the generated row id into the entity so later update or delete calls find the
@@ -194,10 +204,6 @@ public class MisuraPrestazioneDao extends a_2 {
         return rowId;
     }
 
-    @Override
-    protected Object updateKeyAfterInsert(Object entity, long rowId) {
-        return updateKeyAfterInsert((MisuraPrestazione) entity, rowId);
-    }
     
     public Long getKey(MisuraPrestazione entity) {
         if(entity != null) {
@@ -207,20 +213,12 @@ public class MisuraPrestazioneDao extends a_2 {
         }
     }
 
-    @Override
-    public Object getKey(Object entity) {
-        return getKey((MisuraPrestazione) entity);
-    }
 
     public boolean hasKey(MisuraPrestazione entity) {
         // A null entity is not handled here, unlike getKey, and throws.
         return entity.getId() != null;
     }
 
-    @Override
-    public boolean hasKey(Object entity) {
-        return hasKey((MisuraPrestazione) entity);
-    }
 
     /** @inheritdoc */
     @Override
@@ -235,13 +233,13 @@ public class MisuraPrestazioneDao extends a_2 {
     protected String getSelectDeep() {
         if (selectDeep == null) {
             StringBuilder builder = new StringBuilder("SELECT ");
-            e.a(builder, "T", getAllColumns());
+            SqlUtils.appendColumns(builder, "T", getAllColumns());
             builder.append(',');
-            e.a(builder, "T0", daoSession.getConfigurazioneMisuraDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T0", daoSession.getConfigurazioneMisuraDao().getAllColumns());
             builder.append(',');
-            e.a(builder, "T1", daoSession.getViaggioDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T1", daoSession.getViaggioDao().getAllColumns());
             builder.append(',');
-            e.a(builder, "T2", daoSession.getProfiloUtenteDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T2", daoSession.getProfiloUtenteDao().getAllColumns());
             builder.append(" FROM MISURE_PRESTAZIONI T");
             // LEFT JOIN keeps measurements whose foreign keys are null or dangling; the related
             // entity then comes back null.
@@ -283,12 +281,12 @@ public class MisuraPrestazioneDao extends a_2 {
 
         StringBuilder builder = new StringBuilder(getSelectDeep());
         builder.append("WHERE ");
-        e.b(builder, "T", getPkColumns());
+        SqlUtils.appendColumnsEqValue(builder, "T", getPkColumns());
         String sql = builder.toString();
         
         // The key is passed as a bound argument, not concatenated into the SQL.
         String[] keyArray = new String[] { key.toString() };
-        Cursor cursor = db.a(sql, keyArray);
+        Cursor cursor = db.rawQuery(sql, keyArray);
         
         try {
             boolean available = cursor.moveToFirst();
@@ -312,8 +310,8 @@ public class MisuraPrestazioneDao extends a_2 {
             // The identity scope is held for the whole batch and its capacity is sized to the row
             // count; the finally block always releases it, even when loading throws.
             if (identityScope != null) {
-                identityScope.b();
-                identityScope.a(count);
+                identityScope.lock();
+                identityScope.reserveRoom(count);
             }
             
             try {
@@ -322,7 +320,7 @@ public class MisuraPrestazioneDao extends a_2 {
                 } while (cursor.moveToNext());
             } finally {
                 if (identityScope != null) {
-                    identityScope.c();
+                    identityScope.unlock();
                 }
             }
         }
@@ -342,7 +340,7 @@ public class MisuraPrestazioneDao extends a_2 {
     public List<MisuraPrestazione> queryDeep(String where, String... selectionArg) {
         // The where text is appended as is after the deep select, so it must start with a clause
         // keyword such as WHERE; only selectionArg values are bound.
-        Cursor cursor = db.a(getSelectDeep() + where, selectionArg);
+        Cursor cursor = db.rawQuery(getSelectDeep() + where, selectionArg);
         return loadDeepAllAndCloseCursor(cursor);
     }
  

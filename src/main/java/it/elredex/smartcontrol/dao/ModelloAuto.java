@@ -1,6 +1,8 @@
 package it.elredex.smartcontrol.dao;
 
-import c.a.a.d_2;
+import org.greenrobot.greendao.AbstractDao;
+
+import org.greenrobot.greendao.DaoException;
 
 import java.io.Serializable;
 
@@ -151,19 +153,19 @@ public class ModelloAuto  implements Serializable {
         }
     }
 
-    /** Convenient call for {@link c.a.a.a_2#delete(Object)} */
+    /** Convenient call for {@link AbstractDao#delete(Object)} */
     public void delete() {
         __throwIfDetached();
         myDao.delete(this);
     }
 
-    /** Convenient call for {@link c.a.a.a_2#update(Object)} */
+    /** Convenient call for {@link AbstractDao#update(Object)} */
     public void update() {
         __throwIfDetached();
         myDao.update(this);
     }
 
-    /** Convenient call for {@link c.a.a.a_2#refresh(Object)} */
+    /** Convenient call for {@link AbstractDao#refresh(Object)} */
     public void refresh() {
         __throwIfDetached();
         myDao.refresh(this);
@@ -173,7 +175,7 @@ public class ModelloAuto  implements Serializable {
         // Entities created with new have no session until they are attached by the DAO, for
         // example on insert or load.
         if (myDao == null) {
-            throw new d_2("Entity is detached from DAO context");
+            throw new DaoException("Entity is detached from DAO context");
         }
     }
 

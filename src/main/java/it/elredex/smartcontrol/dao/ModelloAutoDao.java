@@ -1,20 +1,24 @@
 package it.elredex.smartcontrol.dao;
 
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.internal.DaoConfig;
+
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import c.a.a.a_2;
-import c.a.a.b.d;
-import c.a.a.d.e;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.SqlUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import org.greenrobot.greendao.Property;
 
 /** 
  * DAO for table "MODELLI_AUTO".
  * @see ModelloAuto
 */
-public class ModelloAutoDao extends a_2<ModelloAuto, Long> {
+public class ModelloAutoDao extends AbstractDao<ModelloAuto, Long> {
 
     /**
      * Set only by the two-argument constructor; getSelectDeep and loadCurrentDeep dereference it,
@@ -27,21 +31,21 @@ public class ModelloAutoDao extends a_2<ModelloAuto, Long> {
      */
     private String selectDeep;
 
-    public ModelloAutoDao(c.a.a.d.a_2 config) {
+    public ModelloAutoDao(DaoConfig config) {
         super(config);
     }
     
-    public ModelloAutoDao(c.a.a.d.a_2 config, DaoSession daoSession) {
+    public ModelloAutoDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(c.a.a.b.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         // With ifNotExists true the statement succeeds on a database that already holds the table
         // instead of failing.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"MODELLI_AUTO\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"MODELLI_AUTO\" (" + //
                 "\"MODELLO_AUTO_PK\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"VDS\" TEXT NOT NULL ," + // 1: vds
                 "\"NOME_MODELLO\" TEXT," + // 2: nomeModello
@@ -53,9 +57,9 @@ public class ModelloAutoDao extends a_2<ModelloAuto, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(c.a.a.b.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"MODELLI_AUTO\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
@@ -108,45 +112,45 @@ public class ModelloAutoDao extends a_2<ModelloAuto, Long> {
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(d stmt, ModelloAuto entity) {
+    protected final void bindValues(DatabaseStatement stmt, ModelloAuto entity) {
         // Same binding as the SQLiteStatement version, applied to the other statement type; slot
         // numbers must match the column order of createTable in both.
-        stmt.d();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
-        stmt.a(2, entity.getVds());
+        stmt.bindString(2, entity.getVds());
  
         String nomeModello = entity.getNomeModello();
         if (nomeModello != null) {
-            stmt.a(3, nomeModello);
+            stmt.bindString(3, nomeModello);
         }
  
         String descrizioneModello = entity.getDescrizioneModello();
         if (descrizioneModello != null) {
-            stmt.a(4, descrizioneModello);
+            stmt.bindString(4, descrizioneModello);
         }
  
         String alimentazioneMotore = entity.getAlimentazioneMotore();
         if (alimentazioneMotore != null) {
-            stmt.a(5, alimentazioneMotore);
+            stmt.bindString(5, alimentazioneMotore);
         }
  
         Integer cilindrata = entity.getCilindrata();
         if (cilindrata != null) {
-            stmt.a(6, cilindrata);
+            stmt.bindLong(6, cilindrata);
         }
  
         Double capacitaSerbatoio = entity.getCapacitaSerbatoio();
         if (capacitaSerbatoio != null) {
-            stmt.a(7, capacitaSerbatoio);
+            stmt.bindDouble(7, capacitaSerbatoio);
         }
  
         Long wmiFk = entity.getWmiFk();
         if (wmiFk != null) {
-            stmt.a(8, wmiFk);
+            stmt.bindLong(8, wmiFk);
         }
     }
 
@@ -227,7 +231,6 @@ public class ModelloAutoDao extends a_2<ModelloAuto, Long> {
         return true;
     }
     
-    @Override
     public List<ModelloAuto> loadAllDeepFromCursor(Cursor cursor) {
         // The list is sized from the cursor count up front, so an empty cursor yields an empty
         // list with no identity scope locking.
@@ -238,8 +241,8 @@ public class ModelloAutoDao extends a_2<ModelloAuto, Long> {
             // The identity scope is locked once for the whole batch and sized for count rows; the
             // finally block releases it even if reading a row throws.
             if (identityScope != null) {
-                identityScope.b();
-                identityScope.a(count);
+                identityScope.lock();
+                identityScope.reserveRoom(count);
             }
 
             try {
@@ -248,7 +251,7 @@ public class ModelloAutoDao extends a_2<ModelloAuto, Long> {
                 } while (cursor.moveToNext());
             } finally {
                 if (identityScope != null) {
-                    identityScope.c();
+                    identityScope.unlock();
                 }
             }
         }
@@ -271,7 +274,7 @@ public class ModelloAutoDao extends a_2<ModelloAuto, Long> {
     public List<ModelloAuto> queryDeep(String where, String... selectionArg) {
         // where is appended directly after the SELECT, which ends with a space, so it should begin
         // with a clause keyword such as WHERE; arguments go through selectionArg.
-        Cursor cursor = db.a(getSelectDeep() + where, selectionArg);
+        Cursor cursor = db.rawQuery(getSelectDeep() + where, selectionArg);
         return loadDeepAllAndCloseCursor(cursor);
     }
  
@@ -281,9 +284,9 @@ public class ModelloAutoDao extends a_2<ModelloAuto, Long> {
             // Each row lists every MODELLI_AUTO column under alias T, then every
             // WORLD_MANUFACTURER_IDENTIFIER column under T0; loadCurrentDeep depends on this
             // order.
-            e.a(builder, "T", getAllColumns());
+            SqlUtils.appendColumns(builder, "T", getAllColumns());
             builder.append(',');
-            e.a(builder, "T0", daoSession.getWorldManufacturerIdentifierDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T0", daoSession.getWorldManufacturerIdentifierDao().getAllColumns());
             builder.append(" FROM MODELLI_AUTO T");
             // LEFT JOIN keeps models whose WMI_FK is null or has no match; the joined columns then
             // come back as NULL.
@@ -318,11 +321,11 @@ public class ModelloAutoDao extends a_2<ModelloAuto, Long> {
  
         StringBuilder builder = new StringBuilder(getSelectDeep());
         builder.append("WHERE ");
-        e.b(builder, "T", getPkColumns());
+        SqlUtils.appendColumnsEqValue(builder, "T", getPkColumns());
         String sql = builder.toString();
         
         String[] keyArray = new String[] { key.toString() };
-        Cursor cursor = db.a(sql, keyArray);
+        Cursor cursor = db.rawQuery(sql, keyArray);
         
         try {
             boolean available = cursor.moveToFirst();
@@ -339,4 +342,22 @@ public class ModelloAutoDao extends a_2<ModelloAuto, Long> {
         }
     }
 
+    /**
+     * Properties of entity ModelloAuto.<br/>
+     * Can be used for QueryBuilder and for referencing column names.
+    */
+    public static class Properties {
+        /**
+         * Ordinals 0 to 7 match the column order in createTable and the cursor offsets in readEntity;
+         * only Id is marked as the primary key.
+         */
+        public final static Property Id = new Property(0, Long.class, "id", true, "MODELLO_AUTO_PK");
+        public final static Property Vds = new Property(1, String.class, "vds", false, "VDS");
+        public final static Property NomeModello = new Property(2, String.class, "nomeModello", false, "NOME_MODELLO");
+        public final static Property DescrizioneModello = new Property(3, String.class, "descrizioneModello", false, "DESCRIZIONE_MODELLO");
+        public final static Property AlimentazioneMotore = new Property(4, String.class, "alimentazioneMotore", false, "ALIMENTAZIONE_MOTORE");
+        public final static Property Cilindrata = new Property(5, Integer.class, "cilindrata", false, "CILINDRATA");
+        public final static Property CapacitaSerbatoio = new Property(6, Double.class, "capacitaSerbatoio", false, "CAPACITA_SERBATOIO");
+        public final static Property WmiFk = new Property(7, Long.class, "wmiFk", false, "WMI_FK");
+    }
 }

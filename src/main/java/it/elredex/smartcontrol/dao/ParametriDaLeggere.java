@@ -1,6 +1,6 @@
 package it.elredex.smartcontrol.dao;
 
-import c.a.a.d_2;
+import org.greenrobot.greendao.DaoException;
 
 import java.io.Serializable;
 
@@ -123,7 +123,7 @@ public class ParametriDaLeggere implements Serializable {
     private void __throwIfDetached() {
         // myDao is null until the entity has been attached to a session through a DAO.
         if (myDao == null) {
-            throw new d_2("Entity is detached from DAO context");
+            throw new DaoException("Entity is detached from DAO context");
         }
     }
 

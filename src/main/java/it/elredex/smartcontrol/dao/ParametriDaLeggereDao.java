@@ -1,20 +1,24 @@
 package it.elredex.smartcontrol.dao;
 
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.internal.DaoConfig;
+
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import c.a.a.a_2;
-import c.a.a.b.d;
-import c.a.a.d.e;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.SqlUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import org.greenrobot.greendao.Property;
 
 /** 
  * DAO for table "PARAMETRI_DA_LEGGERE".
  * @see ParametriDaLeggere
 */
-public class ParametriDaLeggereDao extends a_2<ParametriDaLeggere, Long> {
+public class ParametriDaLeggereDao extends AbstractDao<ParametriDaLeggere, Long> {
 
     /**
      * Set only by the two-argument constructor; deep loading dereferences it.
@@ -23,29 +27,29 @@ public class ParametriDaLeggereDao extends a_2<ParametriDaLeggere, Long> {
 
     private String selectDeep;
 
-    public ParametriDaLeggereDao(c.a.a.d.a_2 config) {
+    public ParametriDaLeggereDao(DaoConfig config) {
         super(config);
     }
     
-    public ParametriDaLeggereDao(c.a.a.d.a_2 config, DaoSession daoSession) {
+    public ParametriDaLeggereDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(c.a.a.b.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Column order here fixes the bind slots 1 to 3 and the cursor offsets 0 to 2 used below.
-        db.a("CREATE TABLE " + constraint + "\"PARAMETRI_DA_LEGGERE\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"PARAMETRI_DA_LEGGERE\" (" + //
                 "\"IMPOSTAZIONI_ID\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"CONFIGURAZIONE_PARAMETRI_FK\" INTEGER," + // 1: configurazioneParametriFk
                 "\"PID\" INTEGER);"); // 2: pid
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(c.a.a.b.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"PARAMETRI_DA_LEGGERE\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
@@ -74,23 +78,23 @@ public class ParametriDaLeggereDao extends a_2<ParametriDaLeggere, Long> {
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(d stmt, ParametriDaLeggere entity) {
+    protected final void bindValues(DatabaseStatement stmt, ParametriDaLeggere entity) {
         // Mirrors the SQLiteStatement binding; both must keep the same slot numbers.
-        stmt.d();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         Long configurazioneParametriFk = entity.getConfigurazioneParametriFk();
         if (configurazioneParametriFk != null) {
-            stmt.a(2, configurazioneParametriFk);
+            stmt.bindLong(2, configurazioneParametriFk);
         }
  
         Integer pid = entity.getPid();
         if (pid != null) {
-            stmt.a(3, pid);
+            stmt.bindLong(3, pid);
         }
     }
 
@@ -156,7 +160,6 @@ public class ParametriDaLeggereDao extends a_2<ParametriDaLeggere, Long> {
         return true;
     }
     
-    @Override
     public List<ParametriDaLeggere> loadAllDeepFromCursor(Cursor cursor) {
         int count = cursor.getCount();
         List<ParametriDaLeggere> list = new ArrayList<ParametriDaLeggere>(count);
@@ -165,8 +168,8 @@ public class ParametriDaLeggereDao extends a_2<ParametriDaLeggere, Long> {
             // The identity scope is locked for the whole batch and released in finally even if a
             // row fails to load.
             if (identityScope != null) {
-                identityScope.b();
-                identityScope.a(count);
+                identityScope.lock();
+                identityScope.reserveRoom(count);
             }
 
             try {
@@ -175,7 +178,7 @@ public class ParametriDaLeggereDao extends a_2<ParametriDaLeggere, Long> {
                 } while (cursor.moveToNext());
             } finally {
                 if (identityScope != null) {
-                    identityScope.c();
+                    identityScope.unlock();
                 }
             }
         }
@@ -195,16 +198,16 @@ public class ParametriDaLeggereDao extends a_2<ParametriDaLeggere, Long> {
     public List<ParametriDaLeggere> queryDeep(String where, String... selectionArg) {
         // where is appended after the SELECT, which ends with a space, and should start with a
         // clause keyword such as WHERE.
-        Cursor cursor = db.a(getSelectDeep() + where, selectionArg);
+        Cursor cursor = db.rawQuery(getSelectDeep() + where, selectionArg);
         return loadDeepAllAndCloseCursor(cursor);
     }
  
     protected String getSelectDeep() {
         if (selectDeep == null) {
             StringBuilder builder = new StringBuilder("SELECT ");
-            e.a(builder, "T", getAllColumns());
+            SqlUtils.appendColumns(builder, "T", getAllColumns());
             builder.append(',');
-            e.a(builder, "T0", daoSession.getConfigurazioneParametriDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T0", daoSession.getConfigurazioneParametriDao().getAllColumns());
             builder.append(" FROM PARAMETRI_DA_LEGGERE T");
             // LEFT JOIN keeps rows without a matching configuration; its columns then come back as
             // NULL.
@@ -237,11 +240,11 @@ public class ParametriDaLeggereDao extends a_2<ParametriDaLeggere, Long> {
  
         StringBuilder builder = new StringBuilder(getSelectDeep());
         builder.append("WHERE ");
-        e.b(builder, "T", getPkColumns());
+        SqlUtils.appendColumnsEqValue(builder, "T", getPkColumns());
         String sql = builder.toString();
         
         String[] keyArray = new String[] { key.toString() };
-        Cursor cursor = db.a(sql, keyArray);
+        Cursor cursor = db.rawQuery(sql, keyArray);
         
         try {
             boolean available = cursor.moveToFirst();
@@ -256,4 +259,17 @@ public class ParametriDaLeggereDao extends a_2<ParametriDaLeggere, Long> {
         }
     }
 
+    /**
+     * Properties of entity ParametriDaLeggere.<br/>
+     * Can be used for QueryBuilder and for referencing column names.
+    */
+    public static class Properties {
+        /**
+         * Ordinals match the createTable column order and cursor offsets; the key column is
+         * IMPOSTAZIONI_ID.
+         */
+        public final static Property Id = new Property(0, Long.class, "id", true, "IMPOSTAZIONI_ID");
+        public final static Property ConfigurazioneParametriFk = new Property(1, Long.class, "configurazioneParametriFk", false, "CONFIGURAZIONE_PARAMETRI_FK");
+        public final static Property Pid = new Property(2, Integer.class, "pid", false, "PID");
+    }
 }

@@ -1,22 +1,47 @@
 package it.elredex.smartcontrol.dao;
 
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.internal.DaoConfig;
+
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import c.a.a.a_2;
-import c.a.a.b.d;
-import c.a.a.d.e;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.SqlUtils;
 
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import org.greenrobot.greendao.Property;
 
 /** 
  * DAO for table "PID_REGISTRATI".
 */
-public class PidRegistratoDao extends a_2<PidRegistrato, Long> {
+public class PidRegistratoDao extends AbstractDao<PidRegistrato, Long> {
 
     public static final String TABLENAME = "PID_REGISTRATI";
+
+    /**
+     * Properties of entity PidRegistrato.<br/>
+     * Can be used for QueryBuilder and for referencing column names.
+    */
+    public static class Properties {
+        /**
+         * Ordinal, Java type, property name, primary-key flag and column name; ordinals match the
+         * cursor offsets used by PidRegistratoDao.
+         */
+        public final static Property Id = new Property(0, Long.class, "id", true, "PID_REGISTRATI_PK");
+        public final static Property Pid = new Property(1, int.class, "pid", false, "PID");
+        public final static Property Valore = new Property(2, double.class, "valore", false, "VALORE");
+        /**
+         * Date columns hold epoch milliseconds, so query values must be given in the same form.
+         */
+        public final static Property TsLetturaDato = new Property(3, Date.class, "tsLetturaDato", false, "TS_LETTURA_DATO");
+        public final static Property TsLetturaLoop = new Property(4, Date.class, "tsLetturaLoop", false, "TS_LETTURA_LOOP");
+        public final static Property CanRawValue = new Property(5, String.class, "canRawValue", false, "CAN_RAW_VALUE");
+        public final static Property ViaggioFk = new Property(6, Long.class, "viaggioFk", false, "VIAGGIO_FK");
+    }
 
     private DaoSession daoSession;
 
@@ -25,7 +50,7 @@ public class PidRegistratoDao extends a_2<PidRegistrato, Long> {
      */
     private String selectDeep;
 
-    public PidRegistratoDao(c.a.a.d.a_2 config) {
+    public PidRegistratoDao(DaoConfig config) {
         super(config);
     }
     
@@ -33,17 +58,17 @@ public class PidRegistratoDao extends a_2<PidRegistrato, Long> {
      * This constructor is the one that enables relation lookups and deep loads, since those use
      * daoSession.
      */
-    public PidRegistratoDao(c.a.a.d.a_2 config, DaoSession daoSession) {
+    public PidRegistratoDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(c.a.a.b.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Column order here must match the bind indexes (1 to 7) and the cursor offsets (0 to 6)
         // used below.
-        db.a("CREATE TABLE " + constraint + "\"PID_REGISTRATI\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"PID_REGISTRATI\" (" +
                 "\"PID_REGISTRATI_PK\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"PID\" INTEGER NOT NULL ," + // 1: pid
                 "\"VALORE\" REAL NOT NULL ," + // 2: valore
@@ -54,9 +79,9 @@ public class PidRegistratoDao extends a_2<PidRegistrato, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(c.a.a.b.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"PID_REGISTRATI\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
@@ -89,27 +114,27 @@ public class PidRegistratoDao extends a_2<PidRegistrato, Long> {
     }
 
     @Override
-    protected final void bindValues(d stmt, PidRegistrato entity) {
+    protected final void bindValues(DatabaseStatement stmt, PidRegistrato entity) {
         // Same binding as the SQLiteStatement overload; both must keep the same indexes.
-        stmt.d();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id.longValue());
+            stmt.bindLong(1, id.longValue());
         }
-        stmt.a(2, entity.getPid());
-        stmt.a(3, entity.getValore());
-        stmt.a(4, entity.getTsLetturaDato().getTime());
-        stmt.a(5, entity.getTsLetturaLoop().getTime());
+        stmt.bindLong(2, entity.getPid());
+        stmt.bindDouble(3, entity.getValore());
+        stmt.bindLong(4, entity.getTsLetturaDato().getTime());
+        stmt.bindLong(5, entity.getTsLetturaLoop().getTime());
  
         String canRawValue = entity.getCanRawValue();
         if (canRawValue != null) {
-            stmt.a(6, canRawValue);
+            stmt.bindString(6, canRawValue);
         }
  
         Long viaggioFk = entity.getViaggioFk();
         if (viaggioFk != null) {
-            stmt.a(7, viaggioFk.longValue());
+            stmt.bindLong(7, viaggioFk.longValue());
         }
     }
 
@@ -186,9 +211,9 @@ public class PidRegistratoDao extends a_2<PidRegistrato, Long> {
             StringBuilder builder = new StringBuilder("SELECT ");
             // Own columns come first under alias T, then the VIAGGI columns under T0;
             // loadCurrentDeep relies on this order.
-            e.a(builder, "T", getAllColumns());
+            SqlUtils.appendColumns(builder, "T", getAllColumns());
             builder.append(',');
-            e.a(builder, "T0", daoSession.getViaggioDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T0", daoSession.getViaggioDao().getAllColumns());
             builder.append(" FROM PID_REGISTRATI T");
             // LEFT JOIN keeps rows whose VIAGGIO_FK is null or points to no trip; the trip part is
             // then read as null.
@@ -222,11 +247,11 @@ public class PidRegistratoDao extends a_2<PidRegistrato, Long> {
         StringBuilder builder = new StringBuilder(getSelectDeep());
         builder.append("WHERE ");
         // Appends the primary-key condition with one placeholder, filled from keyArray.
-        e.b(builder, "T", getPkColumns());
+        SqlUtils.appendColumnsEqValue(builder, "T", getPkColumns());
         String sql = builder.toString();
         
         String[] keyArray = new String[] { key.toString() };
-        Cursor cursor = db.a(sql, keyArray);
+        Cursor cursor = db.rawQuery(sql, keyArray);
         
         try {
             boolean available = cursor.moveToFirst();
@@ -250,8 +275,8 @@ public class PidRegistratoDao extends a_2<PidRegistrato, Long> {
             // Each row is read with lock false, so the identity scope is locked once here for the
             // whole loop and presized to the row count.
             if (identityScope != null) {
-                identityScope.b();
-                identityScope.a(count);
+                identityScope.lock();
+                identityScope.reserveRoom(count);
             }
             try {
                 do {
@@ -260,7 +285,7 @@ public class PidRegistratoDao extends a_2<PidRegistrato, Long> {
             } finally {
                 if (identityScope != null) {
                     // Unlocks in finally so a failing row does not leave the scope locked.
-                    identityScope.c();
+                    identityScope.unlock();
                 }
             }
         }
@@ -280,7 +305,7 @@ public class PidRegistratoDao extends a_2<PidRegistrato, Long> {
     public List<PidRegistrato> queryDeep(String where, String... selectionArg) {
         // The where text is appended as is after the deep SELECT, so it must start with WHERE or
         // another clause and use T and T0 as table aliases.
-        Cursor cursor = db.a(getSelectDeep() + where, selectionArg);
+        Cursor cursor = db.rawQuery(getSelectDeep() + where, selectionArg);
         return loadDeepAllAndCloseCursor(cursor);
     }
  

@@ -1,6 +1,6 @@
 package it.elredex.smartcontrol.dao;
 
-import c.a.a.d_2;
+import org.greenrobot.greendao.DaoException;
 
 import it.elredex.smartcontrol.dao.entity.ProfiloAutoBase;
 
@@ -106,7 +106,7 @@ public class ProfiloAuto extends ProfiloAutoBase implements Serializable {
     /** Throws if the entity is not attached to a DAO. */
     private void __throwIfDetached() {
         if (myDao == null) {
-            throw new d_2("Entity is detached from DAO context");
+            throw new DaoException("Entity is detached from DAO context");
         }
     }
 

@@ -1,26 +1,96 @@
 package it.elredex.smartcontrol.dao;
 
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.internal.DaoConfig;
+
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import c.a.a.a_2;
-import c.a.a.b.d;
-import c.a.a.d.e;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.SqlUtils;
 
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import org.greenrobot.greendao.Property;
 
 /** 
  * DAO for table "PROFILI_AUTO".
 */
-public class ProfiloAutoDao extends a_2 {
+public class ProfiloAutoDao extends AbstractDao<ProfiloAuto, Long> {
 
     /**
      * Same table name as the quoted literal in createTable, dropTable and getSelectDeep. A rename
      * must change all of them.
      */
     public static final String TABLENAME = "PROFILI_AUTO";
+
+    /**
+     * Properties of entity ProfiloAuto.<br/>
+     * Can be used for QueryBuilder and for referencing column names.
+    */
+    public static class Properties {
+                /**
+                 * Each entry gives ordinal, Java type, property name, primary-key flag and column
+                 * name. The ordinal must equal the column's position in createTable and its cursor
+                 * offset in readEntity. Only Id has the key flag set.
+                 */
+                public final static Property Id = new Property(0, Long.class, "id", true, "PROFILO_AUTO_PK");
+
+                public final static Property NomeProfilo = new Property(1, String.class, "nomeProfilo", false, "NOME_PROFILO");
+
+                public final static Property Vin = new Property(2, String.class, "vin", false, "VIN");
+
+                /**
+                 * A Date property backed by an INTEGER column holding epoch milliseconds.
+                 */
+                public final static Property DataImmatricolazione = new Property(3, Date.class, "dataImmatricolazione", false, "DATA_IMMATRICOLAZIONE");
+
+                public final static Property CapacitaSerbatoio = new Property(4, Double.class, "capacitaSerbatoio", false, "CAPACITA_SERBATOIO");
+
+                public final static Property CarburanteResiduoSerbatoioPerc = new Property(5, Double.class, "carburanteResiduoSerbatoioPerc", false, "CARBURANTE_RESIDUO_SERBATOIO_PERC");
+
+                public final static Property WmiFk = new Property(6, Long.class, "wmiFk", false, "WMI_FK");
+
+                public final static Property ModelloAutoFk = new Property(7, Long.class, "modelloAutoFk", false, "MODELLO_AUTO_FK");
+
+                /**
+                 * Boolean properties are backed by INTEGER columns holding 1 or 0. Any non-zero value
+                 * reads back as true.
+                 */
+                public final static Property Attivo = new Property(8, Boolean.class, "attivo", false, "ATTIVO");
+
+                public final static Property BtDeviceAddress = new Property(9, String.class, "btDeviceAddress", false, "BT_DEVICE_ADDRESS");
+
+                /**
+                 * Integer property, read with getInt and bound as a long.
+                 */
+                public final static Property Cilindrata = new Property(10, Integer.class, "cilindrata", false, "CILINDRATA");
+
+                public final static Property StartAndStop = new Property(11, Boolean.class, "startAndStop", false, "START_AND_STOP");
+
+                public final static Property AbilitaMazdaParamNonStandard = new Property(12, Boolean.class, "abilitaMazdaParamNonStandard", false, "ABILITA_MAZDA_PARAM_NON_STANDARD");
+
+                public final static Property AlimentazioneMotore = new Property(13, String.class, "alimentazioneMotore", false, "ALIMENTAZIONE_MOTORE");
+
+                public final static Property TipoServizio = new Property(14, String.class, "tipoServizio", false, "TIPO_SERVIZIO");
+
+                public final static Property TipoCarburante = new Property(15, String.class, "tipoCarburante", false, "TIPO_CARBURANTE");
+
+                public final static Property ConsumoMedioAtteso = new Property(16, Double.class, "consumoMedioAtteso", false, "CONSUMO_MEDIO_ATTESO");
+
+                public final static Property DivisoreCorrettivoConsumi = new Property(17, Double.class, "divisoreCorrettivoConsumi", false, "DIVISORE_CORRETTIVO_CONSUMI");
+
+                public final static Property Odometro = new Property(18, Double.class, "odometro", false, "ODOMETRO");
+
+                public final static Property CoppiaMassima = new Property(19, Double.class, "coppiaMassima", false, "COPPIA_MASSIMA");
+
+                public final static Property PotenzaMassima = new Property(20, Double.class, "potenzaMassima", false, "POTENZA_MASSIMA");
+
+                public final static Property PesoComplessivo = new Property(21, Double.class, "pesoComplessivo", false, "PESO_COMPLESSIVO");
+
+            }
 
     /**
      * Stays null when the one-argument constructor is used. attachEntity passes it on, and
@@ -33,23 +103,23 @@ public class ProfiloAutoDao extends a_2 {
      */
     private String selectDeep;
 
-    public ProfiloAutoDao(c.a.a.d.a_2 config) {
+    public ProfiloAutoDao(DaoConfig config) {
         super(config);
     }
     
-    public ProfiloAutoDao(c.a.a.d.a_2 config, DaoSession daoSession) {
+    public ProfiloAutoDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(c.a.a.b.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         // With ifNotExists true, repeated calls do not fail on a table that already exists.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Column order here must match the 1-based bind positions in bindValues, the 0-based
         // cursor offsets in readEntity and the ordinals in Properties. Column k is bound at k+1
         // and read at offset+k, e.g. VIN is bound at 3 and read at offset+2.
-        db.a("CREATE TABLE " + constraint + "\"PROFILI_AUTO\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"PROFILI_AUTO\" (" +
                 "\"PROFILO_AUTO_PK\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"NOME_PROFILO\" TEXT NOT NULL ," + // 1: nomeProfilo
                 "\"VIN\" TEXT," + // 2: vin
@@ -75,128 +145,128 @@ public class ProfiloAutoDao extends a_2 {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(c.a.a.b.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         // With ifExists false the drop fails when the table is absent.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"PROFILI_AUTO\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
      * Binds 22 columns at positions 1 to 22. A null field is skipped and binds nothing at its
      * position.
      */
-    protected final void bindValues(d stmt, ProfiloAuto entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, ProfiloAuto entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
         // Bound without a null check, unlike the other text fields. The column is declared NOT
         // NULL.
-        stmt.a(2, entity.getNomeProfilo());
+        stmt.bindString(2, entity.getNomeProfilo());
  
         String vin = entity.getVin();
         if (vin != null) {
-            stmt.a(3, vin);
+            stmt.bindString(3, vin);
         }
  
         Date dataImmatricolazione = entity.getDataImmatricolazione();
         if (dataImmatricolazione != null) {
             // Dates are stored as epoch milliseconds, and readEntity rebuilds them with new
             // Date(long).
-            stmt.a(4, dataImmatricolazione.getTime());
+            stmt.bindLong(4, dataImmatricolazione.getTime());
         }
  
         Double capacitaSerbatoio = entity.getCapacitaSerbatoio();
         if (capacitaSerbatoio != null) {
-            stmt.a(5, capacitaSerbatoio);
+            stmt.bindDouble(5, capacitaSerbatoio);
         }
  
         Double carburanteResiduoSerbatoioPerc = entity.getCarburanteResiduoSerbatoioPerc();
         if (carburanteResiduoSerbatoioPerc != null) {
-            stmt.a(6, carburanteResiduoSerbatoioPerc);
+            stmt.bindDouble(6, carburanteResiduoSerbatoioPerc);
         }
  
         Long wmiFk = entity.getWmiFk();
         if (wmiFk != null) {
-            stmt.a(7, wmiFk);
+            stmt.bindLong(7, wmiFk);
         }
  
         Long modelloAutoFk = entity.getModelloAutoFk();
         if (modelloAutoFk != null) {
-            stmt.a(8, modelloAutoFk);
+            stmt.bindLong(8, modelloAutoFk);
         }
  
         Boolean attivo = entity.getAttivo();
         if (attivo != null) {
             // Booleans are stored as 1 or 0. readEntity maps any non-zero value back to true.
-            stmt.a(9, attivo ? 1L: 0L);
+            stmt.bindLong(9, attivo ? 1L: 0L);
         }
  
         String btDeviceAddress = entity.getBtDeviceAddress();
         if (btDeviceAddress != null) {
-            stmt.a(10, btDeviceAddress);
+            stmt.bindString(10, btDeviceAddress);
         }
  
         Integer cilindrata = entity.getCilindrata();
         if (cilindrata != null) {
-            stmt.a(11, cilindrata);
+            stmt.bindLong(11, cilindrata);
         }
  
         Boolean startAndStop = entity.getStartAndStop();
         if (startAndStop != null) {
-            stmt.a(12, startAndStop ? 1L: 0L);
+            stmt.bindLong(12, startAndStop ? 1L: 0L);
         }
  
         Boolean abilitaMazdaParamNonStandard = entity.getAbilitaMazdaParamNonStandard();
         if (abilitaMazdaParamNonStandard != null) {
-            stmt.a(13, abilitaMazdaParamNonStandard ? 1L: 0L);
+            stmt.bindLong(13, abilitaMazdaParamNonStandard ? 1L: 0L);
         }
  
         String alimentazioneMotore = entity.getAlimentazioneMotore();
         if (alimentazioneMotore != null) {
-            stmt.a(14, alimentazioneMotore);
+            stmt.bindString(14, alimentazioneMotore);
         }
  
         String tipoServizio = entity.getTipoServizio();
         if (tipoServizio != null) {
-            stmt.a(15, tipoServizio);
+            stmt.bindString(15, tipoServizio);
         }
  
         String tipoCarburante = entity.getTipoCarburante();
         if (tipoCarburante != null) {
-            stmt.a(16, tipoCarburante);
+            stmt.bindString(16, tipoCarburante);
         }
  
         Double consumoMedioAtteso = entity.getConsumoMedioAtteso();
         if (consumoMedioAtteso != null) {
-            stmt.a(17, consumoMedioAtteso);
+            stmt.bindDouble(17, consumoMedioAtteso);
         }
  
         Double divisoreCorrettivoConsumi = entity.getDivisoreCorrettivoConsumi();
         if (divisoreCorrettivoConsumi != null) {
-            stmt.a(18, divisoreCorrettivoConsumi);
+            stmt.bindDouble(18, divisoreCorrettivoConsumi);
         }
  
         Double odometro = entity.getOdometro();
         if (odometro != null) {
-            stmt.a(19, odometro);
+            stmt.bindDouble(19, odometro);
         }
  
         Double coppiaMassima = entity.getCoppiaMassima();
         if (coppiaMassima != null) {
-            stmt.a(20, coppiaMassima);
+            stmt.bindDouble(20, coppiaMassima);
         }
  
         Double potenzaMassima = entity.getPotenzaMassima();
         if (potenzaMassima != null) {
-            stmt.a(21, potenzaMassima);
+            stmt.bindDouble(21, potenzaMassima);
         }
  
         Double pesoComplessivo = entity.getPesoComplessivo();
         if (pesoComplessivo != null) {
-            stmt.a(22, pesoComplessivo);
+            stmt.bindDouble(22, pesoComplessivo);
         }
     }
 
@@ -412,11 +482,6 @@ public class ProfiloAutoDao extends a_2 {
         entity.setPesoComplessivo(cursor.isNull(offset + 21) ? null : cursor.getDouble(offset + 21));
      }
 
-    /** @inheritdoc */
-    @Override
-    public void readEntity(Cursor cursor, Object entity, int offset) {
-        readEntity(cursor, (ProfiloAuto) entity, offset);
-    }
     
     /** @inheritdoc */
     @Override
@@ -425,41 +490,11 @@ public class ProfiloAutoDao extends a_2 {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }    
     
-    /** @inheritdoc */
-    @Override
-    protected Object updateKeyAfterInsert(Object entity, long rowId) {
-        return updateKeyAfterInsert((ProfiloAuto) entity, rowId);
-    }
     
-    /** @inheritdoc */
-    @Override
-    public Object getKey(Object entity) {
-        return getKey((ProfiloAuto) entity);
-    }
 
-    /** @inheritdoc */
-    @Override
-    public boolean hasKey(Object entity) {
-        return hasKey((ProfiloAuto) entity);
-    }
     
-    /** @inheritdoc */
-    @Override
-    protected void bindValues(d stmt, Object entity) {
-        bindValues(stmt, (ProfiloAuto) entity);
-    }
 
-    /** @inheritdoc */
-    @Override
-    protected void bindValues(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (ProfiloAuto) entity);
-    }
 
-    /** @inheritdoc */
-    @Override
-    protected void attachEntity(Object entity) {
-        attachEntity((ProfiloAuto) entity);
-    }
 
     /**
      * Column order is T, then T0, then T1, and loadCurrentDeep depends on that order. The joins
@@ -469,11 +504,11 @@ public class ProfiloAutoDao extends a_2 {
     protected String getSelectDeep() {
         if (selectDeep == null) {
             StringBuilder builder = new StringBuilder("SELECT ");
-            e.a(builder, "T", getAllColumns());
+            SqlUtils.appendColumns(builder, "T", getAllColumns());
             builder.append(',');
-            e.a(builder, "T0", daoSession.getWorldManufacturerIdentifierDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T0", daoSession.getWorldManufacturerIdentifierDao().getAllColumns());
             builder.append(',');
-            e.a(builder, "T1", daoSession.getModelloAutoDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T1", daoSession.getModelloAutoDao().getAllColumns());
             builder.append(" FROM PROFILI_AUTO T");
             builder.append(" LEFT JOIN WORLD_MANUFACTURER_IDENTIFIER T0 ON T.\"WMI_FK\"=T0.\"WMI_PK\"");
             builder.append(" LEFT JOIN MODELLI_AUTO T1 ON T.\"MODELLO_AUTO_FK\"=T1.\"MODELLO_AUTO_PK\"");
@@ -509,12 +544,12 @@ public class ProfiloAutoDao extends a_2 {
 
         StringBuilder builder = new StringBuilder(getSelectDeep());
         builder.append("WHERE ");
-        e.b(builder, "T", getPkColumns());
+        SqlUtils.appendColumnsEqValue(builder, "T", getPkColumns());
         String sql = builder.toString();
         
         // The key is passed as a bound argument, not concatenated into the SQL.
         String[] keyArray = new String[] { key.toString() };
-        Cursor cursor = db.a(sql, keyArray);
+        Cursor cursor = db.rawQuery(sql, keyArray);
         
         try {
             // Zero rows returns null. More than one row throws and reports the row count.
@@ -541,8 +576,8 @@ public class ProfiloAutoDao extends a_2 {
             // The identityScope calls before the loop are paired with the call after it. The catch
             // below makes that closing call even when a row fails, then rethrows.
             if (identityScope != null) {
-                identityScope.b();
-                identityScope.a(count);
+                identityScope.lock();
+                identityScope.reserveRoom(count);
             }
             boolean hasNext;
             do {
@@ -553,13 +588,13 @@ public class ProfiloAutoDao extends a_2 {
                 } catch (Throwable t) {
                     // release the identity scope before propagating the failure
                     if (identityScope != null) {
-                        identityScope.c();
+                        identityScope.unlock();
                     }
                     throw t;
                 }
             } while (hasNext);
             if (identityScope != null) {
-                identityScope.c();
+                identityScope.unlock();
             }
         }
         return list;
@@ -579,7 +614,7 @@ public class ProfiloAutoDao extends a_2 {
     public List<ProfiloAuto> queryDeep(String where, String... selectionArg) {
         // where is appended verbatim after the trailing space of the SELECT, so it must start with
         // a clause keyword such as WHERE. Values belong in selectionArg placeholders.
-        Cursor cursor = db.a(getSelectDeep() + where, selectionArg);
+        Cursor cursor = db.rawQuery(getSelectDeep() + where, selectionArg);
         return loadDeepAllAndCloseCursor(cursor);
     }
     

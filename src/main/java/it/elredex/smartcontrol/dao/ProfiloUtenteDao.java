@@ -1,19 +1,43 @@
 package it.elredex.smartcontrol.dao;
 
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.internal.DaoConfig;
+
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import c.a.a.a_2;
-import c.a.a.b.d;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.Property;
 
 /** 
  * DAO for table "PROFILI_UTENTI".
 */
-public class ProfiloUtenteDao extends a_2 {
+public class ProfiloUtenteDao extends AbstractDao<ProfiloUtente, Long> {
 
     public static final String TABLENAME = "PROFILI_UTENTI";
 
-    public ProfiloUtenteDao(c.a.a.d.a_2 config) {
+    /**
+     * Properties of entity ProfiloUtente.<br/>
+     * Can be used for QueryBuilder and for referencing column names.
+     */
+    public static class Properties {
+        /**
+         * The first argument is the cursor ordinal and must match the column positions used by
+         * readEntity and bindValues; only Id is flagged true as the primary key.
+         */
+        public final static Property Id = new Property(0, Long.class, "id", true, "PROFILO_UTENTE_PK");
+        public final static Property Nome = new Property(1, String.class, "nome", false, "NOME");
+        public final static Property Cognome = new Property(2, String.class, "cognome", false, "COGNOME");
+        public final static Property NicknameSC = new Property(3, String.class, "nicknameSC", false, "NICKNAME_SC");
+        public final static Property PasswordSC = new Property(4, String.class, "passwordSC", false, "PASSWORD_SC");
+        /**
+         * Declared as Boolean although the column is INTEGER, matching the 0/1 conversion in the DAO.
+         */
+        public final static Property Attivo = new Property(5, Boolean.class, "attivo", false, "ATTIVO");
+    }
+
+    public ProfiloUtenteDao(DaoConfig config) {
         super(config);
     }
     
@@ -21,16 +45,16 @@ public class ProfiloUtenteDao extends a_2 {
      * The session is passed to the superclass as well, so entities loaded through this DAO can be
      * attached to it.
      */
-    public ProfiloUtenteDao(c.a.a.d.a_2 config, DaoSession daoSession) {
+    public ProfiloUtenteDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(c.a.a.b.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         // With ifNotExists true the statement is a no-op on an existing table; with false,
         // creating it twice makes the statement fail.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"PROFILI_UTENTI\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"PROFILI_UTENTI\" (" + //
                 "\"PROFILO_UTENTE_PK\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"NOME\" TEXT NOT NULL ," + // 1: nome
                 "\"COGNOME\" TEXT," + // 2: cognome
@@ -40,9 +64,9 @@ public class ProfiloUtenteDao extends a_2 {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(c.a.a.b.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"PROFILI_UTENTI\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     protected final void bindValues(SQLiteStatement stmt, ProfiloUtente entity) {
@@ -83,49 +107,41 @@ public class ProfiloUtenteDao extends a_2 {
         }
     }
 
-    @Override
-    protected void bindValues(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (ProfiloUtente) entity);
-    }
 
     /**
      * Mirror of the SQLiteStatement binder for the wrapper statement type; parameter order and
      * null handling must stay identical in both.
      */
-    protected final void bindValues(d stmt, ProfiloUtente entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, ProfiloUtente entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id.longValue());
+            stmt.bindLong(1, id.longValue());
         }
-        stmt.a(2, entity.getNome());
+        stmt.bindString(2, entity.getNome());
  
         String cognome = entity.getCognome();
         if (cognome != null) {
-            stmt.a(3, cognome);
+            stmt.bindString(3, cognome);
         }
  
         String nicknameSC = entity.getNicknameSC();
         if (nicknameSC != null) {
-            stmt.a(4, nicknameSC);
+            stmt.bindString(4, nicknameSC);
         }
  
         String passwordSC = entity.getPasswordSC();
         if (passwordSC != null) {
-            stmt.a(5, passwordSC);
+            stmt.bindString(5, passwordSC);
         }
  
         Boolean attivo = entity.getAttivo();
         if (attivo != null) {
-            stmt.a(6, attivo ? 1L: 0L);
+            stmt.bindLong(6, attivo ? 1L: 0L);
         }
     }
 
-    @Override
-    protected void bindValues(d stmt, Object entity) {
-        bindValues(stmt, (ProfiloUtente) entity);
-    }
 
     @Override
     public Long readKey(Cursor cursor, int offset) {
@@ -162,10 +178,6 @@ public class ProfiloUtenteDao extends a_2 {
         entity.setAttivo(cursor.isNull(offset + 5) ? null : cursor.getShort(offset + 5) != 0);
      }
 
-    @Override
-    public void readEntity(Cursor cursor, Object entity, int offset) {
-        readEntity(cursor, (ProfiloUtente) entity, offset);
-    }
     
     protected final Long updateKeyAfterInsert(ProfiloUtente entity, long rowId) {
         // Copies the SQLite row id generated on insert into the entity, so hasKey becomes true
@@ -174,10 +186,6 @@ public class ProfiloUtenteDao extends a_2 {
         return rowId;
     }
 
-    @Override
-    protected Object updateKeyAfterInsert(Object entity, long rowId) {
-        return updateKeyAfterInsert((ProfiloUtente) entity, rowId);
-    }
     
     public Long getKey(ProfiloUtente entity) {
         // A null entity yields a null key here, whereas hasKey dereferences the entity and needs a
@@ -189,19 +197,11 @@ public class ProfiloUtenteDao extends a_2 {
         }
     }
 
-    @Override
-    public Object getKey(Object entity) {
-        return getKey((ProfiloUtente) entity);
-    }
 
     public boolean hasKey(ProfiloUtente entity) {
         return entity.getId() != null;
     }
 
-    @Override
-    public boolean hasKey(Object entity) {
-        return hasKey((ProfiloUtente) entity);
-    }
 
     @Override
     protected final boolean isEntityUpdateable() {

@@ -1,6 +1,8 @@
 package it.elredex.smartcontrol.dao;
 
-import c.a.a.d_2;
+import org.greenrobot.greendao.AbstractDao;
+
+import org.greenrobot.greendao.DaoException;
 
 import java.io.Serializable;
 
@@ -172,13 +174,13 @@ public class Rifornimenti implements Serializable {
         return viaggioFk;
     }
 
-    /** Convenient call for {@link c.a.a.a_2#delete(Object)} on this entity. */
+    /** Convenient call for {@link AbstractDao#delete(Object)} on this entity. */
     public void delete() {
         __throwIfDetached();
         myDao.delete(this);
     }
 
-    /** Convenient call for {@link c.a.a.a_2#refresh(Object)} on this entity. */
+    /** Convenient call for {@link AbstractDao#refresh(Object)} on this entity. */
     public void refresh() {
         __throwIfDetached();
         myDao.refresh(this);
@@ -263,7 +265,7 @@ public class Rifornimenti implements Serializable {
         this.viaggioFk = viaggioFk;
     }
 
-    /** Convenient call for {@link c.a.a.a_2#update(Object)} on this entity. */
+    /** Convenient call for {@link AbstractDao#update(Object)} on this entity. */
     public void update() {
         __throwIfDetached();
         myDao.update(this);
@@ -273,7 +275,7 @@ public class Rifornimenti implements Serializable {
         if (myDao == null) {
             // Thrown by every operation that needs the DAO when the entity was never attached or
             // was detached with a null session.
-            throw new d_2("Entity is detached from DAO context");
+            throw new DaoException("Entity is detached from DAO context");
         }
     }
 

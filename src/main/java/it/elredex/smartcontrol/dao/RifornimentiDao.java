@@ -1,24 +1,56 @@
 package it.elredex.smartcontrol.dao;
 
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.internal.DaoConfig;
+
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import c.a.a.a_2;
-import c.a.a.b.d;
-import c.a.a.d.e;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.SqlUtils;
 
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for the RIFORNIMENTI table, keyed by a Long id. Column order in createTable, bindValues,
  * readEntity and the Properties ordinals must stay identical, since every read and bind works by
  * position.
  */
-public class RifornimentiDao extends a_2<Rifornimenti, Long> {
+public class RifornimentiDao extends AbstractDao<Rifornimenti, Long> {
 
     public static final String TABLENAME = "RIFORNIMENTI";
+
+    /**
+     * Properties of entity Rifornimenti.<br/>
+     * Can be used for QueryBuilder and for referencing column names.
+    */
+    public static class Properties {
+
+        /**
+         * Ordinals must match the column positions used by readEntity and the CREATE TABLE order; only
+         * Id is flagged as the primary key.
+         */
+        public final static Property Id = new Property(0, Long.class, "id", true, "RIFORNIMENTO_PK");
+        public final static Property TsRegistrazione = new Property(1, Date.class, "tsRegistrazione", false, "TS_REGISTRAZIONE");
+        public final static Property ViaggioFk = new Property(2, Long.class, "viaggioFk", false, "VIAGGIO_FK");
+        public final static Property StationFk = new Property(3, Long.class, "stationFk", false, "STATION_FK");
+        public final static Property ProfiloAutoFk = new Property(4, Long.class, "profiloAutoFk", false, "PROFILO_AUTO_FK");
+        /**
+         * Declared as primitive double, matching the NOT NULL column, while the other numeric fields
+         * are nullable Double.
+         */
+        public final static Property LitriRiforniti = new Property(5, double.class, "litriRiforniti", false, "LITRI_RIFORNITI");
+        public final static Property PrezzoCarburante = new Property(6, Double.class, "prezzoCarburante", false, "PREZZO_CARBURANTE");
+        public final static Property Odometro = new Property(7, Double.class, "odometro", false, "ODOMETRO");
+        public final static Property CarburanteResiduoSerbatoioPercDopo = new Property(8, Double.class, "carburanteResiduoSerbatoioPercDopo", false, "CARBURANTE_RESIDUO_SERBATOIO_PERC_DOPO");
+        public final static Property LatRifornimento = new Property(9, Double.class, "latRifornimento", false, "LAT_RIFORNIMENTO");
+        public final static Property LongRifornimento = new Property(10, Double.class, "longRifornimento", false, "LONG_RIFORNIMENTO");
+        public final static Property AltRifornimento = new Property(11, Double.class, "altRifornimento", false, "ALT_RIFORNIMENTO");
+    }
     private DaoSession daoSession;
 
     /**
@@ -27,7 +59,7 @@ public class RifornimentiDao extends a_2<Rifornimenti, Long> {
      */
     private String selectDeep;
 
-    public RifornimentiDao(c.a.a.d.a_2 config) {
+    public RifornimentiDao(DaoConfig config) {
         super(config);
     }
 
@@ -35,17 +67,17 @@ public class RifornimentiDao extends a_2<Rifornimenti, Long> {
      * Only this constructor keeps the session; with the other one, daoSession stays null and
      * attachEntity, getSelectDeep and the deep loaders would fail on it.
      */
-    public RifornimentiDao(c.a.a.d.a_2 config, DaoSession daoSession) {
+    public RifornimentiDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(c.a.a.b.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         // With ifNotExists the statement becomes a no-op when the table already exists, so it can
         // run on every open.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"RIFORNIMENTI\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"RIFORNIMENTI\" (" +
                 "\"RIFORNIMENTO_PK\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"TS_REGISTRAZIONE\" INTEGER NOT NULL ," + // 1: tsRegistrazione
                 "\"VIAGGIO_FK\" INTEGER," + // 2: viaggioFk
@@ -61,72 +93,72 @@ public class RifornimentiDao extends a_2<Rifornimenti, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(c.a.a.b.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"RIFORNIMENTI\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(d stmt, Rifornimenti entity) {
+    protected final void bindValues(DatabaseStatement stmt, Rifornimenti entity) {
         // Bindings are cleared first so a null field leaves its slot NULL instead of keeping the
         // value from the previous entity bound to this reused statement.
-        stmt.d();
+        stmt.clearBindings();
 
         Long id = entity.getId();
         if (id != null) {
             // A null id leaves slot 1 unbound, so SQLite assigns the next AUTOINCREMENT key on
             // insert.
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
         // TS_REGISTRAZIONE is NOT NULL and stored as epoch milliseconds; a null tsRegistrazione
         // throws here.
-        stmt.a(2, entity.getTsRegistrazione().getTime());
+        stmt.bindLong(2, entity.getTsRegistrazione().getTime());
  
         Long viaggioFk = entity.getViaggioFk();
         if (viaggioFk != null) {
-            stmt.a(3, viaggioFk);
+            stmt.bindLong(3, viaggioFk);
         }
  
         Long stationFk = entity.getStationFk();
         if (stationFk != null) {
-            stmt.a(4, stationFk);
+            stmt.bindLong(4, stationFk);
         }
  
         Long profiloAutoFk = entity.getProfiloAutoFk();
         if (profiloAutoFk != null) {
-            stmt.a(5, profiloAutoFk);
+            stmt.bindLong(5, profiloAutoFk);
         }
         // LITRI_RIFORNITI is a primitive double, always bound and NOT NULL in the schema.
-        stmt.a(6, entity.getLitriRiforniti());
+        stmt.bindDouble(6, entity.getLitriRiforniti());
  
         Double prezzoCarburante = entity.getPrezzoCarburante();
         if (prezzoCarburante != null) {
-            stmt.a(7, prezzoCarburante);
+            stmt.bindDouble(7, prezzoCarburante);
         }
  
         Double odometro = entity.getOdometro();
         if (odometro != null) {
-            stmt.a(8, odometro);
+            stmt.bindDouble(8, odometro);
         }
  
         Double carburanteResiduoSerbatoioPercDopo = entity.getCarburanteResiduoSerbatoioPercDopo();
         if (carburanteResiduoSerbatoioPercDopo != null) {
-            stmt.a(9, carburanteResiduoSerbatoioPercDopo);
+            stmt.bindDouble(9, carburanteResiduoSerbatoioPercDopo);
         }
  
         Double latRifornimento = entity.getLatRifornimento();
         if (latRifornimento != null) {
-            stmt.a(10, latRifornimento);
+            stmt.bindDouble(10, latRifornimento);
         }
  
         Double longRifornimento = entity.getLongRifornimento();
         if (longRifornimento != null) {
-            stmt.a(11, longRifornimento);
+            stmt.bindDouble(11, longRifornimento);
         }
  
         Double altRifornimento = entity.getAltRifornimento();
         if (altRifornimento != null) {
-            stmt.a(12, altRifornimento);
+            stmt.bindDouble(12, altRifornimento);
         }
     }
 
@@ -279,8 +311,8 @@ public class RifornimentiDao extends a_2<Rifornimenti, Long> {
         // An empty cursor returns the empty list without touching the identity scope.
         if (cursor.moveToFirst()) {
             if (identityScope != null) {
-                identityScope.b();
-                identityScope.a(count);
+                identityScope.lock();
+                identityScope.reserveRoom(count);
             }
             
             // The finally releases the identity scope lock even if reading a row throws part-way
@@ -291,7 +323,7 @@ public class RifornimentiDao extends a_2<Rifornimenti, Long> {
                 } while (cursor.moveToNext());
             } finally {
                 if (identityScope != null) {
-                    identityScope.c();
+                    identityScope.unlock();
                 }
             }
         }
@@ -312,7 +344,7 @@ public class RifornimentiDao extends a_2<Rifornimenti, Long> {
     public List<Rifornimenti> queryDeep(String where, String... selectionArg) {
         // where is appended straight after the trailing space of the deep select, so it must start
         // with its own keyword such as WHERE or ORDER BY, or be empty.
-        Cursor cursor = db.a(getSelectDeep() + where, selectionArg);
+        Cursor cursor = db.rawQuery(getSelectDeep() + where, selectionArg);
         return loadDeepAllAndCloseCursor(cursor);
     }
      
@@ -321,13 +353,13 @@ public class RifornimentiDao extends a_2<Rifornimenti, Long> {
             // The select lists this table's columns first, then VIAGGI, stations and PROFILI_AUTO
             // in that order; loadCurrentDeep walks the same order to find each block's offset.
             StringBuilder builder = new StringBuilder("SELECT ");
-            e.a(builder, "T", getAllColumns());
+            SqlUtils.appendColumns(builder, "T", getAllColumns());
             builder.append(',');
-            e.a(builder, "T0", daoSession.getViaggioDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T0", daoSession.getViaggioDao().getAllColumns());
             builder.append(',');
-            e.a(builder, "T1", daoSession.getStationsDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T1", daoSession.getStationsDao().getAllColumns());
             builder.append(',');
-            e.a(builder, "T2", daoSession.getProfiloAutoDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T2", daoSession.getProfiloAutoDao().getAllColumns());
             builder.append(" FROM RIFORNIMENTI T");
             // LEFT JOINs keep refuelings whose foreign keys are null or point to missing rows;
             // those related columns come back NULL.
@@ -370,11 +402,11 @@ public class RifornimentiDao extends a_2<Rifornimenti, Long> {
         builder.append("WHERE ");
         // Appends the primary key condition with the single id as its parameter; assertSinglePk
         // guarantees only one key column.
-        e.b(builder, "T", getPkColumns());
+        SqlUtils.appendColumnsEqValue(builder, "T", getPkColumns());
         String sql = builder.toString();
         
         String[] keyArray = new String[] { id.toString() };
-        Cursor cursor = db.a(sql, keyArray);
+        Cursor cursor = db.rawQuery(sql, keyArray);
         
         try {
             boolean available = cursor.moveToFirst();

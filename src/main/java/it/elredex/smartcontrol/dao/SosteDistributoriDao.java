@@ -1,30 +1,50 @@
 package it.elredex.smartcontrol.dao;
 
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.internal.DaoConfig;
+
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import c.a.a.a_2;
-import c.a.a.b.d;
-import c.a.a.d.e;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.SqlUtils;
 
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for the SOSTE_DISTRIBUTORI table, keyed by the Long in RIFORNIMENTO_PK. Column positions 0
  * to 4 are shared by createTable, both bindValues, both readEntity and the Properties indexes, so
  * a column change must be made in all of them together.
  */
-public class SosteDistributoriDao extends a_2<SosteDistributori, Long> {
+public class SosteDistributoriDao extends AbstractDao<SosteDistributori, Long> {
 
     public static final String TABLENAME = "SOSTE_DISTRIBUTORI";
+
+        /**
+         * Properties of entity SosteDistributori.<br/>
+         * Can be used for QueryBuilder and for referencing column names.
+         */
+        public static class Properties {
+            /**
+             * The first argument is the column index used by readEntity and bindValues; only Id is
+             * flagged as the primary key. The last argument is the database column name.
+             */
+            public final static Property Id = new Property(0, Long.class, "id", true, "RIFORNIMENTO_PK");
+            public final static Property TsRegistrazione = new Property(1, Date.class, "tsRegistrazione", false, "TS_REGISTRAZIONE");
+            public final static Property ViaggioFk = new Property(2, Long.class, "viaggioFk", false, "VIAGGIO_FK");
+            public final static Property StationFk = new Property(3, Long.class, "stationFk", false, "STATION_FK");
+            public final static Property ProfiloAutoFk = new Property(4, Long.class, "profiloAutoFk", false, "PROFILO_AUTO_FK");
+        }
 	private String selectDeep;
 
 	private DaoSession daoSession;
 
 
-    public SosteDistributoriDao(c.a.a.d.a_2 config) {
+    public SosteDistributoriDao(DaoConfig config) {
         super(config);
     }
     
@@ -32,15 +52,15 @@ public class SosteDistributoriDao extends a_2<SosteDistributori, Long> {
      * Only this constructor stores the session; entities built through the one-argument
      * constructor get a null session, and the deep queries need it.
      */
-    public SosteDistributoriDao(c.a.a.d.a_2 config, DaoSession daoSession) {
+    public SosteDistributoriDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(c.a.a.b.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"SOSTE_DISTRIBUTORI\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"SOSTE_DISTRIBUTORI\" (" +
                 "\"RIFORNIMENTO_PK\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"TS_REGISTRAZIONE\" INTEGER NOT NULL ," + // 1: tsRegistrazione
                 "\"VIAGGIO_FK\" INTEGER," + // 2: viaggioFk
@@ -49,40 +69,40 @@ public class SosteDistributoriDao extends a_2<SosteDistributori, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(c.a.a.b.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"SOSTE_DISTRIBUTORI\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(d stmt, SosteDistributori entity) {
+    protected final void bindValues(DatabaseStatement stmt, SosteDistributori entity) {
         // Bindings are cleared first so that a null foreign key or id leaves its slot unbound (SQL
         // NULL) instead of keeping the previous entity's value.
-        stmt.d();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         // With no id bound, AUTOINCREMENT assigns the key on insert, and updateKeyAfterInsert then
         // writes it back.
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
         // TS_REGISTRAZIONE is NOT NULL and is stored as epoch milliseconds; a null timestamp
         // throws here instead of being skipped.
-        stmt.a(2, entity.getTsRegistrazione().getTime());
+        stmt.bindLong(2, entity.getTsRegistrazione().getTime());
  
         Long viaggioFk = entity.getViaggioFk();
         if (viaggioFk != null) {
-            stmt.a(3, viaggioFk);
+            stmt.bindLong(3, viaggioFk);
         }
  
         Long stationFk = entity.getStationFk();
         if (stationFk != null) {
-            stmt.a(4, stationFk);
+            stmt.bindLong(4, stationFk);
         }
  
         Long profiloAutoFk = entity.getProfiloAutoFk();
         if (profiloAutoFk != null) {
-            stmt.a(5, profiloAutoFk);
+            stmt.bindLong(5, profiloAutoFk);
         }
     }
 
@@ -181,13 +201,13 @@ public class SosteDistributoriDao extends a_2<SosteDistributori, Long> {
     protected String getSelectDeep() {
 		if (selectDeep == null) {
 			StringBuilder builder = new StringBuilder("SELECT ");
-			e.a(builder, "T", getAllColumns());
+			SqlUtils.appendColumns(builder, "T", getAllColumns());
 			builder.append(',');
-			e.a(builder, "T0", daoSession.getViaggioDao().getAllColumns());
+			SqlUtils.appendColumns(builder, "T0", daoSession.getViaggioDao().getAllColumns());
 			builder.append(',');
-			e.a(builder, "T1", daoSession.getStationsDao().getAllColumns());
+			SqlUtils.appendColumns(builder, "T1", daoSession.getStationsDao().getAllColumns());
 			builder.append(',');
-			e.a(builder, "T2", daoSession.getProfiloAutoDao().getAllColumns());
+			SqlUtils.appendColumns(builder, "T2", daoSession.getProfiloAutoDao().getAllColumns());
 			builder.append(" FROM SOSTE_DISTRIBUTORI T");
 			builder.append(" LEFT JOIN VIAGGI T0 ON T.\"VIAGGIO_FK\"=T0.\"VIAGGIO_PK\"");
 			builder.append(" LEFT JOIN stations T1 ON T.\"STATION_FK\"=T1.\"stationID\"");
@@ -231,11 +251,11 @@ public class SosteDistributoriDao extends a_2<SosteDistributori, Long> {
  
 		StringBuilder builder = new StringBuilder(getSelectDeep());
 		builder.append("WHERE ");
-		e.b(builder, "T", getPkColumns());
+		SqlUtils.appendColumnsEqValue(builder, "T", getPkColumns());
 		String sql = builder.toString();
         
 		String[] keyArray = new String[] { key.toString() };
-		Cursor cursor = db.a(sql, keyArray);
+		Cursor cursor = db.rawQuery(sql, keyArray);
 	 
 		try {
 			boolean available = cursor.moveToFirst();
@@ -263,8 +283,8 @@ public class SosteDistributoriDao extends a_2<SosteDistributori, Long> {
 			// The identity scope is locked and sized for the whole read, then unlocked in finally
 			// even if a row fails. An empty cursor skips both and returns an empty list.
 			if (identityScope != null) {
-				identityScope.b();
-				identityScope.a(count);
+				identityScope.lock();
+				identityScope.reserveRoom(count);
 			}
 			try {
 				do {
@@ -272,7 +292,7 @@ public class SosteDistributoriDao extends a_2<SosteDistributori, Long> {
 				} while (cursor.moveToNext());
 			} finally {
 				if (identityScope != null) {
-					identityScope.c();
+					identityScope.unlock();
 				}
 			}
 		}
@@ -289,7 +309,7 @@ public class SosteDistributoriDao extends a_2<SosteDistributori, Long> {
 	
 	/** A raw-style query where you can pass any WHERE clause and arguments. */
 	public List<SosteDistributori> queryDeep(String where, String... selectionArg) {
-		Cursor cursor = db.a(getSelectDeep() + where, selectionArg);
+		Cursor cursor = db.rawQuery(getSelectDeep() + where, selectionArg);
 		return loadDeepAllAndCloseCursor(cursor);
 	}
  

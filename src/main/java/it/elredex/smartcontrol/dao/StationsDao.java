@@ -1,14 +1,19 @@
 package it.elredex.smartcontrol.dao;
 
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import c.a.a.a_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for table "stations".
 */
-public class StationsDao extends a_2 {
+public class StationsDao extends AbstractDao<Stations, Long> {
 
     /**
      * Table name shared by createTable, dropTable and the column list below; renaming it here
@@ -16,22 +21,79 @@ public class StationsDao extends a_2 {
      */
     public static final String TABLENAME = "stations";
 
+    /**
+     * Properties of entity Stations.
+    */
+    public static class Properties {
 
-    public StationsDao(c.a.a.d.a_2 config) {
+    	/**
+    	 * Index 0 with the primary-key flag true; Java property "id" maps to column stationID, so
+    	 * queries must use this constant instead of a column called "id".
+    	 */
+    	public final static Property Id = new Property(0, Long.class, "id", true, "stationID");
+    	public final static Property Created = new Property(1, Integer.class, "created", false, "created");
+    	public final static Property Latitude = new Property(2, Double.class, "latitude", false, "latitude");
+    	public final static Property Longitude = new Property(3, Double.class, "longitude", false, "longitude");
+    	public final static Property Company = new Property(4, String.class, "company", false, "company");
+    	public final static Property Name = new Property(5, String.class, "name", false, "name");
+    	public final static Property Address = new Property(6, String.class, "address", false, "address");
+    	/**
+    	 * Property and column names differ for multi-word fields (cityName to city_name); the index
+    	 * must match the column position in createTable.
+    	 */
+    	public final static Property CityName = new Property(7, String.class, "cityName", false, "city_name");
+    	/**
+    	 * Declared Boolean but stored in an INTEGER column as 1 or 0, so query values need to follow
+    	 * that form.
+    	 */
+    	public final static Property HasB = new Property(8, Boolean.class, "hasB", false, "has_b");
+    	public final static Property HasC = new Property(9, Boolean.class, "hasC", false, "has_c");
+    	public final static Property HasD = new Property(10, Boolean.class, "hasD", false, "has_d");
+    	public final static Property HasE = new Property(11, Boolean.class, "hasE", false, "has_e");
+    	public final static Property HasG = new Property(12, Boolean.class, "hasG", false, "has_g");
+    	public final static Property HasM = new Property(13, Boolean.class, "hasM", false, "has_m");
+    	public final static Property Type = new Property(14, String.class, "type", false, "type");
+    	public final static Property Phone = new Property(15, String.class, "phone", false, "phone");
+    	public final static Property District = new Property(16, String.class, "district", false, "district");
+    	public final static Property Zip = new Property(17, String.class, "zip", false, "zip");
+    	public final static Property User = new Property(18, String.class, "user", false, "user");
+    	public final static Property Photos = new Property(19, Integer.class, "photos", false, "photos");
+    	public final static Property Services = new Property(20, String.class, "services", false, "services");
+    	public final static Property Orari = new Property(21, String.class, "orari", false, "orari");
+    	/**
+    	 * The sv fields are typed String and stored as TEXT even though they hold coordinates and
+    	 * angles, so comparisons on them are textual.
+    	 */
+    	public final static Property SvLat = new Property(22, String.class, "svLat", false, "sv_lat");
+    	public final static Property SvLon = new Property(23, String.class, "svLon", false, "sv_lon");
+    	public final static Property SvYaw = new Property(24, String.class, "svYaw", false, "sv_yaw");
+    	public final static Property SvPitch = new Property(25, String.class, "svPitch", false, "sv_pitch");
+    	public final static Property SvZoom = new Property(26, String.class, "svZoom", false, "sv_zoom");
+    	public final static Property Status = new Property(27, String.class, "status", false, "status");
+    	public final static Property Onstrike = new Property(28, Boolean.class, "onstrike", false, "onstrike");
+    	/**
+    	 * Last index 29; the indexes must stay contiguous from 0 and line up with the DAO's cursor
+    	 * offsets.
+    	 */
+    	public final static Property Tags = new Property(29, String.class, "tags", false, "tags");
+    }
+
+
+    public StationsDao(DaoConfig config) {
         super(config);
     }
     
-    public StationsDao(c.a.a.d.a_2 config, DaoSession daoSession) {
+    public StationsDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(c.a.a.b.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Column order here fixes the cursor offsets in readEntity and the bind indexes in
         // bindValues: column k is read at offset + k and bound at index k + 1, so inserting or
         // reordering a column means changing all three in step.
-        db.a("CREATE TABLE " + constraint + "\"stations\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"stations\" (" +
                 "\"stationID\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"created\" INTEGER," + // 1: created
                 "\"latitude\" REAL," + // 2: latitude
@@ -65,11 +127,11 @@ public class StationsDao extends a_2 {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(c.a.a.b.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         // With ifExists false, dropping a table that is not there makes the statement fail instead
         // of doing nothing.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"stations\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     protected final void bindValues(SQLiteStatement stmt, Stations entity) {
@@ -235,175 +297,165 @@ public class StationsDao extends a_2 {
         }
     }
 
-    /** @inheritdoc */
-    @Override
-    protected void bindValues(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (Stations) entity);
-    }    
 
     /**
      * Same mapping as the SQLiteStatement overload above, through the library's statement wrapper;
      * both overloads must bind the same indexes for the same fields.
      */
-    protected final void bindValues(c.a.a.b.d stmt, Stations entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, Stations entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         Integer created = entity.getCreated();
         if (created != null) {
-            stmt.a(2, created);
+            stmt.bindLong(2, created);
         }
  
         Double latitude = entity.getLatitude();
         if (latitude != null) {
-            stmt.a(3, latitude);
+            stmt.bindDouble(3, latitude);
         }
  
         Double longitude = entity.getLongitude();
         if (longitude != null) {
-            stmt.a(4, longitude);
+            stmt.bindDouble(4, longitude);
         }
  
         String company = entity.getCompany();
         if (company != null) {
-            stmt.a(5, company);
+            stmt.bindString(5, company);
         }
  
         String name = entity.getName();
         if (name != null) {
-            stmt.a(6, name);
+            stmt.bindString(6, name);
         }
  
         String address = entity.getAddress();
         if (address != null) {
-            stmt.a(7, address);
+            stmt.bindString(7, address);
         }
  
         String cityName = entity.getCityName();
         if (cityName != null) {
-            stmt.a(8, cityName);
+            stmt.bindString(8, cityName);
         }
  
         Boolean hasB = entity.getHasB();
         if (hasB != null) {
-            stmt.a(9, hasB ? 1L: 0L);
+            stmt.bindLong(9, hasB ? 1L: 0L);
         }
  
         Boolean hasC = entity.getHasC();
         if (hasC != null) {
-            stmt.a(10, hasC ? 1L: 0L);
+            stmt.bindLong(10, hasC ? 1L: 0L);
         }
  
         Boolean hasD = entity.getHasD();
         if (hasD != null) {
-            stmt.a(11, hasD ? 1L: 0L);
+            stmt.bindLong(11, hasD ? 1L: 0L);
         }
  
         Boolean hasE = entity.getHasE();
         if (hasE != null) {
-            stmt.a(12, hasE ? 1L: 0L);
+            stmt.bindLong(12, hasE ? 1L: 0L);
         }
  
         Boolean hasG = entity.getHasG();
         if (hasG != null) {
-            stmt.a(13, hasG ? 1L: 0L);
+            stmt.bindLong(13, hasG ? 1L: 0L);
         }
  
         Boolean hasM = entity.getHasM();
         if (hasM != null) {
-            stmt.a(14, hasM ? 1L: 0L);
+            stmt.bindLong(14, hasM ? 1L: 0L);
         }
  
         String type = entity.getType();
         if (type != null) {
-            stmt.a(15, type);
+            stmt.bindString(15, type);
         }
  
         String phone = entity.getPhone();
         if (phone != null) {
-            stmt.a(16, phone);
+            stmt.bindString(16, phone);
         }
  
         String district = entity.getDistrict();
         if (district != null) {
-            stmt.a(17, district);
+            stmt.bindString(17, district);
         }
  
         String zip = entity.getZip();
         if (zip != null) {
-            stmt.a(18, zip);
+            stmt.bindString(18, zip);
         }
  
         String user = entity.getUser();
         if (user != null) {
-            stmt.a(19, user);
+            stmt.bindString(19, user);
         }
  
         Integer photos = entity.getPhotos();
         if (photos != null) {
-            stmt.a(20, photos);
+            stmt.bindLong(20, photos);
         }
  
         String services = entity.getServices();
         if (services != null) {
-            stmt.a(21, services);
+            stmt.bindString(21, services);
         }
  
         String orari = entity.getOrari();
         if (orari != null) {
-            stmt.a(22, orari);
+            stmt.bindString(22, orari);
         }
  
         String svLat = entity.getSvLat();
         if (svLat != null) {
-            stmt.a(23, svLat);
+            stmt.bindString(23, svLat);
         }
  
         String svLon = entity.getSvLon();
         if (svLon != null) {
-            stmt.a(24, svLon);
+            stmt.bindString(24, svLon);
         }
  
         String svYaw = entity.getSvYaw();
         if (svYaw != null) {
-            stmt.a(25, svYaw);
+            stmt.bindString(25, svYaw);
         }
  
         String svPitch = entity.getSvPitch();
         if (svPitch != null) {
-            stmt.a(26, svPitch);
+            stmt.bindString(26, svPitch);
         }
  
         String svZoom = entity.getSvZoom();
         if (svZoom != null) {
-            stmt.a(27, svZoom);
+            stmt.bindString(27, svZoom);
         }
  
         String status = entity.getStatus();
         if (status != null) {
-            stmt.a(28, status);
+            stmt.bindString(28, status);
         }
  
         Boolean onstrike = entity.getOnstrike();
         if (onstrike != null) {
-            stmt.a(29, onstrike ? 1L: 0L);
+            stmt.bindLong(29, onstrike ? 1L: 0L);
         }
  
         String tags = entity.getTags();
         if (tags != null) {
-            stmt.a(30, tags);
+            stmt.bindString(30, tags);
         }
     }
 
-    /** @inheritdoc */
-    @Override
-    protected void bindValues(c.a.a.b.d stmt, Object entity){
-        bindValues(stmt, (Stations) entity);
-    }    
 
     /** @inheritdoc */
     @Override
@@ -489,11 +541,6 @@ public class StationsDao extends a_2 {
         entity.setTags(cursor.isNull(offset + 29) ? null : cursor.getString(offset + 29));
      }
     
-    /** @inheritdoc */
-    @Override
-    public void readEntity(Cursor cursor, Object entity, int offset) {
-        readEntity(cursor, (Stations) entity, offset);
-    }
     
     /**
      * Copies the row id SQLite assigned on insert into the entity, so later updates and deletes
@@ -504,33 +551,18 @@ public class StationsDao extends a_2 {
         return rowId;
     }
 
-    /** @inheritdoc */
-    @Override
-    protected Object updateKeyAfterInsert(Object entity, long rowId) {
-        return updateKeyAfterInsert((Stations) entity, rowId);
-    }
     
     public Long getKey(Stations entity) {
         // A null entity gives a null key instead of throwing.
         return entity != null ? entity.getId() : null;
     }
 
-    /** @inheritdoc */
-    @Override
-    public Object getKey(Object entity) {
-        return getKey((Stations) entity);
-    }
     
     public boolean hasKey(Stations entity) {
         // Unlike getKey, this dereferences the entity directly and so needs a non-null argument.
         return entity.getId() != null;
     }
 
-    /** @inheritdoc */
-    @Override
-    public boolean hasKey(Object entity) {
-        return hasKey((Stations) entity);
-    }
     
     /** @inheritdoc */
     @Override

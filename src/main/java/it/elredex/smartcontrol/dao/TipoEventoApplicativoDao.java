@@ -1,11 +1,16 @@
 package it.elredex.smartcontrol.dao;
 
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import c.a.a.a_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
-public class TipoEventoApplicativoDao extends a_2 {
+public class TipoEventoApplicativoDao extends AbstractDao<TipoEventoApplicativo, Long> {
 
     /**
      * Unlike stations, this table and its columns are upper-case, and the quoted names in the SQL
@@ -13,29 +18,41 @@ public class TipoEventoApplicativoDao extends a_2 {
      */
     public static final String TABLENAME = "TIPI_EVENTI_APPLICATIVI";
 
+    /**
+     * Properties of entity TipoEventoApplicativo.
+    */
+    public static class Properties {
 
-    public TipoEventoApplicativoDao(c.a.a.d.a_2 config) {
+    	/**
+    	 * Primary-key property: Java name "id" maps to column TIPO_EVENTO_APPLICATIVO_PK at index 0.
+    	 */
+    	public final static Property Id = new Property(0, Long.class, "id", true, "TIPO_EVENTO_APPLICATIVO_PK");
+    	public final static Property DescrizioneTipoEvento = new Property(1, String.class, "descrizioneTipoEvento", false, "DESCRIZIONE_TIPO_EVENTO");
+    }
+
+
+    public TipoEventoApplicativoDao(DaoConfig config) {
         super(config);
     }
     
-    public TipoEventoApplicativoDao(c.a.a.d.a_2 config, DaoSession daoSession) {
+    public TipoEventoApplicativoDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(c.a.a.b.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Column 0 is the AUTOINCREMENT key and column 1 the description; readEntity offsets and
         // bind indexes (offset + k, index k + 1) depend on this order.
-        db.a("CREATE TABLE " + constraint + "\"TIPI_EVENTI_APPLICATIVI\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"TIPI_EVENTI_APPLICATIVI\" (" +
                 "\"TIPO_EVENTO_APPLICATIVO_PK\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"DESCRIZIONE_TIPO_EVENTO\" TEXT);"); // 1: descrizioneTipoEvento
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(c.a.a.b.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"TIPI_EVENTI_APPLICATIVI\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     protected final void bindValues(SQLiteStatement stmt, TipoEventoApplicativo entity) {
@@ -55,31 +72,21 @@ public class TipoEventoApplicativoDao extends a_2 {
         }
     }
 
-    /** @inheritdoc */
-    @Override
-    protected void bindValues(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (TipoEventoApplicativo) entity);
-    }    
 
-    protected final void bindValues(c.a.a.b.d stmt, TipoEventoApplicativo entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, TipoEventoApplicativo entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         String descrizioneTipoEvento = entity.getDescrizioneTipoEvento();
         if (descrizioneTipoEvento != null) {
-            stmt.a(2, descrizioneTipoEvento);
+            stmt.bindString(2, descrizioneTipoEvento);
         }
     }
 
-    /** @inheritdoc */
-    @Override
-    protected void bindValues(c.a.a.b.d stmt, Object entity){
-        bindValues(stmt, (TipoEventoApplicativo) entity);
-    }    
 
     /** @inheritdoc */
     @Override
@@ -104,11 +111,6 @@ public class TipoEventoApplicativoDao extends a_2 {
         entity.setDescrizioneTipoEvento(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
      }
     
-    /** @inheritdoc */
-    @Override
-    public void readEntity(Cursor cursor, Object entity, int offset) {
-        readEntity(cursor, (TipoEventoApplicativo) entity, offset);
-    }
     
     protected final Long updateKeyAfterInsert(TipoEventoApplicativo entity, long rowId) {
         // Stores the generated row id on the entity so it can be updated or deleted afterwards.
@@ -116,32 +118,17 @@ public class TipoEventoApplicativoDao extends a_2 {
         return rowId;
     }
 
-    /** @inheritdoc */
-    @Override
-    protected Object updateKeyAfterInsert(Object entity, long rowId) {
-        return updateKeyAfterInsert((TipoEventoApplicativo) entity, rowId);
-    }
     
     public Long getKey(TipoEventoApplicativo entity) {
         return entity != null ? entity.getId() : null;
     }
 
-    /** @inheritdoc */
-    @Override
-    public Object getKey(Object entity) {
-        return getKey((TipoEventoApplicativo) entity);
-    }
     
     public boolean hasKey(TipoEventoApplicativo entity) {
         // Needs a non-null entity, unlike getKey, which accepts null.
         return entity.getId() != null;
     }
 
-    /** @inheritdoc */
-    @Override
-    public boolean hasKey(Object entity) {
-        return hasKey((TipoEventoApplicativo) entity);
-    }
     
     /** @inheritdoc */
     @Override

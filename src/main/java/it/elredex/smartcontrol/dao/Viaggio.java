@@ -1,6 +1,6 @@
 package it.elredex.smartcontrol.dao;
 
-import c.a.a.d_2;
+import org.greenrobot.greendao.DaoException;
 
 import it.elredex.smartcontrol.dao.entity.ViaggioBase;
 
@@ -156,7 +156,7 @@ public class Viaggio extends ViaggioBase implements Serializable{
 	 */
 	private void __throwIfDetached() {
 		if (myDao == null) {
-			throw new d_2("Entity is detached from DAO context");
+			throw new DaoException("Entity is detached from DAO context");
 		}
 	}
 
@@ -176,7 +176,7 @@ public class Viaggio extends ViaggioBase implements Serializable{
 	 */
 	public void delete() {
 		if (myDao == null) {
-			throw new d_2("Entity is detached from DAO context");
+			throw new DaoException("Entity is detached from DAO context");
 		}
 		myDao.delete(this);
 	}
@@ -403,7 +403,7 @@ public class Viaggio extends ViaggioBase implements Serializable{
 	 */
 	public void refresh() {
 		if (myDao == null) {
-			throw new d_2("Entity is detached from DAO context");
+			throw new DaoException("Entity is detached from DAO context");
 		}
 		myDao.refresh(this);
 	}
@@ -598,7 +598,7 @@ public class Viaggio extends ViaggioBase implements Serializable{
 	 */
 	public void update() {
 		if (myDao == null) {
-			throw new d_2("Entity is detached from DAO context");
+			throw new DaoException("Entity is detached from DAO context");
 		}
 		myDao.update(this);
 	}

@@ -1,26 +1,106 @@
 package it.elredex.smartcontrol.dao;
 
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.internal.DaoConfig;
+
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import c.a.a.a_2;
-import c.a.a.b.d;
-import c.a.a.d.e;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.SqlUtils;
 
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for table "VIAGGI".
 */
-public class ViaggioDao extends a_2<Viaggio, Long> {
+public class ViaggioDao extends AbstractDao<Viaggio, Long> {
 
     /**
      * Table name used in the DDL below; the deep select and the DROP statement spell "VIAGGI" out
      * literally, so a rename must touch all three.
      */
     public static final String TABLENAME = "VIAGGI";
+
+    /**
+     * Properties of entity Viaggio.
+    */
+    public static class Properties {
+
+        /**
+         * Property descriptors used to build queries; the first argument of each must match the column
+         * index in ViaggioDao.createTable and readEntity.
+         */
+        public final static Property Id;
+        public final static Property TsInizioViaggio;
+        public final static Property LatInizioViaggio;
+        public final static Property LongInizioViaggio;
+        public final static Property AltInizioViaggio;
+        public final static Property VelInizioViaggio;
+        public final static Property IndirizzoInizioViaggio;
+        public final static Property TsFineViaggio;
+        public final static Property LatFineViaggio;
+        public final static Property LongFineViaggio;
+        public final static Property AltFineViaggio;
+        public final static Property VelFineViaggio;
+        public final static Property IndirizzoFineViaggio;
+        public final static Property ConsumoMedioCalcolato;
+        public final static Property KmPercorsiTotali;
+        public final static Property KmPercorsiUrbano;
+        public final static Property KmPercorsiExtraurbano;
+        public final static Property KmPercorsiAutostrada;
+        public final static Property ConsumoKmPercorsiUrbano;
+        public final static Property ConsumoKmPercorsiExtraurbano;
+        public final static Property ConsumoKmPercorsiAutostrada;
+        public final static Property SoloGPS;
+        public final static Property TsAggiornamentoDatiCalcolati;
+        public final static Property TempoStartAndStop;
+        public final static Property TempoVeicoloFermo;
+        public final static Property ProfiloAutoFk;
+        public final static Property AddressComponentsInizioViaggioFk;
+        public final static Property AddressComponentsFineViaggioFk;
+
+        static {
+            // Only Id is flagged true as the primary key; the other descriptors pass false.
+            Id = new Property(0, Long.class, "id", true, "VIAGGIO_PK");
+            TsInizioViaggio = new Property(1, Date.class, "tsInizioViaggio", false, "TS_INIZIO_VIAGGIO");
+            LatInizioViaggio = new Property(2, Double.class, "latInizioViaggio", false, "LAT_INIZIO_VIAGGIO");
+            LongInizioViaggio = new Property(3, Double.class, "longInizioViaggio", false, "LONG_INIZIO_VIAGGIO");
+            AltInizioViaggio = new Property(4, Double.class, "altInizioViaggio", false, "ALT_INIZIO_VIAGGIO");
+            VelInizioViaggio = new Property(5, Double.class, "velInizioViaggio", false, "VEL_INIZIO_VIAGGIO");
+            IndirizzoInizioViaggio = new Property(6, String.class, "indirizzoInizioViaggio", false, "INDIRIZZO_INIZIO_VIAGGIO");
+            TsFineViaggio = new Property(7, Date.class, "tsFineViaggio", false, "TS_FINE_VIAGGIO");
+            LatFineViaggio = new Property(8, Double.class, "latFineViaggio", false, "LAT_FINE_VIAGGIO");
+            LongFineViaggio = new Property(9, Double.class, "longFineViaggio", false, "LONG_FINE_VIAGGIO");
+            AltFineViaggio = new Property(10, Double.class, "altFineViaggio", false, "ALT_FINE_VIAGGIO");
+            VelFineViaggio = new Property(11, Double.class, "velFineViaggio", false, "VEL_FINE_VIAGGIO");
+            IndirizzoFineViaggio = new Property(12, String.class, "indirizzoFineViaggio", false, "INDIRIZZO_FINE_VIAGGIO");
+            ConsumoMedioCalcolato = new Property(13, Double.class, "consumoMedioCalcolato", false, "CONSUMO_MEDIO_CALCOLATO");
+            KmPercorsiTotali = new Property(14, Double.class, "kmPercorsiTotali", false, "KM_PERCORSI_TOTALI");
+            KmPercorsiUrbano = new Property(15, Double.class, "kmPercorsiUrbano", false, "KM_PERCORSI_URBANO");
+            KmPercorsiExtraurbano = new Property(16, Double.class, "kmPercorsiExtraurbano", false, "KM_PERCORSI_EXTRAURBANO");
+            KmPercorsiAutostrada = new Property(17, Double.class, "kmPercorsiAutostrada", false, "KM_PERCORSI_AUTOSTRADA");
+            ConsumoKmPercorsiUrbano = new Property(18, Double.class, "consumoKmPercorsiUrbano", false, "CONSUMO_KM_PERCORSI_URBANO");
+            ConsumoKmPercorsiExtraurbano = new Property(19, Double.class, "consumoKmPercorsiExtraurbano", false, "CONSUMO_KM_PERCORSI_EXTRAURBANO");
+            ConsumoKmPercorsiAutostrada = new Property(20, Double.class, "consumoKmPercorsiAutostrada", false, "CONSUMO_KM_PERCORSI_AUTOSTRADA");
+            // Declared as Boolean although the column is INTEGER; the DAO converts to and from 1 and
+            // 0.
+            SoloGPS = new Property(21, Boolean.class, "soloGPS", false, "SOLO_GPS");
+            TsAggiornamentoDatiCalcolati = new Property(22, Date.class, "tsAggiornamentoDatiCalcolati", false, "TS_AGG_DATI_CALCOLATI");
+            TempoStartAndStop = new Property(23, Double.class, "tempoStartAndStop", false, "TEMPO_START_AND_STOP");
+            TempoVeicoloFermo = new Property(24, Double.class, "tempoVeicoloFermo", false, "TEMPO_VEICOLO_FERMO");
+            ProfiloAutoFk = new Property(25, Long.class, "profiloAutoFk", false, "PROFILO_AUTO_FK");
+            AddressComponentsInizioViaggioFk = new Property(26, Long.class, "addressComponentsInizioViaggioFk", false, "ADDRESS_COMPONENTS_INIZIO_VIAGGIO_FK");
+            // The property name keeps its leading capital as written, so queries referring to it by
+            // name must use the same spelling.
+            AddressComponentsFineViaggioFk = new Property(27, Long.class, "AddressComponentsFineViaggioFk", false, "ADDRESS_COMPONENTS_FINE_VIAGGIO_FK");
+        }
+
+    }
 
     /**
      * Only set by the two-argument constructor; attachEntity and the deep-load methods read it, so
@@ -35,24 +115,24 @@ public class ViaggioDao extends a_2<Viaggio, Long> {
      */
     private String selectDeep;
 
-    public ViaggioDao(c.a.a.d.a_2 config) {
+    public ViaggioDao(DaoConfig config) {
         super(config);
     }
     
-    public ViaggioDao(c.a.a.d.a_2 config, DaoSession daoSession) {
+    public ViaggioDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(c.a.a.b.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         // With ifNotExists the statement is a no-op on an existing table, so an upgraded schema is
         // not applied to it.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Column order here fixes the cursor indexes used by readKey/readEntity (offset + 0..27)
         // and the bind positions 1..28 in bindValues; adding or moving a column means updating all
         // of them together.
-        db.a("CREATE TABLE " + constraint + "\"VIAGGI\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"VIAGGI\" (" +
                 "\"VIAGGIO_PK\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"TS_INIZIO_VIAGGIO\" INTEGER NOT NULL ," + // 1: tsInizioViaggio
                 "\"LAT_INIZIO_VIAGGIO\" REAL," + // 2: latInizioViaggio
@@ -84,11 +164,11 @@ public class ViaggioDao extends a_2<Viaggio, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(c.a.a.b.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         // Drops the table and every stored trip; with ifExists false a missing table raises an SQL
         // error.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"VIAGGI\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
@@ -248,143 +328,143 @@ public class ViaggioDao extends a_2<Viaggio, Long> {
      * must stay in step with each other and with the DDL.
      */
     @Override
-    protected final void bindValues(d stmt, Viaggio entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, Viaggio entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
-        stmt.a(2, entity.getTsInizioViaggio().getTime());
+        stmt.bindLong(2, entity.getTsInizioViaggio().getTime());
  
         Double latInizioViaggio = entity.getLatInizioViaggio();
         if (latInizioViaggio != null) {
-            stmt.a(3, latInizioViaggio);
+            stmt.bindDouble(3, latInizioViaggio);
         }
  
         Double longInizioViaggio = entity.getLongInizioViaggio();
         if (longInizioViaggio != null) {
-            stmt.a(4, longInizioViaggio);
+            stmt.bindDouble(4, longInizioViaggio);
         }
  
         Double altInizioViaggio = entity.getAltInizioViaggio();
         if (altInizioViaggio != null) {
-            stmt.a(5, altInizioViaggio);
+            stmt.bindDouble(5, altInizioViaggio);
         }
  
         Double velInizioViaggio = entity.getVelInizioViaggio();
         if (velInizioViaggio != null) {
-            stmt.a(6, velInizioViaggio);
+            stmt.bindDouble(6, velInizioViaggio);
         }
  
         String indirizzoInizioViaggio = entity.getIndirizzoInizioViaggio();
         if (indirizzoInizioViaggio != null) {
-            stmt.a(7, indirizzoInizioViaggio);
+            stmt.bindString(7, indirizzoInizioViaggio);
         }
  
         Date tsFineViaggio = entity.getTsFineViaggio();
         if (tsFineViaggio != null) {
-            stmt.a(8, tsFineViaggio.getTime());
+            stmt.bindLong(8, tsFineViaggio.getTime());
         }
  
         Double latFineViaggio = entity.getLatFineViaggio();
         if (latFineViaggio != null) {
-            stmt.a(9, latFineViaggio);
+            stmt.bindDouble(9, latFineViaggio);
         }
  
         Double longFineViaggio = entity.getLongFineViaggio();
         if (longFineViaggio != null) {
-            stmt.a(10, longFineViaggio);
+            stmt.bindDouble(10, longFineViaggio);
         }
  
         Double altFineViaggio = entity.getAltFineViaggio();
         if (altFineViaggio != null) {
-            stmt.a(11, altFineViaggio);
+            stmt.bindDouble(11, altFineViaggio);
         }
  
         Double velFineViaggio = entity.getVelFineViaggio();
         if (velFineViaggio != null) {
-            stmt.a(12, velFineViaggio);
+            stmt.bindDouble(12, velFineViaggio);
         }
  
         String indirizzoFineViaggio = entity.getIndirizzoFineViaggio();
         if (indirizzoFineViaggio != null) {
-            stmt.a(13, indirizzoFineViaggio);
+            stmt.bindString(13, indirizzoFineViaggio);
         }
  
         Double consumoMedioCalcolato = entity.getConsumoMedioCalcolato();
         if (consumoMedioCalcolato != null) {
-            stmt.a(14, consumoMedioCalcolato);
+            stmt.bindDouble(14, consumoMedioCalcolato);
         }
  
         Double kmPercorsiTotali = entity.getKmPercorsiTotali();
         if (kmPercorsiTotali != null) {
-            stmt.a(15, kmPercorsiTotali);
+            stmt.bindDouble(15, kmPercorsiTotali);
         }
  
         Double kmPercorsiUrbano = entity.getKmPercorsiUrbano();
         if (kmPercorsiUrbano != null) {
-            stmt.a(16, kmPercorsiUrbano);
+            stmt.bindDouble(16, kmPercorsiUrbano);
         }
  
         Double kmPercorsiExtraurbano = entity.getKmPercorsiExtraurbano();
         if (kmPercorsiExtraurbano != null) {
-            stmt.a(17, kmPercorsiExtraurbano);
+            stmt.bindDouble(17, kmPercorsiExtraurbano);
         }
  
         Double kmPercorsiAutostrada = entity.getKmPercorsiAutostrada();
         if (kmPercorsiAutostrada != null) {
-            stmt.a(18, kmPercorsiAutostrada);
+            stmt.bindDouble(18, kmPercorsiAutostrada);
         }
  
         Double consumoKmPercorsiUrbano = entity.getConsumoKmPercorsiUrbano();
         if (consumoKmPercorsiUrbano != null) {
-            stmt.a(19, consumoKmPercorsiUrbano);
+            stmt.bindDouble(19, consumoKmPercorsiUrbano);
         }
  
         Double consumoKmPercorsiExtraurbano = entity.getConsumoKmPercorsiExtraurbano();
         if (consumoKmPercorsiExtraurbano != null) {
-            stmt.a(20, consumoKmPercorsiExtraurbano);
+            stmt.bindDouble(20, consumoKmPercorsiExtraurbano);
         }
  
         Double consumoKmPercorsiAutostrada = entity.getConsumoKmPercorsiAutostrada();
         if (consumoKmPercorsiAutostrada != null) {
-            stmt.a(21, consumoKmPercorsiAutostrada);
+            stmt.bindDouble(21, consumoKmPercorsiAutostrada);
         }
  
         Boolean soloGPS = entity.getSoloGPS();
         if (soloGPS != null) {
-            stmt.a(22, soloGPS ? 1L: 0L);
+            stmt.bindLong(22, soloGPS ? 1L: 0L);
         }
  
         Date tsAggiornamentoDatiCalcolati = entity.getTsAggiornamentoDatiCalcolati();
         if (tsAggiornamentoDatiCalcolati != null) {
-            stmt.a(23, tsAggiornamentoDatiCalcolati.getTime());
+            stmt.bindLong(23, tsAggiornamentoDatiCalcolati.getTime());
         }
  
         Double tempoStartAndStop = entity.getTempoStartAndStop();
         if (tempoStartAndStop != null) {
-            stmt.a(24, tempoStartAndStop);
+            stmt.bindDouble(24, tempoStartAndStop);
         }
  
         Double tempoVeicoloFermo = entity.getTempoVeicoloFermo();
         if (tempoVeicoloFermo != null) {
-            stmt.a(25, tempoVeicoloFermo);
+            stmt.bindDouble(25, tempoVeicoloFermo);
         }
  
         Long profiloAutoFk = entity.getProfiloAutoFk();
         if (profiloAutoFk != null) {
-            stmt.a(26, profiloAutoFk);
+            stmt.bindLong(26, profiloAutoFk);
         }
  
         Long addressComponentsInizioViaggioFk = entity.getAddressComponentsInizioViaggioFk();
         if (addressComponentsInizioViaggioFk != null) {
-            stmt.a(27, addressComponentsInizioViaggioFk);
+            stmt.bindLong(27, addressComponentsInizioViaggioFk);
         }
  
         Long AddressComponentsFineViaggioFk = entity.getAddressComponentsFineViaggioFk();
         if (AddressComponentsFineViaggioFk != null) {
-            stmt.a(28, AddressComponentsFineViaggioFk);
+            stmt.bindLong(28, AddressComponentsFineViaggioFk);
         }
     }
 
@@ -509,15 +589,15 @@ public class ViaggioDao extends a_2<Viaggio, Long> {
             StringBuilder builder = new StringBuilder("SELECT ");
             // Main table columns come first under alias T; loadCurrentDeep reads the joined tables
             // in this same order, so the append order must not change.
-            e.a(builder, "T", getAllColumns());
+            SqlUtils.appendColumns(builder, "T", getAllColumns());
             builder.append(',');
-            e.a(builder, "T0", daoSession.getProfiloAutoDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T0", daoSession.getProfiloAutoDao().getAllColumns());
             builder.append(',');
-            e.a(builder, "T1", daoSession.getAddressComponentsDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T1", daoSession.getAddressComponentsDao().getAllColumns());
             builder.append(',');
             // address_components is joined twice, T1 for the start address and T2 for the end
             // address, so its column list is emitted twice.
-            e.a(builder, "T2", daoSession.getAddressComponentsDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T2", daoSession.getAddressComponentsDao().getAllColumns());
             builder.append(" FROM VIAGGI T");
             // LEFT JOINs keep trips whose foreign keys are null or point at no row; the related
             // columns are then all NULL.
@@ -561,12 +641,12 @@ public class ViaggioDao extends a_2<Viaggio, Long> {
 
         StringBuilder builder = new StringBuilder(getSelectDeep());
         builder.append("WHERE ");
-        e.b(builder, "T", getPkColumns());
+        SqlUtils.appendColumnsEqValue(builder, "T", getPkColumns());
         String sql = builder.toString();
         
         // The key is passed as a bound argument, not spliced into the SQL.
         String[] keyArray = new String[] { key.toString() };
-        Cursor cursor = db.a(sql, keyArray);
+        Cursor cursor = db.rawQuery(sql, keyArray);
         
         try {
             boolean available = cursor.moveToFirst();
@@ -591,8 +671,8 @@ public class ViaggioDao extends a_2<Viaggio, Long> {
             // The identity scope is held for the whole batch and reserved for count entries, then
             // released in finally even if a row fails to load.
             if (identityScope != null) {
-                identityScope.b();
-                identityScope.a(count);
+                identityScope.lock();
+                identityScope.reserveRoom(count);
             }
             try {
                 do {
@@ -600,7 +680,7 @@ public class ViaggioDao extends a_2<Viaggio, Long> {
                 } while (cursor.moveToNext());
             } finally {
                 if (identityScope != null) {
-                    identityScope.c();
+                    identityScope.unlock();
                 }
             }
         }
@@ -620,7 +700,7 @@ public class ViaggioDao extends a_2<Viaggio, Long> {
     public List<Viaggio> queryDeep(String where, String... selectionArg) {
         // where is concatenated verbatim after the deep select, so it must begin with a valid
         // clause such as "WHERE ..." and refer to columns via the aliases T, T0, T1, T2.
-        Cursor cursor = db.a(getSelectDeep() + where, selectionArg);
+        Cursor cursor = db.rawQuery(getSelectDeep() + where, selectionArg);
         return loadDeepAllAndCloseCursor(cursor);
     }
  

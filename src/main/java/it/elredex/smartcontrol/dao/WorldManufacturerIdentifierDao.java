@@ -1,43 +1,58 @@
 package it.elredex.smartcontrol.dao;
 
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.internal.DaoConfig;
+
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import c.a.a.a_2;
-import c.a.a.b.d;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for table "WORLD_MANUFACTURER_IDENTIFIER".
 */
-public class WorldManufacturerIdentifierDao extends a_2 {
+public class WorldManufacturerIdentifierDao extends AbstractDao<WorldManufacturerIdentifier, Long> {
 
     public static final String TABLENAME = "WORLD_MANUFACTURER_IDENTIFIER";
 
+    /** Column properties of entity WorldManufacturerIdentifier. */
+    public static class Properties {
 
-    public WorldManufacturerIdentifierDao(c.a.a.d.a_2 config) {
+        /**
+         * Ordinals and column names must match the offsets and columns in createTable.
+         */
+        public final static Property Id = new Property(0, Long.class, "id", true, "WMI_PK");
+        public final static Property CodiceWmi = new Property(1, String.class, "codiceWmi", false, "CODICE_WMI");
+        public final static Property DescrizioneWmi = new Property(2, String.class, "descrizioneWmi", false, "DESCRIZIONE_WMI");
+    };
+
+
+    public WorldManufacturerIdentifierDao(DaoConfig config) {
         super(config);
     }
     
-    public WorldManufacturerIdentifierDao(c.a.a.d.a_2 config, DaoSession daoSession) {
+    public WorldManufacturerIdentifierDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(c.a.a.b.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         // With ifNotExists the statement can run on a database that already has the table.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Column order fixes the bind indexes 1 to 3 and the cursor offsets 0 to 2 used below.
         // Reordering columns means updating both bindValues, both readers and the Properties.
-        db.a("CREATE TABLE " + constraint + "\"WORLD_MANUFACTURER_IDENTIFIER\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"WORLD_MANUFACTURER_IDENTIFIER\" (" + //
                 "\"WMI_PK\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"CODICE_WMI\" TEXT NOT NULL ," + // 1: codiceWmi
                 "\"DESCRIZIONE_WMI\" TEXT);"); // 2: descrizioneWmi
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(c.a.a.b.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"WORLD_MANUFACTURER_IDENTIFIER\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     protected final void bindValues(SQLiteStatement stmt, WorldManufacturerIdentifier entity) {
@@ -60,33 +75,25 @@ public class WorldManufacturerIdentifierDao extends a_2 {
         }
     }
 
-    @Override
-    protected void bindValues(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (WorldManufacturerIdentifier) entity);
-    }
 
     /**
      * Must use the same index layout as the SQLiteStatement overload above.
      */
-    protected final void bindValues(d stmt, WorldManufacturerIdentifier entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, WorldManufacturerIdentifier entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
-        stmt.a(2, entity.getCodiceWmi());
+        stmt.bindString(2, entity.getCodiceWmi());
  
         String descrizioneWmi = entity.getDescrizioneWmi();
         if (descrizioneWmi != null) {
-            stmt.a(3, descrizioneWmi);
+            stmt.bindString(3, descrizioneWmi);
         }
     }
 
-    @Override
-    protected void bindValues(d stmt, Object entity) {
-        bindValues(stmt, (WorldManufacturerIdentifier) entity);
-    }
 
     @Override
     public Long readKey(Cursor cursor, int offset) {
@@ -110,10 +117,6 @@ public class WorldManufacturerIdentifierDao extends a_2 {
         entity.setDescrizioneWmi(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
      }
 
-    @Override
-    public void readEntity(Cursor cursor, Object entity, int offset) {
-        readEntity(cursor, (WorldManufacturerIdentifier) entity, offset);
-    }
     
     /**
      * Copies the new row id into the entity so later update or delete calls find the row. For an
@@ -124,10 +127,6 @@ public class WorldManufacturerIdentifierDao extends a_2 {
         return rowId;
     }
 
-    @Override
-    protected Object updateKeyAfterInsert(Object entity, long rowId) {
-        return updateKeyAfterInsert((WorldManufacturerIdentifier) entity, rowId);
-    }
     
     public Long getKey(WorldManufacturerIdentifier entity) {
         if(entity != null) {
@@ -137,10 +136,6 @@ public class WorldManufacturerIdentifierDao extends a_2 {
         }
     }
 
-    @Override
-    public Object getKey(Object entity) {
-        return getKey((WorldManufacturerIdentifier) entity);
-    }
 
     @Override    
     protected final boolean isEntityUpdateable() {
@@ -154,9 +149,5 @@ public class WorldManufacturerIdentifierDao extends a_2 {
         return entity.getId() != null;
     }
 
-    @Override
-    public boolean hasKey(Object entity) {
-        return hasKey((WorldManufacturerIdentifier) entity);
-    }
 
 }

@@ -30,16 +30,16 @@ class CalculationThread extends Thread {
 			try {
 				// Polls every 250 ms while connected, 10 s otherwise; a Date with time 0 is the
 				// stop signal.
-				Date date = (Date) that.calcQueue.poll(that.connected ? 250 : 10000,
+				Date date = (Date) that.calculationQueue.poll(that.obdActive ? 250 : 10000,
 						TimeUnit.MILLISECONDS);
 				if (date != null && date.getTime() == 0)
 					break;
 
-				if (that.connected) {
+				if (that.obdActive) {
 					// date may be null here when the poll timed out.
-					that.FULUDsimulator(date);
+					ObdDataThread.runVirtualPids(that, date);
 
-					that.updateMeasurements();
+					that.updatePerformanceMeasurements();
 
 					if (--counter > 0)
 						continue;
@@ -47,23 +47,23 @@ class CalculationThread extends Thread {
 					// Heavier work, done every third cycle
 					counter = 3;
 
-					that.updateStoreWorker(conn);
+					ObdDataThread.runDpfCheck(that, conn);
 
-					that.aggiornaUiWorker(conn);
+					ObdDataThread.runEngineTemperatureCheck(that, conn);
 
-					that.checkTripWorker(conn);
+					ObdDataThread.runFuelLevelCheck(that, conn);
 
-					that.tripManager.refresh();
+					that.tripManager.checkTrip();
 
 
-					Location location = that.buildLocation();
-					that.tripManager.updateLocation(location);
+					Location location = that.getCurrentLocation();
+					that.tripManager.resolveStartAddress(location);
 
-					that.checkVehicleStop();
+					that.checkStops();
 				}
 
 			} catch (Exception e) {
-				Log.e(ObdDataThread.logTag,
+				Log.e(ObdDataThread.TAG,
 						"threadLogicheDiCalcolo: si è verificato l'errore "
 								+ e.getMessage(), e);
 			}

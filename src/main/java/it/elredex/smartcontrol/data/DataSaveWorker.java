@@ -130,7 +130,7 @@ public class DataSaveWorker extends Thread {
 	                	int timeout = 600000;
 	                	// With a connected device the poll waits 500 ms; otherwise it waits 600000
 	                	// ms, which is ten minutes.
-	                	if ((SmartControlActivity.deviceConnection!= null) && (SmartControlActivity.deviceConnection.getConnectedDevice()!=null)) {
+	                	if ((SmartControlActivity.deviceConnection!= null) && SmartControlActivity.deviceConnection.isObdActive()) {
 	                		timeout = 500;
 	                	}
 

@@ -58,7 +58,7 @@ public class DatabaseCompressionWorker extends Thread {
 			try {
 				Log.d("ComprimiDatabaseWorker", "run: q.poll");
 				if (SmartControlActivity.deviceConnection != null
-						&& SmartControlActivity.deviceConnection.getCurrentTrip() != null) {
+						&& SmartControlActivity.deviceConnection.getViaggio() != null) {
 				}
 				// Waits up to ten minutes; a null result just starts another cycle.
 				Object messages = q.poll(600000, TimeUnit.MILLISECONDS);
@@ -113,7 +113,7 @@ public class DatabaseCompressionWorker extends Thread {
 		// Compresses only when no trip is open and the profile is not simulated, or when there is
 		// no device connection.
 		if (SmartControlActivity.deviceConnection == null
-				|| !SmartControlActivity.deviceConnection.isTripOpen() && !SmartControlActivity.deviceConnection.isSimulationProfile()) {
+				|| !SmartControlActivity.deviceConnection.isTripInProgress() && !SmartControlActivity.deviceConnection.isSimulationProfile()) {
 			Integer occupazioneMemoria = ImpostazioniUtil.getIntValue("occupazione_memoria");
 			if (occupazioneMemoria == null) {
 				// A missing setting means no practical limit.
@@ -164,7 +164,7 @@ public class DatabaseCompressionWorker extends Thread {
 		Log.d("ComprimiDatabaseWorker", "verificaERiduciDatabaseForFreeVersion: BEGIN");
 		compressing = true;
 		if (SmartControlActivity.deviceConnection == null
-				|| !SmartControlActivity.deviceConnection.isTripOpen() && !SmartControlActivity.deviceConnection.isSimulationProfile()) {
+				|| !SmartControlActivity.deviceConnection.isTripInProgress() && !SmartControlActivity.deviceConnection.isSimulationProfile()) {
 			TripManager tripManager = new TripManager();
 			int numeroViaggi = tripManager.countTrips();
 			Log.d("ComprimiDatabaseWorker", "verificaERiduciDatabaseForFreeVersion: numeroViaggi=" + numeroViaggi);

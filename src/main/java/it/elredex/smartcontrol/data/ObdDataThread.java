@@ -11,7 +11,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import de.greenrobot.dao.query.WhereCondition;
+import org.greenrobot.greendao.query.WhereCondition;
 
 import it.elredex.sound.BluetoothHelper;
 import it.elredex.sound.LogUtil;
@@ -26,7 +26,6 @@ import it.elredex.obd.ObdDataSource;
 import it.elredex.elm327.ProtocolState;
 import it.elredex.smartcontrol.activity.Raw;
 import it.elredex.smartcontrol.analytics.SmartControlApplication;
-import it.elredex.smartcontrol.bo.FuelStatsBO;
 import it.elredex.smartcontrol.bo.ParametriDaLeggereStore;
 import it.elredex.smartcontrol.bo.PidRegistratiBO;
 import it.elredex.smartcontrol.bo.ProfiloAutoBO;
@@ -34,7 +33,7 @@ import it.elredex.smartcontrol.bo.TripEventManager;
 import it.elredex.smartcontrol.comm.BluetoothProfileManager;
 import it.elredex.smartcontrol.comm.CommandSender;
 import it.elredex.smartcontrol.comm.ParameterReceiver;
-import it.elredex.smartcontrol.comm.TripManager;
+import it.elredex.smartcontrol.trip.TripManager;
 import it.elredex.smartcontrol.dao.ConfigurazioneMisura;
 import it.elredex.smartcontrol.dao.ConfigurazioneMisuraDao;
 import it.elredex.smartcontrol.dao.DaoUtils;
@@ -64,7 +63,7 @@ import it.elredex.smartcontrol.utility.KinematicsUtil;
 import it.elredex.smartcontrol.utility.LicenseUtil;
 import it.elredex.smartcontrol.utility.MazdaParamUtility;
 import it.elredex.smartcontrol.utility.NotificationHelper;
-import it.elredex.smartcontrol.utility.PreferenceUtility;
+import it.elredex.sound.PreferenceUtil;
 import it.elredex.smartcontrol.utility.TtsSpeaker;
 import it.elredex.smartcontrol.utility.UnitConverter;
 
@@ -139,6 +138,9 @@ public class ObdDataThread extends Thread {
 	private double lastFuelCalcKm = 0.0d;
 	private boolean running = true;
 	private boolean paused = false;
+	// Set while a screen needs the adapter with the engine off (fault codes): the engine-off
+	// check below then does not close the connection.
+	private volatile boolean engineOffMode = false;
 	// se impostata a true vuol dire che l'applicazione è in simulazione
 	private boolean simulation = false;
 	private boolean lockEnabled = true;
@@ -218,7 +220,7 @@ public class ObdDataThread extends Thread {
 		readMode = 1;
 		// fast_read selects readMode 2, in which commands and replies are handled by separate
 		// threads.
-		Boolean fastRead = ImpostazioniUtil.getBoolean("fast_read");
+		Boolean fastRead = ImpostazioniUtil.getBooleanValue("fast_read");
 		if (fastRead != null && fastRead) {
 			readMode = 2;
 		}
@@ -233,7 +235,7 @@ public class ObdDataThread extends Thread {
 		viaggioDao = SmartControlService.getDaoSession().getViaggioDao();
 		rifornimentiDao = SmartControlService.getDaoSession().getRifornimentiDao();
 		locationManager = locationmanager;
-		if (ObdDeviceManager.isGpsSimulation()) {
+		if (ObdDeviceManager.isOffline()) {
 			simulationGPS = true;
 		}
 		Log.d(TAG, CLASS_NAME + ": simulationGPS=" + simulationGPS); //$NON-NLS-1$
@@ -244,7 +246,7 @@ public class ObdDataThread extends Thread {
 			// its try.
 			if (simulationGPS) {
 				positionProvider = PositionFactory.create(locationmanager, 2);
-			} else if (ImpostazioniUtil.getBoolean("fake_gps_attivo")) {
+			} else if (ImpostazioniUtil.getBooleanValue("fake_gps_attivo")) {
 				positionProvider = PositionFactory.create(locationmanager, 3);
 			} else {
 				positionProvider = PositionFactory.create(locationmanager, 1);
@@ -266,7 +268,7 @@ public class ObdDataThread extends Thread {
 		compressionQueue = new LinkedBlockingQueue();
 
 		if (!DatabaseUtil.isDatabaseBusy(context)) {
-			compressionWorker = new DatabaseCompressionWorker(compressionQueue, LicenseUtil.isProVersion(context));
+			compressionWorker = new DatabaseCompressionWorker(compressionQueue, LicenseUtil.isFreeVersion(context));
 			compressionWorker.start();
 		}
 
@@ -332,7 +334,7 @@ public class ObdDataThread extends Thread {
 		refuelCheckStart = null;
 		stopCheckStart = null;
 		lastNewParamEventTime = null;
-		tripManager.reset();
+		tripManager.clearCurrentTrip();
 
 		// registro i pid da leggere
 		initDefaultMonitoredParams();
@@ -356,13 +358,13 @@ public class ObdDataThread extends Thread {
 			lastGpsReset = new Date();
 			if (performanceTrackers != null) {
 				for (PerformanceTracker performanceTracker : performanceTrackers.values()) {
-					if (performanceTracker.getConfigurazioneMisura().getTipologiaMisura() != null
-							&& (performanceTracker.getConfigurazioneMisura().getTipologiaMisura().equals(ConfigurazioneMisuraBase.TipologiaMisure.MisurazioneVelocitaGPS)
-							|| performanceTracker.getConfigurazioneMisura().getTipologiaMisura().equals(ConfigurazioneMisuraBase.TipologiaMisure.MisurazioneDistanzaGPS))) {
+					if (performanceTracker.getConfiguration().getTipologiaMisura() != null
+							&& (performanceTracker.getConfiguration().getTipologiaMisura().equals(ConfigurazioneMisuraBase.TipologiaMisure.MisurazioneVelocitaGPS)
+							|| performanceTracker.getConfiguration().getTipologiaMisura().equals(ConfigurazioneMisuraBase.TipologiaMisure.MisurazioneDistanzaGPS))) {
 						performanceTracker.reset();
 						performanceTracker.setReady(false);
 						Bundle _bundle = new Bundle();
-						_bundle.putLong("idConfigurazioneMisura", performanceTracker.getConfigurazioneMisura().getId());
+						_bundle.putLong("idConfigurazioneMisura", performanceTracker.getConfiguration().getId());
 						dispatchEvent(EventType.AggiornamentoMisurazionePrestazioni, _bundle);
 					}
 				}
@@ -376,13 +378,13 @@ public class ObdDataThread extends Thread {
 			lastObdReset = new Date();
 			if (performanceTrackers != null) {
 				for (PerformanceTracker performanceTracker : performanceTrackers.values()) {
-					if (performanceTracker.getConfigurazioneMisura().getTipologiaMisura() != null
-							&& (performanceTracker.getConfigurazioneMisura().getTipologiaMisura().equals(ConfigurazioneMisuraBase.TipologiaMisure.MisurazioneVelocitaOBD)
-							|| performanceTracker.getConfigurazioneMisura().getTipologiaMisura().equals(ConfigurazioneMisuraBase.TipologiaMisure.MisurazioneDistanzaOBD))) {
+					if (performanceTracker.getConfiguration().getTipologiaMisura() != null
+							&& (performanceTracker.getConfiguration().getTipologiaMisura().equals(ConfigurazioneMisuraBase.TipologiaMisure.MisurazioneVelocitaOBD)
+							|| performanceTracker.getConfiguration().getTipologiaMisura().equals(ConfigurazioneMisuraBase.TipologiaMisure.MisurazioneDistanzaOBD))) {
 						performanceTracker.reset();
 						performanceTracker.setReady(false);
 						Bundle _bundle = new Bundle();
-						_bundle.putLong("idConfigurazioneMisura", performanceTracker.getConfigurazioneMisura().getId());
+						_bundle.putLong("idConfigurazioneMisura", performanceTracker.getConfiguration().getId());
 						dispatchEvent(EventType.AggiornamentoMisurazionePrestazioni, _bundle);
 					}
 				}
@@ -399,7 +401,7 @@ public class ObdDataThread extends Thread {
 			}
 			// GPS-based measurements are reset only when there is no location or fix and the
 			// Bluetooth adapter is present and on.
-			if (location == null || !positionProvider.hasFix()) {
+			if (location == null || !positionProvider.isEnabled()) {
 				BluetoothAdapter defaultAdapter = BluetoothAdapter.getDefaultAdapter();
 				if (defaultAdapter != null && defaultAdapter.isEnabled()) {
 					resetGpsMeasurements();
@@ -408,18 +410,18 @@ public class ObdDataThread extends Thread {
 			// se è cambiata la sessione del dispositivo chiudo il viaggio corrente
 			if (sessionId != ObdDeviceManager.getSessionId()) {
 				BluetoothHelper.setEnabled(false, context);
-				if (tripManager.isTripStarted()) {
+				if (tripManager.isTripInProgress()) {
 					NotificationHelper.showTripEndedNotification(context);
 				}
 				endCurrentTrip();
 			}
 			sessionId = ObdDeviceManager.getSessionId();
-			ObdDataSource obddatasource = ObdDeviceManager.getDataSource();
+			ObdDataSource obddatasource = ObdDeviceManager.getDevice();
 			Date date = new Date();
 			BluetoothAdapter defaultAdapter = BluetoothAdapter.getDefaultAdapter();
 			// A connection attempt is made unless OBD is already active or the link is Bluetooth
 			// with the adapter missing or off.
-			if (!(obdActive || ImpostazioniUtil.isBluetoothConnection()
+			if (!(obdActive || ImpostazioniUtil.isNotWifiObd()
 					&& (defaultAdapter == null || !defaultAdapter.isEnabled()))) {
 				Log.d(TAG, "readData: provo a collegarmi all'ELM");
 				// In readMode 2 the sender and receiver threads are stopped and joined before
@@ -429,7 +431,7 @@ public class ObdDataThread extends Thread {
 					Log.d(TAG, "readData: readMode == NOT_SERIAL_READ_MODE");
 					if (commandSender != null) {
 						commandSender.setRunning(false);
-						commandSender.enqueue(Integer.valueOf(0));
+						commandSender.requestParameter(Integer.valueOf(0));
 						while (commandSender.isAlive()) {
 							try {
 								Thread.sleep(100L);
@@ -452,7 +454,7 @@ public class ObdDataThread extends Thread {
 				try {
 					resetObdMeasurements();
 					notifyEvent(EventType.IFOBDTentivoConnessione);
-					Boolean protocolloObdAuto = ImpostazioniUtil.getBoolean("protocollo_obd_auto");
+					Boolean protocolloObdAuto = ImpostazioniUtil.getBooleanValue("protocollo_obd_auto");
 					Log.d(TAG, "readData: protocolloObdAuto=" + protocolloObdAuto);
 					SharedPreferences sharedpreferences = context.getSharedPreferences("SmartControlPref", 0);
 					Integer protocol = null;
@@ -460,9 +462,9 @@ public class ObdDataThread extends Thread {
 					// configured name, else the last one saved (default 0). When automatic is on,
 					// protocol stays null for connect.
 					if (protocolloObdAuto != null && !protocolloObdAuto) {
-						String protocolName = ImpostazioniUtil.getString("protocollo_obdii_impostato");
+						String protocolName = ImpostazioniUtil.getValue("protocollo_obdii_impostato");
 						if (protocolName != null) {
-							protocol = (Integer) obddatasource.getProtocolIds().get(protocolName);
+							protocol = (Integer) obddatasource.getFreezeFrame().get(protocolName);
 							if (protocol != null) {
 								Log.d(TAG, "readData: protocollo impostato manualmente protocol=" + protocol);
 							} else {
@@ -477,7 +479,7 @@ public class ObdDataThread extends Thread {
 						}
 					}
 
-					obdActive = obddatasource.connect(protocol);
+					obdActive = obddatasource.isSupported(protocol);
 					Log.d(TAG, "readData: ifOBDAttiva=" + obdActive);
 					if (obdActive) {
 						notifyEvent(EventType.ConnessioneOBDIIAvviata);
@@ -487,10 +489,10 @@ public class ObdDataThread extends Thread {
 						Log.d(TAG, "readData: multiECU=" + multiEcu);
 						// The multi-ECU result is tracked only once per install, guarded by a
 						// stored flag.
-						if (!PreferenceUtility.getFlag(context, "multi_ecu_segnalata") && (obdActive || multiEcu)) {
+						if (!PreferenceUtil.getBoolean(context, "multi_ecu_segnalata") && (obdActive || multiEcu)) {
 							String labelMulti = multiEcu.booleanValue() ? "SI" : "NO";
-							((SmartControlApplication) context.getApplicationContext()).trackEvent("gestore_obdii", "multi_ecu", labelMulti + " MULTI ECU", Long.valueOf(1L));
-							PreferenceUtility.setFlag(context, "multi_ecu_segnalata", Boolean.valueOf(true));
+							((SmartControlApplication) context.getApplicationContext()).sendEvent("gestore_obdii", "multi_ecu", labelMulti + " MULTI ECU", Long.valueOf(1L));
+							PreferenceUtil.putBoolean(context, "multi_ecu_segnalata", Boolean.valueOf(true));
 						}
 					}
 					if (obdActive) {
@@ -501,9 +503,9 @@ public class ObdDataThread extends Thread {
 						// blinks five times at 400 ms, about 2 s, so the worst case is roughly 30
 						// s. In simulation, any rpm is accepted.
 						while (attempts < 15) {
-							Measurement measurement = obddatasource.readParameter(Integer.valueOf(12));
-							if (measurement != null && measurement.isValid() && measurement.getTimestamp() != null
-									&& new Date().getTime() - measurement.getTimestamp().getTime() <= 5000L) {
+							Measurement measurement = obddatasource.getFormulaById(Integer.valueOf(12));
+							if (measurement != null && measurement.isValid() && measurement.getStartDate() != null
+									&& new Date().getTime() - measurement.getStartDate().getTime() <= 5000L) {
 								rpm = measurement.getValue();
 							}
 							if (rpm == 0.0 && !simulation) {
@@ -525,8 +527,8 @@ public class ObdDataThread extends Thread {
 								SharedPreferences.Editor editor = sharedpreferences.edit();
 								editor.putInt("PROTOCOLLO_OBDII_KEY", usedProtocol);
 								editor.commit();
-								ImpostazioniUtil.setBoolean("protocollo_obd_auto", Boolean.valueOf(false));
-								ImpostazioniUtil.setString("protocollo_obdii_impostato", (String) obddatasource.getProtocolNames().get(usedProtocol));
+								ImpostazioniUtil.setBooleanValue("protocollo_obd_auto", Boolean.valueOf(false));
+								ImpostazioniUtil.setStringValue("protocollo_obdii_impostato", (String) obddatasource.getDtcMap().get(usedProtocol));
 							}
 							break;
 						}
@@ -538,12 +540,12 @@ public class ObdDataThread extends Thread {
 						}
 					} else {
 						notifyEvent(EventType.IFOBDNonAttiva);
-						ObdDeviceManager.disconnect();
+						ObdDeviceManager.getDevice().disconnect();
 					}
 
 					if (obddatasource != null) {
-						ProtocolState protocolstate = obddatasource.getState();
-						String version = obddatasource.getElmVersion();
+						ProtocolState protocolstate = obddatasource.getState2();
+						String version = obddatasource.getVin();
 						protocolState = protocolstate;
 						elmVersion = version;
 						protocolNumber = obddatasource.getProtocol();
@@ -555,8 +557,8 @@ public class ObdDataThread extends Thread {
 								protocolStateLabel = protocolStateLabel + " " + elp.toString();
 							}
 
-							((SmartControlApplication) context.getApplicationContext()).trackEvent("collegamenti_elm_rilevati", version, protocolStateLabel, Long.valueOf(1L));
-							((SmartControlApplication) context.getApplicationContext()).trackEvent("collegamenti_elm_rilevati", "riepilogo_connessioni", protocolStateLabel, Long.valueOf(1L));
+							((SmartControlApplication) context.getApplicationContext()).sendEvent("collegamenti_elm_rilevati", version, protocolStateLabel, Long.valueOf(1L));
+							((SmartControlApplication) context.getApplicationContext()).sendEvent("collegamenti_elm_rilevati", "riepilogo_connessioni", protocolStateLabel, Long.valueOf(1L));
 
 							// Any detected ELM state other than the two success states counts as a
 							// failure. The problem event fires once, exactly when the count
@@ -572,30 +574,30 @@ public class ObdDataThread extends Thread {
 						}
 					}
 					if (obdActive) {
-						if (!PreferenceUtility.getFlag(context, "prima_connessione_segnalata")) {
+						if (!PreferenceUtil.getBoolean(context, "prima_connessione_segnalata")) {
 							if (obddatasource != null) {
 								String deviceName = obddatasource.getDeviceName();
 								if (deviceName != null) {
-									((SmartControlApplication) context.getApplicationContext()).trackEvent("gestore_obdii", "nome_device_bt", deviceName, Long.valueOf(1L));
+									((SmartControlApplication) context.getApplicationContext()).sendEvent("gestore_obdii", "nome_device_bt", deviceName, Long.valueOf(1L));
 								}
 								Integer protocolId = obddatasource.getProtocol();
 								if (protocolId != null) {
-									Map desc = obddatasource.getProtocolNames();
+									Map desc = obddatasource.getDtcMap();
 									if (desc != null && desc.containsKey(protocolId)) {
 										String protocolDescription = (String) desc.get(protocolId);
 										if (protocolDescription != null && !protocolDescription.isEmpty()) {
-											((SmartControlApplication) context.getApplicationContext()).trackEvent("gestore_obdii", "nome_protocollo", protocolDescription, Long.valueOf(1L));
+											((SmartControlApplication) context.getApplicationContext()).sendEvent("gestore_obdii", "nome_protocollo", protocolDescription, Long.valueOf(1L));
 										}
 									}
 								}
 							}
-							((SmartControlApplication) context.getApplicationContext()).trackEvent("gestore_obdii", "gestione_viaggi", "Prima connessione", Long.valueOf(1L));
-							PreferenceUtility.setFlag(context, "prima_connessione_segnalata", Boolean.valueOf(true));
+							((SmartControlApplication) context.getApplicationContext()).sendEvent("gestore_obdii", "gestione_viaggi", "Prima connessione", Long.valueOf(1L));
+							PreferenceUtil.putBoolean(context, "prima_connessione_segnalata", Boolean.valueOf(true));
 						}
 						String deviceName = obddatasource.getDeviceName();
 						if (deviceName != null) {
-							ImpostazioniUtil.setBoolean("bt_name_device_auto", Boolean.valueOf(false));
-							ImpostazioniUtil.setString("bt_name_device", deviceName);
+							ImpostazioniUtil.setBooleanValue("bt_name_device_auto", Boolean.valueOf(false));
+							ImpostazioniUtil.setStringValue("bt_name_device", deviceName);
 						}
 						// Per-connection state is cleared before the trackers and pids are
 						// reloaded. initCarConnection already calls loadPerformanceTrackers, so it
@@ -603,8 +605,8 @@ public class ObdDataThread extends Thread {
 						initCarConnection();
 						loadPerformanceTrackers();
 						Log.d(TAG, "Riproduco suono avvio motore ");
-						if (ImpostazioniUtil.getBoolean("riproduci_suono_motore")) {
-							TtsSpeaker.playSound(context, Raw.start_engine);
+						if (ImpostazioniUtil.getBooleanValue("riproduci_suono_motore")) {
+							TtsSpeaker.warmUpWithStream(context, Raw.start_engine);
 						}
 						Log.d(TAG, "Riproduco suono avvio motore: fatto ");
 
@@ -641,12 +643,12 @@ public class ObdDataThread extends Thread {
 									counter = monitoredparam.getInterval();
 									if (pid == 10066194) {
 										// tensione della batteria
-										Measurement voltage = obddatasource.getMeasurement(pid);
-										obddatasource.sendCommand("AT RV"); //$NON-NLS-1$
+										Measurement voltage = obddatasource.getFormula(pid);
+										obddatasource.setConnectionName("AT RV"); //$NON-NLS-1$
 										String response;
 										// Responses are read until one contains a decimal point,
 										// so this blocks until a voltage-like reply arrives.
-										for (response = obddatasource.readResponse(); !response.contains("."); response = obddatasource.readResponse()) {
+										for (response = obddatasource.getStatus(); !response.contains("."); response = obddatasource.getStatus()) {
 										}
 										if (response != null && !response.isEmpty()) {
 											String str = response.toUpperCase();
@@ -659,8 +661,8 @@ public class ObdDataThread extends Thread {
 												str = str.replace("\r", ""); //$NON-NLS-1$ //$NON-NLS-2$
 												str = str.replace("\n", ""); //$NON-NLS-1$ //$NON-NLS-2$
 												voltage.setValue(new BigDecimal(str).doubleValue());
-												voltage.setTimestamp(new Date());
-												voltage.setLoopTimestamp(date);
+												voltage.setStartDate(new Date());
+												voltage.setEndDate(date);
 												updateSnapshot(voltage, true);
 											} catch (Exception exception2) {
 												LogUtil.logErrorWithException(TAG,
@@ -669,18 +671,18 @@ public class ObdDataThread extends Thread {
 											}
 										}
 									} else if (pid == 5) {
-										Measurement _measurement = obddatasource.readParameter(Integer.valueOf(pid));
+										Measurement _measurement = obddatasource.getFormulaById(Integer.valueOf(pid));
 										if (_measurement.isValid()) {
-											_measurement.setLoopTimestamp(date);
-											tripManager.updateEngineTemperature(_measurement.getValue());
+											_measurement.setEndDate(date);
+											tripManager.addCoolantTemperatureSample(_measurement.getValue());
 											updateSnapshot(_measurement, true);
 										}
 									} else if (pid == 47) {
-										Measurement _measurement = obddatasource.readParameter(Integer.valueOf(pid));
+										Measurement _measurement = obddatasource.getFormulaById(Integer.valueOf(pid));
 										if (_measurement.isValid()) {
-											_measurement.setValue(tripManager.smoothFuelLevel(_measurement.getValue()));
-											_measurement.setTimestamp(new Date());
-											_measurement.setLoopTimestamp(date);
+											_measurement.setValue(tripManager.addConsumptionSample(_measurement.getValue()));
+											_measurement.setStartDate(new Date());
+											_measurement.setEndDate(date);
 											_measurement.setCalculated(true);
 											updateSnapshot(_measurement, true);
 											if (profiloAuto != null) {
@@ -691,7 +693,7 @@ public class ObdDataThread extends Thread {
 									} else if (pid != 10066177) {
 										if (pid == 99) {
 											if (getParameter(Integer.valueOf(pid)) == null) {
-												Measurement _measurement = obddatasource.readParameter(Integer.valueOf(pid));
+												Measurement _measurement = obddatasource.getFormulaById(Integer.valueOf(pid));
 												// A zero value for pid 99 is replaced by the trip
 												// profile's maximum torque, or 320 when no profile
 												// is available. It is read only once, while pid 99
@@ -706,40 +708,40 @@ public class ObdDataThread extends Thread {
 													}
 													_measurement.setValue(deflt);
 												}
-												_measurement.setTimestamp(new Date());
-												_measurement.setLoopTimestamp(date);
+												_measurement.setStartDate(new Date());
+												_measurement.setEndDate(date);
 												updateSnapshot(_measurement);
 											}
 										} else if (pid == 10066183) {
 											if (location != null) {
-												Measurement _measurement = obddatasource.getMeasurement(10066183);
-												_measurement.setTimestamp(new Date());
-												_measurement.setLoopTimestamp(date);
+												Measurement _measurement = obddatasource.getFormula(10066183);
+												_measurement.setStartDate(new Date());
+												_measurement.setEndDate(date);
 												_measurement.setValue(location.getAltitude());
 												updateSnapshot(_measurement);
 											}
 										} else if (pid == 10066182) {
 											if (location != null) {
-												Measurement _measurement = obddatasource.getMeasurement(10066182);
-												_measurement.setTimestamp(new Date());
-												_measurement.setLoopTimestamp(date);
+												Measurement _measurement = obddatasource.getFormula(10066182);
+												_measurement.setStartDate(new Date());
+												_measurement.setEndDate(date);
 												_measurement.setValue(location.getLatitude());
 												updateSnapshot(_measurement);
 											}
 										} else if (pid == 10066181) {
 											if (location != null) {
-												Measurement _measurement = obddatasource.getMeasurement(10066181);
-												_measurement.setTimestamp(new Date());
-												_measurement.setLoopTimestamp(date);
+												Measurement _measurement = obddatasource.getFormula(10066181);
+												_measurement.setStartDate(new Date());
+												_measurement.setEndDate(date);
 												_measurement.setValue(location.getLongitude());
 												updateSnapshot(_measurement);
 											}
 										} else if (pid == 10066184) {
 											if (location != null) {
 												notifyEvent(EventType.IFOBDAttiva);
-												Measurement _measurement = obddatasource.getMeasurement(10066184);
-												_measurement.setTimestamp(new Date());
-												_measurement.setLoopTimestamp(date);
+												Measurement _measurement = obddatasource.getFormula(10066184);
+												_measurement.setStartDate(new Date());
+												_measurement.setEndDate(date);
 												_measurement.setValue(location.getSpeed());
 												updateSnapshot(_measurement);
 											} else {
@@ -750,20 +752,20 @@ public class ObdDataThread extends Thread {
 											}
 										} else {
 											notifyEvent(EventType.IFOBDAttiva);
-											if (obddatasource.getMeasurement(pid).isCan()) {
+											if (obddatasource.getFormula(pid).isExtended()) {
 												Measurement previous = getParameter(Integer.valueOf(pid));
-												Measurement canMeasurement = obddatasource.readCanParameter(Integer.valueOf(pid));
-												if (canMeasurement.getRawValue() != null) {
-													canMeasurement.setTimestamp(new Date());
-													canMeasurement.setLoopTimestamp(date);
+												Measurement canMeasurement = obddatasource.getPidFormula(Integer.valueOf(pid));
+												if (canMeasurement.getDescription() != null) {
+													canMeasurement.setStartDate(new Date());
+													canMeasurement.setEndDate(date);
 													updateSnapshot(canMeasurement);
-													if (canMeasurement.getPid().intValue() == 10066199) {
+													if (canMeasurement.getCode().intValue() == 10066199) {
 														// ricavo la marcia dal confronto con la lettura precedente
 														String _canRawPre = null;
 														if (previous != null) {
-															_canRawPre = previous.getRawValue();
+															_canRawPre = previous.getDescription();
 														}
-														String _canRaw = canMeasurement.getRawValue();
+														String _canRaw = canMeasurement.getDescription();
 														if (_canRaw != null && _canRawPre != null && _canRaw.length() > 15
 																&& _canRawPre.length() > 15) {
 															// The character at index 14 of the CAN frame is
@@ -781,23 +783,23 @@ public class ObdDataThread extends Thread {
 															}
 															Measurement gear = getExpectedParameter(Integer.valueOf(10066224));
 															gear.setValue(marciaAtt);
-															gear.setTimestamp(new Date());
-															gear.setLoopTimestamp(date);
+															gear.setStartDate(new Date());
+															gear.setEndDate(date);
 															updateSnapshot(gear, false);
 														}
 													}
-													if (canMeasurement.getPid().intValue() == 10066200) {
-														String _canRaw = canMeasurement.getRawValue();
+													if (canMeasurement.getCode().intValue() == 10066200) {
+														String _canRaw = canMeasurement.getDescription();
 														if (_canRaw.length() > 8) {
 															// Two hex characters at offsets 6–7 are divided by
 															// 1.44. For example, "7E" = 126 gives 87.5 before
 															// smoothing.
 															double velocita = Integer.parseInt(_canRaw.substring(6, 8), 16) / (double) 1.44f;
-															double km = tripManager.smoothFuelLevel(velocita);
+															double km = tripManager.addConsumptionSample(velocita);
 															Measurement obj_km = getExpectedParameter(Integer.valueOf(10066212));
 															obj_km.setValue(km);
-															obj_km.setTimestamp(new Date());
-															obj_km.setLoopTimestamp(date);
+															obj_km.setStartDate(new Date());
+															obj_km.setEndDate(date);
 															obj_km.setCalculated(true);
 															updateSnapshot(obj_km, false);
 														}
@@ -808,13 +810,13 @@ public class ObdDataThread extends Thread {
 												}
 											} else {
 												if (readMode == 1) {
-													Measurement _measurement = obddatasource.readParameter(Integer.valueOf(pid));
+													Measurement _measurement = obddatasource.getFormulaById(Integer.valueOf(pid));
 													if (_measurement != null) {
-														_measurement.setLoopTimestamp(date);
+														_measurement.setEndDate(date);
 														updateSnapshot(_measurement);
 													}
 												} else if (readMode == 2) {
-													commandSender.enqueue(Integer.valueOf(pid));
+													commandSender.requestParameter(Integer.valueOf(pid));
 												}
 												notifyEvent(EventType.IFOBDIdle);
 												if (notifyEachParameter) {
@@ -842,12 +844,12 @@ public class ObdDataThread extends Thread {
 								// The chain is walked to the deepest ChainedException. If its
 								// cause is an IOException, the link is treated as lost, and the
 								// finally/close logic below disconnects.
-								while (exception.getNestedException() != null
-										&& exception.getNestedException() instanceof ChainedException) {
-									exception = (ChainedException) exception.getNestedException();
+								while (exception.getInnerException() != null
+										&& exception.getInnerException() instanceof ChainedException) {
+									exception = (ChainedException) exception.getInnerException();
 								}
 								// un errore di I/O interrompe la logica di calcolo sui parametri
-								if (exception != null && exception.getNestedException() instanceof IOException) {
+								if (exception != null && exception.getInnerException() instanceof IOException) {
 									obdActive = false;
 								}
 								Log.d(TAG, "readData: durante un'iterazione sui parametri da leggere si è verificato l'errore "
@@ -883,13 +885,13 @@ public class ObdDataThread extends Thread {
 								// With a total weight, power is estimated first and torque derived
 								// from it. Otherwise torque comes from MAF and engine
 								// displacement. Without either, nothing is updated.
-								power = KinematicsUtil.estimatePower(rpm, profiloAuto);
-								torque = KinematicsUtil.torqueFromPower(rpm, power);
+								power = KinematicsUtil.calculatePowerCV(rpm, profiloAuto);
+								torque = power != null ? KinematicsUtil.calculateTorque(rpm, power) : null;
 							} else {
 								Measurement maf = getParameter(Integer.valueOf(16));
 								if (maf != null) {
-									torque = KinematicsUtil.estimateTorque(rpm, maf.getValue(), displacement, profiloAuto);
-									power = KinematicsUtil.powerFromTorque(rpm, torque.doubleValue());
+									torque = KinematicsUtil.torqueFromMaf(rpm, maf.getValue(), displacement, profiloAuto);
+									power = KinematicsUtil.torqueToHp(rpm, torque.doubleValue());
 								} else {
 									torque = null;
 									power = null;
@@ -899,13 +901,13 @@ public class ObdDataThread extends Thread {
 							torque = null;
 							power = null;
 						}
-						if (NumberUtil.isValid(power)) {
+						if (NumberUtil.isFiniteNumber(power)) {
 							Measurement powerMeasurement = getParameter(Integer.valueOf(10066216));
 							if (powerMeasurement == null) {
 								powerMeasurement = getExpectedParameter(Integer.valueOf(10066216));
 							}
-							powerMeasurement.setTimestamp(new Date());
-							powerMeasurement.setLoopTimestamp(date);
+							powerMeasurement.setStartDate(new Date());
+							powerMeasurement.setEndDate(date);
 							powerMeasurement.setValue(power.doubleValue());
 							updateSnapshot(powerMeasurement, true);
 							Measurement maxPower = getParameter(Integer.valueOf(10066217));
@@ -915,8 +917,8 @@ public class ObdDataThread extends Thread {
 								// sent on every cycle while a valid maximum exists.
 								if (power > maxPower.getValue()) {
 									maxPower.setValue(power.doubleValue());
-									maxPower.setTimestamp(new Date());
-									maxPower.setLoopTimestamp(date);
+									maxPower.setStartDate(new Date());
+									maxPower.setEndDate(date);
 									updateSnapshot(maxPower, false);
 									Measurement maxPowerRpm = getExpectedParameter(Integer.valueOf(10066225));
 									maxPowerRpm.setValue(rpm);
@@ -926,29 +928,29 @@ public class ObdDataThread extends Thread {
 							} else {
 								Measurement newMaxPower = getExpectedParameter(Integer.valueOf(10066217));
 								newMaxPower.setValue(power.doubleValue());
-								newMaxPower.setTimestamp(new Date());
-								newMaxPower.setLoopTimestamp(date);
+								newMaxPower.setStartDate(new Date());
+								newMaxPower.setEndDate(date);
 								updateSnapshot(newMaxPower, false);
 								Measurement maxPowerRpm = getExpectedParameter(Integer.valueOf(10066225));
 								maxPowerRpm.setValue(rpm);
 								updateSnapshot(maxPowerRpm, false);
 							}
 						}
-						if (NumberUtil.isValid(torque)) {
+						if (NumberUtil.isFiniteNumber(torque)) {
 							Measurement torqueMeasurement = getParameter(Integer.valueOf(10066214));
 							if (torqueMeasurement == null) {
 								torqueMeasurement = getExpectedParameter(Integer.valueOf(10066214));
 							}
-							torqueMeasurement.setTimestamp(new Date());
-							torqueMeasurement.setLoopTimestamp(date);
+							torqueMeasurement.setStartDate(new Date());
+							torqueMeasurement.setEndDate(date);
 							torqueMeasurement.setValue(torque.doubleValue());
 							updateSnapshot(torqueMeasurement, true);
 							Measurement maxTorque = getParameter(Integer.valueOf(10066215));
 							if (maxTorque != null && maxTorque.isValid()) {
 								if (torque > maxTorque.getValue()) {
 									maxTorque.setValue(torque.doubleValue());
-									maxTorque.setTimestamp(new Date());
-									maxTorque.setLoopTimestamp(date);
+									maxTorque.setStartDate(new Date());
+									maxTorque.setEndDate(date);
 									updateSnapshot(maxTorque, false);
 									Measurement maxTorqueRpm = getExpectedParameter(Integer.valueOf(10066226));
 									maxTorqueRpm.setValue(rpm);
@@ -958,8 +960,8 @@ public class ObdDataThread extends Thread {
 							} else {
 								Measurement newMaxTorque = getExpectedParameter(Integer.valueOf(10066215));
 								newMaxTorque.setValue(torque.doubleValue());
-								newMaxTorque.setTimestamp(new Date());
-								newMaxTorque.setLoopTimestamp(date);
+								newMaxTorque.setStartDate(new Date());
+								newMaxTorque.setEndDate(date);
 								updateSnapshot(newMaxTorque, false);
 								Measurement maxTorqueRpm = getExpectedParameter(Integer.valueOf(10066226));
 								maxTorqueRpm.setValue(rpm);
@@ -970,11 +972,11 @@ public class ObdDataThread extends Thread {
 						Log.e(TAG, "readData: error " + exception2.getMessage());
 					} finally {
 						// se è richiesto interrompo l'acquisizione a motore spento
-						Boolean interrompi = ImpostazioniUtil.getBoolean("interrompi_viaggio_con_motore_spento");
+						Boolean interrompi = ImpostazioniUtil.getBooleanValue("interrompi_viaggio_con_motore_spento");
 						// When enabled, 5 s of zero, NaN or stale rpm (or, with start & stop, of
 						// missing speed) sets obdActive to false, which closes the connection at
 						// the end of readData.
-						if (interrompi != null && interrompi) {
+						if (interrompi != null && interrompi && !engineOffMode) {
 							Measurement sTag = getParameter(Integer.valueOf(12));
 							if (sTag != null && profiloAuto != null) {
 								if (!profiloAuto.getStartAndStop()) {
@@ -999,7 +1001,7 @@ public class ObdDataThread extends Thread {
 									// With start & stop the engine may stop at lights, so the trip
 									// ends only when the speed reading itself is missing, not when
 									// rpm is zero.
-									if ((sTagV != null && sTagV.isValid() && !sTagV.isError()
+									if ((sTagV != null && sTagV.isValid() && !sTagV.isDisabled()
 											? Double.valueOf(sTagV.getValue()) : null) == null) {
 										if (engineOffSince == null) {
 											engineOffSince = new Date();
@@ -1018,7 +1020,7 @@ public class ObdDataThread extends Thread {
 						unlockParams();
 					}
 
-					tripManager.endReadCycle();
+					tripManager.updateTripData();
 					updateConsumption();
 					updateDistance(date);
 					updateGpsDistance();
@@ -1059,17 +1061,17 @@ public class ObdDataThread extends Thread {
 
 	private void closeObdConnection() {
 		Log.d(TAG, "chiudiConnessioneOBDII: BEGIN");
-		ProtocolState state = ObdDeviceManager.getDataSource().getState();
+		ProtocolState state = ObdDeviceManager.getDevice().getState2();
 		BluetoothAdapter defaultAdapter = BluetoothAdapter.getDefaultAdapter();
 		if (defaultAdapter != null && defaultAdapter.isEnabled()) {
-			ObdDeviceManager.disconnect();
+			ObdDeviceManager.getDevice().disconnect();
 		}
 		// The state is saved before disconnecting and restored afterwards, so the UI still shows
 		// why the link ended.
-		ObdDeviceManager.getDataSource().setState(state);
+		ObdDeviceManager.getDevice().setState(state);
 		if (defaultAdapter != null && defaultAdapter.isEnabled()) {
 			BluetoothHelper.setEnabled(false, context);
-			if (tripManager.isTripStarted()) {
+			if (tripManager.isTripInProgress()) {
 				NotificationHelper.showTripEndedNotification(context);
 			}
 			endCurrentTrip();
@@ -1079,7 +1081,7 @@ public class ObdDataThread extends Thread {
 		Log.d(TAG, "chiudiConnessioneOBDII: attivo=" + running);
 		// The retry wait is skipped when the thread is stopping, so shutdown is not delayed.
 		if (running) {
-			Integer timeout = ImpostazioniUtil.getInteger("timeout_tentativo_connessione");
+			Integer timeout = ImpostazioniUtil.getIntValue("timeout_tentativo_connessione");
 			if (timeout == null) {
 				timeout = 5;
 			}
@@ -1121,7 +1123,7 @@ public class ObdDataThread extends Thread {
 
 	final void updatePerformanceMeasurements() {
 		for (PerformanceTracker performanceTracker : performanceTrackers.values()) {
-			ConfigurazioneMisura cfg = performanceTracker.getConfigurazioneMisura();
+			ConfigurazioneMisura cfg = performanceTracker.getConfiguration();
 			Bundle _bundle = new Bundle();
 			_bundle.putLong("idConfigurazioneMisura", cfg.getId());
 			if (cfg != null && cfg.isMisurazioneVelocita()) {
@@ -1142,11 +1144,11 @@ public class ObdDataThread extends Thread {
 				}
 				double actDistance = 0.0;
 				if (cfg.getTipologiaMisura() == ConfigurazioneMisuraBase.TipologiaMisure.MisurazioneVelocitaOBD) {
-					actDistance = tripManager.getTotalStats().getDistance();
-					performanceTracker.setCurrentSpeed(actSpeed);
+					actDistance = tripManager.getTotalMeter().getDistance();
+					performanceTracker.processSample(actSpeed);
 				} else if (cfg.getTipologiaMisura() == ConfigurazioneMisuraBase.TipologiaMisure.MisurazioneVelocitaGPS) {
-					actDistance = tripManager.getTotalStats().getGpsDistance();
-					performanceTracker.setCurrentSpeed(actSpeed);
+					actDistance = tripManager.getTotalMeter().getGpsDistance();
+					performanceTracker.processSample(actSpeed);
 				}
 				if (cfg.isAccelerazione()) {
 					// accelerazione
@@ -1167,11 +1169,11 @@ public class ObdDataThread extends Thread {
 										// The start distance comes from the previous sample, so
 										// the run includes the stretch driven between the last
 										// sample below the threshold and this one.
-										performanceTracker.setStartDistance(performanceTracker.getPreviousDistance());
+										performanceTracker.setStartSpeed(performanceTracker.getPreviousDistance());
 									} else {
-										performanceTracker.setStartDistance(Double.valueOf(actDistance));
+										performanceTracker.setStartSpeed(Double.valueOf(actDistance));
 									}
-									performanceTracker.setCurrentSpeed(actSpeed);
+									performanceTracker.processSample(actSpeed);
 									notifyPerformanceUpdate(_bundle);
 								}
 							} else {
@@ -1182,15 +1184,15 @@ public class ObdDataThread extends Thread {
 							// the start speed mid-run resets it without arming, so a new run must
 							// first go below the start speed again.
 							if (actSpeed >= cfg.getValoreFinale()) {
-								MisuraPrestazione tempP = performanceTracker.completeMeasurement(actDistance, actSpeed.doubleValue(), profiloUtente, tripManager.getViaggio());
+								MisuraPrestazione tempP = performanceTracker.finishMeasurement(actDistance, actSpeed.doubleValue(), profiloUtente, tripManager.getCurrentTrip());
 								persistPrestazione(performanceTracker, tempP);
 								_bundle.putSerializable("misuraPrestazioni", tempP);
 								int save;
-								if (performanceTracker != null && performanceTracker.getPrestazioni() != null && performanceTracker.getPrestazioni().size() > 0) {
+								if (performanceTracker != null && performanceTracker.getMeasurements() != null && performanceTracker.getMeasurements().size() > 0) {
 									// Index 0 is taken as the best measurement, so the ordering of
 									// getPrestazioni is relied on here. Distance-type
 									// configurations compare distance, the others compare time.
-									MisuraPrestazione best = (MisuraPrestazione) performanceTracker.getPrestazioni().get(0);
+									MisuraPrestazione best = (MisuraPrestazione) performanceTracker.getMeasurements().get(0);
 									double bestValue;
 									double newValue;
 									if (best.getConfigurazioneMisura().isMisurazioneDistanza()) {
@@ -1213,8 +1215,8 @@ public class ObdDataThread extends Thread {
 									notifyPrestazione(performanceTracker, tempP);
 								}
 							} else if (actSpeed > cfg.getValoreIniziale()) {
-								performanceTracker.setCurrentDistance(Double.valueOf(actDistance));
-								performanceTracker.setCurrentSpeed(actSpeed);
+								performanceTracker.setCurrentSpeed(Double.valueOf(actDistance));
+								performanceTracker.processSample(actSpeed);
 							} else {
 								resetTracker(performanceTracker, false);
 							}
@@ -1234,11 +1236,11 @@ public class ObdDataThread extends Thread {
 							if (performanceTracker.getPreviousMeasurement() != null) {
 								performanceTracker.start();
 								if (performanceTracker.getPreviousDistance() != null) {
-									performanceTracker.setStartDistance(performanceTracker.getPreviousDistance());
+									performanceTracker.setStartSpeed(performanceTracker.getPreviousDistance());
 								} else {
-									performanceTracker.setStartDistance(Double.valueOf(actDistance));
+									performanceTracker.setStartSpeed(Double.valueOf(actDistance));
 								}
-								performanceTracker.setCurrentSpeed(actSpeed);
+								performanceTracker.processSample(actSpeed);
 								notifyPerformanceUpdate(_bundle);
 							}
 						} else {
@@ -1246,13 +1248,13 @@ public class ObdDataThread extends Thread {
 						}
 					} else {
 						if (actSpeed <= cfg.getValoreFinale()) {
-							MisuraPrestazione tempP = performanceTracker.completeMeasurement(actDistance, actSpeed.doubleValue(), profiloUtente, tripManager.getViaggio());
+							MisuraPrestazione tempP = performanceTracker.finishMeasurement(actDistance, actSpeed.doubleValue(), profiloUtente, tripManager.getCurrentTrip());
 							persistPrestazione(performanceTracker, tempP);
 							notifyPrestazione(performanceTracker, tempP);
 							_bundle.putSerializable("misuraPrestazioni", tempP);
 						} else if (actSpeed < cfg.getValoreIniziale()) {
-							performanceTracker.setCurrentDistance(Double.valueOf(actDistance));
-							performanceTracker.setCurrentSpeed(actSpeed);
+							performanceTracker.setCurrentSpeed(Double.valueOf(actDistance));
+							performanceTracker.processSample(actSpeed);
 						} else {
 							resetTracker(performanceTracker, false);
 						}
@@ -1282,11 +1284,11 @@ public class ObdDataThread extends Thread {
 				}
 				double actDistance = 0.0;
 				if (cfg.getTipologiaMisura() == ConfigurazioneMisuraBase.TipologiaMisure.MisurazioneDistanzaOBD) {
-					actDistance = tripManager.getTotalStats().getDistance();
-					performanceTracker.setCurrentSpeed(actSpeed);
+					actDistance = tripManager.getTotalMeter().getDistance();
+					performanceTracker.processSample(actSpeed);
 				} else if (cfg.getTipologiaMisura() == ConfigurazioneMisuraBase.TipologiaMisure.MisurazioneDistanzaGPS) {
-					actDistance = tripManager.getTotalStats().getGpsDistance();
-					performanceTracker.setCurrentSpeed(actSpeed);
+					actDistance = tripManager.getTotalMeter().getGpsDistance();
+					performanceTracker.processSample(actSpeed);
 				}
 				if (actSpeed != null) {
 					if (!performanceTracker.isRunning()) {
@@ -1300,11 +1302,11 @@ public class ObdDataThread extends Thread {
 							if (performanceTracker.getPreviousMeasurement() != null) {
 								performanceTracker.start();
 								if (performanceTracker.getPreviousDistance() != null) {
-									performanceTracker.setStartDistance(performanceTracker.getPreviousDistance());
+									performanceTracker.setStartSpeed(performanceTracker.getPreviousDistance());
 								} else {
-									performanceTracker.setStartDistance(Double.valueOf(actDistance));
+									performanceTracker.setStartSpeed(Double.valueOf(actDistance));
 								}
-								performanceTracker.setCurrentSpeed(actSpeed);
+								performanceTracker.processSample(actSpeed);
 								notifyPerformanceUpdate(_bundle);
 							}
 						} else {
@@ -1314,14 +1316,14 @@ public class ObdDataThread extends Thread {
 						// getDistanceTravelled is multiplied by 1000 before the comparison, which
 						// puts valoreFinale on a ×1000 scale of that distance (km → m). For
 						// example, 0.4 × 1000 = 400 completes a target of 399.
-						if (performanceTracker.getDistanceTravelled() * 1000.0 > cfg.getValoreFinale()) {
-							MisuraPrestazione tempP = performanceTracker.completeMeasurement(actDistance, actSpeed.doubleValue(), profiloUtente, tripManager.getViaggio());
+						if (performanceTracker.getDistance() * 1000.0 > cfg.getValoreFinale()) {
+							MisuraPrestazione tempP = performanceTracker.finishMeasurement(actDistance, actSpeed.doubleValue(), profiloUtente, tripManager.getCurrentTrip());
 							persistPrestazione(performanceTracker, tempP);
 							notifyPrestazione(performanceTracker, tempP);
 							_bundle.putSerializable("misuraPrestazioni", tempP);
 						} else if (actSpeed > 0.0) {
-							performanceTracker.setCurrentDistance(Double.valueOf(actDistance));
-							performanceTracker.setCurrentSpeed(actSpeed);
+							performanceTracker.setCurrentSpeed(Double.valueOf(actDistance));
+							performanceTracker.processSample(actSpeed);
 						} else {
 							resetTracker(performanceTracker, false);
 						}
@@ -1363,7 +1365,7 @@ public class ObdDataThread extends Thread {
 					capacita = profiloAuto.getCapacitaSerbatoio();
 				}
 				Log.d(TAG, "aggiornaAutonomia(): profiloAutoCorrente.getNomeProfilo()=" + profiloAuto.getNomeProfilo());
-				double consumoMedio = new FuelStatsBO().computeForProfile(profiloAuto).getConsumoMedioCalcolato();
+				double consumoMedio = new it.elredex.smartcontrol.bo.TripManager().getAggregatedTrip(profiloAuto).getConsumoMedioCalcolato();
 				Double factor = UnitConverter.getConsumptionFactor();
 				if (factor != null) {
 					// The average from the statistics is divided by the unit factor when one is
@@ -1398,7 +1400,7 @@ public class ObdDataThread extends Thread {
 			}
 			double value = consumption.getValue();
 			if (value == value) {
-				tripManager.getTotalStats().addConsumption(value, load);
+				tripManager.getTotalMeter().addSample(value, load);
 				double speed = 0.0;
 				Measurement speedMeasurement = getParameter(Integer.valueOf(13));
 				if (speedMeasurement != null && speedMeasurement.isValid()) {
@@ -1407,21 +1409,21 @@ public class ObdDataThread extends Thread {
 				// Urban below 60, extra-urban from 60 to below 100, highway from 100 up. These are
 				// the same cut-offs used for distance.
 				if (speed < 60.0) {
-					tripManager.getUrbanStats().addConsumption(value, load);
+					tripManager.getUrbanMeter().addSample(value, load);
 				} else if (speed < 100.0) {
-					tripManager.getExtraUrbanStats().addConsumption(value, load);
+					tripManager.getExtraurbanMeter().addSample(value, load);
 				} else {
-					tripManager.getHighwayStats().addConsumption(value, load);
+					tripManager.getHighwayMeter().addSample(value, load);
 				}
 			}
 		}
-		return tripManager.getTotalStats().getAverageConsumption();
+		return tripManager.getTotalMeter().getAverage();
 	}
 
 	// stima del MAF a partire da giri, pressione e temperatura dell'aria aspirata
 	private double estimateMaf(ObdDataSource obddatasource) {
 		double zero = 0.0;
-		Measurement maf = obddatasource.getMeasurement(16);
+		Measurement maf = obddatasource.getFormula(16);
 		Measurement rpmMeasurement = getParameter(Integer.valueOf(12));
 		double rpm = rpmMeasurement != null && rpmMeasurement.isValid() ? rpmMeasurement.getValue() : 0.0;
 		Measurement mapMeasurement = getParameter(Integer.valueOf(11));
@@ -1484,14 +1486,14 @@ public class ObdDataThread extends Thread {
 				Measurement mafMeasurement = getParameter(Integer.valueOf(16));
 				double mafRead = mafMeasurement != null ? mafMeasurement.getValue() : zero;
 				// se il MAF non è supportato lo stimo
-				double maf = !obddatasource.isPidSupported(16).booleanValue() ? estimateMaf(obddatasource) : mafRead;
+				double maf = !obddatasource.getPidSupport(16).booleanValue() ? estimateMaf(obddatasource) : mafRead;
 				Measurement iatMeasurement = getParameter(Integer.valueOf(15));
 				// The last argument passed here is the intake temperature, although the parameter
 				// is named load.
 				Measurement fuelConsIstPid = getConsumptionMeasurement(speed, maf, deltaT,
 						iatMeasurement != null && iatMeasurement.isValid() ? Double.valueOf(iatMeasurement.getValue()) : null);
-				fuelConsIstPid.setTimestamp(new Date());
-				fuelConsIstPid.setLoopTimestamp(date);
+				fuelConsIstPid.setStartDate(new Date());
+				fuelConsIstPid.setEndDate(date);
 				updateSnapshot(fuelConsIstPid);
 			}
 		} catch (Exception exception) {
@@ -1541,7 +1543,7 @@ public class ObdDataThread extends Thread {
 	private void computeVirtualPids(Date date) {
 		try {
 			if (getViaggio() != null) {
-				ObdDataSource obddatasource = ObdDeviceManager.getDataSource();
+				ObdDataSource obddatasource = ObdDeviceManager.getDevice();
 				try {
 					updateInstantConsumption(obddatasource, date);
 				} catch (ChainedException _e) {
@@ -1556,11 +1558,11 @@ public class ObdDataThread extends Thread {
 							// The first valid engine-run-time sample only sets the baseline. The
 							// calculation starts on samples more than 1 s newer.
 							if (lastRunTimeCheck == null) {
-								lastRunTimeCheck = mTagEngine.getTimestamp();
+								lastRunTimeCheck = mTagEngine.getStartDate();
 								lastRunTimeEngine = mTagEngine.getValue();
 							}
-							if (mTagEngine.getTimestamp().getTime() - lastRunTimeCheck.getTime() > 1000L) {
-								lastRunTimeCheck = mTagEngine.getTimestamp();
+							if (mTagEngine.getStartDate().getTime() - lastRunTimeCheck.getTime() > 1000L) {
+								lastRunTimeCheck = mTagEngine.getStartDate();
 								double runTimeEngine = mTagEngine.getValue();
 								double delta = mTagEngine.getValue() * 1000.0;
 								if (runTimeOffset == null) {
@@ -1571,19 +1573,19 @@ public class ObdDataThread extends Thread {
 								} else {
 									delta -= (double) runTimeOffset;
 								}
-								if (lastRunTimeSample == null || mTagEngine.getTimestamp().after(lastRunTimeSample)) {
+								if (lastRunTimeSample == null || mTagEngine.getStartDate().after(lastRunTimeSample)) {
 									// The stopped time is the trip time minus the engine run time,
 									// in whole seconds. For example, 200 s of trip with 150 s of
 									// run time gives 50.
-									double deltaSec = (long) ((mTagEngine.getTimestamp().getTime() - getViaggio().getTsInizioViaggio().getTime() - delta)
+									double deltaSec = (long) ((mTagEngine.getStartDate().getTime() - getViaggio().getTsInizioViaggio().getTime() - delta)
 											/ 1000.0);
-									lastRunTimeSample = mTagEngine.getTimestamp();
+									lastRunTimeSample = mTagEngine.getStartDate();
 									// il tempo di fermo non deve mai diminuire
 									double stopped = (long) (deltaSec < stoppedSeconds ? stoppedSeconds : deltaSec);
 									Measurement tSFermo = getExpectedParameter(Integer.valueOf(10066227)).copy();
 									if (tSFermo != null) {
-										tSFermo.setTimestamp(new Date());
-										tSFermo.setLoopTimestamp(date);
+										tSFermo.setStartDate(new Date());
+										tSFermo.setEndDate(date);
 										tSFermo.setValue(stopped);
 										updateSnapshot(tSFermo, true);
 										double startAndStopAttivo = 0.0;
@@ -1603,8 +1605,8 @@ public class ObdDataThread extends Thread {
 										Measurement mTag2 = getExpectedParameter(Integer.valueOf(10066230));
 										if (mTag2 != null) {
 											Measurement startAndStop = mTag2.copy();
-											startAndStop.setTimestamp(new Date());
-											startAndStop.setLoopTimestamp(date);
+											startAndStop.setStartDate(new Date());
+											startAndStop.setEndDate(date);
 											startAndStop.setValue(startAndStopAttivo);
 											updateSnapshot(startAndStop, false);
 										}
@@ -1626,13 +1628,13 @@ public class ObdDataThread extends Thread {
 									Measurement measurementTempoViaggio = getParameter(Integer.valueOf(10066228));
 									if (measurementTempoViaggio != null) {
 										double deltaSecVia = measurementTempoViaggio.getValue();
-										if (!NumberUtil.isValid(Double.valueOf(deltaSecVia))) {
+										if (!NumberUtil.isFiniteNumber(Double.valueOf(deltaSecVia))) {
 											deltaSecVia = 0.0;
 										}
-										if (!NumberUtil.isValid(Double.valueOf(stoppedSeconds))) {
+										if (!NumberUtil.isFiniteNumber(Double.valueOf(stoppedSeconds))) {
 											stoppedSeconds = 0.0;
 										}
-										if (deltaSecVia > 0.0 && NumberUtil.isValid(Double.valueOf(stoppedSeconds))) {
+										if (deltaSecVia > 0.0 && NumberUtil.isFiniteNumber(Double.valueOf(stoppedSeconds))) {
 											Measurement mTemp = getExpectedParameter(Integer.valueOf(10066229));
 											if (mTemp != null) {
 												// Share of stopped time: 120 s stopped out of a trip
@@ -1673,11 +1675,11 @@ public class ObdDataThread extends Thread {
 									} else {
 										long elapsed = new Date().getTime() - stoppedSince.getTime();
 										double _value = measurementTempoFermo.getValue();
-										double total = (!NumberUtil.isValid(Double.valueOf(_value)) ? 0.0 : _value)
+										double total = (!NumberUtil.isFiniteNumber(Double.valueOf(_value)) ? 0.0 : _value)
 												+ elapsed / 1000.0;
-										if (NumberUtil.isValid(Double.valueOf(total))) {
-											measurementTempoFermo.setTimestamp(new Date());
-											measurementTempoFermo.setLoopTimestamp(date);
+										if (NumberUtil.isFiniteNumber(Double.valueOf(total))) {
+											measurementTempoFermo.setStartDate(new Date());
+											measurementTempoFermo.setEndDate(date);
 											measurementTempoFermo.setValue(total);
 											updateSnapshot(measurementTempoFermo, true);
 										}
@@ -1694,33 +1696,33 @@ public class ObdDataThread extends Thread {
 				}
 
 				int gpsOnly = getViaggio().getSoloGPS() != null && getViaggio().getSoloGPS().booleanValue() ? 1 : 0;
-				Measurement m_d = obddatasource.getMeasurement(10066178);
-				m_d.setTimestamp(new Date());
-				m_d.setLoopTimestamp(date);
-				m_d.setValue(tripManager.getTotalStats().getDistance());
+				Measurement m_d = obddatasource.getFormula(10066178);
+				m_d.setStartDate(new Date());
+				m_d.setEndDate(date);
+				m_d.setValue(tripManager.getTotalMeter().getDistance());
 				updateSnapshot(m_d, false);
-				Measurement m_d_gps = obddatasource.getMeasurement(10066193);
-				m_d_gps.setTimestamp(new Date());
-				m_d_gps.setLoopTimestamp(date);
-				m_d_gps.setValue(tripManager.getTotalStats().getGpsDistance());
+				Measurement m_d_gps = obddatasource.getFormula(10066193);
+				m_d_gps.setStartDate(new Date());
+				m_d_gps.setEndDate(date);
+				m_d_gps.setValue(tripManager.getTotalMeter().getGpsDistance());
 				updateSnapshot(m_d_gps, false);
-				Measurement m_c = obddatasource.getMeasurement(10066179);
-				m_c.setTimestamp(new Date());
-				m_c.setLoopTimestamp(date);
+				Measurement m_c = obddatasource.getFormula(10066179);
+				m_c.setStartDate(new Date());
+				m_c.setEndDate(date);
 				// GPS-only trips show the profile's expected consumption instead of the measured
 				// one. That value must not be null here.
 				if (gpsOnly != 0) {
 					m_c.setValue(getViaggio().getProfiloAuto().getConsumoMedioAtteso().doubleValue());
 				} else {
-					m_c.setValue(tripManager.getTotalStats().getAverageConsumption());
+					m_c.setValue(tripManager.getTotalMeter().getAverage());
 				}
 				updateSnapshot(m_c, false);
 
 				// l'autonomia viene aggiornata ogni 60 secondi
 				Measurement _m_a = getParameter(Integer.valueOf(10066180));
 				long delta = 60000L;
-				if (_m_a != null && _m_a.getTimestamp() != null) {
-					Date autonomiaDate = _m_a.getTimestamp();
+				if (_m_a != null && _m_a.getStartDate() != null) {
+					Date autonomiaDate = _m_a.getStartDate();
 					delta = new Date().getTime() - autonomiaDate.getTime();
 				}
 				// Autonomy is refreshed every 60 s. With no previous value, delta starts at 60000,
@@ -1728,23 +1730,23 @@ public class ObdDataThread extends Thread {
 				if (delta >= 60000L) {
 					Double autonomia = updateAutonomy();
 					if (autonomia != null && autonomia.doubleValue() == autonomia.doubleValue()) {
-						Measurement m_a = obddatasource.getMeasurement(10066180);
-						m_a.setTimestamp(new Date());
-						m_a.setLoopTimestamp(date);
+						Measurement m_a = obddatasource.getFormula(10066180);
+						m_a.setStartDate(new Date());
+						m_a.setEndDate(date);
 						m_a.setValue(autonomia.doubleValue());
 						updateSnapshot(m_a, false);
 					}
 				}
-				Measurement m_c_r = obddatasource.getMeasurement(10066192);
-				m_c_r.setTimestamp(new Date());
-				m_c_r.setLoopTimestamp(date);
+				Measurement m_c_r = obddatasource.getFormula(10066192);
+				m_c_r.setStartDate(new Date());
+				m_c_r.setEndDate(date);
 				m_c_r.setValue(litriRimanenti);
 				updateSnapshot(m_c_r, false);
 				Measurement measurementRpm = getParameter(Integer.valueOf(12));
 				if (measurementRpm != null && measurementRpm.isValid()) {
 					measurementRpm.getValue();
 				}
-				if (!obddatasource.isPidSupported(10066214)) {
+				if (!obddatasource.getPidSupport(10066214)) {
 					Measurement mCLitri = getParameter(Integer.valueOf(4));
 					if (mCLitri != null && mCLitri.isValid()) {
 						Double.valueOf(mCLitri.getValue());
@@ -1752,7 +1754,7 @@ public class ObdDataThread extends Thread {
 				}
 
 				// se la vettura non supporta il livello di carburante lo stimo
-				if (!obddatasource.isPidSupported(47)) {
+				if (!obddatasource.getPidSupport(47)) {
 					if ((Measurement) currentSnapshot.get(10066192) != null && getViaggio() != null
 							&& getViaggio().getKmPercorsiTotali() != null && profiloAuto != null) {
 						double consumoCalcolato = getViaggio().getConsumoMedioCalcolato();
@@ -1790,11 +1792,11 @@ public class ObdDataThread extends Thread {
 							}
 						}
 					}
-					Measurement m_c_res_perc = obddatasource.getMeasurement(47);
+					Measurement m_c_res_perc = obddatasource.getFormula(47);
 					if (getViaggio() != null) {
 						double r_c_v = getViaggio().getProfiloAuto().getCarburanteResiduoSerbatoioPerc();
-						m_c_res_perc.setTimestamp(new Date());
-						m_c_res_perc.setLoopTimestamp(date);
+						m_c_res_perc.setStartDate(new Date());
+						m_c_res_perc.setEndDate(date);
 						m_c_res_perc.setValue(r_c_v);
 						updateSnapshot(m_c_res_perc, false);
 					}
@@ -1817,8 +1819,8 @@ public class ObdDataThread extends Thread {
 		if (previousSnapshot != null && previousSnapshot.get(10066184) != null) {
 			Measurement measurement_1 = previousSnapshot.get(10066184);
 			speedPre = UnitConverter.toKmh(measurement_1.getValue());
-			if (measurement_1.getTimestamp() != null) {
-				tempiPre = measurement_1.getTimestamp().getTime();
+			if (measurement_1.getStartDate() != null) {
+				tempiPre = measurement_1.getStartDate().getTime();
 			} else {
 				tempiPre = 0L;
 			}
@@ -1830,8 +1832,8 @@ public class ObdDataThread extends Thread {
 		if (currentSnapshot != null && currentSnapshot.get(10066184) != null) {
 			Measurement measurement_2 = currentSnapshot.get(10066184);
 			speed = UnitConverter.toKmh(measurement_2.getValue());
-			if (measurement_2.getTimestamp() != null) {
-				tempi = measurement_2.getTimestamp().getTime();
+			if (measurement_2.getStartDate() != null) {
+				tempi = measurement_2.getStartDate().getTime();
 				// On the first sample there is no previous timestamp, so tempiPre equals tempi,
 				// deltaT is 0, and nothing is added.
 				if (tempiPre == 0L) {
@@ -1847,28 +1849,28 @@ public class ObdDataThread extends Thread {
 			// Trapezoid rule: mean speed in km/h times seconds, divided by 3600, gives km. For
 			// example, 50 → 70 km/h over 2 s adds (10 + 50) × 2 / 3600 ≈ 0.033 km. GPS speed is
 			// converted to km/h first.
-			tripManager.getTotalStats().addGpsDistance((deltaSpeed / 2.0 + speedPre) * deltaT / 3600.0);
+			tripManager.getTotalMeter().addGpsDistance((deltaSpeed / 2.0 + speedPre) * deltaT / 3600.0);
 		}
-		return tripManager.getTotalStats().getDistance();
+		return tripManager.getTotalMeter().getDistance();
 	}
 
 	private void detectProfiloAuto() {
 		ProfiloAuto auto = null;
 		ProfiloAutoBO profiloAutoBO = new ProfiloAutoBO();
-		if (ObdDeviceManager.isGpsSimulation()) {
-			auto = profiloAutoBO.getSimulationProfile();
+		if (ObdDeviceManager.isOffline()) {
+			auto = profiloAutoBO.getFakeProfiloAuto();
 		} else {
-			if (vin != null && (!vin.isEmpty() || bluetoothProfileManager.getConnectedDevice() != null) && !vin.isEmpty()) {
-				auto = profiloAutoBO.findByVin(vin);
+			if (vin != null && (!vin.isEmpty() || bluetoothProfileManager.getConnectedAddress() != null) && !vin.isEmpty()) {
+				auto = profiloAutoBO.getProfiloAutoByVin(vin);
 			}
 			if (auto == null || vin == null || vin.isEmpty()) {
-				auto = bluetoothProfileManager.findProfile(profiloAuto);
+				auto = bluetoothProfileManager.findConnectedProfile(profiloAuto);
 			}
 		}
-		if (auto == null && obdActive && !ObdDeviceManager.isSimulationActive()) {
-			auto = profiloAutoBO.getDefaultProfile();
+		if (auto == null && obdActive && !ObdDeviceManager.isSimulated()) {
+			auto = profiloAutoBO.getActiveProfiloAuto();
 		}
-		if (auto == null && !ObdDeviceManager.isSimulationActive()) {
+		if (auto == null && !ObdDeviceManager.isSimulated()) {
 			Bundle bundle = new Bundle();
 			bundle.putString("vin", vin);
 			dispatchEvent(EventType.NuovaAutoCollegata, bundle);
@@ -1887,7 +1889,7 @@ public class ObdDataThread extends Thread {
 		int gpsOnly;
 		// Both the speed source and the distance counter follow the trip's GPS-only flag: GPS
 		// speed (10066184, converted to km/h) or OBD speed (13).
-		if (tripManager.getViaggio().getSoloGPS() != null && tripManager.getViaggio().getSoloGPS()) {
+		if (tripManager.getCurrentTrip().getSoloGPS() != null && tripManager.getCurrentTrip().getSoloGPS()) {
 			gpsOnly = 1;
 		} else {
 			gpsOnly = 0;
@@ -1905,14 +1907,14 @@ public class ObdDataThread extends Thread {
 			// distance. The gap is not bridged later, because the next call only compares the two
 			// newest snapshots.
 			if (measurement_1 == null || !measurement_1.isValid()) {
-				return tripManager.getTotalStats().getDistance();
+				return tripManager.getTotalMeter().getDistance();
 			}
 			speedPre = measurement_1.getValue();
 			if (gpsOnly != 0) {
 				speedPre = UnitConverter.toKmh(speedPre);
 			}
-			if (measurement_1.getTimestamp() != null) {
-				tempiPre = measurement_1.getTimestamp().getTime();
+			if (measurement_1.getStartDate() != null) {
+				tempiPre = measurement_1.getStartDate().getTime();
 			} else {
 				tempiPre = 0L;
 			}
@@ -1923,14 +1925,14 @@ public class ObdDataThread extends Thread {
 		if (currentSnapshot != null && currentSnapshot.get(pid) != null) {
 			Measurement measurement_2 = currentSnapshot.get(pid);
 			if (measurement_2 == null || !measurement_2.isValid()) {
-				return tripManager.getTotalStats().getDistance();
+				return tripManager.getTotalMeter().getDistance();
 			}
 			speed = measurement_2.getValue();
 			if (gpsOnly != 0) {
 				speed = UnitConverter.toKmh(speed);
 			}
-			if (measurement_2.getTimestamp() != null) {
-				tempi = measurement_2.getTimestamp().getTime();
+			if (measurement_2.getStartDate() != null) {
+				tempi = measurement_2.getStartDate().getTime();
 				if (tempiPre == 0L) {
 					tempiPre = tempi;
 				}
@@ -1947,23 +1949,23 @@ public class ObdDataThread extends Thread {
 			// 0.0125 km. The urban / extra-urban / highway bucket is chosen by the current speed
 			// (below 60, below 100, otherwise).
 			double dSpace = deltaT * (deltaSpeed / 2.0 + speedPre) / 3600.0;
-			tripManager.getTotalStats().addDistance(dSpace);
+			tripManager.getTotalMeter().addDistance(dSpace);
 			if (speed < 60.0) {
 				if (gpsOnly != 0) {
-					tripManager.getUrbanStats().addGpsDistance(dSpace);
+					tripManager.getUrbanMeter().addGpsDistance(dSpace);
 				} else {
-					tripManager.getUrbanStats().addDistance(dSpace);
+					tripManager.getUrbanMeter().addDistance(dSpace);
 				}
 			} else if (speed < 100.0) {
 				if (gpsOnly != 0) {
-					tripManager.getExtraUrbanStats().addGpsDistance(dSpace);
+					tripManager.getExtraurbanMeter().addGpsDistance(dSpace);
 				} else {
-					tripManager.getExtraUrbanStats().addDistance(dSpace);
+					tripManager.getExtraurbanMeter().addDistance(dSpace);
 				}
 			} else if (gpsOnly != 0) {
-				tripManager.getHighwayStats().addGpsDistance(dSpace);
+				tripManager.getHighwayMeter().addGpsDistance(dSpace);
 			} else {
-				tripManager.getHighwayStats().addDistance(dSpace);
+				tripManager.getHighwayMeter().addDistance(dSpace);
 			}
 
 			// calcolo un odometro virtuale
@@ -1986,21 +1988,21 @@ public class ObdDataThread extends Thread {
 						profiloAuto.setOdometro(newOdo);
 						saveProfile(profiloAuto);
 					}
-					obj.setTimestamp(new Date());
-					obj.setLoopTimestamp(date);
+					obj.setStartDate(new Date());
+					obj.setEndDate(date);
 					obj.setValue(newOdo);
 					updateSnapshot(obj, false);
 				}
 			}
 		}
-		return tripManager.getTotalStats().getDistance();
+		return tripManager.getTotalMeter().getDistance();
 	}
 
 	private Measurement computeConsumptionMeasurement(double speed, double maf, double deltaT, Double load) {
-		ObdDataSource obddatasource = ObdDeviceManager.getDataSource();
+		ObdDataSource obddatasource = ObdDeviceManager.getDevice();
 		Measurement consSet = null;
 		try {
-			consSet = obddatasource.getMeasurement(10066177);
+			consSet = obddatasource.getFormula(10066177);
 			Measurement loadMeasurement = getParameter(Integer.valueOf(4));
 			double value = loadMeasurement != null ? loadMeasurement.getValue() : 0.0;
 			Measurement rpmMeasurement = getParameter(Integer.valueOf(12));
@@ -2072,7 +2074,7 @@ public class ObdDataThread extends Thread {
 					Measurement itag = getParameter(Integer.valueOf(2229120));
 					// se il PID della rigenerazione del DPF è supportato
 					if (itag != null && itag.isValid()) {
-						Boolean rigenerazioneInCorso = itag.getBooleanValue();
+						Boolean rigenerazioneInCorso = itag.evaluate();
 						if (rigenerazioneInCorso != null) {
 							// Once regeneration has started, a value of pid 2229293 below 1 ends
 							// it. The duration and odometer difference are reported once per
@@ -2089,7 +2091,7 @@ public class ObdDataThread extends Thread {
 									dpfEnd = new Date();
 									TripEventManager tripEventManager = new TripEventManager(context);
 									captureDpfEndOdometer(viaggioFiltrato);
-									tripEventManager.notifyDpfRegeneration(viaggioFiltrato, dpfEnd.getTime() - dpfStart.getTime(),
+									tripEventManager.createDpfRegenerationEvent(viaggioFiltrato, dpfEnd.getTime() - dpfStart.getTime(),
 											dpfStartOdometer != null && dpfEndOdometer != null
 											? Double.valueOf(dpfEndOdometer.doubleValue() - dpfStartOdometer.doubleValue()) : noDistance);
 									dpfRegenerationDone = true;
@@ -2123,12 +2125,12 @@ public class ObdDataThread extends Thread {
 	private void persistPrestazione(PerformanceTracker performanceTracker, MisuraPrestazione misuraPrestazione) {
 		misuraPrestazioneDao.insert(misuraPrestazione);
 		// nel database vengono mantenute solo 3 prestazioni
-		int num = performanceTracker.getPrestazioni().size();
+		int num = performanceTracker.getMeasurements().size();
 		// At most 3 results are kept. The item at index 3 is removed on each pass, so with 5
 		// results the loop runs twice and deletes the 4th and 5th.
 		for (int index = 3; index < num; index++) {
-			MisuraPrestazione deletePrestazione = (MisuraPrestazione) performanceTracker.getPrestazioni().get(3);
-			performanceTracker.getPrestazioni().remove(deletePrestazione);
+			MisuraPrestazione deletePrestazione = (MisuraPrestazione) performanceTracker.getMeasurements().get(3);
+			performanceTracker.getMeasurements().remove(deletePrestazione);
 			misuraPrestazioneDao.delete(deletePrestazione);
 		}
 	}
@@ -2148,20 +2150,20 @@ public class ObdDataThread extends Thread {
 	private void checkEngineTemperature(ObdDataSource obddatasource) {
 		try {
 			Viaggio viaggioCorrente = getViaggio();
-			if (obddatasource.isPidSupported(5) && viaggioCorrente != null) {
+			if (obddatasource.getPidSupport(5) && viaggioCorrente != null) {
 				Measurement measurement = getParameter(Integer.valueOf(5));
 				if (measurement != null && measurement.isValid() && Double.valueOf(measurement.getValue()) != null) {
 					// Above 80 on the trip temperature, a single warm-engine event is sent per
 					// connection.
-					if (Double.valueOf(tripManager.getEngineTemperature()) > 80.0) {
+					if (Double.valueOf(tripManager.getCoolantTemp()) > 80.0) {
 						if (engineWarmNotified == null) {
 							engineWarmNotified = new Date();
-							new TripEventManager(context).notifyEngineWarm(getViaggio());
+							new TripEventManager(context).createEngineHotEvent(getViaggio());
 							engineWarmNotified = new Date();
 						}
 					} else {
 						Measurement rpmM = getParameter(Integer.valueOf(12));
-						if (rpmM != null && rpmM.isValid() && !rpmM.isError()) {
+						if (rpmM != null && rpmM.isValid() && !rpmM.isDisabled()) {
 							double rpm = rpmM.getValue();
 							if (coldMonitorStart == null) {
 								coldMonitorStart = new Date();
@@ -2180,7 +2182,7 @@ public class ObdDataThread extends Thread {
 										if (new Date().getTime() - coldStressStart.getTime() > 4000L) {
 											coldStressStart = null;
 											coldMonitorStart = new Date();
-											new TripEventManager(context).notifyColdEngineStress(getViaggio());
+											new TripEventManager(context).createEngineStressedColdEvent(getViaggio());
 										}
 									}
 								} else {
@@ -2223,9 +2225,9 @@ public class ObdDataThread extends Thread {
 			}
 			// In simulation, any profile change ends the running trip and clears the current
 			// profile.
-			if (ObdDeviceManager.isSimulationActive()) {
+			if (ObdDeviceManager.isSimulated()) {
 				BluetoothHelper.setEnabled(false, context);
-				if (tripManager.isTripStarted()) {
+				if (tripManager.isTripInProgress()) {
 					NotificationHelper.showTripEndedNotification(context);
 				}
 				endCurrentTrip();
@@ -2233,7 +2235,7 @@ public class ObdDataThread extends Thread {
 			}
 			// A profile with no trip started sets up the trip immediately. With a trip already
 			// running, the profile is only synced while a Bluetooth device is connected.
-			if (auto != null && !tripManager.isTripStarted()) {
+			if (auto != null && !tripManager.isTripInProgress()) {
 				// profilo auto senza un viaggio inizializzato
 				profiloAuto = auto;
 				BluetoothHelper.setEnabled(true, context);
@@ -2242,28 +2244,28 @@ public class ObdDataThread extends Thread {
 				}
 				NotificationHelper.showTripNotification(context);
 				loadPerformanceTrackers();
-				service.enableGpsUpdates(positionProvider);
+				service.startListeningForUpdate(positionProvider);
 				profiloUtente = (ProfiloUtente) profiloUtenteDao.queryBuilder()
 						.where(ProfiloUtenteDao.Properties.Attivo.eq(Boolean.valueOf(true)), new WhereCondition[0]).unique();
-				tripManager.startTrip(getCurrentLocation(), profiloAuto);
+				tripManager.startCurrentTrip(getCurrentLocation(), profiloAuto);
 				initDefaultMonitoredParams();
 				compressionQueue.add(getViaggio());
 				notifyEvent(EventType.NuovoViaggio);
 				sendCommandBroadcast("INIZIO_VIAGGIO");
-			} else if (bluetoothProfileManager.getConnectedDevice() != null) {
+			} else if (bluetoothProfileManager.getConnectedAddress() != null) {
 				profiloAuto = auto;
-				tripManager.syncTrip(getCurrentLocation(), profiloAuto);
+				tripManager.changeProfile(getCurrentLocation(), profiloAuto);
 			}
-			averageConsumption = new FuelStatsBO().computeForProfile(profiloAuto).getConsumoMedioCalcolato();
+			averageConsumption = new it.elredex.smartcontrol.bo.TripManager().getAggregatedTrip(profiloAuto).getConsumoMedioCalcolato();
 		}
 		// This guarantees a trip whenever a profile is set. When the block above has already
 		// started one, isTripStarted is expected to be true here.
-		if (profiloAuto != null && !tripManager.isTripStarted()) {
+		if (profiloAuto != null && !tripManager.isTripInProgress()) {
 			// nuovo viaggio
-			service.enableGpsUpdates(positionProvider);
+			service.startListeningForUpdate(positionProvider);
 			profiloUtente = (ProfiloUtente) profiloUtenteDao.queryBuilder()
 					.where(ProfiloUtenteDao.Properties.Attivo.eq(Boolean.valueOf(true)), new WhereCondition[0]).unique();
-			tripManager.startTrip(getCurrentLocation(), profiloAuto);
+			tripManager.startCurrentTrip(getCurrentLocation(), profiloAuto);
 			initDefaultMonitoredParams();
 			compressionQueue.add(getViaggio());
 			NotificationHelper.showTripNotification(context);
@@ -2279,12 +2281,12 @@ public class ObdDataThread extends Thread {
 	// livello carburante
 	private void checkFuelLevel(ObdDataSource obddatasource) {
 		try {
-			if (obddatasource.isPidSupported(47) && getViaggio() != null) {
+			if (obddatasource.getPidSupport(47) && getViaggio() != null) {
 				Measurement _ma = getParameter(Integer.valueOf(47));
 				if (_ma != null && _ma.isValid()) {
 					Double perc = _ma.getValue();
 					if (perc != null) {
-						Double oldvalueForChange = tripManager.getFuelLevel();
+						Double oldvalueForChange = tripManager.getPidValue();
 						// A rise of more than 10 points over the last stored level starts the
 						// refuel timer. The new level is then always stored.
 						if (oldvalueForChange != null && perc - oldvalueForChange > 10.0) {
@@ -2294,7 +2296,7 @@ public class ObdDataThread extends Thread {
 							long delta = new Date().getTime() - refuelCheckStart.getTime();
 						}
 					}
-					tripManager.setFuelLevel(perc);
+					tripManager.setPidValue(perc);
 				}
 			}
 		} catch (Exception exception) {
@@ -2303,43 +2305,43 @@ public class ObdDataThread extends Thread {
 	}
 
 	public String getProtocolName() {
-		ObdDataSource obddatasource = ObdDeviceManager.getDataSource();
-		return protocolNumber != null && obddatasource != null ? (String) obddatasource.getProtocolNames().get(protocolNumber) : "";
+		ObdDataSource obddatasource = ObdDeviceManager.getDevice();
+		return protocolNumber != null && obddatasource != null ? (String) obddatasource.getDtcMap().get(protocolNumber) : "";
 	}
 
 	public String getAdapterId() {
-		ObdDataSource obddatasource = ObdDeviceManager.getDataSource();
-		return obddatasource != null ? obddatasource.getAdapterId() : "";
+		ObdDataSource obddatasource = ObdDeviceManager.getDevice();
+		return obddatasource != null ? obddatasource.getProtocolName() : "";
 	}
 
 	public String getAdapterDescription() {
-		ObdDataSource obddatasource = ObdDeviceManager.getDataSource();
-		return obddatasource != null ? obddatasource.getAdapterDescription() : "";
+		ObdDataSource obddatasource = ObdDeviceManager.getDevice();
+		return obddatasource != null ? obddatasource.getEngineStatus() : "";
 	}
 
 	public String getFirmwareVersion() {
-		ObdDataSource obddatasource = ObdDeviceManager.getDataSource();
-		return obddatasource != null ? obddatasource.getFirmwareVersion() : "";
+		ObdDataSource obddatasource = ObdDeviceManager.getDevice();
+		return obddatasource != null ? obddatasource.getCalibrationId() : "";
 	}
 
 	public String getHardwareVersion() {
-		ObdDataSource obddatasource = ObdDeviceManager.getDataSource();
-		return obddatasource != null ? obddatasource.getHardwareVersion() : "";
+		ObdDataSource obddatasource = ObdDeviceManager.getDevice();
+		return obddatasource != null ? obddatasource.getTroubleCodes() : "";
 	}
 
 	public String getSerialNumber() {
-		ObdDataSource obddatasource = ObdDeviceManager.getDataSource();
-		return obddatasource != null ? obddatasource.getSerialNumber() : "";
+		ObdDataSource obddatasource = ObdDeviceManager.getDevice();
+		return obddatasource != null ? obddatasource.getAdapterName() : "";
 	}
 
 	public String getManufacturer() {
-		ObdDataSource obddatasource = ObdDeviceManager.getDataSource();
-		return obddatasource != null ? obddatasource.getManufacturer() : "";
+		ObdDataSource obddatasource = ObdDeviceManager.getDevice();
+		return obddatasource != null ? obddatasource.getBatteryVoltage() : "";
 	}
 
 	public String getEcuName() {
-		ObdDataSource obddatasource = ObdDeviceManager.getDataSource();
-		return obddatasource != null ? obddatasource.getEcuName() : "";
+		ObdDataSource obddatasource = ObdDeviceManager.getDevice();
+		return obddatasource != null ? obddatasource.getFuelType() : "";
 	}
 
 	public void resetFailedConnections() {
@@ -2348,12 +2350,12 @@ public class ObdDataThread extends Thread {
 
 	// attiva gli aggiornamenti tramite il PositionProvider
 	public void enableGpsUpdates() {
-		service.enableGpsUpdates(positionProvider);
+		service.startListeningForUpdate(positionProvider);
 	}
 
 	// spegne gli aggiornamenti tramite il PositionProvider
 	public void disableGpsUpdates() {
-		service.disableGpsUpdates(positionProvider);
+		service.stopListeningForUpdate(positionProvider);
 	}
 
 	public String getVin() {
@@ -2363,7 +2365,7 @@ public class ObdDataThread extends Thread {
 		setPaused(true);
 		try {
 			Thread.sleep(2000L);
-			return ObdDeviceManager.getDataSource().getVin();
+			return ObdDeviceManager.getDevice().getDescription();
 		} catch (Exception ex) {
 			Log.e(TAG, "getVIN: si è verificato l'errore " + ex.getMessage(), ex); //$NON-NLS-1$
 			return result;
@@ -2389,7 +2391,7 @@ public class ObdDataThread extends Thread {
 	 * Power divided by speed, times load and 9. A speed of 0 gives an infinite or NaN result.
 	 */
 	public double estimateConsumption(double load, double rpm, double torque, double speed) {
-		return KinematicsUtil.powerFromTorque(rpm, torque) / speed * load * 9.0;
+		return KinematicsUtil.torqueToHp(rpm, torque) / speed * load * 9.0;
 	}
 
 	/**
@@ -2397,7 +2399,7 @@ public class ObdDataThread extends Thread {
 	 */
 	public Measurement getParameter(Integer integer) {
 		Measurement measurement = currentSnapshot.get(integer);
-		if (measurement != null && measurement.getTimestamp() != null) {
+		if (measurement != null && measurement.getStartDate() != null) {
 			// velocità e giri più vecchi di 4 secondi non sono più validi
 			Map<Integer, Boolean> pidConScadenza = new HashMap<Integer, Boolean>();
 			pidConScadenza.put(13, Boolean.TRUE);
@@ -2405,7 +2407,7 @@ public class ObdDataThread extends Thread {
 			// Only speed (13) and rpm (12) expire. After 4 s without an update, the stored
 			// Measurement itself is set to NaN, so every later reader of the snapshot also sees
 			// NaN until a new reading arrives.
-			if (pidConScadenza.containsKey(integer) && new Date().getTime() - measurement.getTimestamp().getTime() > 4000L) {
+			if (pidConScadenza.containsKey(integer) && new Date().getTime() - measurement.getStartDate().getTime() > 4000L) {
 				measurement.setValue(Double.NaN);
 			}
 		}
@@ -2442,8 +2444,8 @@ public class ObdDataThread extends Thread {
 	 * Error or invalid measurements are dropped completely: no statistics, no snapshot, no record.
 	 */
 	public synchronized void updateSnapshot(Measurement measurement, boolean flag) {
-		if (measurement != null && !measurement.isError() && measurement.isValid()) {
-			int pid = measurement.getPid();
+		if (measurement != null && !measurement.isDisabled() && measurement.isValid()) {
+			int pid = measurement.getCode();
 			// statistiche sulle letture dei pid reali
 			if (pid < 10066177) {
 				if (windowStart == null) {
@@ -2479,16 +2481,16 @@ public class ObdDataThread extends Thread {
 
 			boolean supported;
 			try {
-				supported = ObdDeviceManager.getDataSource().isPidSupported(pid);
+				supported = ObdDeviceManager.getDevice().getPidSupport(pid);
 			} catch (Exception exception) {
-				Log.e(TAG, "aggiornaSnapshotParametro: OBDIIFactory.getIstance().isPidSupported(pid) un errore "
+				Log.e(TAG, "aggiornaSnapshotParametro: OBDIIFactory.getIstance().getPidSupport(pid) un errore "
 						+ exception.getMessage());
 				supported = false;
 			}
 			// readCounts only counts standard OBD pids that the adapter reports as supported.
 			// getTotalReadsPerSecond and getReadsPerSecond divide these counts by the time since
 			// readCountStart.
-			if (PlayServicesVersions.isObdPid(pid) && supported) {
+			if (PlayServicesVersions.isUnclassified(pid) && supported) {
 				long count = readCounts.containsKey(Integer.valueOf(pid))
 						? ((Long) readCounts.get(Integer.valueOf(pid))).longValue() + 1L : 1L;
 				readCounts.put(pid, count);
@@ -2497,19 +2499,19 @@ public class ObdDataThread extends Thread {
 			// A value is queued for the database only when flag is true and there is an active
 			// user profile, a trip, and both timestamps. Callers pass false for derived values
 			// that should stay out of the recorded pid table.
-			if (flag && profiloUtente != null && tripManager.getViaggio() != null && measurement.getTimestamp() != null
-					&& measurement.getLoopTimestamp() != null) {
+			if (flag && profiloUtente != null && tripManager.getCurrentTrip() != null && measurement.getStartDate() != null
+					&& measurement.getEndDate() != null) {
 				PidRegistrato pidRegistrato = new PidRegistrato();
 				pidRegistrato.setValore(measurement.getValue());
 				// NaN viene salvato come 0
 				if (pidRegistrato.getValore() != pidRegistrato.getValore()) {
 					pidRegistrato.setValore(0.0);
 				}
-				pidRegistrato.setPid(measurement.getPid());
-				pidRegistrato.setTsLetturaDato(measurement.getTimestamp());
-				pidRegistrato.setTsLetturaLoop(measurement.getLoopTimestamp());
-				pidRegistrato.setViaggio(tripManager.getViaggio());
-				pidRegistrato.setCanRawValue(measurement.getRawValue());
+				pidRegistrato.setPid(measurement.getCode());
+				pidRegistrato.setTsLetturaDato(measurement.getStartDate());
+				pidRegistrato.setTsLetturaLoop(measurement.getEndDate());
+				pidRegistrato.setViaggio(tripManager.getCurrentTrip());
+				pidRegistrato.setCanRawValue(measurement.getDescription());
 				try {
 					ArrayList list = new ArrayList();
 					list.add(pidRegistrato);
@@ -2585,7 +2587,7 @@ public class ObdDataThread extends Thread {
 	}
 
 	public void notifyPrestazione(PerformanceTracker performanceTracker, MisuraPrestazione misuraPrestazione) {
-		new TripEventManager(context).notifyPrestazione(getViaggio(), misuraPrestazione);
+		new TripEventManager(context).createPerformanceEvent(getViaggio(), misuraPrestazione);
 	}
 
 	/**
@@ -2680,14 +2682,14 @@ public class ObdDataThread extends Thread {
 				torqueInterval = 2;
 				slowInterval = 5;
 			}
-			ObdDataSource obddatasource = ObdDeviceManager.getDataSource();
+			ObdDataSource obddatasource = ObdDeviceManager.getDevice();
 			monitoredParams = new ArrayList<MonitoredParam>();
 
-			Boolean mostraTensione = ImpostazioniUtil.getBoolean("mostra_tensione_batteria");
+			Boolean mostraTensione = ImpostazioniUtil.getBooleanValue("mostra_tensione_batteria");
 			if (mostraTensione != null && mostraTensione) {
 				addMonitoredParam(new MonitoredParam(10066194, 20, 20));
 			}
-			Boolean parametriViaCan = ImpostazioniUtil.getBoolean("parametri_via_can");
+			Boolean parametriViaCan = ImpostazioniUtil.getBooleanValue("parametri_via_can");
 			// CAN pids are added only when the setting is on and the profile's WMI key equals 83.
 			if (parametriViaCan != null && parametriViaCan && profiloAuto != null && profiloAuto.getWmiFk() != null && profiloAuto.getWmiFk().longValue() == 83L) {
 				addMonitoredParam(new MonitoredParam(10066199, 1, 5));
@@ -2696,48 +2698,48 @@ public class ObdDataThread extends Thread {
 
 			try {
 				obddatasource.loadSupportedPids();
-				if (obddatasource.isPidSupported(13)) {
+				if (obddatasource.getPidSupport(13)) {
 					addMonitoredParam(new MonitoredParam(13, 1, 1));
 				}
-				if (obddatasource.isPidSupported(12)) {
+				if (obddatasource.getPidSupport(12)) {
 					addMonitoredParam(new MonitoredParam(12, 1, rpmInterval));
 				}
-				if (obddatasource.isPidSupported(16)) {
+				if (obddatasource.getPidSupport(16)) {
 					addMonitoredParam(new MonitoredParam(16, 1, slowInterval));
-					if (obddatasource.isPidSupported(11)) {
+					if (obddatasource.getPidSupport(11)) {
 						addMonitoredParam(new MonitoredParam(11, 1, slowInterval));
 					}
-					if (obddatasource.isPidSupported(15)) {
+					if (obddatasource.getPidSupport(15)) {
 						// With a MAF sensor the intake temperature matters less, so it is read 20
 						// times less often (every 100 cycles in the default mode).
 						addMonitoredParam(new MonitoredParam(15, 1, slowInterval * 20));
 					}
 				} else {
-					if (obddatasource.isPidSupported(11)) {
+					if (obddatasource.getPidSupport(11)) {
 						addMonitoredParam(new MonitoredParam(11, 1, slowInterval));
 					}
-					if (obddatasource.isPidSupported(15)) {
+					if (obddatasource.getPidSupport(15)) {
 						addMonitoredParam(new MonitoredParam(15, 1, slowInterval));
 					}
 					// Without MAF, load (and pid 17) are read at the slow rate as well.
 					loadInterval = slowInterval;
 				}
-				if (obddatasource.isPidSupported(4)) {
+				if (obddatasource.getPidSupport(4)) {
 					addMonitoredParam(new MonitoredParam(4, 1, loadInterval));
 				}
-				if (obddatasource.isPidSupported(47)) {
+				if (obddatasource.getPidSupport(47)) {
 					addMonitoredParam(new MonitoredParam(47, 1, 25));
 				}
-				if (obddatasource.isPidSupported(99)) {
+				if (obddatasource.getPidSupport(99)) {
 					addMonitoredParam(new MonitoredParam(99, 1, torqueInterval));
 				}
-				if (obddatasource.isPidSupported(98)) {
+				if (obddatasource.getPidSupport(98)) {
 					addMonitoredParam(new MonitoredParam(98, 1, torqueInterval));
 				}
-				if (obddatasource.isPidSupported(5)) {
+				if (obddatasource.getPidSupport(5)) {
 					addMonitoredParam(new MonitoredParam(5, 1, slowInterval));
 				}
-				if (obddatasource.isPidSupported(17)) {
+				if (obddatasource.getPidSupport(17)) {
 					addMonitoredParam(new MonitoredParam(17, 1, loadInterval));
 				}
 				if (MazdaParamUtility.isEnabled()) {
@@ -2745,7 +2747,7 @@ public class ObdDataThread extends Thread {
 					addMonitoredParam(new MonitoredParam(2229300, 1, 12));
 					addMonitoredParam(new MonitoredParam(2229293, 1, 10));
 				}
-				if (obddatasource.isPidSupported(31)) {
+				if (obddatasource.getPidSupport(31)) {
 					addMonitoredParam(new MonitoredParam(31, 1, 5));
 				}
 			} catch (ChainedException e_2) {
@@ -2764,13 +2766,13 @@ public class ObdDataThread extends Thread {
 				pids.put(monitoredparam.getPid(), Boolean.TRUE);
 			}
 			// parametri aggiuntivi scelti dall'utente
-			for (ParametriDaLeggere leggere : (List<ParametriDaLeggere>) new ParametriDaLeggereStore().findAll()) {
+			for (ParametriDaLeggere leggere : (List<ParametriDaLeggere>) new ParametriDaLeggereStore().getParametriDaLeggere()) {
 				int selectedPID = leggere.getPid();
 				// Extra user pids are added once each, read every 6 cycles. Standard pids must be
 				// supported by the vehicle; custom and extended ones are always accepted.
-				if ((PlayServicesVersions.isObdPid(selectedPID) && obddatasource.isPidSupported(selectedPID)
-						|| PlayServicesVersions.isCustomPid(selectedPID)
-						|| PlayServicesVersions.isExtendedPid(selectedPID)) && !pids.containsKey(selectedPID)) {
+				if ((PlayServicesVersions.isUnclassified(selectedPID) && obddatasource.getPidSupport(selectedPID)
+						|| PlayServicesVersions.isKnownCode(selectedPID)
+						|| PlayServicesVersions.isAboveThreshold(selectedPID)) && !pids.containsKey(selectedPID)) {
 					pids.put(selectedPID, Boolean.TRUE);
 					addMonitoredParam(new MonitoredParam(selectedPID, 1, 6));
 				}
@@ -2795,11 +2797,11 @@ public class ObdDataThread extends Thread {
 	}
 
 	public void reinitGps() {
-		boolean simulationGPS = ObdDeviceManager.isGpsSimulation();
+		boolean simulationGPS = ObdDeviceManager.isOffline();
 		try {
 			if (simulationGPS) {
 				positionProvider = PositionFactory.create(locationManager, 2);
-			} else if (ImpostazioniUtil.getBoolean("fake_gps_attivo")) {
+			} else if (ImpostazioniUtil.getBooleanValue("fake_gps_attivo")) {
 				positionProvider = PositionFactory.create(locationManager, 3);
 			} else {
 				positionProvider = PositionFactory.create(locationManager, 1);
@@ -2841,7 +2843,7 @@ public class ObdDataThread extends Thread {
 	 * they need an independent value.
 	 */
 	public Measurement getExpectedParameter(Integer measurementPid) {
-		return ObdDeviceManager.getDataSource().getMeasurement(measurementPid.intValue());
+		return ObdDeviceManager.getDevice().getFormula(measurementPid.intValue());
 	}
 
 	public void initDefaultMonitoredParams() {
@@ -2854,6 +2856,10 @@ public class ObdDataThread extends Thread {
 				handlers.remove(handler);
 			}
 		}
+	}
+
+	public void setEngineOffMode(boolean flag) {
+		engineOffMode = flag;
 	}
 
 	public synchronized void setPaused(boolean flag) {
@@ -2874,7 +2880,20 @@ public class ObdDataThread extends Thread {
 	}
 
 	public Double getEngineTemperature() {
-		return tripManager != null ? Double.valueOf(tripManager.getEngineTemperature()) : null;
+		return tripManager != null ? Double.valueOf(tripManager.getCoolantTemp()) : null;
+	}
+
+	/**
+	 * Consumption brought to the engine's maximum power: the instant consumption times the share
+	 * of maximum power in use (power in CV from torque in Nm and rpm). Without a maximum power the
+	 * consumption is returned as it is.
+	 */
+	public double calculateNormalizedConsumption(double consumption, double rpm, double torque, double maxPower) {
+		if (maxPower <= 0) {
+			return consumption;
+		}
+		double power = torque * rpm / 7023.5;
+		return consumption * power / maxPower;
 	}
 
 	public void setSimulation(boolean flag) {
@@ -2942,7 +2961,7 @@ public class ObdDataThread extends Thread {
 			Log.e(TAG, "getFuelUnit: si è verificato un errore nel recupero del parametro previsto FUEL_LEVEL_CODE: " + exception.getMessage());
 			measurement = null;
 		}
-		return measurement != null ? measurement.getUnit() : value;
+		return measurement != null ? measurement.getAction() : value;
 	}
 
 	public boolean isObdActive() {
@@ -2986,7 +3005,7 @@ public class ObdDataThread extends Thread {
 	}
 
 	public Viaggio getViaggio() {
-		return tripManager.getViaggio();
+		return tripManager.getCurrentTrip();
 	}
 
 	public double getTotalReadsPerSecond() {
@@ -3020,12 +3039,12 @@ public class ObdDataThread extends Thread {
 					double kmPercorsi = viaggio.getKmPercorsiTotali();
 					long kmPercorsiLong = Math.round(kmPercorsi);
 					((SmartControlApplication) context.getApplicationContext())
-							.trackEvent("gestore_obdii", "gestione_viaggi", "Viaggio terminato", Long.valueOf(kmPercorsiLong));
+							.sendEvent("gestore_obdii", "gestione_viaggi", "Viaggio terminato", Long.valueOf(kmPercorsiLong));
 					// Trips under 0.1 km are tracked separately. The km value sent with the end
 					// event is rounded, so 0.4 km is reported as 0.
 					if (kmPercorsi < 0.1) {
 						((SmartControlApplication) context.getApplicationContext())
-								.trackEvent("gestore_obdii", "gestione_viaggi", "Viaggio inferiore a 500 metri", Long.valueOf(1L));
+								.sendEvent("gestore_obdii", "gestione_viaggi", "Viaggio inferiore a 500 metri", Long.valueOf(1L));
 					}
 					if (kmPercorsi > 2.0 && viaggio.getConsumoMedioCalcolato() != null
 							&& viaggio.getConsumoMedioCalcolato().doubleValue() == viaggio.getConsumoMedioCalcolato().doubleValue()) {
@@ -3050,8 +3069,8 @@ public class ObdDataThread extends Thread {
 							category = "viaggio_consumi_autostrada";
 						}
 						// le vetture senza MAF vengono tracciate separatamente
-						ObdDataSource obddatasource = ObdDeviceManager.getDataSource();
-						if (obddatasource != null && !obddatasource.isPidSupported(16)) {
+						ObdDataSource obddatasource = ObdDeviceManager.getDevice();
+						if (obddatasource != null && !obddatasource.getPidSupport(16)) {
 							// When no road type matched, category is null and this yields
 							// "null_NO_MAF".
 							category = category + "_NO_MAF";
@@ -3060,13 +3079,13 @@ public class ObdDataThread extends Thread {
 						Long consumoAL = viaggio.getConsumoMedioCalcolato().longValue();
 						Log.d(TAG, "terminaViaggioCorrente: categoria=" + category + " action=" + action + " label=" + label
 								+ " consumoKml=" + consumoAL);
-						((SmartControlApplication) context.getApplicationContext()).trackEvent(category, action, label, consumoAL);
-						if (!PreferenceUtility.getFlag(context, "primo_consumo_gia_inviato")) {
+						((SmartControlApplication) context.getApplicationContext()).sendEvent(category, action, label, consumoAL);
+						if (!PreferenceUtil.getBoolean(context, "primo_consumo_gia_inviato")) {
 							String primaCategoria = "primo_" + category;
 							Log.d(TAG, "terminaViaggioCorrente: categoria=" + primaCategoria + " action=" + action + " label=" + label
 									+ " consumoKml=" + consumoAL);
-							((SmartControlApplication) context.getApplicationContext()).trackEvent(primaCategoria, action, label, consumoAL);
-							PreferenceUtility.setFlag(context, "primo_consumo_gia_inviato", Boolean.valueOf(true));
+							((SmartControlApplication) context.getApplicationContext()).sendEvent(primaCategoria, action, label, consumoAL);
+							PreferenceUtil.putBoolean(context, "primo_consumo_gia_inviato", Boolean.valueOf(true));
 						}
 					}
 				} catch (Exception _ex) {
@@ -3085,7 +3104,7 @@ public class ObdDataThread extends Thread {
 						Double tempoVeicoloFermo = viaggio.getTempoVeicoloFermo();
 						if (timeStartAndStop > 0L && tempoVeicoloFermo != null && timeStartAndStop > tempoVeicoloFermo.longValue()) {
 							PidRegistrato pidTempoMotore = new PidRegistratiBO()
-									.findByViaggioAndPid(viaggio, Integer.valueOf(31), 0.0F);
+									.getLastPidViaggio(viaggio, Integer.valueOf(31), 0.0F);
 							if (pidTempoMotore != null && pidTempoMotore.getValore() == pidTempoMotore.getValore()) {
 								// The engine-off time is the trip length in seconds minus the
 								// recorded engine run time. It replaces the start & stop time only
@@ -3111,7 +3130,7 @@ public class ObdDataThread extends Thread {
 		// carburante residuo alla chiusura
 		Measurement mc = getParameter(Integer.valueOf(47));
 		if (mc != null && mc.isValid()) {
-			tripManager.setFuelLevel(Double.valueOf(mc.getValue()));
+			tripManager.setPidValue(Double.valueOf(mc.getValue()));
 			if (profiloAuto != null) {
 				profiloAuto.setCarburanteResiduoSerbatoioPerc(mc.getValue());
 				saveProfile(profiloAuto);
@@ -3119,7 +3138,7 @@ public class ObdDataThread extends Thread {
 		} else {
 			Measurement mcVirtuale = getParameter(Integer.valueOf(10066212));
 			if (mcVirtuale != null && mcVirtuale.isValid()) {
-				tripManager.setFuelLevel(Double.valueOf(mcVirtuale.getValue()));
+				tripManager.setPidValue(Double.valueOf(mcVirtuale.getValue()));
 				if (profiloAuto != null) {
 					profiloAuto.setCarburanteResiduoSerbatoioPerc(mcVirtuale.getValue());
 					saveProfile(profiloAuto);
@@ -3127,7 +3146,7 @@ public class ObdDataThread extends Thread {
 			}
 		}
 		if (handlers != null && handlers.size() > 0) {
-			service.disableGpsUpdates(positionProvider);
+			service.stopListeningForUpdate(positionProvider);
 		}
 		// The end events are sent before endTrip is called, while the trip still has no end time.
 		// endTrip relies on the snapshot still holding the position, so the clears come after it.
@@ -3135,7 +3154,7 @@ public class ObdDataThread extends Thread {
 			notifyEvent(EventType.FineViaggio);
 			sendCommandBroadcast("FINE_VIAGGIO");
 		}
-		tripManager.endTrip(getCurrentLocation());
+		tripManager.endCurrentTrip(getCurrentLocation());
 		currentSnapshot.clear();
 		this.previousSnapshot.clear();
 		history.clear();
@@ -3173,12 +3192,12 @@ public class ObdDataThread extends Thread {
 			}
 			try {
 				int delay;
-				if (!ObdDeviceManager.isGpsSimulation() && !ObdDeviceManager.isSimulationActive()) {
+				if (!ObdDeviceManager.isOffline() && !ObdDeviceManager.isSimulated()) {
 					delay = 0;
 				} else {
 					try {
 						// In GPS simulation, a real provider is swapped for a fake one.
-						if (ObdDeviceManager.isGpsSimulation() && positionProvider != null
+						if (ObdDeviceManager.isOffline() && positionProvider != null
 								&& !(positionProvider instanceof FakePositionProvider)
 								&& !(positionProvider instanceof SimulatedPositionProvider)) {
 							positionProvider = PositionFactory.create(locationManager, 3);
@@ -3203,7 +3222,7 @@ public class ObdDataThread extends Thread {
 			Log.d(TAG, "readData: readMode == NOT_SERIAL_READ_MODE");
 			if (commandSender != null) {
 				commandSender.setRunning(false);
-				commandSender.enqueue(Integer.valueOf(0));
+				commandSender.requestParameter(Integer.valueOf(0));
 				while (commandSender.isAlive()) {
 					try {
 						Thread.sleep(100L);
@@ -3241,7 +3260,7 @@ public class ObdDataThread extends Thread {
 			}
 		}
 
-		compressionWorker.setRunning(false);
+		compressionWorker.setActive(false);
 		compressionQueue.add(Boolean.FALSE);
 		while (compressionWorker.isAlive()) {
 			try {
@@ -3252,7 +3271,7 @@ public class ObdDataThread extends Thread {
 			}
 		}
 
-		ObdDeviceManager.disconnect();
+		ObdDeviceManager.getDevice().disconnect();
 
 		// una data a zero arresta il thread di calcolo
 		if (calculationThread != null) {
@@ -3285,11 +3304,11 @@ public class ObdDataThread extends Thread {
 	}
 
 	public DrivingMode getDrivingMode() {
-		return tripManager.getDrivingMode();
+		return tripManager.getDrivingStyle();
 	}
 
 	public String getDeviceName() {
-		ObdDataSource obddatasource = ObdDeviceManager.getDataSource();
+		ObdDataSource obddatasource = ObdDeviceManager.getDevice();
 		return obddatasource != null ? obddatasource.getDeviceName() : "";
 	}
 

@@ -15,6 +15,10 @@ public class ObdDeviceManager {
 	private static ObdDataSource device = null;
 
 	private static int deviceType;
+	/**
+	 * Bumped on every device swap, so the reading thread can tell that the source changed.
+	 */
+	private static int sessionId = 0;
 	static {
 		deviceType = detectDeviceType();
 	}
@@ -37,6 +41,7 @@ public class ObdDeviceManager {
 			device.disconnect();
 		device = createDevice(type);
 		deviceType = type;
+		sessionId++;
 	}
 
 	/**
@@ -45,6 +50,17 @@ public class ObdDeviceManager {
 	public static boolean supports(int type, Integer pid) {
 		ObdDataSource source = createDevice(type);
 		return source.isSupported(pid);
+	}
+
+	public static int getSessionId() {
+		return sessionId;
+	}
+
+	/**
+	 * Creates the source of the current type if it does not exist yet.
+	 */
+	public static void initialize() {
+		getDevice();
 	}
 
 	public static int getDeviceType() {
@@ -124,6 +140,7 @@ public class ObdDeviceManager {
 			}
 			device = null;
 			deviceType = ObdDeviceManager.detectDeviceType();
+			sessionId++;
 		}
 
 	}

@@ -26,19 +26,19 @@ class ReadDataThread extends Thread {
 		setPriority(MIN_PRIORITY);
 		Process.setThreadPriority(Process.THREAD_PRIORITY_LOWEST);
 
-		if (that.getCurrentTrip() != null) {
-			double pidMedio = that.getAverageReadRate();
-			Log.d(ObdDataThread.logTag, "readData: pidMedio=" + pidMedio);
-			Viaggio viaggio = new TripManager().findPreviousTrip(that.getCurrentTrip().getProfiloAutoFk(), that.getCurrentTrip());
+		if (that.getViaggio() != null) {
+			double pidMedio = that.getTotalReadsPerSecond();
+			Log.d(ObdDataThread.TAG, "readData: pidMedio=" + pidMedio);
+			Viaggio viaggio = new TripManager().findPreviousTrip(that.getViaggio().getProfiloAutoFk(), that.getViaggio());
 			// Acts only when the previous trip changed since the last check, so one stop is
 			// reported once.
-			if (that.currentTrip == null || (viaggio != null && !viaggio.getId().equals(that.currentTrip.getId()))) {
-				Stations position = that.tripManager.getTripLocation(viaggio);
+			if (that.viaggioCorrente == null || (viaggio != null && !viaggio.getId().equals(that.viaggioCorrente.getId()))) {
+				Stations position = that.tripManager.findStationForTrip(viaggio);
 				if (position != null) {
 					Bundle bundle = new Bundle();
 					Long idStazione = position.getId();
 					bundle.putLong("stazione_pk", idStazione);
-					Double livBeforeRefuel = that.tripManager.getFuelLevelBeforeRefuel();
+					Double livBeforeRefuel = that.tripManager.getFuelLevelPerc();
 					if (livBeforeRefuel != null) {
 						bundle.putDouble("key_livello_prima_rifornimento", livBeforeRefuel);
 					}
@@ -46,10 +46,10 @@ class ReadDataThread extends Thread {
 							bundle);
 				}
 				// Remembered even when no station matched, so the same trip is not rechecked.
-				that.currentTrip = viaggio;
+				that.viaggioCorrente = viaggio;
 			}
 		}
 		// Set even when there is no current trip.
-		that.stopCheckTime = new Date();
+		that.stopCheckStart = new Date();
 	}
 }

@@ -81,7 +81,7 @@ public class SimulatedObdProvider extends AbstractObdIiService {
 	    		traceLogger =  new Stopwatch();
 	    		lock =  new ReentrantLock();
 	        	
-    		}catch (ChainedException ex) {
+    		}catch (Exception ex) {
     			ex.printStackTrace();
     		}
 		}
@@ -192,7 +192,7 @@ public class SimulatedObdProvider extends AbstractObdIiService {
 			return media;
 	    }
 	    @Override
-	    public Measurement getParameterAt(Integer index, Integer pid) {
+	    public Measurement getMeasurement(Integer index, Integer pid) {
 	    	return this.getFormulaById(pid);
 	    }
 	    @Override

@@ -14,15 +14,15 @@ import java.util.List;
  */
 public class GeoData implements Serializable {
 
-	private final List geoPoints = Collections
-			.synchronizedList(new ArrayList());
-	private final List values = Collections.synchronizedList(new ArrayList());
-	private final List dates = Collections.synchronizedList(new ArrayList());
-	private final List routePoints = Collections
-			.synchronizedList(new ArrayList());
-	private final List names = Collections.synchronizedList(new ArrayList());
+	private final List<GeoPoint> geoPoints = Collections
+			.synchronizedList(new ArrayList<GeoPoint>());
+	private final List<Double> values = Collections.synchronizedList(new ArrayList<Double>());
+	private final List<Date> dates = Collections.synchronizedList(new ArrayList<Date>());
+	private final List<GeoPoint> routePoints = Collections
+			.synchronizedList(new ArrayList<GeoPoint>());
+	private final List<String> names = Collections.synchronizedList(new ArrayList<String>());
 
-	private final List times = Collections.synchronizedList(new ArrayList());
+	private final List<Date> times = Collections.synchronizedList(new ArrayList<Date>());
 
 	/**
 	 * Out-of-range indexes past the end give an empty string instead of throwing; negative indexes
@@ -39,7 +39,7 @@ public class GeoData implements Serializable {
 	/**
 	 * Returns the live synchronized list, so iterating it needs a lock on the list.
 	 */
-	public List getGeoPoints() {
+	public List<GeoPoint> getGeoPoints() {
 		return this.geoPoints;
 	}
 
@@ -74,7 +74,7 @@ public class GeoData implements Serializable {
 		}
 	}
 
-	public List getValues() {
+	public List<Double> getValues() {
 		return this.values;
 	}
 
@@ -90,7 +90,7 @@ public class GeoData implements Serializable {
 		this.names.addAll(nms);
 	}
 
-	public List getDates() {
+	public List<Date> getDates() {
 		return this.dates;
 	}
 
@@ -98,7 +98,7 @@ public class GeoData implements Serializable {
 		this.times.addAll(tms);
 	}
 
-	public List getRoutePoints() {
+	public List<GeoPoint> getRoutePoints() {
 		return this.routePoints;
 	}
 

@@ -32,6 +32,9 @@ public class PerformanceTracker implements Serializable{
 	private Double referenceValue;
 	private Double peakValue;
 	private Date lastUpdate;
+	private boolean ready;
+	private Double previousDistance;
+	private Measurement previousMeasurement;
 	/**
 	 * Guards processSample and reset; the setters and getters do not take it.
 	 */
@@ -232,6 +235,37 @@ public class PerformanceTracker implements Serializable{
 				}
 	        }
 		}
+	}
+
+	/**
+	 * Avvia la misura dall'istante attuale.
+	 */
+	public void start() {
+		setStartTime(new Date());
+	}
+
+	public boolean isReady() {
+		return ready;
+	}
+
+	public void setReady(boolean ready) {
+		this.ready = ready;
+	}
+
+	public Double getPreviousDistance() {
+		return previousDistance;
+	}
+
+	public void setPreviousDistance(Double previousDistance) {
+		this.previousDistance = previousDistance;
+	}
+
+	public Measurement getPreviousMeasurement() {
+		return previousMeasurement;
+	}
+
+	public void setPreviousMeasurement(Measurement previousMeasurement) {
+		this.previousMeasurement = previousMeasurement;
 	}
 
 	public boolean isRunning(){

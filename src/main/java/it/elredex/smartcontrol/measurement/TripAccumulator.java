@@ -9,6 +9,7 @@ import it.elredex.sound.NumberUtil;
 public class TripAccumulator implements Cloneable{
 
 	private double distance;
+	private double gpsDistance;
 	private double time;
 	private int sampleCount;
 
@@ -88,6 +89,16 @@ public class TripAccumulator implements Cloneable{
 	
 	public double getDistance(){
 		return distance;
+	}
+
+	public void addGpsDistance(double partialDistance) {
+		if (NumberUtil.isFiniteNumber(partialDistance)) {
+			gpsDistance += partialDistance;
+		}
+	}
+
+	public double getGpsDistance(){
+		return gpsDistance;
 	}
 	
 

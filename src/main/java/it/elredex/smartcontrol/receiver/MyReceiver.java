@@ -28,7 +28,7 @@ import it.elredex.smartcontrol.data.ObdDataThread;
 import it.elredex.smartcontrol.data.ObdDeviceManager;
 import it.elredex.smartcontrol.utility.ImpostazioniUtil;
 import it.elredex.smartcontrol.utility.LabelUtility;
-import it.elredex.smartcontrol.utility.PreferenceUtility;
+import it.elredex.sound.PreferenceUtil;
 import it.elredex.smartcontrol.utility.TtsSpeaker;
 import it.elredex.smartcontrol.utility.UnitConverter;
 import it.elredex.sound.NumberUtil;
@@ -68,7 +68,7 @@ public class MyReceiver extends BroadcastReceiver {
 
                     boolean voiceMessagesEnabled=ImpostazioniUtil.getBooleanValue("popup_messaggi_vocali_attivo");
 
-                    Viaggio viaggio=obdDataThread.getCurrentTrip();
+                    Viaggio viaggio=obdDataThread.getViaggio();
 
                     if("STORICO".equals(comando)){
                         openHistory(arg0);
@@ -93,23 +93,23 @@ public class MyReceiver extends BroadcastReceiver {
                     }else if("PARAMETRI".equals(comando)){
                         openLiveMonitor(6, arg0);
                     }else if("PROSSIMA_PAGINA".equals(comando)){
-                        obdDataThread.computeMafConsumption(EventType.ProssimaPagina);
+                        obdDataThread.notifyEvent(EventType.ProssimaPagina);
                     }else if("PRECEDENTE_PAGINA".equals(comando)){
-                        obdDataThread.computeMafConsumption(EventType.PrecedentePagina);
+                        obdDataThread.notifyEvent(EventType.PrecedentePagina);
                     }else if("SCORRI_IN_BASSO".equals(comando)){
-                        obdDataThread.computeMafConsumption(EventType.ScorriInBasso);
+                        obdDataThread.notifyEvent(EventType.ScorriInBasso);
                     }else if("SCORRI_IN_ALTO".equals(comando)){
-                        obdDataThread.computeMafConsumption(EventType.ScorriInAlto);
+                        obdDataThread.notifyEvent(EventType.ScorriInAlto);
                     }else if("HEAD_UP".equals(comando)){
-                        if(!PreferenceUtility.getBooleanPreference(arg0, "hud_on")) {
-                            obdDataThread.computeMafConsumption(EventType.HeadUpAttiva);
+                        if(!PreferenceUtil.getBoolean(arg0, "hud_on")) {
+                            obdDataThread.notifyEvent(EventType.HeadUpAttiva);
                         }else{
-                            obdDataThread.computeMafConsumption(EventType.HeadUpDisattiva);
+                            obdDataThread.notifyEvent(EventType.HeadUpDisattiva);
                         }
                     }else if("SBLOCCA_SCHERMO".equals(comando)){
-                        obdDataThread.computeMafConsumption(EventType.SbloccaSchermo);
+                        obdDataThread.notifyEvent(EventType.SbloccaSchermo);
                     }else if("BLOCCA_SCHERMO".equals(comando)){
-                        obdDataThread.computeMafConsumption(EventType.BloccaSchermo);
+                        obdDataThread.notifyEvent(EventType.BloccaSchermo);
                     }else if("DISATTIVA_VISUALIZZAZIONE".equals(comando)){
                         String label="";
 
@@ -119,7 +119,7 @@ public class MyReceiver extends BroadcastReceiver {
                         Toast.makeText(arg0, label, Toast.LENGTH_SHORT).show();
                         TtsSpeaker.speak(label, arg0);
 
-                        obdDataThread.computeMafConsumption(EventType.AggiornaPulsanti);
+                        obdDataThread.notifyEvent(EventType.AggiornaPulsanti);
                     }else if("ATTIVA_VISUALIZZAZIONE".equals(comando)){
                         String label="";
 
@@ -129,7 +129,7 @@ public class MyReceiver extends BroadcastReceiver {
                         Toast.makeText(arg0, label, Toast.LENGTH_SHORT).show();
                         TtsSpeaker.speak(label, arg0);
 
-                        obdDataThread.computeMafConsumption(EventType.AggiornaPulsanti);
+                        obdDataThread.notifyEvent(EventType.AggiornaPulsanti);
                     }else if("DISATTIVA_LETTURA".equals(comando)){
                         String label="";
 
@@ -138,9 +138,9 @@ public class MyReceiver extends BroadcastReceiver {
                         label=LabelUtility.getLabel("label_lettura_tts_disattivata", arg0);
                         Toast.makeText(arg0, label, Toast.LENGTH_SHORT).show();
                         TtsSpeaker.speak(label, arg0);
-                        TtsSpeaker.stopSpeaking();
+                        TtsSpeaker.stopTts();
 
-                        obdDataThread.computeMafConsumption(EventType.AggiornaPulsanti);
+                        obdDataThread.notifyEvent(EventType.AggiornaPulsanti);
                     }else if("ATTIVA_LETTURA".equals(comando)){
 
                         enableVoiceReading(arg0, obdDataThread);
@@ -153,7 +153,7 @@ public class MyReceiver extends BroadcastReceiver {
                             }
 
                             TripEventManager tripEventManager=new TripEventManager(arg0);
-                            tripEventManager.createTripInfoEvent(viaggio);
+                            tripEventManager.createTripSummaryEvent(viaggio);
                         }
 
                     }else if("INFO_CONSUMO".equals(comando)){
@@ -182,7 +182,7 @@ public class MyReceiver extends BroadcastReceiver {
                                 enableVoiceReading(arg0, obdDataThread);
                             }
 
-                            Measurement autonomia=obdDataThread.getSnapshotParam(10066180);
+                            Measurement autonomia=obdDataThread.getParameter(10066180);
                             double v = autonomia.getValue();
 
                             TripEventManager tripEventManager=new TripEventManager(arg0);
@@ -197,7 +197,7 @@ public class MyReceiver extends BroadcastReceiver {
                                 enableVoiceReading(arg0, obdDataThread);
                             }
 
-                            Measurement velocita = obdDataThread.getSnapshotParam(13);
+                            Measurement velocita = obdDataThread.getParameter(13);
                             double v=velocita.getValue();
 
                             TripEventManager tripEventManager=new TripEventManager(arg0);
@@ -283,7 +283,7 @@ public class MyReceiver extends BroadcastReceiver {
         Toast.makeText(arg0, label, Toast.LENGTH_SHORT).show();
         TtsSpeaker.speak(label, arg0);
 
-        obdDataThread.computeMafConsumption(EventType.AggiornaPulsanti);
+        obdDataThread.notifyEvent(EventType.AggiornaPulsanti);
     }
 
     private List getSelectedParameterIds(Context context){
@@ -321,7 +321,7 @@ public class MyReceiver extends BroadcastReceiver {
             for(int i = 0; i< availableParameterPids.size(); i++){
                 Integer chiave=(Integer) availableParameterPids.get(i);
 
-                Measurement snapshot= SmartControlActivity.deviceConnection.getSnapshotParam(chiave);
+                Measurement snapshot= SmartControlActivity.deviceConnection.getParameter(chiave);
 
                 if(snapshot!=null) {
                     if(snapshot.isValid() && snapshot.getValue()>=0l){
@@ -382,7 +382,7 @@ public class MyReceiver extends BroadcastReceiver {
                 Measurement rPid=null;
                 Boolean booleanValue=null;
 
-                Measurement rMeasurement= SmartControlActivity.deviceConnection.getSnapshotParam(key);
+                Measurement rMeasurement= SmartControlActivity.deviceConnection.getParameter(key);
 
                 try {
                     rPid=ObdDeviceManager.getDevice().getFormula(key);

@@ -15,7 +15,7 @@ import android.util.Log;
 
 import it.elredex.sound.StringTable;
 import it.elredex.smartcontrol.activity.HomeActivity;
-import it.elredex.smartcontrol.activity.DrawableIds;
+import it.elredex.smartcontrol.activity.Drawable2;
 import it.elredex.smartcontrol.activity.StringIds;
 import it.elredex.smartcontrol.activity.SmartControlActivity;
 import it.elredex.smartcontrol.dao.DaoSession;
@@ -440,7 +440,7 @@ public class SmartControlService extends Service implements
 
 				}
 
-				TtsSpeaker.scheduleHandsFreeOff(this.getBaseContext());
+				TtsSpeaker.getInstance().scheduleHandsFreeOff(this.getBaseContext());
 
 			} else {
 				Log.e("SmartControlService", "Initilization Failed!");
@@ -457,7 +457,7 @@ public class SmartControlService extends Service implements
 
 		Notification notif = NotificationHelper.createNotification(
 				getApplicationContext(), 1,
-				DrawableIds.sc_ic_launcher_notify_bar,
+				Drawable2.sc_ic_launcher_notify_bar,
 				StringIds.app_name, HomeActivity.class);
 
 		// The notification id 1 matches the id passed to createNotification.

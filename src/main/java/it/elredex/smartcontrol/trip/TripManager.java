@@ -8,12 +8,12 @@ import android.util.Log;
 import it.elredex.model.Measurement;
 import it.elredex.smartcontrol.activity.SmartControlActivity;
 import it.elredex.smartcontrol.analytics.SmartControlApplication;
-import it.elredex.smartcontrol.bo.AverageTripCalculator;
 import it.elredex.smartcontrol.bo.ConsumoClassifier;
 import it.elredex.smartcontrol.bo.ConsumoLevel;
 import it.elredex.smartcontrol.bo.PidRegistratiBO;
 import it.elredex.smartcontrol.bo.StationsRepository;
 import it.elredex.smartcontrol.bo.TripEventManager;
+import it.elredex.smartcontrol.comm.ReverseGeocodeThread;
 import it.elredex.smartcontrol.dao.PidRegistrato;
 import it.elredex.smartcontrol.dao.ProfiloAuto;
 import it.elredex.smartcontrol.dao.Stations;
@@ -28,7 +28,7 @@ import it.elredex.smartcontrol.measurement.TripAccumulator;
 import it.elredex.smartcontrol.service.SmartControlService;
 import it.elredex.smartcontrol.utility.BluetoothAudioUtil;
 import it.elredex.smartcontrol.utility.ImpostazioniUtil;
-import it.elredex.smartcontrol.utility.PreferenceUtility;
+import it.elredex.sound.PreferenceUtil;
 import it.elredex.smartcontrol.utility.UnitConverter;
 import it.elredex.sound.NumberUtil;
 
@@ -113,7 +113,7 @@ public class TripManager {
 	private PositionProvider eventSink;
 	private Context context;
 	
-	private AverageTripCalculator averageTripCalculator;
+	private it.elredex.smartcontrol.bo.TripManager averageTripCalculator;
 	private ConsumoClassifier consumoClassifier;
 
 	
@@ -153,7 +153,7 @@ public class TripManager {
 		this.tripAccumulatorReset();
 		
 		
-		this.averageTripCalculator = new AverageTripCalculator();
+		this.averageTripCalculator = new it.elredex.smartcontrol.bo.TripManager();
 		this.consumoClassifier = new ConsumoClassifier();
 		
 	}
@@ -257,7 +257,7 @@ public class TripManager {
 					if (elapsed > 120000L) {
 						if (lastDrivingStyle == null || !style.equals(lastDrivingStyle)) {
 							lastDrivingStyle = style;
-							new TripEventManager(context).notifyDrivingStyle(currentTrip, style);
+							new TripEventManager(context).createDrivingStyleEvent(currentTrip, style);
 						}
 						lastDrivingStyleCheck = new Date();
 						pendingConsumoState = null;
@@ -321,9 +321,9 @@ public class TripManager {
 			// A GPS-only trip reads the GPS speed measurement; otherwise the one with id 13 is
 			// used.
 			if (viaggio.getSoloGPS()) {
-				speed = SmartControlActivity.obdDeviceManager.getMeasurement(Integer.valueOf(10066184));
+				speed = SmartControlActivity.deviceConnection.getParameter(Integer.valueOf(10066184));
 			} else {
-				speed = SmartControlActivity.obdDeviceManager.getMeasurement(Integer.valueOf(13));
+				speed = SmartControlActivity.deviceConnection.getParameter(Integer.valueOf(13));
 			}
 			Double speedValue;
 			if (speed != null) {
@@ -436,7 +436,7 @@ public class TripManager {
 		fuelLevelPerc = profiloAuto.getCarburanteResiduoSerbatoioPerc();
 		currentTrip = new Viaggio();
 		currentTrip.setTsInizioViaggio(new Date());
-		if (ObdDataThread.isSoloGps()) {
+		if (ObdDeviceManager.isSimulated()) {
 			currentTrip.setSoloGPS(true);
 		} else {
 			currentTrip.setSoloGPS(false);
@@ -444,7 +444,7 @@ public class TripManager {
 		tripAccumulatorReset();
 		// Clears the hands-free activation request so checkBluetooth may propose it again on this
 		// trip.
-		PreferenceUtility.setBoolean(context, "richiesta_attivazione_vivavoce_bluetooth", Boolean.valueOf(false));
+		PreferenceUtil.putBoolean(context, "richiesta_attivazione_vivavoce_bluetooth", Boolean.valueOf(false));
 		if (location != null) {
 			currentTrip.setLatInizioViaggio(location.getLatitude());
 			currentTrip.setLongInizioViaggio(location.getLongitude());
@@ -457,10 +457,10 @@ public class TripManager {
 		currentTrip.setProfiloAuto(profiloAuto);
 		viaggioDao.insert(currentTrip);
 		Log.d("GestoreViaggio", "iniziaViaggioCorrente: " + context);
-		new TripEventManager(context).notifyTripStarted(currentTrip);
+		new TripEventManager(context).createTripStartEvent(currentTrip);
 		// The reference trip is computed once at start; checkDrivingStyle compares against it for
 		// the whole trip.
-		referenceTrip = new AverageTripCalculator().getAverageTrip(profiloAuto);
+		referenceTrip = new it.elredex.smartcontrol.bo.TripManager().getAggregatedTrip(profiloAuto);
 		drivingStyle = null;
 		lock.unlock();
 	}
@@ -497,7 +497,7 @@ public class TripManager {
 		// in place.
 		if (consumoSampleCount > consumoSampleLimit) {
 			double average = consumoSum / consumoSampleCount;
-			if (NumberUtil.isValid(Double.valueOf(average))) {
+			if (NumberUtil.isFiniteNumber(Double.valueOf(average))) {
 				if (averageConsumption != averageConsumption) {
 					averageConsumption = average;
 				} else {
@@ -541,28 +541,28 @@ public class TripManager {
 			// GPS-only trips take GPS kilometres from the accumulators, others the OBD ones. The
 			// consumption averages are the same for both.
 			if (currentTrip.getSoloGPS() != null && currentTrip.getSoloGPS()) {
-				currentTrip.setKmPercorsiTotali(totalMeter.getKmGps());
-				currentTrip.setKmPercorsiUrbano(urbanMeter.getKmGps());
-				currentTrip.setKmPercorsiExtraurbano(extraurbanMeter.getKmGps());
-				currentTrip.setKmPercorsiAutostrada(highwayMeter.getKmGps());
+				currentTrip.setKmPercorsiTotali(totalMeter.getGpsDistance());
+				currentTrip.setKmPercorsiUrbano(urbanMeter.getGpsDistance());
+				currentTrip.setKmPercorsiExtraurbano(extraurbanMeter.getGpsDistance());
+				currentTrip.setKmPercorsiAutostrada(highwayMeter.getGpsDistance());
 			} else {
-				currentTrip.setKmPercorsiTotali(totalMeter.getKm());
-				currentTrip.setKmPercorsiUrbano(urbanMeter.getKm());
-				currentTrip.setKmPercorsiExtraurbano(extraurbanMeter.getKm());
-				currentTrip.setKmPercorsiAutostrada(highwayMeter.getKm());
+				currentTrip.setKmPercorsiTotali(totalMeter.getDistance());
+				currentTrip.setKmPercorsiUrbano(urbanMeter.getDistance());
+				currentTrip.setKmPercorsiExtraurbano(extraurbanMeter.getDistance());
+				currentTrip.setKmPercorsiAutostrada(highwayMeter.getDistance());
 			}
-			currentTrip.setConsumoMedioCalcolato(totalMeter.getConsumoMedio());
+			currentTrip.setConsumoMedioCalcolato(totalMeter.getAverage());
 			currentTrip.setTsAggiornamentoDatiCalcolati(new Date());
-			currentTrip.setConsumoKmPercorsiUrbano(urbanMeter.getConsumoMedio());
-			currentTrip.setConsumoKmPercorsiExtraurbano(extraurbanMeter.getConsumoMedio());
-			currentTrip.setConsumoKmPercorsiAutostrada(highwayMeter.getConsumoMedio());
-			ObdDeviceManager deviceManager = SmartControlActivity.obdDeviceManager;
+			currentTrip.setConsumoKmPercorsiUrbano(urbanMeter.getAverage());
+			currentTrip.setConsumoKmPercorsiExtraurbano(extraurbanMeter.getAverage());
+			currentTrip.setConsumoKmPercorsiAutostrada(highwayMeter.getAverage());
+			ObdDataThread deviceManager = SmartControlActivity.deviceConnection;
 			if (deviceManager != null) {
-				Measurement startAndStop = deviceManager.getMeasurement(Integer.valueOf(10066227));
+				Measurement startAndStop = deviceManager.getParameter(Integer.valueOf(10066227));
 				if (startAndStop != null && startAndStop.isValid()) {
 					currentTrip.setTempoStartAndStop(startAndStop.getValue());
 				}
-				Measurement stopped = deviceManager.getMeasurement(Integer.valueOf(10066228));
+				Measurement stopped = deviceManager.getParameter(Integer.valueOf(10066228));
 				if (stopped != null && stopped.isValid()) {
 					currentTrip.setTempoVeicoloFermo(stopped.getValue());
 				}
@@ -623,7 +623,7 @@ public class TripManager {
 				currentTrip.setVelFineViaggio((double) location.getSpeed());
 				saveQueue.add(currentTrip);
 			}
-			new TripEventManager(context).notifyTripEnded(currentTrip);
+			new TripEventManager(context).createTripEndEvent(currentTrip);
 			currentTrip = null;
 		}
 		lock.unlock();
@@ -681,12 +681,12 @@ public class TripManager {
 			}
 			// The first call only starts the clock, so no warning comes within the first interval.
 			long elapsed = new Date().getTime() - lastAutonomiaCheck.getTime();
-			Measurement autonomy = SmartControlActivity.obdDeviceManager.getMeasurement(Integer.valueOf(10066180));
+			Measurement autonomy = SmartControlActivity.deviceConnection.getParameter(Integer.valueOf(10066180));
 			if (elapsed > autonomiaCheckInterval && autonomy != null && autonomy.isValid()) {
 				double kmAutonomia = autonomy.getValue();
 				if (kmAutonomia < 100.0) {
 					Log.d("GestoreViaggio", "controllaAutonomiaRimanente: kmAutonomia<100");
-					new TripEventManager(context).notifyLowAutonomy(currentTrip, kmAutonomia);
+					new TripEventManager(context).createFormattedEvent(currentTrip, "template_label_tipo_evento_autonomia", new Object[]{String.format("%.0f", UnitConverter.convertDistanceKm(kmAutonomia))});
 					autonomiaCheckInterval = 300000L;
 				}
 				lastAutonomiaCheck = new Date();
@@ -699,7 +699,7 @@ public class TripManager {
 	public void checkSpeedLimit() {
 		try {
 			double speedLimit = 130.0;
-			String limitSetting = ImpostazioniUtil.getString("avvisa_velocita_superiore_a");
+			String limitSetting = ImpostazioniUtil.getValue("avvisa_velocita_superiore_a");
 			// The whole check runs only when a limit is configured; a value that does not parse
 			// keeps 130.
 			if (limitSetting != null && !limitSetting.isEmpty()) {
@@ -708,7 +708,7 @@ public class TripManager {
 				} catch (Exception e) {
 					Log.e("GestoreViaggio", "controllaSuperamentoLimiteAutostradale: " + e.getMessage(), e);
 				}
-				String intervalSetting = ImpostazioniUtil.getString("avvisa_velocita_superiore_ogni");
+				String intervalSetting = ImpostazioniUtil.getValue("avvisa_velocita_superiore_ogni");
 				if (intervalSetting != null && !intervalSetting.isEmpty()) {
 					// The configured interval is in seconds.
 					speedAlertInterval = Long.parseLong(intervalSetting) * 1000L;
@@ -722,11 +722,11 @@ public class TripManager {
 				try {
 					// OBD speed (id 13) is preferred. The GPS measurement is used only when 13 is
 					// unsupported, and its value is converted before comparing.
-					if (ObdDataThread.getInstance().isPidSupported(13)) {
-						speed = SmartControlActivity.obdDeviceManager.getMeasurement(Integer.valueOf(13));
+					if (ObdDeviceManager.getDevice().getPidSupport(13)) {
+						speed = SmartControlActivity.deviceConnection.getParameter(Integer.valueOf(13));
 						fromGps = 0;
-					} else if (ObdDataThread.getInstance().isPidSupported(10066184)) {
-						speed = SmartControlActivity.obdDeviceManager.getMeasurement(Integer.valueOf(10066184));
+					} else if (ObdDeviceManager.getDevice().getPidSupport(10066184)) {
+						speed = SmartControlActivity.deviceConnection.getParameter(Integer.valueOf(10066184));
 						fromGps = 1;
 					} else {
 						speed = null;
@@ -743,7 +743,7 @@ public class TripManager {
 						speedValue = UnitConverter.convertSpeed(speedValue);
 					}
 					if (speedValue > speedLimit) {
-						new TripEventManager(context).notifySpeedLimitExceeded(currentTrip, speedValue, speedLimit);
+						new TripEventManager(context).createOverSpeedEvent(currentTrip, speedValue, speedLimit);
 					}
 					lastSpeedCheck = new Date();
 				} else if (speed != null && speed.isValid()) {
@@ -762,7 +762,7 @@ public class TripManager {
 
 	public void tripInProgressAlert() {
 		try {
-			String intervalSetting = ImpostazioniUtil.getString("avvisa_viaggio_in_corso_ogni");
+			String intervalSetting = ImpostazioniUtil.getValue("avvisa_viaggio_in_corso_ogni");
 			if (intervalSetting != null && !intervalSetting.isEmpty()) {
 				// The configured interval is in minutes; with no setting no reminder is sent.
 				tripAlertInterval = Long.parseLong(intervalSetting) * 60L * 1000L;
@@ -770,7 +770,7 @@ public class TripManager {
 					lastTripAlert = new Date();
 				}
 				if (new Date().getTime() - lastTripAlert.getTime() > tripAlertInterval) {
-					new TripEventManager(context).notifyTripInProgress(currentTrip);
+					new TripEventManager(context).createTripNoticeEvent(currentTrip);
 					lastTripAlert = new Date();
 				}
 			}
@@ -785,7 +785,7 @@ public class TripManager {
 				lastBluetoothCheck = new Date();
 			}
 			if (new Date().getTime() - lastBluetoothCheck.getTime() > bluetoothCheckInterval) {
-				Boolean checkAudio = ImpostazioniUtil.getBoolean("controlla_audio_bluetooth_disponibile");
+				Boolean checkAudio = ImpostazioniUtil.getBooleanValue("controlla_audio_bluetooth_disponibile");
 				Log.d("GestoreViaggio", "controllaBleutooth: controllaAudioBluetoothDisponibile=" + checkAudio);
 				if (checkAudio != null && checkAudio) {
 					int handsFreeAvailable = 0;
@@ -794,21 +794,21 @@ public class TripManager {
 						handsFreeAvailable = 1;
 					}
 					// Report the hands-free availability only once.
-					if (!PreferenceUtility.getBoolean(context, "segnalazione_vivavoce_bluetooth")) {
+					if (!PreferenceUtil.getBoolean(context, "segnalazione_vivavoce_bluetooth")) {
 						if (handsFreeAvailable != 0) {
 							((SmartControlApplication) context.getApplicationContext())
-									.trackEvent("vivavoce", "vivavoce_bt", "Vivavoce bluetooh presente", Long.valueOf(1L));
+									.sendEvent("vivavoce", "vivavoce_bt", "Vivavoce bluetooh presente", Long.valueOf(1L));
 						} else {
 							((SmartControlApplication) context.getApplicationContext())
-									.trackEvent("vivavoce", "vivavoce_bt", "Vivavoce bluetooh non presente", Long.valueOf(1L));
+									.sendEvent("vivavoce", "vivavoce_bt", "Vivavoce bluetooh non presente", Long.valueOf(1L));
 						}
-						PreferenceUtility.setBoolean(context, "segnalazione_vivavoce_bluetooth", Boolean.valueOf(true));
+						PreferenceUtil.putBoolean(context, "segnalazione_vivavoce_bluetooth", Boolean.valueOf(true));
 					}
 					// The hands-free event fires on each check while audio is connected, the
 					// sounds setting is off and no activation has been requested.
-					if (handsFreeAvailable != 0 && !ImpostazioniUtil.getBoolean("suoni_vivavoce_bluetooth")
-							&& !PreferenceUtility.getBoolean(context, "richiesta_attivazione_vivavoce_bluetooth")) {
-						SmartControlActivity.obdDeviceManager.notifyEvent(EventType.VivavoceBleutoothRilevato);
+					if (handsFreeAvailable != 0 && !ImpostazioniUtil.getBooleanValue("suoni_vivavoce_bluetooth")
+							&& !PreferenceUtil.getBoolean(context, "richiesta_attivazione_vivavoce_bluetooth")) {
+						SmartControlActivity.deviceConnection.notifyEvent(EventType.VivavoceBleutoothRilevato);
 					}
 				}
 				lastBluetoothCheck = new Date();
@@ -847,20 +847,20 @@ public class TripManager {
 			// 180 s have passed. A NaN reference skips classification and leaves the timer
 			// running.
 			if (elapsed > 180000L) {
-				double referenceConsumption = averageTripCalculator.getAverageTrip(currentTrip.getProfiloAuto()).getConsumoMedioCalcolato();
-				double currentConsumption = totalMeter.getConsumoMedio();
+				double referenceConsumption = averageTripCalculator.getAggregatedTrip(currentTrip.getProfiloAuto()).getConsumoMedioCalcolato();
+				double currentConsumption = totalMeter.getAverage();
 				if (elapsed > 180000L && referenceConsumption == referenceConsumption) {
-					ConsumoLevel level = consumoClassifier.classify(currentConsumption, referenceConsumption);
+					ConsumoLevel level = consumoClassifier.classifyConsumo(currentConsumption, referenceConsumption);
 					// Only a change of level is notified, and the 180 s timer restarts after every
 					// classification.
 					if (lastConsumoState == null || level != lastConsumoState) {
 						lastConsumoState = level;
-						new TripEventManager(context).notifyConsumption(currentTrip, currentConsumption, level);
+						new TripEventManager(context).createConsumptionEvent(currentTrip, currentConsumption, level);
 					}
 					lastConsumoCheck = new Date();
 					pendingConsumoState = null;
 				} else if (referenceConsumption == referenceConsumption) {
-					ConsumoLevel level = consumoClassifier.classify(currentConsumption, referenceConsumption);
+					ConsumoLevel level = consumoClassifier.classifyConsumo(currentConsumption, referenceConsumption);
 					if (pendingConsumoState == null) {
 						pendingConsumoState = level;
 					} else if (pendingConsumoState != level) {

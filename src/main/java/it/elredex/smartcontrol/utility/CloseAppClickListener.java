@@ -18,7 +18,7 @@ class CloseAppClickListener implements android.content.DialogInterface.OnClickLi
 	public void onClick(DialogInterface dialog, int which) 
 	{
 		// Closing runs before dismiss, so the dialog is still showing while the close logic runs.
-		CloseAppUtility.chiudi(context);
+		CloseAppUtility.chiudiApp(context);
 		dialog.dismiss();
 	}
 

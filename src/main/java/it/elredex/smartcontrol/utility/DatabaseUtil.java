@@ -44,7 +44,7 @@ public class DatabaseUtil
 		DatabaseUtil.deleteOldBackup(context, false);
 
 		// sospendo il controllo del device connesso
-		SmartControlActivity.deviceConnection.setCheckSuspended(true);
+		SmartControlActivity.deviceConnection.setPaused(true);
 		
 		// creo le cartelle dove salvare il backup
 		String mainFolder = Environment.getExternalStorageDirectory().getAbsolutePath() + "/"+mainFolderName;
@@ -76,12 +76,12 @@ public class DatabaseUtil
 		backupFileName = backupFolder+"/"+backupFileName;
 		// backup del database
 		if(LicenseUtil.isMainPackage(context) == true)
-			DatabaseFileUtil.copyFile("/data/data/it.elredex.smartcontrol/databases/sc-db", backupFileName);
+			DatabaseFileUtil.copyFile(context.getDatabasePath("sc-db").getPath(), backupFileName);
 		else
-			DatabaseFileUtil.copyFile("/data/data/it.elredex.smartcontrol.pro/databases/sc-db-pro", backupFileName);
+			DatabaseFileUtil.copyFile(context.getDatabasePath("sc-db-pro").getPath(), backupFileName);
 		
 		// riattivo il controllo del device connesso
-		SmartControlActivity.deviceConnection.setCheckSuspended(false);
+		SmartControlActivity.deviceConnection.setPaused(false);
 		
 		return legacybackupFolder;
 	}	
@@ -104,7 +104,7 @@ public class DatabaseUtil
 		DatabaseUtil.deleteOldBackup(context, false);
 		
 		// sospendo il controllo del device connesso
-		SmartControlActivity.deviceConnection.setCheckSuspended(true);
+		SmartControlActivity.deviceConnection.setPaused(true);
 		
 		// creo le cartelle dove salvare il backup
 		String mainFolder = Environment.getExternalStorageDirectory().getAbsolutePath() + "/"+mainFolderName;
@@ -134,11 +134,11 @@ public class DatabaseUtil
 		backupFileName = backupFolder+"/"+backupFileName;
 		
 		// backup del database
-		String inputFileName = "/data/data/it.elredex.smartcontrol/databases/sc-db";
+		String inputFileName = context.getDatabasePath("sc-db").getPath();
 		if(LicenseUtil.isMainPackage(context) == true)
-			inputFileName = "/data/data/it.elredex.smartcontrol/databases/sc-db";
+			inputFileName = context.getDatabasePath("sc-db").getPath();
 		else
-			inputFileName = "/data/data/it.elredex.smartcontrol.pro/databases/sc-db-pro";
+			inputFileName = context.getDatabasePath("sc-db-pro").getPath();
 		
 		try {
 			// The streams are handed to encryptStream and are not closed here.
@@ -148,7 +148,7 @@ public class DatabaseUtil
 		}
 		
 		// riattivo il controllo del device connesso
-		SmartControlActivity.deviceConnection.setCheckSuspended(false);
+		SmartControlActivity.deviceConnection.setPaused(false);
 		
 		return legacybackupFolder;
 	}	
@@ -168,7 +168,7 @@ public class DatabaseUtil
 		}
 		
 		// sospendo il controllo del device connesso
-		SmartControlActivity.deviceConnection.setCheckSuspended(true);
+		SmartControlActivity.deviceConnection.setPaused(true);
 		
 		// creo le cartelle dove salvare l'export
 		String mainFolder = Environment.getExternalStorageDirectory().getAbsolutePath() + "/"+mainFolderName;
@@ -208,7 +208,7 @@ public class DatabaseUtil
 		}
 		
 		// riattivo il controllo del device connesso
-		SmartControlActivity.deviceConnection.setCheckSuspended(false);
+		SmartControlActivity.deviceConnection.setPaused(false);
 		
 		return csvFileName;
 	}
@@ -235,12 +235,12 @@ public class DatabaseUtil
 			if(LicenseUtil.isMainPackage(context) == true)
 			{
 				backupFileName = externalStorage+"/"+"sc-db.backup.free";
-				databaseFileName = "/data/data/it.elredex.smartcontrol/databases/sc-db";
+				databaseFileName = context.getDatabasePath("sc-db").getPath();
 			}
 			else
 			{
 				backupFileName = externalStorage+"/"+"sc-db.backup.pro";
-				databaseFileName = "/data/data/it.elredex.smartcontrol.pro/databases/sc-db-pro";
+				databaseFileName = context.getDatabasePath("sc-db-pro").getPath();
 			}
 			
 			// In legacy mode the free backup under SmartControl/Backups is copied into the pro
@@ -254,7 +254,7 @@ public class DatabaseUtil
 
 				// backup della versione free
 				backupFileName = mainFolder+"/Backups"+"/"+"sc-db.backup.free";
-				databaseFileName = "/data/data/it.elredex.smartcontrol.pro/databases/sc-db-pro";
+				databaseFileName = context.getDatabasePath("sc-db-pro").getPath();
 			}
 			
 			DatabaseFileUtil.copyFile(backupFileName, databaseFileName);
@@ -287,12 +287,12 @@ public class DatabaseUtil
 			if(LicenseUtil.isMainPackage(context) == true)
 			{
 				backupFileName = externalStorage+"/"+"sc-db.backup.free";
-				databaseFileName = "/data/data/it.elredex.smartcontrol/databases/sc-db";
+				databaseFileName = context.getDatabasePath("sc-db").getPath();
 			}
 			else
 			{
 				backupFileName = externalStorage+"/"+"sc-db.backup.pro";
-				databaseFileName = "/data/data/it.elredex.smartcontrol.pro/databases/sc-db-pro";
+				databaseFileName = context.getDatabasePath("sc-db-pro").getPath();
 			}
 			
 			if(findLegacyBackup == true)
@@ -304,7 +304,7 @@ public class DatabaseUtil
 
 				// backup della versione free
 				backupFileName = mainFolder+"/Backups"+"/"+"sc-db.backup.free";
-				databaseFileName = "/data/data/it.elredex.smartcontrol.pro/databases/sc-db-pro";
+				databaseFileName = context.getDatabasePath("sc-db-pro").getPath();
 			}
 			
 			try {
@@ -403,6 +403,14 @@ public class DatabaseUtil
 		
 	}
 	
+	/**
+	 * The database is busy while a backup (current or legacy) waits to be restored over it.
+	 */
+	public static boolean isDatabaseBusy(Context context)
+	{
+		return backupExists(context) || hasLegacyBackup(context);
+	}
+
 	/**
 	 * Dispatches to the encrypted or plain-copy restore according to useBackupCopy.
 	 */

@@ -3,6 +3,8 @@ package it.elredex.smartcontrol.utility;
 import android.content.Context;
 import android.content.DialogInterface;
 
+import it.elredex.sound.PreferenceUtil;
+
 /**
  * Handles the close button of the explanation dialog: records the "already shown" flag when
  * requested, resets explanationOpen, then dismisses.
@@ -23,7 +25,7 @@ class ExplanationClickListener implements DialogInterface.OnClickListener {
         if (showOnce) {
             // Uses the same key prefix that showExplanationDialog reads, so a show-once dialog is
             // not shown again.
-            PreferenceUtility.putBoolean(context, "spiegazioni_gia_visualizzate_" + chiave, true);
+            PreferenceUtil.putBoolean(context, "spiegazioni_gia_visualizzate_" + chiave, true);
         }
         LabelUtility.explanationOpen = false;
         dialog.dismiss();

@@ -3,6 +3,8 @@ package it.elredex.smartcontrol.utility;
 import android.content.Context;
 import android.content.DialogInterface;
 
+import it.elredex.sound.PreferenceUtil;
+
 class ExplanationSeenListener implements DialogInterface.OnClickListener {
 
 	private final Context context;
@@ -19,6 +21,6 @@ class ExplanationSeenListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		String keyMarker = "spiegazioni_gia_visualizzate_" + key;
-		PreferenceUtility.savePreference(context, keyMarker, Boolean.valueOf(true));
+		PreferenceUtil.putBoolean(context, keyMarker, Boolean.valueOf(true));
 	}
 }

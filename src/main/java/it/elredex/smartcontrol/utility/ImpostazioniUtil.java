@@ -88,7 +88,7 @@ public class ImpostazioniUtil extends StringValidator{
 				ImpostazioniTabDao tabDao = SmartControlService.getDaoSession().getImpostazioniTabDao();
 				instance.tabList = tabDao.loadAll();
 				Log.d("ImpostazioniUtil", new StringBuilder("caricati tab ").append(instance.tabList == null ?null:instance.tabList.size()).toString());
-				instance.impostazioniList = dao.queryBuilder().c();
+				instance.impostazioniList = dao.queryBuilder().list();
 				for (Iterator it = instance.impostazioniList.iterator(); it.hasNext();) {
 					Impostazioni impostazioni = (Impostazioni)it.next();
 					// Refreshes each row from the database before it is indexed.
@@ -199,7 +199,7 @@ public class ImpostazioniUtil extends StringValidator{
 		// The key is boxed to Integer, so it matches only Integer keys.
 		result = deviceConnection.getMonitoredPids().containsKey(31);
 		if (!result) {
-			Viaggio viaggio = deviceConnection.getCurrentTrip();
+			Viaggio viaggio = deviceConnection.getViaggio();
 			if (viaggio != null && viaggio.getProfiloAuto() != null) {
 				ProfiloAuto p = viaggio.getProfiloAuto();
 				if (p.getStartAndStop() != null && p.getStartAndStop()) {

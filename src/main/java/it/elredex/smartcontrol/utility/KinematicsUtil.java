@@ -88,7 +88,7 @@ public class KinematicsUtil {
 		Log.d("KinematicsUtil", "calcolaPotenzaCV: periodioDiLetturaVelocita="+periodioDiLetturaVelocita+" deltaCampionamentoPotenza="+deltaCampionamentoPotenza);
 		
 		double peso = profiloAuto.getPesoComplessivo();
-		Measurement param = SmartControlActivity.deviceConnection.getSnapshotParam(Integer.valueOf(10066192));
+		Measurement param = SmartControlActivity.deviceConnection.getParameter(Integer.valueOf(10066192));
 		
 		Double litriMancantiSerbatoio = null;
 		
@@ -121,16 +121,16 @@ public class KinematicsUtil {
 		boolean simulated = ObdDeviceManager.isSimulated();
 		
 		if (simulated) {
-			p = SmartControlActivity.deviceConnection.getSnapshotParam(Integer.valueOf(10066184));
+			p = SmartControlActivity.deviceConnection.getParameter(Integer.valueOf(10066184));
 		} else {
-			p = SmartControlActivity.deviceConnection.getSnapshotParam(Integer.valueOf(13));
+			p = SmartControlActivity.deviceConnection.getParameter(Integer.valueOf(13));
 		}
     	Measurement vecchiaVelocita = lastReading;
     	if (vecchiaVelocita == null) {
 			if (simulated) {
-				vecchiaVelocita = SmartControlActivity.deviceConnection.getPreviousParam(Integer.valueOf(10066184));
+				vecchiaVelocita = SmartControlActivity.deviceConnection.getPreviousParameter(Integer.valueOf(10066184));
 			} else {
-				vecchiaVelocita = SmartControlActivity.deviceConnection.getPreviousParam(Integer.valueOf(13));
+				vecchiaVelocita = SmartControlActivity.deviceConnection.getPreviousParameter(Integer.valueOf(13));
 			}
     	}
     	

@@ -13,10 +13,11 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import it.elredex.sound.NumberUtil;
+import it.elredex.sound.PreferenceUtil;
 import it.elredex.smartcontrol.activity.ColorIds;
-import it.elredex.smartcontrol.activity.LayoutIds;
+import it.elredex.smartcontrol.activity.Layout;
 import it.elredex.smartcontrol.activity.StringIds;
-import it.elredex.smartcontrol.activity.ViewIds;
+import it.elredex.smartcontrol.activity.ActivityResourceIds;
 import it.elredex.smartcontrol.dao.ConfigurazioneMisura;
 import it.elredex.smartcontrol.dao.MisuraPrestazione;
 import it.elredex.smartcontrol.dao.entity.ConfigurazioneMisuraBase;
@@ -181,8 +182,12 @@ public class LabelUtility {
             }
             try {
                 // Expands the speed-unit placeholder at lookup time; a later unit change is not
-                // reflected for keys already cached.
-                v = v.replace("@string/unitaDiMisuraVelocita", UnitConverter.getSpeedUnit());
+                // reflected for keys already cached. The unit (a setting) is read only for texts
+                // that hold the placeholder, so labels shown before the service has opened the
+                // database need no settings.
+                if (v.contains("@string/unitaDiMisuraVelocita")) {
+                    v = v.replace("@string/unitaDiMisuraVelocita", UnitConverter.getSpeedUnit());
+                }
                 translationCache.put(chiave, v);
                 // cachedLanguage is set only after a successful put, so the first cached entry
                 // defines which language the cache belongs to.
@@ -215,8 +220,8 @@ public class LabelUtility {
     public static void showConsumptionLegend(Activity activity) {
         Dialog dialog = new HudDialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(LayoutIds.legenda_consumi_dialog);
-        Button dialogButtonOK = (Button) dialog.findViewById(ViewIds.dialogButtonOK);
+        dialog.setContentView(Layout.legenda_consumi_dialog);
+        Button dialogButtonOK = (Button) dialog.findViewById(ActivityResourceIds.dialogButtonOK);
         dialogButtonOK.setOnClickListener(new DismissDialogListener(dialog));
         // Shows the dialog only when the activity is not finishing, since showing on a finishing
         // activity can fail.
@@ -245,11 +250,11 @@ public class LabelUtility {
     public static void showRoadTypeLegend(Activity activity) {
         Dialog dialog = new HudDialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(LayoutIds.legenda_tipologia_strada_dialog);
-        translateView(dialog, ViewIds.text, activity);
-        translateView(dialog, ViewIds.text12, activity);
-        translateView(dialog, ViewIds.text2, activity);
-        Button dialogButtonOK = (Button) dialog.findViewById(ViewIds.dialogButtonOK);
+        dialog.setContentView(Layout.legenda_tipologia_strada_dialog);
+        translateView(dialog, ActivityResourceIds.text, activity);
+        translateView(dialog, ActivityResourceIds.text12, activity);
+        translateView(dialog, ActivityResourceIds.text2, activity);
+        Button dialogButtonOK = (Button) dialog.findViewById(ActivityResourceIds.dialogButtonOK);
         dialogButtonOK.setOnClickListener(new CloseDialogListener(dialog));
         if (!activity.isFinishing()) {
             dialog.show();
@@ -290,7 +295,7 @@ public class LabelUtility {
             // The "already shown" preference key is "spiegazioni_gia_visualizzate_" plus the key,
             // and ExplanationClickListener must write the same key.
             if (showOnce) {
-                alreadyShown = PreferenceUtility.getBoolean(c, "spiegazioni_gia_visualizzate_" + chiave);
+                alreadyShown = PreferenceUtil.getBoolean(c, "spiegazioni_gia_visualizzate_" + chiave);
             }
             if (!alreadyShown) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(c);
@@ -412,8 +417,8 @@ public class LabelUtility {
     public static void showDrivingStyleLegend(Activity activity) {
         Dialog dialog = new HudDialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(LayoutIds.legenda_stile_di_guida_dialog);
-        Button dialogButtonOK = (Button) dialog.findViewById(ViewIds.dialogButtonOK);
+        dialog.setContentView(Layout.legenda_stile_di_guida_dialog);
+        Button dialogButtonOK = (Button) dialog.findViewById(ActivityResourceIds.dialogButtonOK);
         dialogButtonOK.setOnClickListener(new DismissOnClickListener(dialog));
         if (!activity.isFinishing()) {
             dialog.show();

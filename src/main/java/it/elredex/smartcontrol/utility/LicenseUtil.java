@@ -17,6 +17,8 @@ import android.util.Log;
 import it.elredex.smartcontrol.activity.ActivityResourceIds;
 import it.elredex.smartcontrol.activity.StringIds;
 import it.elredex.sound.PackageUtil;
+import it.elredex.sound.PreferenceUtil;
+import it.elredex.sound.SignatureUtil;
 import it.elredex.sound.StringTable;
 
 import java.io.BufferedReader;
@@ -143,7 +145,7 @@ public class LicenseUtil {
 		if (isFreeVersion(context)) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(context);
 			builder.setMessage(LabelUtility.getLabel(labelName, context)).setTitle(StringIds.label_title_msg_funzione_a_pagamento).setCancelable(false)
-					.setNegativeButton(StringIds.label_chiudi, new NoOpClickListener());
+					.setNegativeButton(StringIds.label_chiudi, new PaidFeatureCloseListener());
 			if (purchaseAvailable) {
 				builder.setPositiveButton(StringIds.label_compra, new BuyPositiveListener(context));
 			} else if (promoLicenseEnabled) {
@@ -165,7 +167,7 @@ public class LicenseUtil {
 			String cancel = LabelUtility.getLabel("label_negative_button", activity);
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 			builder.setMessage(message).setTitle(title).setCancelable(false).setPositiveButton(buttonOk, new PromoLicenseRequestListener(activity)).setNegativeButton(cancel,
-					new CancelClickListener());
+					new PaidFeatureCloseListener());
 			AlertDialog alert = builder.create();
 			alert.show();
 			DialogUtil.styleDialog(alert);
@@ -197,10 +199,10 @@ public class LicenseUtil {
 				builder.setPositiveButton(StringIds.label_chiudi, new PaidFeatureCloseListener());
 				AlertDialog alert = builder.create();
 				if (purchaseAvailable) {
-					alert.setButton(DialogInterface.BUTTON_NEUTRAL, LabelUtility.getLabel("label_compra", activity), new BuyButtonListener(activity));
+					alert.setButton(DialogInterface.BUTTON_NEUTRAL, LabelUtility.getLabel("label_compra", activity), new BuyPositiveListener(activity));
 				}
 				if (promoLicenseEnabled) {
-					alert.setButton(DialogInterface.BUTTON_NEUTRAL, LabelUtility.getLabel("label_richiedi_licenza", activity), new ActivityClickListener(activity));
+					alert.setButton(DialogInterface.BUTTON_NEUTRAL, LabelUtility.getLabel("label_richiedi_licenza", activity), new PromoLicenseListener(activity));
 				}
 				alert.show();
 				DialogUtil.styleDialog(alert);
@@ -220,7 +222,7 @@ public class LicenseUtil {
 		String stringa = StringTable.a(22);
 		String keepAliveCounter = sharedPreferences.getString(stringa, "");
 		if (!deviceId.equals(keepAliveCounter)) {
-			PreferenceUtility.savePreference(context, stringa, "");
+			PreferenceUtil.putString(context, stringa, "");
 		}
 		startBackgroundCheck(context);
 	}

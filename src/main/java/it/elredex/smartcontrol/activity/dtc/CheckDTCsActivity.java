@@ -47,7 +47,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-public class CheckDTCsActivity extends DtcListActivityBase {
+public class CheckDTCsActivity extends DtcHistoryActivity {
 
 	protected boolean loading = false;
 	protected boolean busy = false;
@@ -55,7 +55,7 @@ public class CheckDTCsActivity extends DtcListActivityBase {
 
 	boolean cancelled = false;
 
-	List storedDtcs;
+	List<DTC> storedDtcs;
 	List permanentDtcs;
 
 	protected ProgressDialog progressDialog;
@@ -69,7 +69,7 @@ public class CheckDTCsActivity extends DtcListActivityBase {
 	public static int computeScaledValue(int value, Context context) {
 		SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
 		// The match only logs; it does not change the result.
-		if (LicenseUtil.getDeviceId(context).equals(defaultSharedPreferences.getString("deviceId", ""))) {
+		if (LicenseUtil.computeDeviceId(context).equals(defaultSharedPreferences.getString("deviceId", ""))) {
 			Log.i("CheckDTCsActivity", "OK");
 		}
 		Object[] args = new Object[0];
@@ -93,7 +93,7 @@ public class CheckDTCsActivity extends DtcListActivityBase {
 	 * In the free version, the parent is switched to the first tab. The parent must be a
 	 * TabActivity or the cast throws.
 	 */
-	private boolean checkAndShowFirstTab(Activity activity) {
+	boolean checkAndShowFirstTab(Activity activity) {
 		boolean isFreeVersion = LicenseUtil.isFreeVersion(activity);
 		if (isFreeVersion) {
 			((TabActivity) this.getParent()).getTabHost().setCurrentTab(0);
@@ -126,7 +126,7 @@ public class CheckDTCsActivity extends DtcListActivityBase {
 
 			// Reading goes ahead only when initialization finished successfully (engine on or off)
 			// or a trip is open; otherwise only the layout is refreshed.
-			if (!ProtocolState.inizializzazioneTerminataConSuccessoMotoreSpento.equals(thread.getProtocolStatus()) && !ProtocolState.inizializzazioneTerminataConSuccesso.equals(thread.getProtocolStatus()) && !thread.isTripOpen()) {
+			if (!ProtocolState.inizializzazioneTerminataConSuccessoMotoreSpento.equals(thread.getProtocolState()) && !ProtocolState.inizializzazioneTerminataConSuccesso.equals(thread.getProtocolState()) && !thread.isTripInProgress()) {
 				runOnUiThread(new DtcLayoutRunnable(this, this));
 
 				return;
@@ -139,14 +139,14 @@ public class CheckDTCsActivity extends DtcListActivityBase {
 
 
 			try {
-				thread.setStopped(true);
+				thread.setPaused(true);
 
 				// Polling is stopped and given three seconds to settle before the device is
 				// queried directly, and the finally block always resumes it, even on an early
 				// return.
 				Thread.sleep(3000);
 
-				Viaggio currentTrip = thread.getCurrentTrip();
+				Viaggio currentTrip = thread.getViaggio();
 				ProfiloAuto profiloAuto = null;
 
 				if (currentTrip != null) {
@@ -162,7 +162,7 @@ public class CheckDTCsActivity extends DtcListActivityBase {
 				// applies only when simulation is enabled and the signature was accepted.
 				if (SignatureUtil.signatureAccepted && Elm327ServiceImpl.simulateTroubleCodes) {
 					try {
-						String monitor = StringUtil.padLeft((int) thread.getEngineRpm(), 3);
+						String monitor = StringUtil.padLeft((int) thread.getRpm(), 3);
 
 						// se si verifica un problema si continua senza questa
 						// lettura
@@ -362,7 +362,7 @@ public class CheckDTCsActivity extends DtcListActivityBase {
 			} catch (Exception e) {
 				Log.e("CheckDTCsActivity", "durante la lettura dei DTCs si è verificato l'errore " + e.getMessage(), e);
 			} finally {
-				thread.setStopped(false);
+				thread.setPaused(false);
 			}
 
 		} catch (Exception e) {
@@ -375,7 +375,7 @@ public class CheckDTCsActivity extends DtcListActivityBase {
 			ObdDataThread thread = SmartControlActivity.deviceConnection;
 			// Clearing requires a connection and the engine at 0 RPM, unless trouble codes are
 			// simulated.
-			if (thread == null || (thread.getEngineRpm() != 0 && !Elm327ServiceImpl.simulateTroubleCodes)) {
+			if (thread == null || (thread.getRpm() != 0 && !Elm327ServiceImpl.simulateTroubleCodes)) {
 
 				LabelUtility.showExplanationTitled(this, "label_spiegazione_motore_spento_clear_dtcs", "label_title_spiegazione_motore_spento_clear_dtcs");
 				return;

@@ -28,7 +28,7 @@ public class DTCActivity extends SmartControlTabActivity {
 	 */
 	public static int computeScaledValue(int value, Context context) {
 		SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-		if (LicenseUtil.getDeviceId(context).equals(defaultSharedPreferences.getString("deviceId", ""))) {
+		if (LicenseUtil.computeDeviceId(context).equals(defaultSharedPreferences.getString("deviceId", ""))) {
 			Log.i("RifornimentiActivity", "OK");
 		}
 		Object[] args = new Object[0];

@@ -27,7 +27,7 @@ import it.elredex.smartcontrol.utility.LicenseUtil;
 import java.lang.reflect.InvocationTargetException;
 import java.util.List;
 
-public class StoricoDTCsActivity extends DtcListActivityBase {
+public class StoricoDTCsActivity extends DtcHistoryActivity {
 
 	/**
 	 * Invokes a static no-arg method by reflection and scales value by its Double result, keeping
@@ -35,7 +35,7 @@ public class StoricoDTCsActivity extends DtcListActivityBase {
 	 */
 	public static int computeScaledValue(int value, Context context) {
 		SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-		if (LicenseUtil.getDeviceId(context).equals(defaultSharedPreferences.getString("deviceId", ""))) {
+		if (LicenseUtil.computeDeviceId(context).equals(defaultSharedPreferences.getString("deviceId", ""))) {
 			Log.i("StoricoDTCsActivity", "OK");
 		}
 		Object[] args = new Object[0];
@@ -57,10 +57,10 @@ public class StoricoDTCsActivity extends DtcListActivityBase {
 	final void loadStoricoDtcs() {
 
 		DTCManager manager = new DTCManager();
-		// This collects open DTCs without a profile plus those with one, merged into the first
-		// list; the exact filter meaning is set by the getDTCs2 argument order.
-		List<DTC> apertiNoProfilo = manager.getDTCs2(null, Boolean.FALSE, null, Boolean.FALSE, Boolean.FALSE);
-		List<DTC> apertiSiProfilo = manager.getDTCs2(null, Boolean.FALSE, null, null, Boolean.TRUE);
+		// Open DTCs (by mode and date, newest first), then the closed ones (newest first), merged
+		// into the first list; the last getDTCs argument picks open or closed.
+		List<DTC> apertiNoProfilo = manager.getDTCs(null, Boolean.FALSE, null, Boolean.FALSE, Boolean.FALSE);
+		List<DTC> apertiSiProfilo = manager.getDTCs(null, Boolean.FALSE, null, null, Boolean.TRUE);
 
 		apertiNoProfilo.addAll(apertiSiProfilo);
 
@@ -78,7 +78,7 @@ public class StoricoDTCsActivity extends DtcListActivityBase {
 		resizeListView(listView);
 	}
 
-	private void confirmDeleteDtc(Activity activity, int itemPosition) {
+	void confirmDeleteDtc(Activity activity, int itemPosition) {
 		String title = LabelUtility.getLabel("label_title_cancella_errore_storico", activity);
 		String message = LabelUtility.getLabel("label_msg_conferma_cancella_errore_storico", activity);
 		String positiveButton = LabelUtility.getLabel("label_positive_button", activity);
@@ -86,7 +86,7 @@ public class StoricoDTCsActivity extends DtcListActivityBase {
 
 		// ids must be aligned with list positions; a stale array gives the wrong id or an index
 		// error.
-		Long id = ids[itemPosition];
+		Long id = this.id[itemPosition];
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		builder.setMessage(message).setTitle(title).setCancelable(false).setPositiveButton(positiveButton, new DeleteConfirmListener(this, id, activity)).setNegativeButton(negativeButton, new CancelDialogListener2(this));

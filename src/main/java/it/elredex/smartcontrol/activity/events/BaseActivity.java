@@ -125,14 +125,14 @@ public class BaseActivity extends Activity {
 	}
 
 	/**
-	 * Registers the Bluetooth receiver for the event-command action. Each onResume registers it
-	 * again, and onPause unregisters it.
+	 * Registers the command receiver for the event-command action that ObdDataThread and other
+	 * apps send. Each onResume registers it again, and onPause unregisters it.
 	 */
 	private void gestisciEventCommand() {
 		try {
-			IntentFilter filter = new IntentFilter("it.elredex.EventCommand");
+			IntentFilter filter = new IntentFilter("it.elredex.smartcontrol.EventCommand");
 			mReceiver = new MyReceiver();
-			registerReceiver(receiver, filter);
+			registerReceiver(mReceiver, filter);
 		} catch (Exception e) {
 			// registration errors are ignored
 		}
@@ -292,7 +292,7 @@ public class BaseActivity extends Activity {
 		}
 		super.onPause();
 		// Pairs with the registration in onResume. If that registration failed, this call throws.
-		unregisterReceiver(receiver);
+		unregisterReceiver(mReceiver);
 		Log.d(logTag, "onPause: END");
 
 	}

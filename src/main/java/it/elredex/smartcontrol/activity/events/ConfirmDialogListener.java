@@ -3,8 +3,8 @@ package it.elredex.smartcontrol.activity.events;
 import android.content.DialogInterface;
 
 /**
- * Opens the event list for this type and amount, then closes the dialog and clears the pending
- * stop.
+ * Opens the refuelling screen for this station and fuel level, then closes the dialog and clears
+ * the pending stop.
  */
 class ConfirmDialogListener implements DialogInterface.OnClickListener {
 
@@ -19,7 +19,7 @@ class ConfirmDialogListener implements DialogInterface.OnClickListener {
   }
 
   public void onClick(DialogInterface dialog, int id) {
-    owner.showElencoEventiDialog(null, eventType, amount);
+    owner.openRefuelingActivity(null, eventType, amount);
     dialog.cancel();
     owner.sostaPending = false;
   }

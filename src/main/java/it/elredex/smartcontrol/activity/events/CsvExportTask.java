@@ -52,8 +52,8 @@ class CsvExportTask implements Runnable {
 			}
 		}
 		this.owner.stopExportDialog();
-		// Set before waiting so the loop below blocks until the explanation dialog clears it.
-		LabelUtility.explanationOpen = true;
+		// The result dialog set explanationOpen before exporting was cleared, so this waits until
+		// that dialog is closed.
 		while (LabelUtility.explanationOpen) {
 			try {
 				Thread.sleep(100);

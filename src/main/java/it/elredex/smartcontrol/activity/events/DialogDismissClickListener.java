@@ -40,7 +40,7 @@ class DialogDismissClickListener implements View.OnClickListener {
                 || owner.activity.getClass() == RifornimentiActivity.class)) {
           ObdDataThread deviceConnection = SmartControlActivity.deviceConnection;
           if ((owner.activity instanceof HomeActivity) && 
-              (deviceConnection!=null && !deviceConnection.isEngineOff())) {
+              (deviceConnection!=null && !deviceConnection.isSimulation())) {
             owner.showLiveMonitor();
           }
         } else if (!owner.sostaPending && evento.getTipoEventoApplicativoFk() == 2
@@ -52,7 +52,7 @@ class DialogDismissClickListener implements View.OnClickListener {
           if (owner.activity instanceof LiveMonitorActivity 
               || owner.activity != null && owner.activity.getParent() instanceof LiveMonitorActivity) {
             ObdDataThread deviceConnection = SmartControlActivity.deviceConnection;
-            if (deviceConnection!=null && !deviceConnection.isEngineOff())
+            if (deviceConnection!=null && !deviceConnection.isSimulation())
             owner.activity.startActivity(intent);
           }
         }

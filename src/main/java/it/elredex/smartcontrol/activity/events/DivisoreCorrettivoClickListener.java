@@ -29,7 +29,7 @@ class DivisoreCorrettivoClickListener implements View.OnClickListener {
   
      public void onClick(View v) {
        ObdDataThread currentDataThread = SmartControlActivity.deviceConnection;
-       ProfiloAuto currentAuto = (currentDataThread!=null && currentDataThread.getCurrentTrip()!=null) ? SmartControlActivity.deviceConnection.getCurrentTrip().getProfiloAuto() : null;
+       ProfiloAuto currentAuto = (currentDataThread!=null && currentDataThread.getViaggio()!=null) ? SmartControlActivity.deviceConnection.getViaggio().getProfiloAuto() : null;
        // Does nothing without an active connection and trip.
        if (currentAuto!=null) {
          TripManager tripManager = new TripManager();
@@ -68,7 +68,7 @@ class DivisoreCorrettivoClickListener implements View.OnClickListener {
            if (currentAuto!=null)
             currentAuto.setDivisoreCorrettivoConsumi(medioManuale);
            // Resets the trip after saving so later readings use the new divisor.
-           SmartControlActivity.deviceConnection.resetTripData(currentAuto);
+           SmartControlActivity.deviceConnection.resetTripDataForProfile(currentAuto);
            String message = LabelUtility.getLabel("label_msg_divisore_correttivo_consumo_aggiornato", v.getContext());
            Toast.makeText(v.getContext(), message, Toast.LENGTH_SHORT).show();
          }

@@ -59,7 +59,7 @@ import it.elredex.smartcontrol.utility.HudDialog;
 import it.elredex.smartcontrol.utility.ImpostazioniUtil;
 import it.elredex.smartcontrol.utility.LabelUtility;
 import it.elredex.smartcontrol.utility.LicenseUtil;
-import it.elredex.smartcontrol.utility.PreferenceUtility;
+import it.elredex.sound.PreferenceUtil;
 import it.elredex.smartcontrol.utility.TtsSpeaker;
 import it.elredex.smartcontrol.utility.UnitConverter;
 
@@ -184,7 +184,7 @@ public class SCEventHandler extends Handler {
 		return result;
 	}
 
-	private void openRefuelingActivity(Long idRifornimentoOra, Long stationFk, Double livello) {
+	void openRefuelingActivity(Long idRifornimentoOra, Long stationFk, Double livello) {
 		// Holding the activity class monitor serializes intent creation and launch across every
 		// caller that locks on the same class.
 		synchronized (RifornimentiActivity.class) {
@@ -226,8 +226,8 @@ public class SCEventHandler extends Handler {
 	 * then reads the new value.
 	 */
 	private void setHeadUp(boolean hudOn) {
-		PreferenceUtility.putBoolean(this.activity.getApplicationContext(), "hud_on", hudOn);
-		Boolean flag = PreferenceUtility.getBoolean2(this.activity.getApplicationContext(), "hud_on");
+		PreferenceUtil.putBoolean(this.activity.getApplicationContext(), "hud_on", hudOn);
+		Boolean flag = PreferenceUtil.getBoolean(this.activity.getApplicationContext(), "hud_on");
 		Log.d("SCEventHandler", "headUp dopo hudOn=" + flag.booleanValue());
 		this.activity.finish();
 
@@ -297,7 +297,7 @@ public class SCEventHandler extends Handler {
 		// The lock is reentrant, so a repeat call from this thread does not block.
 		this.lock();
 		Log.d("SCEventHandler", "visualizzaPopupMessaggio: testo=" + msg + " nomeFlagAbilitazione=" + nomeFlagAbilitazione);
-		boolean offEngine=((SmartControlActivity.deviceConnection!=null) && SmartControlActivity.deviceConnection.isEngineOff());
+		boolean offEngine=((SmartControlActivity.deviceConnection!=null) && SmartControlActivity.deviceConnection.isSimulation());
 		try {
 			// Only one popup exists at a time. While a dialog is still referenced, or while the
 			// engine is reported off, the event is not shown at all, and it is not queued for
@@ -463,8 +463,8 @@ public class SCEventHandler extends Handler {
 	 */
 	protected void updateStatusIcons() {
 		if (SmartControlActivity.deviceConnection != null) {
-				if(!SmartControlActivity.deviceConnection.isConnected()) {
-				ProtocolState protocolState=ObdDeviceManager.getDevice().getProtocolState();
+				if(!SmartControlActivity.deviceConnection.isObdActive()) {
+				ProtocolState protocolState=ObdDeviceManager.getDevice().getState2();
 
 				// The KO icon is set only for states other than the three handled below, each of
 				// which picks its own icon or text.
@@ -497,8 +497,8 @@ public class SCEventHandler extends Handler {
 				TextViewHelper.updateCachedText(profilo, this.profiloText);
 
 				String bluetoothDeviceName = LabelUtility.getBluetoothDeviceName();
-				Date timeoutStart = SmartControlActivity.deviceConnection.timeoutStart;
-				Date timeoutEnd = SmartControlActivity.deviceConnection.timeoutEnd;
+				Date timeoutStart = SmartControlActivity.deviceConnection.retryStart;
+				Date timeoutEnd = SmartControlActivity.deviceConnection.retryEnd;
 				String msg = MessageFormat.format(fallitaMsg, bluetoothDeviceName);
 				// The message checks below run in order and each later match overrides msg. The
 				// priority is: a disabled Bluetooth adapter beats the protocol state, and a
@@ -643,14 +643,14 @@ public class SCEventHandler extends Handler {
 					// The parent check covers a live monitor hosted inside another activity, such
 					// as a tab container.
 					boolean isLiveMonitor = (this.activity instanceof LiveMonitorActivity) || (this.activity != null && this.activity.getParent() instanceof LiveMonitorActivity);
-					if(isLiveMonitor && deviceConnection!=null && !deviceConnection.isEngineOff()) {
+					if(isLiveMonitor && deviceConnection!=null && !deviceConnection.isSimulation()) {
 					Intent newActivity = new Intent(this.activity, HomeActivity.class);
 					this.activity.startActivity(newActivity);
 					}
 
 				} else if (evento.equals(EventType.NuovoViaggio)) {
 					boolean isHomeMonitor = (this.activity instanceof HomeActivity);
-					if(isHomeMonitor && deviceConnection!=null && !deviceConnection.isEngineOff()) {
+					if(isHomeMonitor && deviceConnection!=null && !deviceConnection.isSimulation()) {
 						Intent newActivity = new Intent(this.activity, LiveMonitorActivity.class);
 						this.activity.startActivity(newActivity);
 					}
@@ -659,7 +659,7 @@ public class SCEventHandler extends Handler {
 						Log.e("SCEventHandler", "handleMessage: ProblemaDiConnessioneRilevato");
 						HomeActivity.showReportDialog(this.activity, true);
 						if (SmartControlActivity.deviceConnection != null) {
-							SmartControlActivity.deviceConnection.resetFailedAttempts();
+							SmartControlActivity.deviceConnection.resetFailedConnections();
 						}
 					} catch (Exception ex) {
 						Log.e("SCEventHandler", "Si è verificato l'errore " + ex.getMessage());
@@ -678,7 +678,7 @@ public class SCEventHandler extends Handler {
 					AlertDialog alert = builder.create();
 					alert.show();
 					DialogUtil.styleDialog(alert);
-					PreferenceUtility.putBoolean(this.activity, "richiesta_attivazione_vivavoce_bluetooth", true);
+					PreferenceUtil.putBoolean(this.activity, "richiesta_attivazione_vivavoce_bluetooth", true);
 				} // richiesta di attivare il bluetooth
 				else if (evento.equals(EventType.NuovoEventoApplicativo)) {
 					EventoApplicativoViaggio evento_applicativo = (EventoApplicativoViaggio) bundle.getSerializable("eventoApplicativoViaggio");
@@ -699,7 +699,7 @@ public class SCEventHandler extends Handler {
 								Log.e("SCEventHandler", "Si è verificato l'errore " + ex.getMessage());
 							}
 							ImpostazioniUtil impostazioniUtil = new ImpostazioniUtil();
-							boolean attivaVivavoce = impostazioniUtil.getBooleanFlag("suoni_vivavoce_bluetooth");
+							boolean attivaVivavoce = impostazioniUtil.validate("suoni_vivavoce_bluetooth");
 							if (evento_applicativo.getTipoEventoApplicativoFk() == 4L) {
 								if (ImpostazioniUtil.getBooleanValue("riproduci_suono_prestazioni")) {
 									if (attivaVivavoce) {
@@ -787,7 +787,7 @@ public class SCEventHandler extends Handler {
 						// Without a station key, s stays null. The question dialog below then
 						// fails inside the try and is skipped, and no stop is recorded.
 						s = SmartControlService.getDaoSession().getStationsDao().load(stationFk);
-						Viaggio viaggio = SmartControlActivity.deviceConnection.getCurrentTrip();
+						Viaggio viaggio = SmartControlActivity.deviceConnection.getViaggio();
 						SosteDistributori sosta = new SosteDistributori();
 						sosta.setProfiloAuto(viaggio.getProfiloAuto());
 						sosta.setViaggio(viaggio);
@@ -825,7 +825,7 @@ public class SCEventHandler extends Handler {
 				else if (evento.equals(EventType.ConnessioneOBDIIAvviata)) {
 					// While a trip is open, connection events do not touch the status text. The
 					// empty msgTxt keeps the current text.
-					if(deviceConnection==null || deviceConnection.isTripOpen()){
+					if(deviceConnection==null || deviceConnection.isTripInProgress()){
 						msgTxt="";
 					}
 					else {
@@ -838,7 +838,7 @@ public class SCEventHandler extends Handler {
 					}
 
 				} else if (evento.equals(EventType.IFOBDNonAttiva)) {
-					if(deviceConnection==null || deviceConnection.isTripOpen()){
+					if(deviceConnection==null || deviceConnection.isTripInProgress()){
 						msgTxt="";
 					}
 					else {
@@ -846,7 +846,7 @@ public class SCEventHandler extends Handler {
 					}
 
 				} else if (evento.equals(EventType.IFOBDAttiva)) {
-					if(deviceConnection==null || deviceConnection.isTripOpen()){
+					if(deviceConnection==null || deviceConnection.isTripInProgress()){
 						msgTxt="";
 					}
 					else {
@@ -867,7 +867,7 @@ public class SCEventHandler extends Handler {
 						msgTxt="";
 					}
 				} else if (evento.equals(EventType.IFOBDTentivoConnessione)) {
-					if(deviceConnection==null || deviceConnection.isTripOpen()){
+					if(deviceConnection==null || deviceConnection.isTripInProgress()){
 						msgTxt="";
 					}
 					else {
@@ -884,7 +884,7 @@ public class SCEventHandler extends Handler {
 					if (this.profiloText != null && durataText != null && this.direzioneButton != null) {
 						if (profilo != null) {
 							if (SmartControlActivity.deviceConnection != null) {
-								Viaggio viaggioCollegato = SmartControlActivity.deviceConnection.getCurrentTrip();
+								Viaggio viaggioCollegato = SmartControlActivity.deviceConnection.getViaggio();
 
 								if (viaggioCollegato != null) {
 									this.profiloText.setVisibility(View.GONE);
@@ -936,25 +936,25 @@ public class SCEventHandler extends Handler {
 							if (attivaComandiVolante != null && attivaComandiVolante) {
 								if (activity instanceof SmartControlTabActivity) {
 									// steering wheel swipe command: 2 goes forward, 1 goes back
-									Measurement mAvanti = deviceConnection.getSnapshotParam(10066224);
+									Measurement mAvanti = deviceConnection.getParameter(10066224);
 									// The measurement is zeroed and stored back after use, so one
 									// steering-wheel press moves only one tab and is not replayed
 									// on the next message.
 									if(mAvanti!=null && mAvanti.isValid() && mAvanti.getValue()==2){
 										((SmartControlTabActivity) activity).right2left(null);
 										mAvanti.setValue(0);
-										deviceConnection.storeSnapshot(mAvanti, false);
+										deviceConnection.updateSnapshot(mAvanti, false);
 									}else if(mAvanti!=null && mAvanti.isValid() && (mAvanti.getValue()==1)) {
 										((SmartControlTabActivity) activity).left2right(null);
 										mAvanti.setValue(0);
-										deviceConnection.storeSnapshot(mAvanti, false);
+										deviceConnection.updateSnapshot(mAvanti, false);
 									}
 									
 								}
 							}
 
 							// aggiornamento stato frecce
-							Measurement directionIndicator = SmartControlActivity.deviceConnection.getSnapshotParam(10066200);
+							Measurement directionIndicator = SmartControlActivity.deviceConnection.getParameter(10066200);
 							if (directionIndicator != null && directionIndicator.getDescription() != null) {
 								String directionBeans = directionIndicator.getDescription().replaceAll(" ", "");
 								boolean attivaSuoni = ImpostazioniUtil.getBooleanValue("riproduci_suono_indicatori_di_direzione");
@@ -981,7 +981,7 @@ public class SCEventHandler extends Handler {
 							}
 
 							// aggiornamento stile di guida
-							Viaggio viaggioCollegato = SmartControlActivity.deviceConnection.getCurrentTrip();
+							Viaggio viaggioCollegato = SmartControlActivity.deviceConnection.getViaggio();
 
 							if (viaggioCollegato != null && viaggioCollegato.getConsumoMedioCalcolato() != null
 									&& viaggioCollegato.getKmPercorsiTotali() >= ObdDataThread.scaleFactor) {
@@ -996,7 +996,7 @@ public class SCEventHandler extends Handler {
 										SmartControlActivity.deviceConnection.getAverageConsumption());
 
 								if (this.stileGuidaButton != null) {
-									DrivingMode drivingMode = SmartControlActivity.deviceConnection.getSessionStats();
+									DrivingMode drivingMode = SmartControlActivity.deviceConnection.getDrivingMode();
 									// The drawable is replaced only when the mode changes, so
 									// repeated messages do not reload it. setActivity clears the
 									// cached mode so that new views still get it.
@@ -1048,7 +1048,7 @@ public class SCEventHandler extends Handler {
 							if (this.autonomiaText != null) {
 								this.autonomiaText.setVisibility(View.VISIBLE);
 								//aggiunta autonomia carburante
-								Measurement mFuelLevel = deviceConnection.getSnapshotParam(10066180);
+								Measurement mFuelLevel = deviceConnection.getParameter(10066180);
 								// the self-comparison skips NaN values
 								if(mFuelLevel!=null && mFuelLevel.getValue()==mFuelLevel.getValue() ) {
 									

@@ -63,7 +63,7 @@ import it.elredex.smartcontrol.utility.DialogUtil;
 import it.elredex.smartcontrol.utility.FontUtil;
 import it.elredex.smartcontrol.utility.LabelUtility;
 import it.elredex.smartcontrol.utility.LicenseUtil;
-import it.elredex.smartcontrol.utility.PreferenceUtility;
+import it.elredex.sound.PreferenceUtil;
 import it.elredex.smartcontrol.utility.TtsSpeaker;
 import it.elredex.sound.StringTable;
 
@@ -235,8 +235,8 @@ public class SmartControlTabActivity extends TabActivity implements Tag {
 		
 		// The value is stored first and then read back, only to log it, before the live monitor
 		// opens.
-		PreferenceUtility.putBoolean(this.getApplicationContext(), "hud_on", active);
-		boolean hudOn = PreferenceUtility.getBoolean2(this.getApplicationContext(), "hud_on");
+		PreferenceUtil.putBoolean(this.getApplicationContext(), "hud_on", active);
+		boolean hudOn = PreferenceUtil.getBoolean(this.getApplicationContext(), "hud_on");
 		Log.d(logTag, "headUp dopo hudOn=" + hudOn);
 		
 		goToLiveMonitor();
@@ -661,7 +661,7 @@ public class SmartControlTabActivity extends TabActivity implements Tag {
 	public void onConfigurationChanged(Configuration newConfig) {
 		
 		if(this.handler != null)
-			((SCEventHandler)this.handler).release();
+			((SCEventHandler)this.handler).closeDialog();
 		
 		super.onConfigurationChanged(newConfig);
 	}
@@ -702,7 +702,7 @@ public class SmartControlTabActivity extends TabActivity implements Tag {
 		
 		
 		if(this.handler != null)
-			((SCEventHandler)this.handler).release();
+			((SCEventHandler)this.handler).closeDialog();
 		
 		super.onDestroy();
 		
@@ -752,7 +752,7 @@ public class SmartControlTabActivity extends TabActivity implements Tag {
         		
         		String idLabel = "label_limitazione_free_edition_export_csv";
         		
-        		if(LicenseUtil.isPurchaseAvailable)
+        		if(LicenseUtil.purchaseAvailable)
         			idLabel += "_update_enable";
         		
         		LicenseUtil.showPaidFeatureDialog(idLabel, this);
@@ -779,7 +779,7 @@ public class SmartControlTabActivity extends TabActivity implements Tag {
 		// The handler is released on pause, destroy and configuration change. onResume obtains it
 		// again.
 		if(this.handler != null)
-			((SCEventHandler)this.handler).release();
+			((SCEventHandler)this.handler).closeDialog();
 				
 		
 		try {
@@ -806,7 +806,7 @@ public class SmartControlTabActivity extends TabActivity implements Tag {
     	
     	// clean up object references
 		if(this.handler != null)
-			((SCEventHandler)this.handler).release();
+			((SCEventHandler)this.handler).closeDialog();
 		
 	}
 	
@@ -822,7 +822,7 @@ public class SmartControlTabActivity extends TabActivity implements Tag {
 		handler = SCEventHandler.getInstance(this, this.getResources());
 		
 		if(SmartControlActivity.deviceConnection != null)
-			SmartControlActivity.deviceConnection.setHandler(handler);
+			SmartControlActivity.deviceConnection.registerHandler(handler);
 		
 		// This registration is paired with the unregisterHandler call in onPause.
 		if(myHandler != null)
@@ -1089,7 +1089,7 @@ public class SmartControlTabActivity extends TabActivity implements Tag {
 		this.getActionBar().setDisplayHomeAsUpEnabled(true);
 		this.getActionBar().setHomeButtonEnabled(true);
         
-        boolean hudOn = PreferenceUtility.getBoolean2(this.getApplicationContext(), "hud_on");
+        boolean hudOn = PreferenceUtil.getBoolean(this.getApplicationContext(), "hud_on");
 
 		// The action bar is hidden only for LiveMonitorActivity, and only while hud_on is set.
 		if((this instanceof LiveMonitorActivity)) {

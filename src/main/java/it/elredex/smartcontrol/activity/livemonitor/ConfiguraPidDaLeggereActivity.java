@@ -251,7 +251,7 @@ public class ConfiguraPidDaLeggereActivity extends BaseActivity  {
 				store.saveParametriDaLeggere(daLeggere);
 
 				if (SmartControlActivity.deviceConnection != null) {
-					SmartControlActivity.deviceConnection.startConsumptionMonitoring();
+					SmartControlActivity.deviceConnection.initDefaultMonitoredParams();
 				} // end if
 			} // end if
 		}catch (Exception ex) {

@@ -117,7 +117,7 @@ public class ConsumiActivity extends BaseActivity {
     	if (progressBarConsumoMedio!=null) {
     		int newMax = 40;
 	    	if (SmartControlActivity.deviceConnection!=null) {
-				Viaggio tripCorrente = SmartControlActivity.deviceConnection.getCurrentTrip();
+				Viaggio tripCorrente = SmartControlActivity.deviceConnection.getViaggio();
 				if (tripCorrente!=null) {
 					ProfiloAuto currentProfile = tripCorrente.getProfiloAuto();
 					if (currentProfile!=null) {
@@ -145,7 +145,7 @@ public class ConsumiActivity extends BaseActivity {
 	 * separator line.
 	 */
 	private void initSoloGPS() {
-		Viaggio tripCorrente = SmartControlActivity.deviceConnection.getCurrentTrip();
+		Viaggio tripCorrente = SmartControlActivity.deviceConnection.getViaggio();
 		if (tripCorrente!=null) {
 			if (tripCorrente.getSoloGPS()!=null && tripCorrente.getSoloGPS()) {
 				nascondiRiga(ActivityResourceIds.tableRow3, ActivityResourceIds.tableRow3Line);
@@ -315,8 +315,8 @@ public class ConsumiActivity extends BaseActivity {
 	    View.OnClickListener listener = new View.OnClickListener() {
 	    	public void onClick(View paramView) {
 	    	   try {
-	    		   if (SmartControlActivity.deviceConnection.isTripOpen()) {
-			    		Viaggio currentTrip = SmartControlActivity.deviceConnection.getCurrentTrip();
+	    		   if (SmartControlActivity.deviceConnection.isTripInProgress()) {
+			    		Viaggio currentTrip = SmartControlActivity.deviceConnection.getViaggio();
 			    		goToModificaProfiloAuto(currentTrip.getProfiloAutoFk(),true,false);
 	    		   } else {
 	    			goToProfili();
@@ -423,7 +423,7 @@ public class ConsumiActivity extends BaseActivity {
 		double litriConsumati=0d;
 		
 		try {
-			Viaggio viaggio = SmartControlActivity.deviceConnection.getCurrentTrip();
+			Viaggio viaggio = SmartControlActivity.deviceConnection.getViaggio();
 			
 			levelFuel = SmartControlActivity.deviceConnection.getFuelLevel();
 			if (SmartControlActivity.deviceConnection.getFuelUnit()!=null) {
@@ -433,12 +433,12 @@ public class ConsumiActivity extends BaseActivity {
 				levelFuelUnitaDiMisura="%";
 			}
 			
-			Measurement misura = SmartControlActivity.deviceConnection.getSnapshotParam(Integer.valueOf(10066179));
+			Measurement misura = SmartControlActivity.deviceConnection.getParameter(Integer.valueOf(10066179));
 			if (misura!=null) {
 				consumoMedioCarburanteCorrente = misura.getValue();
 				consumoMedioCarburanteCorrenteUnitaDiMisura = UnitConverter.getConsumptionBaseLabel();
 			}
-			misura = SmartControlActivity.deviceConnection.getSnapshotParam(Integer.valueOf(10066178));
+			misura = SmartControlActivity.deviceConnection.getParameter(Integer.valueOf(10066178));
 			if (misura!=null) {
 				// kmhToMph is used here to convert the distance into the configured distance unit.
 				percorrenzaCorrente = UnitConverter.kmhToMph(misura.getValue());
@@ -446,7 +446,7 @@ public class ConsumiActivity extends BaseActivity {
 				
 				// con questo tipo di device la percorrenza e' presa da un parametro dedicato
 				if (ObdDeviceManager.getDeviceType()==5) {
-					misura = SmartControlActivity.deviceConnection.getSnapshotParam(Integer.valueOf(10066193));
+					misura = SmartControlActivity.deviceConnection.getParameter(Integer.valueOf(10066193));
 					if (misura!=null && misura.isValid()) {
 						percorrenzaCorrente = UnitConverter.kmhToMph(misura.getValue());
 					}
@@ -458,7 +458,7 @@ public class ConsumiActivity extends BaseActivity {
 			}
 
 		    // autonomia carburante
-			misura = SmartControlActivity.deviceConnection.getSnapshotParam(Integer.valueOf(10066180));
+			misura = SmartControlActivity.deviceConnection.getParameter(Integer.valueOf(10066180));
 			if (misura!=null) {
 				autonomiaCarburante = misura.getValue();
 				// The range unit marker is carried in the measurement's action field and is not
@@ -467,7 +467,7 @@ public class ConsumiActivity extends BaseActivity {
 			}
 			
 			// litri di carburante rimanenti
-			misura = SmartControlActivity.deviceConnection.getSnapshotParam(Integer.valueOf(10066192));
+			misura = SmartControlActivity.deviceConnection.getParameter(Integer.valueOf(10066192));
 			if (misura!=null) {
 				livelloCarburanteRimanenteLitri = misura.getValue();
 				livelloCarburanteRimanenteLitriUnitaMisura = UnitConverter.getVolumeUnit();
@@ -544,7 +544,7 @@ public class ConsumiActivity extends BaseActivity {
 		handler.post(new Runnable() {
         	public void run() {
         		try {
-		   		Viaggio viaggio = SmartControlActivity.deviceConnection.getCurrentTrip();
+		   		Viaggio viaggio = SmartControlActivity.deviceConnection.getViaggio();
         	   	if ((imgLivelloCarburante!=null && imgLivelloCarburante.getVisibility()==View.VISIBLE)) { 
         		    drawLivelloCarburante.setFuelLevel((float) myFuel);
         		    drawLivelloCarburante.invalidate();

@@ -55,7 +55,7 @@ import it.elredex.smartcontrol.utility.DeviceUtils;
 import it.elredex.smartcontrol.utility.LabelUtility;
 import it.elredex.smartcontrol.utility.LicenseUtil;
 import it.elredex.smartcontrol.utility.MazdaParamUtility;
-import it.elredex.smartcontrol.utility.PreferenceUtility;
+import it.elredex.sound.PreferenceUtil;
 import it.elredex.smartcontrol.utility.UnitConverter;
 import it.elredex.sound.NumberUtil;
 
@@ -276,7 +276,7 @@ public class CronometroActivity extends MapActivity {
 		{
 			int idTipologiaDatiMisura = tipologiaDatiMisuraSpinner.getSelectedItemPosition();
 			
-			int tipDatiMisuraAnterior = PreferenceUtility.getIntPreference(getApplicationContext(), "tipologia_dati_da_misurare_cronometro");
+			int tipDatiMisuraAnterior = PreferenceUtil.getIntPreference(getApplicationContext(), "tipologia_dati_da_misurare_cronometro");
 			if (idTipologiaDatiMisura != tipDatiMisuraAnterior)
 				tipologiaDatiMisuraSpinner.setSelection(tipDatiMisuraAnterior);
 		}
@@ -295,27 +295,27 @@ public class CronometroActivity extends MapActivity {
 		List<ConfigurazioneMisura> configurazioneMisure=null;
 		
 		if ("O".equals(selectedTipologiaDatiMisura)) {
-			configurazioneMisure = configurazioneMisuraDao.queryBuilder().a(
-					ConfigurazioneMisuraDao.Properties.TipologiaMisuraEnumCode.a(Integer.valueOf(1)), 
-					ConfigurazioneMisuraDao.Properties.TipologiaMisuraEnumCode.a(Integer.valueOf(2)))
-					.a(ConfigurazioneMisuraDao.Properties.TipologiaMisuraEnumCode)
-					.a(ConfigurazioneMisuraDao.Properties.Descrizione).c();
+			configurazioneMisure = configurazioneMisuraDao.queryBuilder().whereOr(
+					ConfigurazioneMisuraDao.Properties.TipologiaMisuraEnumCode.eq(Integer.valueOf(1)), 
+					ConfigurazioneMisuraDao.Properties.TipologiaMisuraEnumCode.eq(Integer.valueOf(2)))
+					.orderAsc(ConfigurazioneMisuraDao.Properties.TipologiaMisuraEnumCode)
+					.orderAsc(ConfigurazioneMisuraDao.Properties.Descrizione).list();
 		}else if ("G".equals(selectedTipologiaDatiMisura)) {
-			configurazioneMisure = configurazioneMisuraDao.queryBuilder().a(
-					ConfigurazioneMisuraDao.Properties.TipologiaMisuraEnumCode.a(Integer.valueOf(3)), 
-					ConfigurazioneMisuraDao.Properties.TipologiaMisuraEnumCode.a(Integer.valueOf(4)))
-					.a(ConfigurazioneMisuraDao.Properties.TipologiaMisuraEnumCode)
-					.a(ConfigurazioneMisuraDao.Properties.Descrizione).c();
+			configurazioneMisure = configurazioneMisuraDao.queryBuilder().whereOr(
+					ConfigurazioneMisuraDao.Properties.TipologiaMisuraEnumCode.eq(Integer.valueOf(3)), 
+					ConfigurazioneMisuraDao.Properties.TipologiaMisuraEnumCode.eq(Integer.valueOf(4)))
+					.orderAsc(ConfigurazioneMisuraDao.Properties.TipologiaMisuraEnumCode)
+					.orderAsc(ConfigurazioneMisuraDao.Properties.Descrizione).list();
 		}else if ("T".equals(selectedTipologiaDatiMisura)) {
-			configurazioneMisure = configurazioneMisuraDao.queryBuilder().a(ConfigurazioneMisuraDao.Properties.TipologiaMisuraEnumCode)
-					.a(ConfigurazioneMisuraDao.Properties.Descrizione).c();
+			configurazioneMisure = configurazioneMisuraDao.queryBuilder().orderAsc(ConfigurazioneMisuraDao.Properties.TipologiaMisuraEnumCode)
+					.orderAsc(ConfigurazioneMisuraDao.Properties.Descrizione).list();
 		}
 		
 		
 		final String[] displayedMisura = new String[configurazioneMisure.size()];
 		configurazioneMisuraId = new long[configurazioneMisure.size()];
 		
-		int tipologiaDatiMisuraUsata = PreferenceUtility.getIntPreference(getApplicationContext(), "tipologia_misura_cronometro");
+		int tipologiaDatiMisuraUsata = PreferenceUtil.getIntPreference(getApplicationContext(), "tipologia_misura_cronometro");
 		
 		int i = 0;
 		for (ConfigurazioneMisura configurazioneMisura : configurazioneMisure) {
@@ -351,10 +351,10 @@ public class CronometroActivity extends MapActivity {
 				
 				Log.d(TAG, "setOnItemSelectedListener: position="+position+" idXXX="+idXXX+" position="+spinnerMisura.getSelectedItemPosition());
 				if (id >=  0){
-					PreferenceUtility.setIntPreference(getApplicationContext(),"tipologia_misura_cronometro",position);
+					PreferenceUtil.setIntPreference(getApplicationContext(),"tipologia_misura_cronometro",position);
 				
 					int tipologiaDatiMisura = tipologiaDatiMisuraSpinner.getSelectedItemPosition();
-					PreferenceUtility.setIntPreference(getApplicationContext(),"tipologia_dati_da_misurare_cronometro", tipologiaDatiMisura);
+					PreferenceUtil.setIntPreference(getApplicationContext(),"tipologia_dati_da_misurare_cronometro", tipologiaDatiMisura);
 				
 					// init  configurazione misura
 					ConfigurazioneMisuraDao configurazioneMisuraDao2 = SmartControlService.getDaoSession().getConfigurazioneMisuraDao();
@@ -445,7 +445,7 @@ public class CronometroActivity extends MapActivity {
 		ConfigurazioneMisuraDao configurazioneMisuraDao = SmartControlService.getDaoSession().getConfigurazioneMisuraDao();
 		// The configuration loaded here is only the initial one; selecting an item in the spinner
 		// replaces it.
-		configurazioneMisura = (ConfigurazioneMisura) configurazioneMisuraDao.queryBuilder().a(1).d();
+		configurazioneMisura = (ConfigurazioneMisura) configurazioneMisuraDao.queryBuilder().limit(1).unique();
 		popolaSpinnerMisura();
 	}
 	
@@ -473,20 +473,20 @@ public class CronometroActivity extends MapActivity {
 		tipologiaDatiMisuraSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			public void onItemSelected(AdapterView arg0, View arg1,	int position, long idXXX) {
-				int tipDatiMisuraAnterior = PreferenceUtility.getIntPreference(getApplicationContext(), "tipologia_dati_da_misurare_cronometro");
+				int tipDatiMisuraAnterior = PreferenceUtil.getIntPreference(getApplicationContext(), "tipologia_dati_da_misurare_cronometro");
 				
-				PreferenceUtility.setIntPreference(getApplicationContext(), "tipologia_dati_da_misurare_cronometro", position);
+				PreferenceUtil.setIntPreference(getApplicationContext(), "tipologia_dati_da_misurare_cronometro", position);
 
-				int idtipMisuraAnterior = PreferenceUtility.getIntPreference(getApplicationContext(),"tipologia_misura_cronometro");
+				int idtipMisuraAnterior = PreferenceUtil.getIntPreference(getApplicationContext(),"tipologia_misura_cronometro");
 
 				// When the data-source choice switches between positions 0 and 1, the stored
 				// measurement index is shifted by one, so that position 0 (OBD) maps to index-1
 				// and position 1 (GPS) maps to index+1. This assumes the two lists are offset by
 				// one entry.
 				if (position == 0 && tipDatiMisuraAnterior == 1)
-					PreferenceUtility.setIntPreference(getApplicationContext(), "tipologia_misura_cronometro", (idtipMisuraAnterior-1));
+					PreferenceUtil.setIntPreference(getApplicationContext(), "tipologia_misura_cronometro", (idtipMisuraAnterior-1));
 				else if (position == 1 && tipDatiMisuraAnterior == 0)//gps
-					PreferenceUtility.setIntPreference(getApplicationContext(), "tipologia_misura_cronometro", (idtipMisuraAnterior+1));
+					PreferenceUtil.setIntPreference(getApplicationContext(), "tipologia_misura_cronometro", (idtipMisuraAnterior+1));
 				
 				//ricarico misura
 				popolaSpinnerMisura();
@@ -736,7 +736,7 @@ public class CronometroActivity extends MapActivity {
 						currentOBDServiceImpl=ObdDeviceManager.getDeviceType();
 					}
 					if (configurazioneMisura != null )
-						pt = SmartControlActivity.deviceConnection.getMeasurement(configurazioneMisura.getId());
+						pt = SmartControlActivity.deviceConnection.getPerformanceTracker(configurazioneMisura.getId());
 					
 					if (pt != null ) {
 						final PerformanceTracker performance = pt;
@@ -750,7 +750,7 @@ public class CronometroActivity extends MapActivity {
 						Double velocitaKmhTemp = velocitaKmh;
 						// fall back to the last read vehicle speed (PID 13)
 						if (velocitaKmhTemp == null && SmartControlActivity.deviceConnection!=null ) {
-							Measurement m= SmartControlActivity.deviceConnection.getSnapshotParam(13);  
+							Measurement m= SmartControlActivity.deviceConnection.getParameter(13);  
 							if (m!=null && m.isValid()){
 								velocitaKmhTemp = m.getValue();
 							}

@@ -192,7 +192,7 @@ public class DPFActivity extends BaseActivity {
 	private void initSoloGPS() {
 		// Hides the third table row when the current trip records GPS only; a null trip or null
 		// flag leaves it visible.
-		Viaggio viaggioCorrente = SmartControlActivity.deviceConnection.getCurrentTrip();
+		Viaggio viaggioCorrente = SmartControlActivity.deviceConnection.getViaggio();
 		if (	(viaggioCorrente != null) && 
 				(viaggioCorrente.getSoloGPS() != null) && 
 				(viaggioCorrente.getSoloGPS() == true)){
@@ -260,7 +260,7 @@ public class DPFActivity extends BaseActivity {
 			try {
 				Measurement measure = null;
 				//LIVELLO DPF
-				measure = deviceConnection.getSnapshotParam(2229293);
+				measure = deviceConnection.getParameter(2229293);
 				if (measure != null && measure.isValid()){
 					livelloDPF = measure.getValue();
 				} else {
@@ -268,7 +268,7 @@ public class DPFActivity extends BaseActivity {
 				}
 				
 				//PERCORRENZA IN CORSO
-				measure = deviceConnection.getSnapshotParam(2229300);
+				measure = deviceConnection.getParameter(2229300);
 				// Distance is taken even when the measure is not marked valid, unlike the other
 				// two readings.
 				if (measure != null){
@@ -276,7 +276,7 @@ public class DPFActivity extends BaseActivity {
 				}
 
 				//RIGENERAZIONE IN CORSO
-				measure = deviceConnection.getSnapshotParam(2229120);
+				measure = deviceConnection.getParameter(2229120);
 				if (measure!= null && measure.isValid()){
 					rigenerazioneInCorso = measure.evaluate();
 				}
@@ -307,8 +307,8 @@ public class DPFActivity extends BaseActivity {
 			final boolean myIntasamentoInAumento = inAumento;
 			final boolean myIntasamentoInCalo = inCalo;
 			final boolean myRigenerazioneInCorso = rigenerazioneInCorso;
-			final Long myDurataRigenerazioneDPF = deviceConnection.getDpfRegenDuration();
-			final Double myDistanzaRigenerazioneDPF = UnitConverter.kmhToMph(deviceConnection.getDpfRegenDistance());
+			final Long myDurataRigenerazioneDPF = deviceConnection.getDpfRegenerationDuration();
+			final Double myDistanzaRigenerazioneDPF = UnitConverter.kmhToMph(deviceConnection.getDpfRegenerationDistance());
 			
 			handler.post(new Runnable() {
 				@Override

@@ -86,8 +86,8 @@ public class DrawQuadranteRpm extends DrawQuadranteBase {
 		curTime = (new Date()).getTime();
 		deltaTime = curTime - prevTime;
 		// The first frame divides by the full epoch time, giving 0. Two frames in the same
-		// millisecond make deltaTime 0 and throw ArithmeticException.
-		aproxFps = 1000 / deltaTime;
+		// millisecond keep the previous estimate.
+		aproxFps = deltaTime > 0 ? 1000 / deltaTime : aproxFps;
 		prevTime = curTime;
 		// A long always equals itself, so every sample goes into the average.
 		if (aproxFps != aproxFps) {

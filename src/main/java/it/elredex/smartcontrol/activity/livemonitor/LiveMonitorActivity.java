@@ -31,7 +31,7 @@ import it.elredex.smartcontrol.data.EventType;
 import it.elredex.smartcontrol.data.ObdDataThread;
 import it.elredex.smartcontrol.service.SmartControlService;
 import it.elredex.smartcontrol.utility.MazdaParamUtility;
-import it.elredex.smartcontrol.utility.PreferenceUtility;
+import it.elredex.sound.PreferenceUtil;
 import it.elredex.smartcontrol.utility.TtsSpeaker;
 import it.elredex.smartcontrol.utility.DialogUtil;
 import it.elredex.smartcontrol.utility.ImpostazioniUtil;
@@ -228,7 +228,7 @@ public class LiveMonitorActivity extends SmartControlTabActivity {
         if (miMenuModificaPid != null) {
 
             if ((SmartControlActivity.deviceConnection != null)
-                    && (SmartControlActivity.deviceConnection.isTripOpen())) {
+                    && (SmartControlActivity.deviceConnection.isTripInProgress())) {
 
                 miMenuModificaPid.setVisible(true);
 
@@ -298,7 +298,7 @@ public class LiveMonitorActivity extends SmartControlTabActivity {
     @Override
     public boolean dispatchTouchEvent(MotionEvent pEvent) {
 
-        boolean hud_on = PreferenceUtility.getBoolean2(getApplicationContext(), "hud_on");
+        boolean hud_on = PreferenceUtil.getBoolean(getApplicationContext(), "hud_on");
 
         if (hud_on) {
             Resources resources = getResources();
@@ -489,9 +489,9 @@ public class LiveMonitorActivity extends SmartControlTabActivity {
             } else if (item.getItemId() == ActivityResourceIds.MENU_PROFILO_AUTO) {
 
                 // Modifica il profilo dell'auto attualmente aperto
-                if (SmartControlActivity.deviceConnection.isTripOpen()) {
+                if (SmartControlActivity.deviceConnection.isTripInProgress()) {
 
-                    this.goToModificaProfiloAuto(SmartControlActivity.deviceConnection.getCurrentTrip().getProfiloAutoFk());
+                    this.goToModificaProfiloAuto(SmartControlActivity.deviceConnection.getViaggio().getProfiloAutoFk());
 
                 } else {
 
@@ -550,7 +550,7 @@ public class LiveMonitorActivity extends SmartControlTabActivity {
             // This reads deviceConnection without a null check; if it throws, the catch skips the
             // rest of this block, including handler registration, but the tab setup after the
             // block still runs.
-            if (ImpostazioniUtil.getBooleanValue("mantieni_schermo_sempre_attivo") && SmartControlActivity.deviceConnection.isTripOpen()) {
+            if (ImpostazioniUtil.getBooleanValue("mantieni_schermo_sempre_attivo") && SmartControlActivity.deviceConnection.isTripInProgress()) {
 
                 ScreenUtil.keepScreenOn(this);
 
@@ -558,7 +558,7 @@ public class LiveMonitorActivity extends SmartControlTabActivity {
 
             // The ELM explanation appears only when the signature has not been accepted and a
             // connection exists with no trip open.
-            if (!SignatureUtil.signatureAccepted && (SmartControlActivity.deviceConnection != null) && (!SmartControlActivity.deviceConnection.isTripOpen())) {
+            if (!SignatureUtil.signatureAccepted && (SmartControlActivity.deviceConnection != null) && (!SmartControlActivity.deviceConnection.isTripInProgress())) {
 
                 LabelUtility.showExplanationAlways(this,
                         "label_spiegazioni_si_elm");
@@ -786,7 +786,7 @@ public class LiveMonitorActivity extends SmartControlTabActivity {
 
         super.onWindowFocusChanged(hasFocus);
 
-        boolean hud_on = PreferenceUtility.getBoolean2(getApplicationContext(), "hud_on");
+        boolean hud_on = PreferenceUtil.getBoolean(getApplicationContext(), "hud_on");
         setFullscreen(hud_on);
 
         if (hud_on) {

@@ -33,7 +33,7 @@ import it.elredex.smartcontrol.data.ObdDataThread;
 import it.elredex.smartcontrol.data.ObdDeviceManager;
 import it.elredex.smartcontrol.service.SmartControlService;
 import it.elredex.smartcontrol.utility.LabelUtility;
-import it.elredex.smartcontrol.utility.PreferenceUtility;
+import it.elredex.sound.PreferenceUtil;
 import it.elredex.smartcontrol.utility.UnitConverter;
 import it.elredex.sound.NumberUtil;
 
@@ -94,7 +94,7 @@ public class LogCodiciActivity extends ListActivity  {
 	            	pidDaLeggere.put(parametro.getPid(), true);
 	            }
 			}else{
-				ObdDataThread connessioneOBD=SmartControlActivity.connessioneOBD;
+				ObdDataThread connessioneOBD=SmartControlActivity.deviceConnection;
 		        // With no stored selections and no connection, pidDaLeggere stays empty, so no PID
 		        // passes the filter below.
 		        if(connessioneOBD != null){
@@ -108,7 +108,7 @@ public class LogCodiciActivity extends ListActivity  {
 			List pidSupportati = ObdDeviceManager.getDevice().getSupportedPids();
 			arrPid = new ArrayList();
 			for(Object pidSupportato : pidSupportati){
-				Measurement value = SmartControlActivity.connessioneOBD.getSnapshotParam((Integer)pidSupportato);
+				Measurement value = SmartControlActivity.deviceConnection.getParameter((Integer)pidSupportato);
 				// A PID is kept only if its snapshot exists, is valid and is non-negative, and it
 				// is also in the read set. Negative readings are therefore hidden.
 				if(value != null && value.isValid() && value.getValue()>=0){
@@ -297,23 +297,23 @@ public class LogCodiciActivity extends ListActivity  {
 			double valoreDaReinserire = 0;
 			// Defaults used when no PID or snapshot is available: a 0 value on a 0–100 scale.
 			double maxDaReinserire = 100;
-			ObdDataThread connessioneOBD = SmartControlActivity.connessioneOBD;
+			ObdDataThread connessioneOBD = SmartControlActivity.deviceConnection;
     		// Positions beyond items come from the title-only row that initArray adds when no PID
     		// qualifies.
     		if(position < activity.items.size() && connessioneOBD!=null){
     			Integer pid = (Integer) activity.items.get(position);
 
-				Map<Integer, Double> mappaMinimi = ObdDataThread.mappaMinimi;
-				Map<Integer, Double> mappaMassimi = ObdDataThread.mappaMassimi;
-				Map<Integer, Double> mappaTotali = ObdDataThread.mappaTotali;
-				Map<Integer, Integer> mappaLetture = ObdDataThread.mappaLetture;
+				Map<Integer, Double> mappaMinimi = ObdDataThread.minValues;
+				Map<Integer, Double> mappaMassimi = ObdDataThread.maxValues;
+				Map<Integer, Double> mappaTotali = ObdDataThread.sumValues;
+				Map<Integer, Integer> mappaLetture = ObdDataThread.countValues;
 
 	        	if(pid != null) {
 	    			// The largest value observed so far sets the bar scale, with 100 as the
 	    			// fallback; an upper bound from the measurement overrides it below.
 	    			maxDaReinserire = mappaMassimi.containsKey(pid)?mappaMassimi.get(pid):100;
 	    			
-		        	Measurement value = connessioneOBD.getSnapshotParam(pid);
+		        	Measurement value = connessioneOBD.getParameter(pid);
 		        	Measurement formula = null;
 					try {
 						formula = ObdDeviceManager.getDevice().getFormula(pid);
@@ -511,7 +511,7 @@ public class LogCodiciActivity extends ListActivity  {
 								@Override
 								public void onItemSelected(AdapterView arg0, View arg1, int indiceSelezionato, long arg3) {
 					    			String chiaveAssociataAllaVisualizzazione = "tipologia_visualizzazione_parametro_"+String.valueOf(pidValue);
-					    			PreferenceUtility.putInt(getContext(), chiaveAssociataAllaVisualizzazione, indiceSelezionato);
+					    			PreferenceUtil.putInt(getContext(), chiaveAssociataAllaVisualizzazione, indiceSelezionato);
 								}
 			
 								@Override
@@ -523,7 +523,7 @@ public class LogCodiciActivity extends ListActivity  {
 		        	
 		        	String chiaveAssociataAllaVisualizzazione = "tipologia_visualizzazione_parametro_"+pid;
 		        	
-	            	Integer valore = PreferenceUtility.getInt(getContext(), chiaveAssociataAllaVisualizzazione);
+	            	Integer valore = PreferenceUtil.getInt(getContext(), chiaveAssociataAllaVisualizzazione);
 	            	// MIN_VALUE means no preference is stored, so the graph (index 2) is the
 	            	// default.
 	            	if(valore.equals(Integer.MIN_VALUE)){
@@ -566,7 +566,7 @@ public class LogCodiciActivity extends ListActivity  {
 	        		int progressoVisualizzato = progressBar.getProgress();
 	        		List listaValoriLetti = null;
 	        		if(connessioneOBD != null){
-	        			listaValoriLetti = (List) ObdDataThread.mappaValoriLetti.get(pid); 
+	        			listaValoriLetti = (List) ObdDataThread.history.get(pid); 
 	        		}
 	        		// Redraws only when the value changed, the graph has never been updated, or
 	        		// the per-PID history list instance has changed.

@@ -42,9 +42,9 @@ import com.google.android.maps.GeoPoint;
 
 import it.elredex.model.Measurement;
 import it.elredex.smartcontrol.activity.ActivityResourceIds;
-import it.elredex.smartcontrol.activity.Drawable;
+import it.elredex.smartcontrol.activity.Drawable2;
 import it.elredex.smartcontrol.activity.Layout;
-import it.elredex.smartcontrol.activity.SmartControlState;
+import it.elredex.smartcontrol.activity.SmartControlActivity;
 import it.elredex.smartcontrol.analytics.SmartControlApplication;
 import it.elredex.smartcontrol.bo.ConsumoClassifier;
 import it.elredex.smartcontrol.bo.ConsumoLevel;
@@ -164,26 +164,26 @@ public class PercorsiActivity extends BaseActivity {
 					Log.d(TAG, "eventoGestoreOBDII: " + evento);
 					if (!inUpdate) {
 						inUpdate = true;
-						Location location = SmartControlState.deviceConnection.getLocation();
+						Location location = SmartControlActivity.deviceConnection.getCurrentLocation();
 
 						Log.d(TAG, "location: " + location);
 						if (route == null) {
 							if (viaggio == null) {
-								viaggio = SmartControlState.deviceConnection.getCurrentViaggio();
+								viaggio = SmartControlActivity.deviceConnection.getViaggio();
 							}
 							onMoveMap();
 							setFirstPoint();
 						}
 						if (location != null) {
 							if (routePercorsoComplessivo != null) {
-								Measurement measurement = SmartControlState.deviceConnection
-										.getMeasurement(getPidDaLeggere());
+								Measurement measurement = SmartControlActivity.deviceConnection
+										.getParameter(getPidDaLeggere());
 
 								GeoPoint p = new GeoPoint((int) (location.getLatitude() * 1E6), (int) (location
 										.getLongitude() * 1E6));
-								routePercorsoComplessivo.addPoint(p);
+								routePercorsoComplessivo.addGeoPoint(p);
 								routePercorsoComplessivo.getValues().add(Double.valueOf(measurement.getValue()));
-								routePercorsoComplessivo.addDate(measurement.getTimestamp());
+								routePercorsoComplessivo.addDate(measurement.getStartDate());
 							}
 							// display only on position change
 							if (lastLocationDraw == null || location.getLatitude() != lastLocationDraw.getLatitude()
@@ -219,9 +219,9 @@ public class PercorsiActivity extends BaseActivity {
 									String descrizioneEvento = MessageFormat.format(formatEvent, formatMisura,
 											formatPerformance);
 
-									routePercorsoComplessivo.addEventPoint(p);
-									routePercorsoComplessivo.addEventDescription(descrizioneEvento);
-									routePercorsoComplessivo.addEventDate(tsEvento);
+									routePercorsoComplessivo.addRoutePoint(p);
+									routePercorsoComplessivo.addName(descrizioneEvento);
+									routePercorsoComplessivo.addTime(tsEvento);
 								}
 							}
 						}
@@ -248,12 +248,12 @@ public class PercorsiActivity extends BaseActivity {
 	Location lastLocationDraw;
 
 	private void addGetRouteOverlay() {
-		Log.d(TAG, "addGetRouteOverlay: route.getPoints().size(): " + route.getPoints().size());
+		Log.d(TAG, "addGetRouteOverlay: route.getGeoPoints().size(): " + route.getGeoPoints().size());
 
 		try {
 			int index = 0;
 			GeoPoint lastPoint = null;
-			for (GeoPoint point : route.getPoints()) {
+			for (GeoPoint point : route.getGeoPoints()) {
 				if (lastPoint != null) {
 
 					Double value = route.getValues().get(index);
@@ -288,16 +288,16 @@ public class PercorsiActivity extends BaseActivity {
 				Log.w(TAG, "route is null");
 			} else {
 				if (viaggio == null) {
-					viaggio = SmartControlState.deviceConnection.getCurrentViaggio();
-					final Location location = SmartControlState.deviceConnection.getLocation();
+					viaggio = SmartControlActivity.deviceConnection.getViaggio();
+					final Location location = SmartControlActivity.deviceConnection.getCurrentLocation();
 
 					com.google.android.gms.maps.a_2 update = com.google.android.gms.maps.b_2
 							.a(new j(location.getLatitude(), location.getLongitude()), ZOOM_LEVEL);
 					mapView.a(update);
 				}
-				if (routePercorsoComplessivo != null && routePercorsoComplessivo.getPoints().size() > 0) {
-					GeoPoint currentPos = routePercorsoComplessivo.getPoints().get(
-							routePercorsoComplessivo.getPoints().size() - 1);
+				if (routePercorsoComplessivo != null && routePercorsoComplessivo.getGeoPoints().size() > 0) {
+					GeoPoint currentPos = routePercorsoComplessivo.getGeoPoints().get(
+							routePercorsoComplessivo.getGeoPoints().size() - 1);
 					if (islockedMappa) {
 
 						com.google.android.gms.maps.a_2 update = com.google.android.gms.maps.b_2.a(new j(
@@ -454,10 +454,10 @@ public class PercorsiActivity extends BaseActivity {
 				try {
 					if (mapView != null) {
 						if (routePercorsoComplessivo != null) {
-							if (routePercorsoComplessivo.getPoints() != null
-									&& routePercorsoComplessivo.getPoints().size() > 0) {
+							if (routePercorsoComplessivo.getGeoPoints() != null
+									&& routePercorsoComplessivo.getGeoPoints().size() > 0) {
 								Log.d(TAG, "setLastPoint");
-								GeoPoint lastPoint = routePercorsoComplessivo.getPoints()
+								GeoPoint lastPoint = routePercorsoComplessivo.getGeoPoints()
 										.get(0);
 								com.google.android.gms.maps.a_2 update = com.google.android.gms.maps.b_2
 										.a(new j(lastPoint.getLatitudeE6() / 1E6, lastPoint.getLongitudeE6() / 1E6),
@@ -484,11 +484,11 @@ public class PercorsiActivity extends BaseActivity {
 				try {
 					if (mapView != null) {
 						if (routePercorsoComplessivo != null) {
-							if (routePercorsoComplessivo.getPoints() != null
-									&& routePercorsoComplessivo.getPoints().size() > 0) {
+							if (routePercorsoComplessivo.getGeoPoints() != null
+									&& routePercorsoComplessivo.getGeoPoints().size() > 0) {
 								Log.d(TAG, "setLastPoint");
-								GeoPoint lastPoint = routePercorsoComplessivo.getPoints()
-										.get(routePercorsoComplessivo.getPoints().size() - 1);
+								GeoPoint lastPoint = routePercorsoComplessivo.getGeoPoints()
+										.get(routePercorsoComplessivo.getGeoPoints().size() - 1);
 								com.google.android.gms.maps.a_2 update = com.google.android.gms.maps.b_2.a(
 										new j(lastPoint.getLatitudeE6() / 1E6, lastPoint.getLongitudeE6() / 1E6),
 										ZOOM_LEVEL);
@@ -506,7 +506,7 @@ public class PercorsiActivity extends BaseActivity {
 
 	private void setMarkers() {
 		try {
-			List<GeoPoint> points = route.getPoints();
+			List<GeoPoint> points = route.getGeoPoints();
 
 			if (points.size() > 0) {
 				if (points != null && points.size() > 0) {
@@ -515,22 +515,22 @@ public class PercorsiActivity extends BaseActivity {
 
 					// trip still in progress: mark the current position
 					if (viaggio != null && viaggio.getTsFineViaggio() == null) {
-						GeoPoint p = route.getPoints().get(index);
+						GeoPoint p = route.getGeoPoints().get(index);
 						Date tsEvento = route.getDates().get(index);
-						displayDrawbleMap(p, iconMapMarker, tsEvento, "", route.getEventDescription(index),
+						displayDrawbleMap(p, iconMapMarker, tsEvento, "", route.getName(index),
 								index);
 					}
 				}
 
 				// mark the trip events
 				int indice = 0;
-				for (indice = 0; indice < route.getEventPoints().size(); indice++) {
-					GeoPoint p = route.getEventPoints().get(indice);
-					Date tsEvento = route.getEventDate(indice);
+				for (indice = 0; indice < route.getRoutePoints().size(); indice++) {
+					GeoPoint p = route.getRoutePoints().get(indice);
+					Date tsEvento = route.getTime(indice);
 					a_2 iconSysbol;
 					iconSysbol = iconCronometro24;
 					displayDrawbleMap(p, iconSysbol, tsEvento,
-							LabelUtility.getLabel("label_arrivo", this), route.getEventDescription(indice), indice);
+							LabelUtility.getLabel("label_arrivo", this), route.getName(indice), indice);
 				}
 
 				// mark all point interesting (loop on points)
@@ -540,8 +540,8 @@ public class PercorsiActivity extends BaseActivity {
 				i = 0;
 				for (final GeoPoint point : points) {
 					boolean disegnaSegnaposto = true;
-					for (int t = 0; t < route.getEventPoints().size(); t++) {
-						GeoPoint cruscottoPoint = route.getEventPoints().get(t);
+					for (int t = 0; t < route.getRoutePoints().size(); t++) {
+						GeoPoint cruscottoPoint = route.getRoutePoints().get(t);
 						if (cruscottoPoint.getLatitudeE6() == point.getLatitudeE6()
 								&& cruscottoPoint.getLongitudeE6() == point.getLongitudeE6()) {
 							disegnaSegnaposto = false;
@@ -553,7 +553,7 @@ public class PercorsiActivity extends BaseActivity {
 					}
 					if (disegnaSegnaposto) {
 						displayDrawbleMap(point, iconMapPointClicable, route.getDates().get(i),
-								LabelUtility.getLabel("label_arrivo", this), route.getEventDescription(i), i);
+								LabelUtility.getLabel("label_arrivo", this), route.getName(i), i);
 					}
 					i++;
 				}
@@ -566,7 +566,7 @@ public class PercorsiActivity extends BaseActivity {
 	final void unlockMap() {
 		Log.d(TAG, "unlockMap: BEGIN");
 		this.islockedMappa = false;
-		buttonLock.setImageResource(Drawable.lock_disable);
+		buttonLock.setImageResource(Drawable2.lock_disable);
 		Log.d(TAG, "unlockMap: END");
 	}
 
@@ -616,9 +616,9 @@ public class PercorsiActivity extends BaseActivity {
 					public void onClick(View v) {
 						islockedMappa = !islockedMappa;
 						if (islockedMappa) {
-							buttonLock.setImageResource(Drawable.lock);
+							buttonLock.setImageResource(Drawable2.lock);
 						} else {
-							buttonLock.setImageResource(Drawable.lock_disable);
+							buttonLock.setImageResource(Drawable2.lock_disable);
 						}
 
 					}
@@ -644,10 +644,10 @@ public class PercorsiActivity extends BaseActivity {
 						modalitaMappa = !modalitaMappa;
 						if (mapView != null) {
 							if (modalitaMappa) {
-								buttonModalitMappa.setImageResource(Drawable.modalita_satellite);
+								buttonModalitMappa.setImageResource(Drawable2.modalita_satellite);
 								mapView.a(1);
 							} else {
-								buttonModalitMappa.setImageResource(Drawable.modalita_mappa);
+								buttonModalitMappa.setImageResource(Drawable2.modalita_mappa);
 								mapView.a(2);
 							}
 						}
@@ -732,9 +732,9 @@ public class PercorsiActivity extends BaseActivity {
 
 						});
 
-				iconCronometro24 = com.google.android.gms.maps.b.b_2.a(Drawable.cronometro24);
-				iconMapPointClicable = com.google.android.gms.maps.b.b_2.a(Drawable.map_point_clicable);
-				iconMapMarker = com.google.android.gms.maps.b.b_2.a(Drawable.map_marker);
+				iconCronometro24 = com.google.android.gms.maps.b.b_2.a(Drawable2.cronometro24);
+				iconMapPointClicable = com.google.android.gms.maps.b.b_2.a(Drawable2.map_point_clicable);
+				iconMapMarker = com.google.android.gms.maps.b.b_2.a(Drawable2.map_marker);
 
 				mapView.a(new g() {
 
@@ -763,7 +763,7 @@ public class PercorsiActivity extends BaseActivity {
 			if (viaggio != null) {
 				setTitleActivity(
 						LabelUtility.getLabel("label_percorso", getApplicationContext()),
-						Drawable.ic_tab_percorsi);
+						Drawable2.ic_tab_percorsi);
 			}
 
 		} catch (Exception e) {
@@ -819,7 +819,7 @@ public class PercorsiActivity extends BaseActivity {
 						// clear the current drawable copy
 						mapView.b();
 						int index = 0;
-						for (GeoPoint point : routePercorsoComplessivo.getPoints()) {
+						for (GeoPoint point : routePercorsoComplessivo.getGeoPoints()) {
 							// draw the point only if they fits the current map
 							if (point.getLatitudeE6() >= mapLatlowerLeftLatitude
 									&& point.getLatitudeE6() <= mapUpperRightLatitude
@@ -828,10 +828,10 @@ public class PercorsiActivity extends BaseActivity {
 
 								if ((Math.abs(lastLat - point.getLatitudeE6()) > precisioneLati && Math
 										.abs(lastLong - point.getLongitudeE6()) > precisioneLongi)
-										|| index == routePercorsoComplessivo.getPoints().size() - 1) {
+										|| index == routePercorsoComplessivo.getGeoPoints().size() - 1) {
 
 									double value = routePercorsoComplessivo.getValues().get(index);
-									route.addPoint(point);
+									route.addGeoPoint(point);
 									route.addValue(value);
 									Date date = routePercorsoComplessivo.getDates().get(index);
 									route.addDate(date);
@@ -852,16 +852,16 @@ public class PercorsiActivity extends BaseActivity {
 
 						index = 0;
 						// mark the trip events
-						for (GeoPoint point : routePercorsoComplessivo.getEventPoints()) {
+						for (GeoPoint point : routePercorsoComplessivo.getRoutePoints()) {
 							if (point.getLatitudeE6() >= mapLatlowerLeftLatitude
 									&& point.getLatitudeE6() <= mapUpperRightLatitude
 									&& point.getLongitudeE6() >= mapLowerLeftLongitude
 									&& point.getLongitudeE6() <= mapUpperRightLongitude) {
-								String evento = routePercorsoComplessivo.getEventDescription(index);
-								Date tsEvento = routePercorsoComplessivo.getEventDate(index);
-								route.addEventPoint(point);
-								route.addEventDescription(evento);
-								route.addEventDate(tsEvento);
+								String evento = routePercorsoComplessivo.getName(index);
+								Date tsEvento = routePercorsoComplessivo.getTime(index);
+								route.addRoutePoint(point);
+								route.addName(evento);
+								route.addTime(tsEvento);
 							}
 							index++;
 						}
@@ -912,7 +912,7 @@ public class PercorsiActivity extends BaseActivity {
 									&& p.getLatitudeE6() <= mapUpperRightLatitude
 									&& p.getLongitudeE6() >= mapLowerLeftLongitude
 									&& p.getLongitudeE6() <= mapUpperRightLongitude) {
-								a_2 drawable = com.google.android.gms.maps.b.b_2.a(Drawable.run_24);
+								a_2 drawable = com.google.android.gms.maps.b.b_2.a(Drawable2.run_24);
 								String descrizionePartenza = MessageFormat.format(
 										LabelUtility.getLabel("template_descrizione_partenza",
 												getApplicationContext()), argsTemplate);
@@ -933,18 +933,18 @@ public class PercorsiActivity extends BaseActivity {
 									&& p.getLongitudeE6() >= mapLowerLeftLongitude
 									&& p.getLongitudeE6() <= mapUpperRightLongitude) {
 
-								a_2 drawable = com.google.android.gms.maps.b.b_2.a(Drawable.end_trip);
+								a_2 drawable = com.google.android.gms.maps.b.b_2.a(Drawable2.end_trip);
 								String descrizionePartenza = MessageFormat.format(
 										LabelUtility.getLabel("template_descrizione_arrivo",
 												getApplicationContext()), argsTemplate);
 								displayDrawbleMap(p, drawable, viaggio.getTsFineViaggio(),
 										LabelUtility.getLabel("label_arrivo", getApplicationContext()),
-										descrizionePartenza, route.getPoints().size() - 1
+										descrizionePartenza, route.getGeoPoints().size() - 1
 								);
 							}
 						}
 					}
-					Log.d(TAG, "point visualizzati: " + route.getPoints().size());
+					Log.d(TAG, "point visualizzati: " + route.getGeoPoints().size());
 				}
 			}
 
@@ -971,7 +971,7 @@ public class PercorsiActivity extends BaseActivity {
 		SmartControlService.registerHandler(handler);
 		routePercorsoComplessivo = null;
 		if (viaggio == null) {
-			viaggio = SmartControlState.deviceConnection.getCurrentViaggio();
+			viaggio = SmartControlActivity.deviceConnection.getViaggio();
 		}
 		openLoadingDialog(true);
 		setLastPoint();
@@ -1000,7 +1000,7 @@ public class PercorsiActivity extends BaseActivity {
 					lista.add(snippet);
 				}
 				for (PidRegistrato pid : pids) {
-					Measurement measurement = SmartControlState.deviceConnection.getMeasurementByPid(Integer
+					Measurement measurement = SmartControlActivity.deviceConnection.getExpectedParameter(Integer
 							.valueOf(pid.getPid()));
 					String nomeMisura = LabelUtility.getLabel(measurement.getScope(), PercorsiActivity.this);
 					if (nomeMisura == null || nomeMisura.isEmpty()) {
@@ -1056,7 +1056,7 @@ public class PercorsiActivity extends BaseActivity {
 				bdr.setItems((CharSequence[]) lista.toArray(new CharSequence[lista.size()]), null);
 				bdr.setPositiveButton(LabelUtility.getLabel("label_chiudi", this), null);
 
-				List points = route.getPoints();
+				List points = route.getGeoPoints();
 				int uno = 1;
 				final int posizione = index + uno < points.size() - uno ? index + uno : points.size() > uno
 						&& index > uno ? index - uno : index;

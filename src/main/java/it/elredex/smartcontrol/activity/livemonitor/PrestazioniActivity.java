@@ -417,13 +417,13 @@ public class PrestazioniActivity extends BaseActivity {
 		}
 		
 		if(obdThread != null){
-			Measurement potenzaMebasurement = obdThread.getMeasurement(10066217);
+			Measurement potenzaMebasurement = obdThread.getParameter(10066217);
 			if(potenzaMebasurement != null && potenzaMebasurement.isValid()){
 				progressBarPotenza.setMaxValue((int)potenzaMebasurement.getValue());
 				String strPotenzaMassima = String.format("%.0f", potenzaMebasurement.getValue());
 				potenzaMaxValue.setText(strPotenzaMassima);
 			}
-			Measurement coppiaMebasurement = obdThread.getMeasurement(10066215);
+			Measurement coppiaMebasurement = obdThread.getParameter(10066215);
 			if(coppiaMebasurement != null && coppiaMebasurement.isValid()){
 				progressBarCoppia.setMaxValue((int)coppiaMebasurement.getValue());
 				String strCoppiaMassima = String.format("%.0f", coppiaMebasurement.getValue());
@@ -753,7 +753,7 @@ public class PrestazioniActivity extends BaseActivity {
 				try {
 					// With an open trip the click goes to the trip's car profile; otherwise it
 					// goes to the profile list.
-					if(deviceConnection.isTripOpen()){
+					if(deviceConnection.isTripInProgress()){
 						goToModificaProfiloAuto(deviceConnection.getViaggio().getProfiloAutoFk(), false,true);
 					}
 					else {
@@ -781,7 +781,7 @@ public class PrestazioniActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				if(deviceConnection != null && deviceConnection.isTripOpen()){
+				if(deviceConnection != null && deviceConnection.isTripInProgress()){
 					visualizzaVIN();
 				}
 				
@@ -905,7 +905,7 @@ public class PrestazioniActivity extends BaseActivity {
 					try {
 						final ObdDataThread obdDataThread = deviceConnection;
 				        if(obdDataThread != null){
-				        	vinTmp = obdDataThread.readVin();
+				        	vinTmp = obdDataThread.getVin();
 				        }
 					} catch (Exception e) {
 						Log.e(TAG, "durante la lettura dell'ultimo VIN letto si è verificato l'errroe " + e.getMessage());
@@ -1042,7 +1042,7 @@ public class PrestazioniActivity extends BaseActivity {
             	// yellow in onCreate.
             	if(ObdDeviceManager.getDeviceType() == 5){
                 	this.speed = 0;
-                	Measurement misuraSpeed = deviceConnection.getMeasurement(10066184);
+                	Measurement misuraSpeed = deviceConnection.getParameter(10066184);
                 	if(misuraSpeed != null && misuraSpeed.isValid()){
                 		this.speed = UnitConverter.msToKmh(misuraSpeed.getValue());
                 	}
@@ -1054,15 +1054,15 @@ public class PrestazioniActivity extends BaseActivity {
             		this.speedUnit = deviceConnection.getSpeedUnit();
         		}
             	
-            	Measurement temperaturaLiquidoRaffreddamento = deviceConnection.getMeasurement(5);
+            	Measurement temperaturaLiquidoRaffreddamento = deviceConnection.getParameter(5);
         		if(temperaturaLiquidoRaffreddamento != null){
-        			this.temperaturaLiquidRaffreddamentoValue = deviceConnection.getCoolantTemperature();
+        			this.temperaturaLiquidRaffreddamentoValue = deviceConnection.getEngineTemperature();
         		}
             	 
-        		Measurement rpm = deviceConnection.getMeasurement(12);
+        		Measurement rpm = deviceConnection.getParameter(12);
         		if(rpm != null){
         			this.contagiri = rpm.getValue();
-        			this.contagiriUnit =  rpm.getUnit();
+        			this.contagiriUnit =  rpm.getAction();
         			// The RPM scale follows the measurement's maximum only when that maximum is
         			// positive; otherwise it stays at 5000.
         			if(rpm.getMaxValue()  > 0.0D){
@@ -1070,18 +1070,18 @@ public class PrestazioniActivity extends BaseActivity {
         			}
         		}
         		
-        		Measurement tensioneBatteriaMis = deviceConnection.getMeasurement(10066194);
+        		Measurement tensioneBatteriaMis = deviceConnection.getParameter(10066194);
         		if(tensioneBatteriaMis != null){
         			this.tensioneBatteria = tensioneBatteriaMis.getValue();
         		}
-        		Measurement carichoMis = deviceConnection.getMeasurement(4);
+        		Measurement carichoMis = deviceConnection.getParameter(4);
         		if(carichoMis != null){
         			this.carico =  carichoMis.getValue();
         		}
         		
         		this.fuel = deviceConnection.getFuelLevel();
         		
-        		Measurement torqueRif = deviceConnection.getMeasurement(99);
+        		Measurement torqueRif = deviceConnection.getParameter(99);
         		ObdDataSource obdDataSource = ObdDeviceManager.getDevice();
         		// When no reference-torque measurement exists, the device's formula is used with
         		// the value taken from the vehicle profile, or 320 by default.
@@ -1091,9 +1091,9 @@ public class PrestazioniActivity extends BaseActivity {
         		}
         		if(torqueRif != null){
         			this.coppiaRifValue = torqueRif.getValue();
-        			this.coppiaRifUnit =  torqueRif.getUnit();
+        			this.coppiaRifUnit =  torqueRif.getAction();
         			
-        			Measurement torquePercent = deviceConnection.getMeasurement(98);
+        			Measurement torquePercent = deviceConnection.getParameter(98);
         			if(torquePercent == null && obdDataSource != null){
             			torquePercent = obdDataSource.getFormula(98);
             		}
@@ -1108,7 +1108,7 @@ public class PrestazioniActivity extends BaseActivity {
             			// marks that case.
             			if(!NumberUtil.isFiniteNumber(this.coppia)){
             				if(deviceConnection.getViaggio() != null){
-            					Measurement coppiaStimata = deviceConnection.getMeasurement(10066214);
+            					Measurement coppiaStimata = deviceConnection.getParameter(10066214);
                     			if(coppiaStimata != null && coppiaStimata.isValid()){
                     				this.coppia = coppiaStimata.getValue();
                     				coppiaCalcolata = true;
@@ -1118,12 +1118,12 @@ public class PrestazioniActivity extends BaseActivity {
             		}
         		}
         		
-        		Measurement torquePower = deviceConnection.getMeasurement(10066216);
+        		Measurement torquePower = deviceConnection.getParameter(10066216);
         		if(torquePower != null && torquePower.isValid()){
         			this.potenzaCV = torquePower.getValue();
         		}
         		
-        		Measurement consumoMis = deviceConnection.getMeasurement(10066177);
+        		Measurement consumoMis = deviceConnection.getParameter(10066177);
         		if(consumoMis != null){
         			this.consumoIstantaneo = consumoMis.getValue();
         			this.consumoIstantaneoUnit = UnitConverter.getConsumptionBaseLabel();
@@ -1139,13 +1139,13 @@ public class PrestazioniActivity extends BaseActivity {
         			// A simulated device reads its distance from a different measurement than a
         			// real one.
         			if(ObdDeviceManager.isSimulated()){
-        				Measurement distanzaP = deviceConnection.getMeasurement(10066193);
+        				Measurement distanzaP = deviceConnection.getParameter(10066193);
         				if(distanzaP != null && distanzaP.isValid()){
         					distanza = distanzaP.getValue();
             			}
         			}
         			else {
-        				Measurement distanzaP = deviceConnection.getMeasurement(10066178);
+        				Measurement distanzaP = deviceConnection.getParameter(10066178);
         				if(distanzaP != null && distanzaP.isValid()){
         					distanza = distanzaP.getValue();
             			}
@@ -1165,7 +1165,7 @@ public class PrestazioniActivity extends BaseActivity {
             }
             
             double rpm = 0;
-    		Measurement rpmOM = deviceConnection.getMeasurement(12);
+    		Measurement rpmOM = deviceConnection.getParameter(12);
     		if(rpmOM != null){
     			rpm = rpmOM.getValue();
     		}
@@ -1176,19 +1176,19 @@ public class PrestazioniActivity extends BaseActivity {
       			this.consumoIstantaneoNormalizzato = deviceConnection.calculateNormalizedConsumption(this.consumoIstantaneo, rpm, this.coppia, potenzaMaxTmp) + this.consumoIstantaneoNormalizzato;
       		}
               
-      		Measurement torqueMax = deviceConnection.getMeasurement(10066215);
+      		Measurement torqueMax = deviceConnection.getParameter(10066215);
       		if(torqueMax != null && torqueMax.isValid()){
       			coppiaMassima = torqueMax.getValue();
       		}
-      		Measurement potenzaMax = deviceConnection.getMeasurement(10066217);
+      		Measurement potenzaMax = deviceConnection.getParameter(10066217);
       		if(potenzaMax != null && potenzaMax.isValid()){
       			potenzaMassima = potenzaMax.getValue();
       		}
-      		Measurement numeroGiriPotenzaMx = deviceConnection.getMeasurement(10066225);
+      		Measurement numeroGiriPotenzaMx = deviceConnection.getParameter(10066225);
       		if(numeroGiriPotenzaMx != null && numeroGiriPotenzaMx.isValid()){
       			numeroGiriPotenzaMassima = numeroGiriPotenzaMx.getValue();
       		}
-      		Measurement numeroGiriCoppiaMx = deviceConnection.getMeasurement(10066226);
+      		Measurement numeroGiriCoppiaMx = deviceConnection.getParameter(10066226);
       		if(numeroGiriCoppiaMx != null && numeroGiriCoppiaMx.isValid()){
       			numeroGiriCoppiaMassima = numeroGiriCoppiaMx.getValue();
       		}
@@ -1235,7 +1235,7 @@ public class PrestazioniActivity extends BaseActivity {
     		try {
     			fuelLevel = deviceConnection.getFuelLevel();
     			
-    		} catch (ChainedException e) {
+    		} catch (Exception e) {
     			Log.e(TAG, "updatePrestazioniActivity: si è verificato l'errore " + e.getMessage(), e);
     		}
     		final double fuelLevelF = fuelLevel;

@@ -101,7 +101,7 @@ public class StartAndStopActivity   extends BaseActivity {
 	{
 		// getSoloGPS returns a Boolean, so it is null-checked before unboxing to avoid a
 		// NullPointerException.
-		Viaggio currentTrip = SmartControlActivity.deviceConnection.getCurrentTrip();
+		Viaggio currentTrip = SmartControlActivity.deviceConnection.getViaggio();
 		if (currentTrip != null && currentTrip.getSoloGPS() != null && currentTrip.getSoloGPS())
 		{
 			 nascondiRiga (ActivityResourceIds.tableRow3, ActivityResourceIds.tableRow3Line); 
@@ -305,7 +305,7 @@ public class StartAndStopActivity   extends BaseActivity {
 				{
 					// Numeric IDs are the snapshot parameter keys; the trailing comments name what
 					// each one holds.
-					Measurement measurement = obdDataThread.getSnapshotParam (Integer.valueOf(10066230));// PID stato start and stop (ON/OFF)
+					Measurement measurement = obdDataThread.getParameter (Integer.valueOf(10066230));// PID stato start and stop (ON/OFF)
 					if (measurement != null && measurement.isValid())
 					{
 						startAndStop = measurement.evaluate();
@@ -313,21 +313,21 @@ public class StartAndStopActivity   extends BaseActivity {
 					
 					Log.d(TAG, "updateStartAndStopDataActivity startAndStop="+startAndStop);
 
-					measurement = obdDataThread.getSnapshotParam(Integer.valueOf(10066229));// PID valore start and stop Livello percentuale
+					measurement = obdDataThread.getParameter(Integer.valueOf(10066229));// PID valore start and stop Livello percentuale
 					if (measurement != null && measurement.isValid())
 						livelloStartAndStop = (long)measurement.getValue();
 				
 					// Unlike the other readings, the duration is used even when the measurement is
 					// not valid, as long as it is present.
-					measurement = obdDataThread.getSnapshotParam(Integer.valueOf(10066227));//Durata Start And Stop
+					measurement = obdDataThread.getParameter(Integer.valueOf(10066227));//Durata Start And Stop
 					if (measurement != null)
 						tempoStartAndStop = measurement.getValue();
 			
-					measurement = obdDataThread.getSnapshotParam(Integer.valueOf(10066228));//Tempo veicolo fermo
+					measurement = obdDataThread.getParameter(Integer.valueOf(10066228));//Tempo veicolo fermo
 					if (measurement != null && measurement.isValid())
 						tempoVeicoloFermo = measurement.getValue();				
 					
-					Viaggio viaggio = obdDataThread.getCurrentTrip();
+					Viaggio viaggio = obdDataThread.getViaggio();
 					if (viaggio != null && NumberUtil.isFiniteNumber (tempoStartAndStop))
 					{
 						TripManager tripManager = new TripManager ();

@@ -27,10 +27,10 @@ class BackupDoneRunnable implements Runnable {
 		
 		// Close the progress dialog before building the result dialog so the two are never on
 		// screen together.
-		parent.starter.owner.dismissProgressDialog();
+		parent.starter.activity.stopLoadingDialog();
     	
     	AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.setMessage(MessageFormat.format(LabelUtility.getLabel("label_backup_db_eseguito", activity), parent.starter.owner.backupFilePath))
+        builder.setMessage(MessageFormat.format(LabelUtility.getLabel("label_backup_db_eseguito", activity), parent.starter.activity.deviceInfo))
                .setCancelable(false)
                .setNegativeButton("Ok", new CancelClickListener(this));
         AlertDialog alert = builder.create();

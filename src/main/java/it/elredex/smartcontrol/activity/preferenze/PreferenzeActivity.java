@@ -97,8 +97,7 @@ public class PreferenzeActivity extends SmartControlTabActivity implements Tag {
                if (!btAdapter.isEnabled()) {
                   String enableBT = BluetoothAdapter.ACTION_REQUEST_ENABLE;
                   i = new Intent(enableBT);
-                  // The result comes back to onActivityResult, which finishes this activity rather
-                  // than continuing to step 2.
+                  // The result comes back to onActivityResult, which continues with step 2.
                   startActivityForResult(i, 1);
                } else {
                   configureBluetooth(2);
@@ -225,8 +224,8 @@ public class PreferenzeActivity extends SmartControlTabActivity implements Tag {
    @Override
    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
       super.onActivityResult(requestCode, resultCode, data);
-      // Any result, including a Bluetooth enable refusal, closes preferences.
-      finish();
+      // The only request is the Bluetooth enable of configureBluetooth(1): go on with step 2.
+      configureBluetooth(2);
    }
 
    @Override
@@ -273,7 +272,7 @@ public class PreferenzeActivity extends SmartControlTabActivity implements Tag {
    public boolean onOptionsItemSelected(MenuItem item) {
       // Marks the connection busy for the whole handler and is released at the end. An exception
       // thrown in between would leave it set.
-      SmartControlActivity.deviceConnection.setBusy(true);
+      SmartControlActivity.deviceConnection.setPaused(true);
       boolean execute = true;
       String interfaceNonDisponibile = getResources().getString(StringIds.interaccia_non_disponibile);
       // Handle item selection
@@ -335,7 +334,7 @@ public class PreferenzeActivity extends SmartControlTabActivity implements Tag {
          item.setEnabled(false);
       }
       aggiornaStatusBar();
-      SmartControlActivity.deviceConnection.setBusy(false);
+      SmartControlActivity.deviceConnection.setPaused(false);
       return execute;
    }
 

@@ -48,9 +48,9 @@ public class PreferenzeTabActivity extends Activity {
    TextView labelLoad;
    TextView labelBoost;
    TextView labelVoltage;
-   Map settingsMap;
+   Map<String, String> settingsMap;
    int tabIndex;
-   List impostazioni;
+   List<Impostazioni> impostazioni;
    SpinnerGestore spinnerManager = null;
    Spinner spinnerExtra = null;
 
@@ -83,7 +83,7 @@ public class PreferenzeTabActivity extends Activity {
     * Only measurement labels get their unit words swapped. "km/h" is replaced before "km", so the
     * speed unit is not partially rewritten.
     */
-   private String localizeValue(String name, String value) {
+   String localizeValue(String name, String value) {
       String cve = value;
       if (name.contains("label_genera_misura") || name.contains("label_leggi_misura")) {
          cve = value.replaceAll("km/h",UnitConverter.getSpeedUnit());
@@ -99,10 +99,10 @@ public class PreferenzeTabActivity extends Activity {
       ImpostazioniDao impostazioniDao = SmartControlService.getDaoSession().getImpostazioniDao();
       // Loads the visible settings for this tab, ordered by id.
       impostazioni = impostazioniDao.queryBuilder()
-              .a(
-                      ImpostazioniDao.Properties.ImpostazioniTabFk.a(tabIndex),
-                      ImpostazioniDao.Properties.Nascosto.a(false))
-              .a(ImpostazioniDao.Properties.Id).c();
+              .where(
+                      ImpostazioniDao.Properties.ImpostazioniTabFk.eq(tabIndex),
+                      ImpostazioniDao.Properties.Nascosto.eq(false))
+              .orderAsc(ImpostazioniDao.Properties.Id).list();
 
       BluetoothAdapter btAdapter = BluetoothAdapter.getDefaultAdapter();
       boolean remove = btAdapter != null && !btAdapter.isEnabled();
@@ -201,13 +201,13 @@ public class PreferenzeTabActivity extends Activity {
          try {
             ImpostazioniTabDao impostazioniTabDao = SmartControlService.getDaoSession().getImpostazioniTabDao();
             List list= impostazioniTabDao.queryBuilder()
-                    .a(ImpostazioniTabDao.Properties.Posizione.a(tabIndex)).c();
+                    .where(ImpostazioniTabDao.Properties.Posizione.eq(tabIndex)).list();
             if (list.size() > 0) {
                ImpostazioniTab impostazioniTab = (ImpostazioniTab) list.get(0);
                if (impostazioniTab != null) {
                   String tabName = LabelUtility.getLabel(impostazioniTab.getNome(), this);
                   SmartControlApplication t = (SmartControlApplication) getApplication();
-                  t.trackView(tabName+"PreferenzeTabActivity");
+                  t.sendScreenView(tabName+"PreferenzeTabActivity");
                }
             }
             // onCreate has already loaded the settings, so the first resume loads them a second

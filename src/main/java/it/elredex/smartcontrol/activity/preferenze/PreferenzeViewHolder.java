@@ -5,7 +5,7 @@ import android.widget.CheckBox;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import it.elredex.smartcontrol.spinner.gestori.GestoreSpinner;
+import it.elredex.smartcontrol.spinner.gestori.SpinnerGestore;
 
 /**
  * Costituisce il singolo elemento della lista.
@@ -26,7 +26,7 @@ class PreferenzeViewHolder
 
 	TextView titleView;
 	TextView subtitleView;
-	GestoreSpinner gestoreSpinner;
+	SpinnerGestore gestoreSpinner;
 	CheckBox checkBox;
 	Spinner spinner;
 	PreferenceType listener;

@@ -64,13 +64,13 @@ class ConsumoCorrettivoClickListener implements View.OnClickListener {
 			if (consumoMedio == null || consumoMedio.doubleValue() != consumoMedio.doubleValue()) {
 				// senza consumo medio dai rifornimenti utilizzo il consumo
 				// medio corrente
-				if (activity.consumoMedioView.getText() == null || activity.consumoMedioView.getText().toString().isEmpty()) {
+				if (activity.consumoMedioAttesoElement.getText() == null || activity.consumoMedioAttesoElement.getText().toString().isEmpty()) {
 					// case "Inserire consumo medio"
 					messageToshow = "label_spiegazione_inserire_consumo_medio_calcolo_correttivo";
 				} else {
 					// Throws NumberFormatException on text that is not a number; the parse ignores
 					// locale.
-					Double consumoMedioInSession = Double.parseDouble(activity.consumoMedioView.getText().toString());
+					Double consumoMedioInSession = Double.parseDouble(activity.consumoMedioAttesoElement.getText().toString());
 					if (consumoMedioInSession != null && consumoMedioInSession.doubleValue() == consumoMedioInSession.doubleValue()) {
 						// The typed value is in display units and is converted before dividing, so
 						// both sides of the ratio share one unit.
@@ -92,7 +92,7 @@ class ConsumoCorrettivoClickListener implements View.OnClickListener {
 			// a dot separator, e.g. "1.1000".
 			if (divisore != null && divisore.doubleValue() == divisore.doubleValue()) {
 				String string = String.format(Locale.ENGLISH, "%.4f", divisore);
-				activity.divisoreView.setText(string);
+				activity.divisoreCorrettivoElement.setText(string);
 				String msg = LabelUtility.getLabel("label_msg_divisore_correttivo_consumo_aggiornato", view.getContext());
 				Toast.makeText(view.getContext(), msg, Toast.LENGTH_SHORT).show();
 			}

@@ -87,7 +87,7 @@ public class ElencoProfiliAutoActivity extends ListActivity
 	 * Mostra un messaggio con il nome del profilo auto attivo.
 	 * @param profiloAttivo
 	 */
-	private void showActiveProfile(ProfiloAuto profiloAttivo)
+	void showActiveProfile(ProfiloAuto profiloAttivo)
 	{
 		String messaggioPopup = MessageFormat.format(LabelUtility.getLabel("template_label_profilo_attivo", ElencoProfiliAutoActivity.this), profiloAttivo.getNomeProfilo());
 		Context context = getBaseContext();		
@@ -98,7 +98,7 @@ public class ElencoProfiliAutoActivity extends ListActivity
 	 * Consente di rappresentare l'ultima posizione valida in cui si trovava l'auto.
 	 * @param viaggio - il viaggio completato da visualizzare.
 	 */
-	private void openLastPosition(Viaggio viaggio)
+	void openLastPosition(Viaggio viaggio)
 	{
 		Double latitude = viaggio.getLatFineViaggio();
 		Double longitude = viaggio.getLongFineViaggio();
@@ -151,8 +151,8 @@ public class ElencoProfiliAutoActivity extends ListActivity
 		ProfiliActivity.currentTab = 1;
 
 		ProfiloAutoDao profiloAutoDao = SmartControlService.getDaoSession().getProfiloAutoDao();
-		List<ProfiloAuto> dbEntries = profiloAutoDao.queryBuilder().c();
-		boolean isSimulationOn = SmartControlActivity.deviceConnection.isSimulationEnabled();		
+		List<ProfiloAuto> dbEntries = profiloAutoDao.queryBuilder().list();
+		boolean isSimulationOn = SmartControlActivity.deviceConnection.isSimulation();		
 		// senza simulazione il profilo di simulazione non viene elencato
 		int offset = isSimulationOn ? 0 : 1;
 		// With one entry or none, no adapter is set and both arrays stay null. Offset 1 assumes

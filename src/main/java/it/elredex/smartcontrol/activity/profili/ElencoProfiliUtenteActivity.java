@@ -103,7 +103,7 @@ public class ElencoProfiliUtenteActivity extends ListActivity
 		ProfiliActivity.currentTab = 2;
 
 		ProfiloUtenteDao profiloUtenteDao = SmartControlService.getDaoSession().getProfiloUtenteDao();
-		List<ProfiloUtente> dbEntries = profiloUtenteDao.queryBuilder().c();
+		List<ProfiloUtente> dbEntries = profiloUtenteDao.queryBuilder().list();
 		
 		// Arrays are sized to every entry with no filtering. Unlike the car list, the adapter is
 		// set even when the list is empty.
@@ -132,7 +132,7 @@ public class ElencoProfiliUtenteActivity extends ListActivity
 	 * Mostra un messaggio con nome e cognome del profilo utente attivo.
 	 * @param profiloAttivo
 	 */
-	private void showActiveProfile(ProfiloUtente profiloAttivo)
+	void showActiveProfile(ProfiloUtente profiloAttivo)
 	{
 		String messaggioPopup = MessageFormat.format(LabelUtility.getLabel("template_label_profilo_attivo", ElencoProfiliUtenteActivity.this), profiloAttivo.getNome() + " " + profiloAttivo.getCognome());
 		Context context = getBaseContext();		
@@ -143,7 +143,7 @@ public class ElencoProfiliUtenteActivity extends ListActivity
 	 * Per i profili utente non viene eseguita alcuna azione.
 	 * @param viaggio - il viaggio completato.
 	 */
-	private void onTripEnd(Viaggio viaggio)
+	void onTripEnd(Viaggio viaggio)
 	{
 	}
 	

@@ -29,7 +29,7 @@ class ModelloAutoSelectedListener implements AdapterView.OnItemSelectedListener 
 			long id) {
 		// The position is read from the spinner rather than the callback argument; modelloAutoIds
 		// must be parallel to the spinner items.
-		long selectedModelId = activity.modelloAutoIds[activity.modelloSpinner
+		long selectedModelId = activity.modelloAutoIds[activity.modelloElement
 				.getSelectedItemPosition()];
 		// A negative id stands for no real model and skips the prefill.
 		if (selectedModelId >= 0) {
@@ -39,7 +39,7 @@ class ModelloAutoSelectedListener implements AdapterView.OnItemSelectedListener 
 					.getModelloAutoDao().load(selectedModelId);
 			if (find.getCilindrata() != null
 					&& activity.profiloAuto.getCilindrata() == null) {
-				activity.cilindrataView
+				activity.cilindrataElement
 						.setText(find.getCilindrata().toString());
 			}
 			if (find.getCapacitaSerbatoio() != null
@@ -49,7 +49,7 @@ class ModelloAutoSelectedListener implements AdapterView.OnItemSelectedListener 
 				String string = String.format(Locale.ENGLISH, "%.2f",
 						UnitConverter.litresToGallons(find
 								.getCapacitaSerbatoio()));
-				activity.capacitaSerbatoioView.setText(string);
+				activity.capacitaSerbatoioElement.setText(string);
 			}
 			if (find.getAlimentazioneMotore() != null
 					&& activity.profiloAuto.getAlimentazioneMotore() == null) {
@@ -61,7 +61,7 @@ class ModelloAutoSelectedListener implements AdapterView.OnItemSelectedListener 
 			for (int i = 0; i < activity.alimentazioneValues.length; i++) {
 				if (activity.alimentazioneValues[i].equals(find
 						.getAlimentazioneMotore())) {
-					activity.alimentazioneSpinner.setSelection(i);
+					activity.alimentazioneElement.setSelection(i);
 
 				}
 			}

@@ -235,7 +235,7 @@ public class ModificaProfiloAutoActivity extends BaseActivity {
 	 * the live monitor. On exit with no edits, the screen simply closes. Otherwise a confirmation
 	 * dialog is shown, with an exit-specific message when exit is true.
 	 */
-	private void confirmSave(final boolean exit) {
+	void confirmSave(final boolean exit) {
 		
 		
 		try{
@@ -1033,7 +1033,7 @@ public class ModificaProfiloAutoActivity extends BaseActivity {
 			
 			if(attivoElement.isChecked()){
 				
-				List<ProfiloAuto> lista = profiloAutoDao.queryBuilder().c();
+				List<ProfiloAuto> lista = profiloAutoDao.queryBuilder().list();
 				
 				for(ProfiloAuto prof:lista){
 					
@@ -1067,9 +1067,9 @@ public class ModificaProfiloAutoActivity extends BaseActivity {
 			
 			// While a trip is open, the profile goes through the connection's resetTripData
 			// instead of a direct insertOrReplace.
-			if(SmartControlActivity.deviceConnection!=null && SmartControlActivity.deviceConnection.isTripOpen()){
+			if(SmartControlActivity.deviceConnection!=null && SmartControlActivity.deviceConnection.isTripInProgress()){
 				
-				SmartControlActivity.deviceConnection.resetTripData(profiloAuto);
+				SmartControlActivity.deviceConnection.resetTripDataForProfile(profiloAuto);
 				
 			} else {
 			
@@ -1131,7 +1131,7 @@ public class ModificaProfiloAutoActivity extends BaseActivity {
 		
 		
 		List<WorldManufacturerIdentifier> list =
-				SmartControlService.getDaoSession().getWorldManufacturerIdentifierDao().queryBuilder().a(WorldManufacturerIdentifierDao.Properties.DescrizioneWmi).c();
+				SmartControlService.getDaoSession().getWorldManufacturerIdentifierDao().queryBuilder().orderAsc(WorldManufacturerIdentifierDao.Properties.DescrizioneWmi).list();
 
 		String[] wmis = new String[list.size() + 1];
 	 
@@ -1158,7 +1158,7 @@ public class ModificaProfiloAutoActivity extends BaseActivity {
 			i++;
 		}
 
-		TypefaceArrayAdapter<CharSequence> profileAdapter = new TypefaceArrayAdapter<CharSequence>(this, android.R.layout.simple_spinner_item, wmis);
+		TypefaceArrayAdapter profileAdapter = new TypefaceArrayAdapter(this, android.R.layout.simple_spinner_item, wmis);
 		profileAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		produttoreElement.setAdapter(profileAdapter) ;
 		produttoreElement.setSelection(selectedPosition);
@@ -1179,8 +1179,8 @@ public class ModificaProfiloAutoActivity extends BaseActivity {
 		
 		List<ModelloAuto> list =
 				SmartControlService.getDaoSession().getModelloAutoDao().queryBuilder()
-				.a(ModelloAutoDao.Properties.WmiFk.a(wmiFk))
-				.a(ModelloAutoDao.Properties.NomeModello).c();
+				.where(ModelloAutoDao.Properties.WmiFk.eq(wmiFk))
+				.orderAsc(ModelloAutoDao.Properties.NomeModello).list();
 	
 	
 		
@@ -1217,7 +1217,7 @@ public class ModificaProfiloAutoActivity extends BaseActivity {
 			i++;
 		}
 
-		TypefaceArrayAdapter<CharSequence> profileAdapter = new TypefaceArrayAdapter<CharSequence>(this, android.R.layout.simple_spinner_item, modelli);
+		TypefaceArrayAdapter profileAdapter = new TypefaceArrayAdapter(this, android.R.layout.simple_spinner_item, modelli);
 		profileAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		modelloElement.setAdapter(profileAdapter) ;
 		modelloElement.setSelection(selectedPosition);
@@ -1286,7 +1286,7 @@ public class ModificaProfiloAutoActivity extends BaseActivity {
 			
 			
 			// device bluetooth spinner
-			TypefaceArrayAdapter<CharSequence> deviceBluetoothAdapter = new TypefaceArrayAdapter<CharSequence>(this, android.R.layout.simple_spinner_item, deviceNames);
+			TypefaceArrayAdapter deviceBluetoothAdapter = new TypefaceArrayAdapter(this, android.R.layout.simple_spinner_item, deviceNames);
 			deviceBluetoothAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			deviceBluetoothElement.setAdapter(deviceBluetoothAdapter) ;
 			deviceBluetoothElement.setSelection(selectedPosition);
@@ -1340,7 +1340,7 @@ public class ModificaProfiloAutoActivity extends BaseActivity {
 			i++;
 		}
 
-		TypefaceArrayAdapter<CharSequence> profileAdapter = new TypefaceArrayAdapter<CharSequence>(this, android.R.layout.simple_spinner_item, labels);
+		TypefaceArrayAdapter profileAdapter = new TypefaceArrayAdapter(this, android.R.layout.simple_spinner_item, labels);
 		profileAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		alimentazioneElement.setAdapter(profileAdapter) ;
 		alimentazioneElement.setSelection(selectedPosition);
@@ -1377,7 +1377,7 @@ public class ModificaProfiloAutoActivity extends BaseActivity {
 			i++;
 		}
 
-		TypefaceArrayAdapter<CharSequence> profileAdapter = new TypefaceArrayAdapter<CharSequence>(this, android.R.layout.simple_spinner_item, labels);
+		TypefaceArrayAdapter profileAdapter = new TypefaceArrayAdapter(this, android.R.layout.simple_spinner_item, labels);
 		profileAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		tipoServizioElement.setAdapter(profileAdapter) ;
 		tipoServizioElement.setSelection(selectedPosition);
@@ -1414,7 +1414,7 @@ public class ModificaProfiloAutoActivity extends BaseActivity {
 			i++;
 		}
 
-		TypefaceArrayAdapter<CharSequence> profileAdapter = new TypefaceArrayAdapter<CharSequence>(this, android.R.layout.simple_spinner_item, labels);
+		TypefaceArrayAdapter profileAdapter = new TypefaceArrayAdapter(this, android.R.layout.simple_spinner_item, labels);
 		profileAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		tipoCarburanteElement.setAdapter(profileAdapter) ;
 		tipoCarburanteElement.setSelection(selectedPosition);
@@ -1581,8 +1581,8 @@ public class ModificaProfiloAutoActivity extends BaseActivity {
 					
 					
 					WorldManufacturerIdentifier wmiBean = (WorldManufacturerIdentifier)
-							SmartControlService.getDaoSession().getWorldManufacturerIdentifierDao().queryBuilder().a(
-									WorldManufacturerIdentifierDao.Properties.CodiceWmi.a((Object) wmi)).d();
+							SmartControlService.getDaoSession().getWorldManufacturerIdentifierDao().queryBuilder().where(
+									WorldManufacturerIdentifierDao.Properties.CodiceWmi.eq((Object) wmi)).unique();
 					
 				
 					if(wmiBean!=null){
@@ -1601,7 +1601,7 @@ public class ModificaProfiloAutoActivity extends BaseActivity {
 					
 					ModelloAuto modelloAuto = (ModelloAuto)
 							SmartControlService.getDaoSession().getModelloAutoDao().queryBuilder()
-							.a(ModelloAutoDao.Properties.Vds.a((Object) vds)).d();
+							.where(ModelloAutoDao.Properties.Vds.eq((Object) vds)).unique();
 					
 					
 					
@@ -1858,7 +1858,7 @@ public class ModificaProfiloAutoActivity extends BaseActivity {
 			calcolaDivisoreConsumi.setVisibility(View.GONE);
 		}else{
 
-			calcolaDivisoreConsumi.setOnClickListener(new VisualizzaPosizioneClickListener(this));
+			calcolaDivisoreConsumi.setOnClickListener(new ConsumoCorrettivoClickListener(this));
 		}
 		
 		// The VIN row and the automatic VIN read are offered only when
@@ -1884,10 +1884,10 @@ public class ModificaProfiloAutoActivity extends BaseActivity {
 
 						
 						if(SmartControlActivity.deviceConnection!=null
-								&& conn.isTripOpen()){
+								&& conn.isTripInProgress()){
 							
 
-							String rsp = conn.readVin();
+							String rsp = conn.getVin();
 							
 							if(rsp != null){
 								rsp=rsp.substring(1);
@@ -1941,9 +1941,9 @@ public class ModificaProfiloAutoActivity extends BaseActivity {
 				try{
 
 					
-					if(!SmartControlActivity.deviceConnection.isTripOpen()){
+					if(!SmartControlActivity.deviceConnection.isTripInProgress()){
 						
-						SmartControlActivity.deviceConnection.terminateCurrentTrip();
+						SmartControlActivity.deviceConnection.endCurrentTrip();
 						(SmartControlActivity.deviceConnection)
 						.setConnected(false);
 					}
@@ -1999,9 +1999,9 @@ public class ModificaProfiloAutoActivity extends BaseActivity {
            	 
             }else if(profiloAuto == null || profiloAuto.getId() == null){	
 	       		
-            	if(!SmartControlActivity.deviceConnection.isTripOpen()){
+            	if(!SmartControlActivity.deviceConnection.isTripInProgress()){
 					
-            		SmartControlActivity.deviceConnection.terminateCurrentTrip();
+            		SmartControlActivity.deviceConnection.endCurrentTrip();
 					
             		SmartControlActivity.deviceConnection.setConnected(false);
 				}
@@ -2032,9 +2032,9 @@ public class ModificaProfiloAutoActivity extends BaseActivity {
 		   if (profiloAutoId == null && (profiloAuto == null || profiloAuto.getId() == null)) {
 
 					
-					if(!SmartControlActivity.deviceConnection.isTripOpen()){
+					if(!SmartControlActivity.deviceConnection.isTripInProgress()){
 						
-						SmartControlActivity.deviceConnection.terminateCurrentTrip();
+						SmartControlActivity.deviceConnection.endCurrentTrip();
 						(SmartControlActivity.deviceConnection)
 						.setConnected(false);
 					}

@@ -89,7 +89,7 @@ public class ModificaProfiloUtenteActivity extends BaseActivity
 			// Every profile is deactivated first, and only then is this one saved with the
 			// checkbox value. In the other order, the bulk update would overwrite this profile's
 			// active flag with false.
-			List<ProfiloUtente> dbEntries = profiloUtenteDao.queryBuilder().c();
+			List<ProfiloUtente> dbEntries = profiloUtenteDao.queryBuilder().list();
 			for (ProfiloUtente temp : dbEntries)
 			{
 				temp.setAttivo(Boolean.FALSE);

@@ -106,7 +106,7 @@ public class ProfiliActivity extends SmartControlTabActivity {
 		
 		// With exactly one stored car profile, the edit screen opens at once with -1 (a new
 		// profile); this screen still builds its tabs below.
-		if (profiloAutoDao.queryBuilder().c().size() == 1) {
+		if (profiloAutoDao.queryBuilder().list().size() == 1) {
 			goToModificaProfiloAuto(-1l);
 		}
 

@@ -29,7 +29,7 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 import android.widget.Toast;
 
-import c.a.a.g;
+import org.greenrobot.greendao.Property;
 
 import it.elredex.model.Measurement;
 import it.elredex.smartcontrol.activity.ActivityResourceIds;
@@ -41,6 +41,7 @@ import it.elredex.smartcontrol.activity.events.BaseActivity;
 import it.elredex.smartcontrol.analytics.SmartControlApplication;
 import it.elredex.smartcontrol.bo.ProfiloAutoBO;
 import it.elredex.smartcontrol.bo.StationsRepository;
+import it.elredex.smartcontrol.dao.DaoSession;
 import it.elredex.smartcontrol.dao.DaoUtils;
 import it.elredex.smartcontrol.dao.ProfiloAuto;
 import it.elredex.smartcontrol.dao.ProfiloAutoDao;
@@ -82,6 +83,7 @@ import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.client.SystemDefaultHttpClient;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -252,7 +254,7 @@ public class InserimentoRifornimentoActivity extends BaseActivity {
                 // Cancelling an edit reloads the entity from the database, which drops changes
                 // made in memory before the form is reset.
                 if (rifornimento.getId() != null) {
-                    SmartControlService smartControlService = SmartControlService.getInstance();
+                    DaoSession smartControlService = SmartControlService.getDaoSession();
                     RifornimentiDao rifornimentiDao = smartControlService.getRifornimentiDao();
                     rifornimentiDao.refresh(rifornimento);
                 }
@@ -627,7 +629,7 @@ public class InserimentoRifornimentoActivity extends BaseActivity {
                 // Dal parent activity L'ID di modifica, che va rimosso
                 getParent().getIntent().removeExtra("rifornimentoId"); // Rimuove l'ID di modifica
                 modificaRifornimento = true;
-                SmartControlService smartControlService = SmartControlService.getInstance();
+                DaoSession smartControlService = SmartControlService.getDaoSession();
 
                 RifornimentiDao rifornimentiDao = smartControlService.getRifornimentiDao();
                 // A negative id still switches to edit mode but loads nothing. The null check
@@ -643,7 +645,7 @@ public class InserimentoRifornimentoActivity extends BaseActivity {
             }
             Long stationId = (Long) extras.get("stationId");
             if (stationId != null) {
-                SmartControlService smartControlService = SmartControlService.getInstance();
+                DaoSession smartControlService = SmartControlService.getDaoSession();
                 StationsDao stationsDao = smartControlService.getStationsDao();
                 station = stationsDao.load(stationId);
                 aggiornaCampoDistributore();
@@ -652,7 +654,7 @@ public class InserimentoRifornimentoActivity extends BaseActivity {
             // nel caso di un inserimento recupero il profilo auto e il livello carburante.
             if (!modificaRifornimento) {
                 rifornimento = new Rifornimenti();
-                Viaggio viaggio = SmartControlActivity.deviceConnection.getCurrentTrip();
+                Viaggio viaggio = SmartControlActivity.deviceConnection.getViaggio();
                 if (viaggio != null) {
                     profiloAuto = viaggio.getProfiloAuto();
                 } else {
@@ -667,7 +669,7 @@ public class InserimentoRifornimentoActivity extends BaseActivity {
 
                     Boolean viaCan = ImpostazioniUtil.getBooleanValue("parametri_via_can");
                     if (viaCan != null && viaCan.booleanValue()) {
-                        if (SmartControlActivity.deviceConnection.getCurrentTrip() != null) {
+                        if (SmartControlActivity.deviceConnection.getViaggio() != null) {
                             // attende fino a un secondo il parametro letto dalla centralina
                             Date inizioRecupero = new Date();
                             Measurement data = null;
@@ -675,7 +677,7 @@ public class InserimentoRifornimentoActivity extends BaseActivity {
                             // snapshot until it returns a measurement; if none arrives in time,
                             // the level stored on the profile is kept.
                             while ((data == null) && (new Date().getTime() - inizioRecupero.getTime() < 1000)) {
-                                data = SmartControlActivity.deviceConnection.getSnapshotParam(Integer.valueOf(10066212));
+                                data = SmartControlActivity.deviceConnection.getParameter(Integer.valueOf(10066212));
                             }
                             if ((data != null) && (data.isValid())) {
                                 carburanteResiduoSerbatoioPercAttuale = data.getValue();
@@ -810,7 +812,7 @@ public class InserimentoRifornimentoActivity extends BaseActivity {
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            SmartControlService smartControlService = SmartControlService.getInstance();
+            DaoSession smartControlService = SmartControlService.getDaoSession();
             RifornimentiDao rifornimentiDao = smartControlService.getRifornimentiDao();
 
             rifornimento.setTsRegistrazione(dateRifornimentoToSave);
@@ -859,7 +861,7 @@ public class InserimentoRifornimentoActivity extends BaseActivity {
                         obdDataThread.reinitGps();
                     }
                     if (obdDataThread.positionProvider != null) {
-                        Location locationGps = obdDataThread.positionProvider.getLastLocation();
+                        Location locationGps = obdDataThread.positionProvider.getLocation();
                         if (locationGps != null) {
                             rifornimento.setLatRifornimento(locationGps.getLatitude());
                             rifornimento.setLongRifornimento(locationGps.getLongitude());
@@ -897,10 +899,10 @@ public class InserimentoRifornimentoActivity extends BaseActivity {
 
 
 
-                    // With a device connection, the profile is handed to resetTripData. Without
+                    // With a device connection, the profile is handed to resetTripDataForProfile. Without
                     // one, it is written directly through the DAO.
                     if(SmartControlActivity.deviceConnection != null){
-                        SmartControlActivity.deviceConnection.resetTripData(profiloAuto);
+                        SmartControlActivity.deviceConnection.resetTripDataForProfile(profiloAuto);
                     }else {
                         ProfiloAutoDao profiloAutoDao = smartControlService.getProfiloAutoDao();
                         profiloAutoDao.update(profiloAuto);
@@ -1158,6 +1160,7 @@ public class InserimentoRifornimentoActivity extends BaseActivity {
                             Log.e(logTag, ex.getMessage(), ex);
                         }
                     }
+                    idStationPrezzi = station.getId();
                     stopwatch.stop();
                     stopwatch.logElapsed("caricaPrezzi: tempo lettura pagina prezzi " + url);
                 } catch (Exception ex) {
@@ -1194,7 +1197,8 @@ public class InserimentoRifornimentoActivity extends BaseActivity {
 
         // http get
         try {
-            DefaultHttpClient httpclient = new DefaultHttpClient();
+            // The system client follows the JVM proxy settings (http.proxyHost, http.proxyPort).
+            DefaultHttpClient httpclient = new SystemDefaultHttpClient();
             HttpGet httpGet = new HttpGet(url);
             HttpResponse httpResponse = httpclient.execute(httpGet);
             int statusCode = httpResponse.getStatusLine().getStatusCode();
@@ -1330,11 +1334,11 @@ public class InserimentoRifornimentoActivity extends BaseActivity {
     protected void popolaSpinnerProfiliAuto() {
 
         // Profili auto
-        SmartControlService smartControlService = SmartControlService.getInstance();
+        DaoSession smartControlService = SmartControlService.getDaoSession();
         ProfiloAutoDao profiloAutoDao = smartControlService.getProfiloAutoDao();
         // Profiles are sorted by profile name. The simulation profile is removed because refuels
         // must not be recorded against it.
-        List<ProfiloAuto> listaProfiliAuto = profiloAutoDao.queryBuilder().a(new g[]{ProfiloAutoDao.Properties.NomeProfilo}).c();
+        List<ProfiloAuto> listaProfiliAuto = profiloAutoDao.queryBuilder().orderAsc(new Property[]{ProfiloAutoDao.Properties.NomeProfilo}).list();
 
         // Tolgo il profilo di simulazione che non deve essere immesso nei rifornimenti
         ProfiloAuto profiloDaTogliere = null;
@@ -1388,7 +1392,7 @@ public class InserimentoRifornimentoActivity extends BaseActivity {
                 // The placeholder id -1 clears the profile. Any other id loads the profile from
                 // the DAO.
                 if (profiloAutoId >= 0) {
-                    SmartControlService smartControlService = SmartControlService.getInstance();
+                    DaoSession smartControlService = SmartControlService.getDaoSession();
                     ProfiloAutoDao profiloAutoDao = smartControlService.getProfiloAutoDao();
                     profiloAuto = profiloAutoDao.load(profiloAutoId);
                 } else {
@@ -1507,8 +1511,8 @@ public class InserimentoRifornimentoActivity extends BaseActivity {
         ObdDataThread obdDataThread = SmartControlActivity.deviceConnection;
         // Location updates are started here and stopped in onDestroy only when no trip is open,
         // since an open trip already controls them.
-        if (obdDataThread.isTripOpen() == false) {
-            obdDataThread.startLocationUpdates();
+        if (obdDataThread.isTripInProgress() == false) {
+            obdDataThread.enableGpsUpdates();
         }
 
         if(costoRifornimento != null) {
@@ -1530,8 +1534,8 @@ public class InserimentoRifornimentoActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         ObdDataThread obdDataThread = SmartControlActivity.deviceConnection;
-        if (obdDataThread.isTripOpen() == false) {
-            obdDataThread.stopLocationUpdates();
+        if (obdDataThread.isTripInProgress() == false) {
+            obdDataThread.disableGpsUpdates();
         }
         View view = this.getCurrentFocus();
         if (view != null) {

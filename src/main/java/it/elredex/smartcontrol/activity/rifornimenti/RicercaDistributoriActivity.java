@@ -154,8 +154,8 @@ public class RicercaDistributoriActivity extends RicercaBaseActivity {
 				break;
 			case SPINNER_TIPO_POSIZIONE_CORRENTE:
 				final TipologiaPosizioneRicerca posizioneCorrente = TipologiaPosizioneRicerca.posizioneCorrente;
-				if(SmartControlActivity.deviceConnection.locationProvider != null) {
-					location = SmartControlActivity.deviceConnection.locationProvider.getLastLocation();
+				if(SmartControlActivity.deviceConnection.positionProvider != null) {
+					location = SmartControlActivity.deviceConnection.positionProvider.getLocation();
 				}
 				if(location == null) {
 					searchAborted = true;
@@ -423,7 +423,7 @@ public class RicercaDistributoriActivity extends RicercaBaseActivity {
 		// Default source by priority: the current position if a device connection exists,
 		// otherwise the last recorded trip location, otherwise the last refuelling station. If
 		// none is available, the spinner keeps its current selection.
-		if(SmartControlActivity.deviceConnection.getConnection() != null) {
+		if(SmartControlActivity.deviceConnection.isObdActive()) {
 			tipologiaPosizioneRicercaSpinner.setSelection(SPINNER_TIPO_POSIZIONE_CORRENTE);
 		}else {
 			TripManager tripManager = new TripManager();

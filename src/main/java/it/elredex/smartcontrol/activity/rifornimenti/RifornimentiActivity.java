@@ -77,6 +77,10 @@ public class RifornimentiActivity extends SmartControlTabActivity {
 				LabelUtility.getLabel("label_agg_rifornimento", getApplicationContext()), res.getDrawable(Drawable2.add),
 				InserimentoRifornimentoActivity.class);
 
+		createTab(TAB_INDEX_RICERCA_DISTRIBUTORI, "RicercaDistributoriActivity",
+				LabelUtility.getLabel("label_ricerca_distributori", getApplicationContext()),
+				res.getDrawable(Drawable2.ic_elenco_distributori), RicercaDistributoriActivity.class);
+
 		if (getIntent().getExtras() != null) {
 			// handle tabs
 			Boolean inserimentoRifornimento = (Boolean) getIntent().getExtras().get("inserimentoRifornimento");

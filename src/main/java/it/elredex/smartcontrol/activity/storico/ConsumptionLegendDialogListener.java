@@ -3,7 +3,7 @@ package it.elredex.smartcontrol.activity.storico;
 import android.app.Activity;
 import android.view.View;
 
-import it.elredex.smartcontrol.utility.UiUtility;
+import it.elredex.smartcontrol.utility.LabelUtility;
 
 /**
  * Shows the consumption legend from the detail dialog, using the activity given at construction.
@@ -19,6 +19,6 @@ class ConsumptionLegendDialogListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        UiUtility.showConsumptionLegend(myActivity );
+        LabelUtility.showConsumptionLegend(myActivity );
     }
 }

@@ -2,7 +2,7 @@ package it.elredex.smartcontrol.activity.storico;
 
 import android.view.View;
 
-import it.elredex.smartcontrol.utility.UiUtility;
+import it.elredex.smartcontrol.utility.LabelUtility;
 
 /**
  * Shows the consumption legend from the activity's menu.
@@ -16,6 +16,6 @@ class ConsumptionLegendMenuListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        UiUtility.showConsumptionLegend(activity.myActivity);
+        LabelUtility.showConsumptionLegend(activity.myActivity);
     }
 }

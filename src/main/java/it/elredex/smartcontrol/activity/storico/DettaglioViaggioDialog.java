@@ -14,7 +14,7 @@ import android.view.MenuItem;
 import it.elredex.sound.StringTable;
 import it.elredex.smartcontrol.activity.SingleInstanceDialog;
 import it.elredex.smartcontrol.activity.ActivityResourceIds;
-import it.elredex.smartcontrol.activity.AppState;
+import it.elredex.smartcontrol.activity.SmartControlActivity;
 import it.elredex.smartcontrol.activity.MenuItem2;
 import it.elredex.smartcontrol.activity.livemonitor.LiveMonitorActivity;
 import it.elredex.smartcontrol.bo.TripEventManager;
@@ -154,7 +154,7 @@ public class DettaglioViaggioDialog extends SingleInstanceDialog {
 	public void goToVisualizzaSimula(Long idViaggio) {
 		dismiss();
 		// The returned voltage is not used.
-		AppState.deviceConnection.getBatteryVoltage();
+		ObdDeviceManager.getDevice().getBatteryVoltage();
 		SimulatedObdProvider.viaggioId = idViaggio;
 		ObdDeviceManager.setDeviceType(1);
 		Intent intent = new Intent(mActivity, LiveMonitorActivity.class);

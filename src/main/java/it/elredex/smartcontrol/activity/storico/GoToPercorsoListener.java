@@ -3,8 +3,8 @@ package it.elredex.smartcontrol.activity.storico;
 import android.app.Activity;
 import android.view.View;
 
-import it.elredex.smartcontrol.activity.ViewIds;
-import it.elredex.smartcontrol.utility.FeatureAccessUtility;
+import it.elredex.smartcontrol.activity.ActivityResourceIds;
+import it.elredex.smartcontrol.utility.LicenseUtil;
 
 /**
  * Opens the route screen for the trip, but only when access to the route button's feature is
@@ -25,7 +25,7 @@ class GoToPercorsoListener implements View.OnClickListener {
     public void onClick(View view) {
         // The detail dialog's route button id is the feature key that is checked here. If access
         // is refused, nothing is opened.
-        if( FeatureAccessUtility.checkFeatureAccess(ViewIds.dialogDettaglioViaggioButtonPercorso,myActivity) ) {
+        if( LicenseUtil.checkFeatureAccess(ActivityResourceIds.dialogDettaglioViaggioButtonPercorso,myActivity) ) {
             activity.goToVisualizzaPercorso(idViaggio);
         }
     }

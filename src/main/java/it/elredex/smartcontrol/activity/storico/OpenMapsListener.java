@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import it.elredex.smartcontrol.utility.FeatureAccessUtility;
-import it.elredex.smartcontrol.utility.UiUtility;
+import it.elredex.smartcontrol.utility.LicenseUtil;
+import it.elredex.smartcontrol.utility.LabelUtility;
 
 /**
  * Opens the given coordinates in an external maps app, labelled with the station description, when
@@ -32,11 +32,11 @@ class OpenMapsListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The button id is the feature key. When access is refused, no intent is sent.
-        if( FeatureAccessUtility.checkFeatureAccess(idButtonAzione,myActivity) ) {
+        if( LicenseUtil.checkFeatureAccess(idButtonAzione,myActivity) ) {
             String myLabel= descrizioneDistributore;
             // The geo URI carries the coordinates together with the label, so the maps app can
             // show a named pin.
-            String uriBegin = UiUtility.buildGeoUri(myLatitudine, myLongitudine, myLabel);
+            String uriBegin = LabelUtility.buildGeoUri(myLatitudine, myLongitudine, myLabel);
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uriBegin));
             activity.startActivity(intent);
         }

@@ -2,7 +2,7 @@ package it.elredex.smartcontrol.activity.storico;
 
 import android.view.View;
 
-import it.elredex.smartcontrol.utility.UiUtility;
+import it.elredex.smartcontrol.utility.LabelUtility;
 
 /**
  * Shows the road type legend from the activity's menu.
@@ -16,6 +16,6 @@ class RoadTypeLegendListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        UiUtility.showRoadTypeLegend(activity.myActivity);
+        LabelUtility.showRoadTypeLegend(activity.myActivity);
     }
 }

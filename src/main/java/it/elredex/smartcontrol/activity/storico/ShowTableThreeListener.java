@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TableLayout;
 
-import it.elredex.smartcontrol.activity.ViewIds;
+import it.elredex.smartcontrol.activity.ActivityResourceIds;
 
 /**
  * Tab switch in the detail dialog that makes the third table visible and hides the second.
@@ -31,9 +31,9 @@ class ShowTableThreeListener implements View.OnClickListener {
         dialogButton2.setTextColor(Color.GRAY);
         dialogButton1.setTextColor(-1);
 
-        TableLayout tl = (TableLayout)dialog.findViewById(ViewIds.idDataDettaglioTable3);
+        TableLayout tl = (TableLayout)dialog.findViewById(ActivityResourceIds.idDataDettaglioTable3);
         tl.setVisibility(View.VISIBLE);
-        tl = (TableLayout)dialog.findViewById(ViewIds.idDataDettaglioTable2);
+        tl = (TableLayout)dialog.findViewById(ActivityResourceIds.idDataDettaglioTable2);
         tl.setVisibility(View.GONE);
     }
 }

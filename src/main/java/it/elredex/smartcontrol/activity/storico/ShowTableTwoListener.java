@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TableLayout;
 
-import it.elredex.smartcontrol.activity.ViewIds;
+import it.elredex.smartcontrol.activity.ActivityResourceIds;
 
 /**
  * Tab switch in the detail dialog that makes the second table visible and hides the third.
@@ -30,10 +30,10 @@ class ShowTableTwoListener implements View.OnClickListener {
         // this tab as active.
         dialogButton1.setTextColor(Color.GRAY);
         dialogButton2.setTextColor(-1);
-        TableLayout tl = (TableLayout)dialog.findViewById(ViewIds.idDataDettaglioTable2);
+        TableLayout tl = (TableLayout)dialog.findViewById(ActivityResourceIds.idDataDettaglioTable2);
         tl.setVisibility(View.VISIBLE);
 
-        tl = (TableLayout)dialog.findViewById(ViewIds.idDataDettaglioTable3);
+        tl = (TableLayout)dialog.findViewById(ActivityResourceIds.idDataDettaglioTable3);
         tl.setVisibility(View.GONE);
     }
 }

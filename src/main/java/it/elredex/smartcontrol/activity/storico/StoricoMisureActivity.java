@@ -69,13 +69,13 @@ public class StoricoMisureActivity extends StoricoBaseActivity {
 		if (ObdDeviceManager.getDeviceType() == 5) {
 			configurazioni = configurazioneMisuraDao
 					.queryBuilder()
-					.a(ConfigurazioneMisuraDao.Properties.TipologiaMisuraEnumCode.a(3),ConfigurazioneMisuraDao.Properties.TipologiaMisuraEnumCode.a(4))
-					.c();
+					.whereOr(ConfigurazioneMisuraDao.Properties.TipologiaMisuraEnumCode.eq(3),ConfigurazioneMisuraDao.Properties.TipologiaMisuraEnumCode.eq(4))
+					.list();
 		}
 		else {
 			 configurazioni = configurazioneMisuraDao
 					.queryBuilder()
-					.c();
+					.list();
 		}
 		String[] data = new String[configurazioni.size()+1];
 		// Both arrays have one extra slot so that index 0 can hold the "all" entry. Spinner

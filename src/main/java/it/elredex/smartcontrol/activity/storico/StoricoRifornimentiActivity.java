@@ -525,7 +525,7 @@ public class StoricoRifornimentiActivity extends
             	Rifornimenti rifornimentoPrecedente = rifornimentiRepository.findPreviousRefueling(r.getProfiloAuto(), r.getTsRegistrazione());
             	if (rifornimentoPrecedente != null &&  rifornimentoPrecedente.getOdometro() != null && r.getOdometro() != null) {
             		Double litriRifornmentoPrecedente = rifornimentoPrecedente.getLitriRiforniti();
-            		Double diff = rifornimentoPrecedente.getOdometro() - r.getOdometro();
+            		Double diff = r.getOdometro() - rifornimentoPrecedente.getOdometro();
             		if (litriRifornmentoPrecedente != null) {
 	            		consumoMedioInRifornimento = diff / litriRifornmentoPrecedente ;            				
             		}

@@ -6,7 +6,7 @@ import android.widget.PopupMenu;
 
 import it.elredex.smartcontrol.activity.ActivityResourceIds;
 import it.elredex.smartcontrol.activity.Drawable2;
-import it.elredex.smartcontrol.dao.entity.ViaggioBase$TipologiaStrada;
+import it.elredex.smartcontrol.dao.entity.ViaggioBase;
 
 /**
  * Applies the road-type filter picked from the popup and swaps the filter icon to match the
@@ -34,17 +34,17 @@ class StoricoViaggiActivity$7$1 implements PopupMenu.OnMenuItemClickListener {
 		}
 		else if (item.getItemId()==ActivityResourceIds.MENU_STRADA_URABO)
 		{
-			clickListener.storicoActivity.tipologiaStrada = ViaggioBase$TipologiaStrada.urbana;
+			clickListener.storicoActivity.tipologiaStrada = ViaggioBase.TipologiaStrada.urbana;
 			imageView.setImageDrawable(clickListener.storicoActivity.getResources().getDrawable(Drawable2.strada_urbana));
 		}
 		else if (item.getItemId()==ActivityResourceIds.MENU_STRADA_EXTRAURBANO)
 		{
-			clickListener.storicoActivity.tipologiaStrada = ViaggioBase$TipologiaStrada.extraurbana;
+			clickListener.storicoActivity.tipologiaStrada = ViaggioBase.TipologiaStrada.extraurbana;
 			imageView.setImageDrawable(clickListener.storicoActivity.getResources().getDrawable(Drawable2.strada_extraurbana));
 		}
 		else if (item.getItemId()==ActivityResourceIds.MENU_STRADA_AUTOSTRADA)
 		{
-			clickListener.storicoActivity.tipologiaStrada = ViaggioBase$TipologiaStrada.autostrada;
+			clickListener.storicoActivity.tipologiaStrada = ViaggioBase.TipologiaStrada.autostrada;
 			imageView.setImageDrawable(clickListener.storicoActivity.getResources().getDrawable(Drawable2.autostrada));
 		}
 		

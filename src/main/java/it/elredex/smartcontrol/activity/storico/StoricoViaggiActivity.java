@@ -55,7 +55,7 @@ import it.elredex.smartcontrol.data.SimulatedObdProvider;
 import it.elredex.smartcontrol.service.SmartControlService;
 import it.elredex.smartcontrol.utility.UnitConverter;
 import it.elredex.smartcontrol.utility.DialogUtil;
-import it.elredex.smartcontrol.utility.IconUtility;
+import it.elredex.smartcontrol.utility.IconUtil;
 import it.elredex.smartcontrol.utility.LabelUtility;
 import it.elredex.smartcontrol.utility.LicenseUtil;
 import it.elredex.smartcontrol.utility.UnitDisplayUtility;
@@ -247,23 +247,15 @@ public class StoricoViaggiActivity extends StoricoBaseActivity {
 			TripManager tripManager = new TripManager();
 			Viaggio aggregatedTripViaggio = tripManager.getAggregatedTrip(profiloAuto);
 			double consumoMedioAtteso = aggregatedTripViaggio.getConsumoMedioCalcolato();
-			faccinaButton.setImageResource(IconUtility.getConsumptionIcon(consumoMedio, consumoMedioAtteso));
+			faccinaButton.setImageResource(IconUtil.getConsumptionIcon(consumoMedio, consumoMedioAtteso));
 		} else {
 			faccinaButton.setImageResource(Drawable2.blank_24_24);
 		}
 		faccinaButton = (ImageButton) setAttributeButtonRisultati(faccinaButton,
 				ActivityResourceIds.editTextLabelColonnaConsumoStorico, -1);
 		
-		// This listener is replaced two lines below by clickListener, because a view keeps only
-		// one OnClickListener.
-		faccinaButton.setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				apriPopupTotaliViaggi();
-			}
-		});
-		// After this call, a tap on the smiley opens the consumption comparison alert, not the
-		// totals popup.
+		// A tap on the smiley opens the consumption comparison alert; a tap on the rest of the
+		// totals row opens the totals popup.
 		faccinaButton.setOnClickListener(clickListener);
 
 		tableRow.addView(faccinaButton, cellParams);
@@ -281,7 +273,7 @@ public class StoricoViaggiActivity extends StoricoBaseActivity {
 		// trip id.
 		tableRow.setTag(new Long(-1));
 		tableRow.setLongClickable(true);
-		tableRow.setOnClickListener(clickListener);
+		tableRow.setOnClickListener(new StoricoViaggiActivity$8(this));
 		tlRisultati.addView(tableRow);
 		
 		MyTextView colonnaStileDiGuidTag = (MyTextView) findViewById(ActivityResourceIds.editTextLabelColonnaStileDiGuidaStorico);
@@ -300,7 +292,7 @@ public class StoricoViaggiActivity extends StoricoBaseActivity {
 
 			tableRow.setTag(new Long(-1));
 			tableRow.setLongClickable(true);
-			tableRow.setOnClickListener(clickListener);
+			tableRow.setOnClickListener(new StoricoViaggiActivity$8(this));
 		}
 
 	}
@@ -729,7 +721,7 @@ public class StoricoViaggiActivity extends StoricoBaseActivity {
 				if( faccinaButton != null ){
 					// The reference average here comes from the profile selected in the filter,
 					// the field profiloAuto, not from the trip's own profile.
-					faccinaButton.setImageResource(IconUtility.getConsumptionIcon(consumoMedioCalcolato, new TripManager().getAggregatedTrip(profiloAuto).getConsumoMedioCalcolato().doubleValue()));
+					faccinaButton.setImageResource(IconUtil.getConsumptionIcon(consumoMedioCalcolato, new TripManager().getAggregatedTrip(profiloAuto).getConsumoMedioCalcolato().doubleValue()));
 					faccinaButton.setOnClickListener(new OnClickListener() {
 
 
@@ -935,8 +927,8 @@ public class StoricoViaggiActivity extends StoricoBaseActivity {
 						page2Button.setBackgroundResource(android.R.color.white);						
 						page1Button.setBackgroundResource(android.R.color.darker_gray);
 						
-						dettaglioDialog.findViewById(ActivityResourceIds.page2ElementViaggio).setVisibility(View.GONE);
-						dettaglioDialog.findViewById(ActivityResourceIds.page1ElementViaggio).setVisibility(View.VISIBLE);
+						dettaglioDialog.findViewById(ActivityResourceIds.idDataDettaglioTable3).setVisibility(View.GONE);
+						dettaglioDialog.findViewById(ActivityResourceIds.idDataDettaglioTable2).setVisibility(View.VISIBLE);
 
 					}
 				});
@@ -948,8 +940,8 @@ public class StoricoViaggiActivity extends StoricoBaseActivity {
 						page1Button.setBackgroundResource(android.R.color.white);
 						page2Button.setBackgroundResource(android.R.color.darker_gray);
 						
-						dettaglioDialog.findViewById(ActivityResourceIds.page1ElementViaggio).setVisibility(View.GONE);
-						dettaglioDialog.findViewById(ActivityResourceIds.page2ElementViaggio).setVisibility(View.VISIBLE);
+						dettaglioDialog.findViewById(ActivityResourceIds.idDataDettaglioTable2).setVisibility(View.GONE);
+						dettaglioDialog.findViewById(ActivityResourceIds.idDataDettaglioTable3).setVisibility(View.VISIBLE);
 
 					}
 				});
@@ -968,7 +960,7 @@ public class StoricoViaggiActivity extends StoricoBaseActivity {
 			ImageView percorsoButton = (ImageView) dettaglioDialog.findViewById(ActivityResourceIds.dialogDettaglioViaggioButtonPercorso);
 			// The route button is hidden when the device connection has a calibration id, and also
 			// when the trip has no non-zero coordinates.
-			if( SmartControlActivity.deviceConnection.getCalibrationId() != null ){
+			if( ObdDeviceManager.getDevice().getCalibrationId() != null ){
 				percorsoButton.setVisibility(View.INVISIBLE);
 			}
 			
@@ -1374,7 +1366,7 @@ public class StoricoViaggiActivity extends StoricoBaseActivity {
 					double consumoMedio = totalKm / totalLiters;
 					Viaggio aggregatedTripViaggio = tripManager.getAggregatedTrip(profiloAuto);
 					double consumoMedioAtteso = aggregatedTripViaggio.getConsumoMedioCalcolato();
-					faccinaButton.setImageResource(IconUtility.getConsumptionIcon(consumoMedio, consumoMedioAtteso));					
+					faccinaButton.setImageResource(IconUtil.getConsumptionIcon(consumoMedio, consumoMedioAtteso));					
 					faccinaButton.setOnClickListener(new OnClickListener() {
 
 						@Override
@@ -1447,7 +1439,7 @@ public class StoricoViaggiActivity extends StoricoBaseActivity {
 	 */
 	public void goToVisualizzaSimula(Long viaggioId) {
 		
-		SmartControlActivity.deviceConnection.getBatteryVoltage();
+		ObdDeviceManager.getDevice().getBatteryVoltage();
 		SimulatedObdProvider.viaggioId = viaggioId;
 		ObdDeviceManager.setDeviceType(1);
 		Intent nextScreen = new Intent(this, LiveMonitorActivity.class);
@@ -1487,7 +1479,7 @@ public class StoricoViaggiActivity extends StoricoBaseActivity {
 
 				@Override
 				public void onClick(View v) {
-					getSingleInstanceDialog(StoricoViaggiActivity.this).apriDialogPeriodo();
+					apriPopupDatePeriodo(true);
 				}
 			});
 
@@ -1496,7 +1488,7 @@ public class StoricoViaggiActivity extends StoricoBaseActivity {
 
 				@Override
 				public void onClick(View v) {
-					getSingleInstanceDialog(StoricoViaggiActivity.this).apriDialogPeriodo();
+					apriPopupDatePeriodo(false);
 				}
 			});
 
@@ -1931,7 +1923,7 @@ public class StoricoViaggiActivity extends StoricoBaseActivity {
 							consumoMedioCalcoloProfilo = aggregatedTripViaggio.getConsumoMedioCalcolato();
 							avarageConsumoPerProfilo.put(dettaglioViaggio.getProfiloAuto().getId(),consumoMedioCalcoloProfilo);
 						}
-						faccinaButton.setImageResource(IconUtility.getConsumptionIcon(consumoMedioCalcolato,consumoMedioCalcoloProfilo));
+						faccinaButton.setImageResource(IconUtil.getConsumptionIcon(consumoMedioCalcolato,consumoMedioCalcoloProfilo));
 						
 						faccinaButton = (ImageButton) setAttributeButtonRisultati(faccinaButton, ActivityResourceIds.editTextLabelColonnaConsumoStorico, rows);
 
@@ -2003,7 +1995,7 @@ public class StoricoViaggiActivity extends StoricoBaseActivity {
 						faccinaButton = new ImageButton(getApplicationContext());
 						
 						ViaggioBase.TipologiaStrada tipologiaStradaPercorenzaPrincipale = dettaglioViaggio.getTipologiaStradaPercorenzaPrincipale();						
-						faccinaButton.setImageResource(IconUtility.getRoadTypeIcon(tipologiaStradaPercorenzaPrincipale));
+						faccinaButton.setImageResource(IconUtil.getRoadTypeIcon(tipologiaStradaPercorenzaPrincipale));
 						
 						faccinaButton = (ImageButton) setAttributeButtonRisultati(faccinaButton, ActivityResourceIds.editTextLabelColonnaTipologiaStradaStorico, rows);
 

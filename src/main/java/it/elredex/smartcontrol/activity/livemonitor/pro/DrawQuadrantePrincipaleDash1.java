@@ -141,9 +141,9 @@ public class DrawQuadrantePrincipaleDash1 extends DrawQuadranteDash1Base {
         // stima degli fps medi
         curTime = new Date().getTime();
         deltaTime = curTime - prevTime;
-        // A zero deltaTime, such as two frames in the same millisecond, throws ArithmeticException
-        // here; the first frame also divides by the whole epoch time because prevTime starts at 0.
-        aproxFps = 1000 / deltaTime;
+        // Two frames in the same millisecond keep the previous estimate; the first frame divides
+        // by the whole epoch time because prevTime starts at 0.
+        aproxFps = deltaTime > 0 ? 1000 / deltaTime : aproxFps;
         prevTime = curTime;
         if (aproxFps == aproxFps) {
             totaleFps += aproxFps;

@@ -1,9 +1,0 @@
-package it.elredex.smartcontrol.dao;
-
-/**
- * Fuel grade matching the stored codes N and S.
- */
-public enum DaoUtils$TipoCarburanteType {
-    Normale,Speciale;
-
-}

@@ -1,0 +1,172 @@
+package it.elredex.smartcontrol.activity.storico;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TableLayout;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Date;
+
+import it.elredex.smartcontrol.activity.ActivityResourceIds;
+import it.elredex.smartcontrol.dao.AddressComponents;
+import it.elredex.smartcontrol.dao.DaoSession;
+import it.elredex.smartcontrol.dao.ProfiloAuto;
+import it.elredex.smartcontrol.dao.Rifornimenti;
+import it.elredex.smartcontrol.dao.SosteDistributori;
+import it.elredex.smartcontrol.dao.Viaggio;
+import it.elredex.smartcontrol.service.SmartControlService;
+
+/** History screen: trips tab filters, table, totals, detail and delete; the other tabs' details. */
+@RunWith(RobolectricTestRunner.class)
+public class StoricoTest {
+
+	private ServiceController<SmartControlService> service;
+	private DaoSession dao;
+
+	@Before
+	public void startService() {
+		service = Robolectric.buildService(SmartControlService.class).create().startCommand(0, 1);
+		dao = SmartControlService.getDaoSession();
+	}
+
+	@After
+	public void stopService() {
+		service.destroy();
+	}
+
+	private ProfiloAuto addCar(String name) {
+		ProfiloAuto p = new ProfiloAuto();
+		p.setNomeProfilo(name);
+		p.setAttivo(false);
+		p.setCilindrata(1600);
+		p.setAlimentazioneMotore("B");
+		p.setStartAndStop(false);
+		p.setCapacitaSerbatoio(50d);
+		p.setCarburanteResiduoSerbatoioPerc(40d);
+		dao.getProfiloAutoDao().insert(p);
+		return p;
+	}
+
+	private AddressComponents place(String locality) {
+		AddressComponents a = new AddressComponents();
+		a.setLocality(locality);
+		a.setRoute("Via " + locality);
+		dao.getAddressComponentsDao().insert(a);
+		return a;
+	}
+
+	private Viaggio addTrip(ProfiloAuto p, String from, String to, long startAgoMillis, double km, double kml) {
+		Viaggio v = new Viaggio();
+		v.setProfiloAutoFk(p.getId());
+		v.setTsInizioViaggio(new Date(System.currentTimeMillis() - startAgoMillis));
+		v.setTsFineViaggio(new Date(System.currentTimeMillis() - startAgoMillis + 3600000));
+		v.setKmPercorsiTotali(km);
+		v.setKmPercorsiUrbano(km / 2);
+		v.setKmPercorsiExtraurbano(km / 2);
+		v.setKmPercorsiAutostrada(0d);
+		v.setConsumoMedioCalcolato(kml);
+		v.setConsumoKmPercorsiUrbano(kml);
+		v.setConsumoKmPercorsiExtraurbano(kml);
+		v.setLatInizioViaggio(45.46);
+		v.setLongInizioViaggio(9.19);
+		v.setLatFineViaggio(45.07);
+		v.setLongFineViaggio(7.68);
+		v.setIndirizzoInizioViaggio("Via " + from);
+		v.setIndirizzoFineViaggio("Via " + to);
+		v.setAddressComponentsInizioViaggio(place(from));
+		v.setAddressComponentsFineViaggio(place(to));
+		dao.getViaggioDao().insert(v);
+		return v;
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits for the reload that updateViaggi runs on a worker thread. */
+	static void awaitLoad(StoricoBaseActivity a) throws InterruptedException {
+		for (int i = 0; i < 500 && a.loading; i++) {
+			Thread.sleep(10);
+			idle();
+		}
+		idle();
+	}
+
+	private StoricoViaggiActivity openTrips() throws InterruptedException {
+		StoricoActivity storico = Robolectric.buildActivity(StoricoActivity.class).setup().get();
+		StoricoViaggiActivity v = (StoricoViaggiActivity) storico.getCurrentActivity();
+		awaitLoad(v);
+		return v;
+	}
+
+	/** The trips table lists the filtered trips with a totals row; the detail deletes a trip with its data. */
+	@Test
+	public void tripsAreFilteredListedTotalledAndDeleted() throws Exception {
+		ProfiloAuto car = addCar("Storico");
+		Viaggio milano = addTrip(car, "Milano", "Torino", 7200000, 120, 15);
+		addTrip(car, "Roma", "Roma", 3600000, 30, 12);
+		Rifornimenti refuel = new Rifornimenti();
+		refuel.setProfiloAutoFk(car.getId());
+		refuel.setViaggioFk(milano.getId());
+		refuel.setTsRegistrazione(new Date());
+		refuel.setLitriRiforniti(20);
+		dao.getRifornimentiDao().insert(refuel);
+		SosteDistributori stop = new SosteDistributori();
+		stop.setViaggioFk(milano.getId());
+		stop.setProfiloAutoFk(car.getId());
+		stop.setTsRegistrazione(new Date());
+		dao.getSosteDistributoriDao().insert(stop);
+
+		StoricoViaggiActivity v = openTrips();
+		TableLayout table = (TableLayout) v.findViewById(ActivityResourceIds.tableLayoutMisureTop);
+		assertEquals(3, table.getChildCount());
+
+		((EditText) v.findViewById(ActivityResourceIds.partenzaFiltroStorico)).setText("milano");
+		v.findViewById(ActivityResourceIds.applica_filtro_viaggi).performClick();
+		awaitLoad(v);
+		assertEquals(2, table.getChildCount());
+
+		table.getChildAt(1).performClick();
+		idle();
+		Dialog totals = ShadowDialog.getLatestDialog();
+		assertEquals("1", ((TextView) totals.findViewById(ActivityResourceIds.editTextDettaglioNumeroViaggi)).getText().toString());
+		totals.dismiss();
+
+		table.getChildAt(0).performClick();
+		idle();
+		Dialog detail = ShadowDialog.getLatestDialog();
+		assertTrue(detail instanceof DettaglioViaggioDialog);
+		String km = ((TextView) detail.findViewById(ActivityResourceIds.editTextDettaglioSpazioPercorsoViaggio)).getText().toString();
+		assertTrue(km, km.startsWith("120.0"));
+
+		detail.findViewById(ActivityResourceIds.dialogDettaglioViaggioButtonCancella).performClick();
+		idle();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		idle();
+		dao.clear();
+		assertNull(dao.getViaggioDao().load(milano.getId()));
+		assertNull(dao.getSosteDistributoriDao().load(stop.getId()));
+		assertNull(dao.getRifornimentiDao().load(refuel.getId()).getViaggioFk());
+		assertEquals(2, table.getChildCount());
+	}
+}

@@ -1,0 +1,177 @@
+package it.elredex.smartcontrol.bo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+
+import it.elredex.smartcontrol.dao.DTC;
+import it.elredex.smartcontrol.dao.DaoSession;
+import it.elredex.smartcontrol.dao.EventoApplicativoViaggio;
+import it.elredex.smartcontrol.dao.PidRegistrato;
+import it.elredex.smartcontrol.dao.ProfiloAuto;
+import it.elredex.smartcontrol.dao.Rifornimenti;
+import it.elredex.smartcontrol.dao.Viaggio;
+import it.elredex.smartcontrol.geocode.GeoData;
+import it.elredex.smartcontrol.service.SmartControlService;
+import it.elredex.smartcontrol.utility.ImpostazioniUtil;
+
+/** Business operations the screens call on trips, refuels, events, recorded PIDs and trouble codes. */
+@RunWith(RobolectricTestRunner.class)
+public class BusinessOperationsTest {
+
+	private ServiceController<SmartControlService> service;
+	private DaoSession dao;
+	private final Context context = RuntimeEnvironment.getApplication();
+
+	@Before
+	public void startService() {
+		service = Robolectric.buildService(SmartControlService.class).create().startCommand(0, 1);
+		dao = SmartControlService.getDaoSession();
+	}
+
+	@After
+	public void stopService() {
+		service.destroy();
+	}
+
+	private ProfiloAuto car(String name, String fuel) {
+		ProfiloAuto p = new ProfiloAuto();
+		p.setNomeProfilo(name);
+		p.setAttivo(false);
+		p.setCilindrata(2000);
+		p.setAlimentazioneMotore(fuel);
+		dao.getProfiloAutoDao().insert(p);
+		return p;
+	}
+
+	private Viaggio trip(ProfiloAuto p, long start, double km, double kml) {
+		Viaggio v = new Viaggio();
+		v.setProfiloAutoFk(p.getId());
+		v.setTsInizioViaggio(new Date(start));
+		v.setTsFineViaggio(new Date(start + 600000));
+		v.setKmPercorsiTotali(km);
+		v.setKmPercorsiUrbano(km);
+		v.setKmPercorsiExtraurbano(0d);
+		v.setKmPercorsiAutostrada(0d);
+		v.setConsumoMedioCalcolato(kml);
+		v.setConsumoKmPercorsiUrbano(kml);
+		dao.getViaggioDao().insert(v);
+		return v;
+	}
+
+	private Rifornimenti refuel(ProfiloAuto p, long ts) {
+		Rifornimenti r = new Rifornimenti();
+		r.setProfiloAutoFk(p.getId());
+		r.setTsRegistrazione(new Date(ts));
+		r.setLitriRiforniti(30);
+		r.setPrezzoCarburante(1.8);
+		dao.getRifornimentiDao().insert(r);
+		return r;
+	}
+
+	/** A trip's previous refuel is the profile's last one before it; consumption is added up from one refuel to the next. */
+	@Test
+	public void refuelsBoundTheTripsOfOneProfile() {
+		ProfiloAuto a = car("A", "B");
+		ProfiloAuto b = car("B", "B");
+		Rifornimenti first = refuel(a, 1000000);
+		Rifornimenti second = refuel(a, 3000000);
+		refuel(b, 2500000);
+		trip(a, 1500000, 100, 20);
+		trip(a, 3500000, 50, 10);
+
+		RifornimentiRepository repo = new RifornimentiRepository();
+		assertEquals(first.getId(), repo.findByProfileAndDate(a, new Date(2600000)).getId());
+		assertNull(repo.findByProfileAndDate(b, new Date(2000000)));
+		assertEquals(second.getId(), repo.findPreviousRefueling(a, first.getTsRegistrazione()).getId());
+
+		TripManager trips = new TripManager();
+		Viaggio between = trips.computeAggregatedTrip(a, first);
+		assertEquals(100, between.getKmPercorsiTotali(), 0.001);
+		assertEquals(20, between.getConsumoMedioCalcolato(), 0.001);
+		Viaggio all = trips.getAggregatedTrip(a);
+		assertEquals(150, all.getKmPercorsiTotali(), 0.001);
+		assertEquals(150 / (100 / 20.0 + 50 / 10.0), all.getConsumoMedioCalcolato(), 0.001);
+	}
+
+	/** Diesel profiles (stored code G) use the diesel air-fuel ratio and density. */
+	@Test
+	public void fuelEstimateDependsOnTheFuelType() {
+		TripManager trips = new TripManager();
+		Viaggio diesel = trip(car("D", "G"), 0, 10, 15);
+		Viaggio petrol = trip(car("P", "B"), 0, 10, 15);
+		assertEquals(2.2 / 15.2 * 1000 / 825, trips.estimateFuelUsed(diesel, 1000), 1e-9);
+		assertEquals(2.2 / 14.7 * 1000 / 800, trips.estimateFuelUsed(petrol, 1000), 1e-9);
+	}
+
+	/** An event is stored for its trip unless its type is switched off in the settings; deleting a trip removes its PIDs. */
+	@Test
+	public void eventsFollowTheirSettingAndTripsGoWithTheirPids() {
+		Viaggio v = trip(car("Eventi", "B"), 0, 10, 15);
+		TripEventManager events = new TripEventManager(context);
+		String msg = events.createTripStartEvent(v);
+		assertTrue(msg, msg.contains("Eventi"));
+		ImpostazioniUtil.setBooleanValue("label_genera_msg_fine_viaggio", false);
+		events.createTripEndEvent(v);
+		List found = events.findTripEvents(v, null);
+		assertEquals(1, found.size());
+		assertEquals(Long.valueOf(1), ((EventoApplicativoViaggio) found.get(0)).getTipoEventoApplicativoFk());
+		assertEquals(1, events.searchEvents(null, null, null, "Eventi", null).size());
+
+		dao.getPidRegistratoDao().insert(new PidRegistrato(null, 13, 50, new Date(0), new Date(0), null, v.getId()));
+		new TripManager().deleteTrip(v.getId());
+		dao.clear();
+		assertNull(dao.getViaggioDao().load(v.getId()));
+		assertEquals(0, new PidRegistratiBO().countPidRegistrati(v.getId()));
+	}
+
+	/** The route groups the GPS PIDs read in the same loop into points with the chosen PID's value. */
+	@Test
+	public void routeGroupsThePidsOfEachLoop() {
+		Viaggio v = trip(car("Percorso", "B"), 0, 10, 15);
+		for (int i = 0; i < 3; i++) {
+			Date loop = new Date(1000L * i);
+			dao.getPidRegistratoDao().insert(new PidRegistrato(null, 10066182, 45 + i / 1000.0, loop, loop, null, v.getId()));
+			dao.getPidRegistratoDao().insert(new PidRegistrato(null, 10066181, 9.0, loop, loop, null, v.getId()));
+			dao.getPidRegistratoDao().insert(new PidRegistrato(null, 10066183, 100 + i, loop, loop, null, v.getId()));
+		}
+		GeoData route = new PidRegistratiBO().getRoute(v, 10066183, null);
+		assertEquals(3, route.getGeoPoints().size());
+		assertEquals(45000000, route.getGeoPoints().get(0).getLatitudeE6());
+		assertEquals(9000000, route.getGeoPoints().get(2).getLongitudeE6());
+		assertEquals(Arrays.asList(100d, 101d, 102d), route.getValues());
+	}
+
+	/** Open and closed trouble codes are told apart, and the CSV export lists them. */
+	@Test
+	public void troubleCodesOpenClosedAndCsv() {
+		ProfiloAuto p = car("DTC", "B");
+		DTCManager dtcs = new DTCManager();
+		dtcs.save(new DTC(null, new Date(0), null, null, null, p.getId(), "P0101", "03"));
+		dtcs.save(new DTC(null, new Date(0), new Date(1000), null, null, p.getId(), "P0300", "03"));
+
+		assertTrue(dtcs.hasOpenDTC(p, "P0101", "03"));
+		assertFalse(dtcs.hasOpenDTC(p, "P0300", "03"));
+		assertEquals(1, dtcs.getDTCs(p, null, null, null, false).size());
+		assertEquals(1, dtcs.getDTCs(p, null, null, null, true).size());
+		String csv = dtcs.exportCsv(context, context.getResources());
+		assertEquals(3, csv.split("\n").length);
+		assertTrue(csv, csv.contains("P0101") && csv.contains("P0300"));
+	}
+}

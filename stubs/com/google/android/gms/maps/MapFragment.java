@@ -1,0 +1,26 @@
+// Stand-in for Maps v2 MapFragment (com.google.android.gms.maps): a fragment whose view is an empty
+// frame and whose map (b() = getMap) is the plain stand-in map c.
+package com.google.android.gms.maps;
+
+import android.app.Fragment;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+public class MapFragment extends Fragment {
+
+	private c_2 map;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		FrameLayout view = new FrameLayout(inflater.getContext());
+		map = new c_2(view);
+		return view;
+	}
+
+	public final c_2 b() {
+		return map;
+	}
+}
