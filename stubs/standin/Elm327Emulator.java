@@ -163,6 +163,12 @@ public class Elm327Emulator {
 		return new LinkedHashSet<String>(storedDtcs);
 	}
 
+	/** Replaces the stored (mode 03) codes the car reports. */
+	public synchronized void setStoredDtcs(String... codes) {
+		storedDtcs.clear();
+		storedDtcs.addAll(Arrays.asList(codes));
+	}
+
 	public synchronized int getCommandCount() {
 		return commandCount;
 	}

@@ -20,6 +20,8 @@ import org.greenrobot.greendao.Property;
 */
 public class ModelloAutoDao extends AbstractDao<ModelloAuto, Long> {
 
+    public static final String TABLENAME = "MODELLI_AUTO";
+
     /**
      * Set only by the two-argument constructor; getSelectDeep and loadCurrentDeep dereference it,
      * so deep loads need a DAO built with a session.

@@ -20,6 +20,8 @@ import org.greenrobot.greendao.Property;
 */
 public class ParametriDaLeggereDao extends AbstractDao<ParametriDaLeggere, Long> {
 
+    public static final String TABLENAME = "PARAMETRI_DA_LEGGERE";
+
     /**
      * Set only by the two-argument constructor; deep loading dereferences it.
      */

@@ -224,7 +224,9 @@ public class HomeTest {
 		car.setNomeProfilo("Salvata");
 		car.setAttivo(false);
 		dao.getProfiloAutoDao().insert(car);
-		((SQLiteDatabase) dao.getDatabase().getRawDatabase()).rawQuery("PRAGMA wal_checkpoint(FULL)", null).close();
+		Cursor checkpoint = ((SQLiteDatabase) dao.getDatabase().getRawDatabase()).rawQuery("PRAGMA wal_checkpoint(FULL)", null);
+		checkpoint.moveToFirst();
+		checkpoint.close();
 		File external = Environment.getExternalStorageDirectory();
 		external.mkdirs();
 		DatabaseUtil.createBackupStreams(app);

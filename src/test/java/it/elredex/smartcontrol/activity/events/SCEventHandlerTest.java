@@ -5,10 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -25,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 import it.elredex.smartcontrol.activity.ActivityResourceIds;
 import it.elredex.smartcontrol.activity.Drawable2;
@@ -54,7 +53,11 @@ public class SCEventHandlerTest {
 		// the data thread's own connection attempts would interleave their events with these
 		SmartControlActivity.deviceConnection.setPaused(true);
 		Thread.sleep(300);
+		ImpostazioniUtil.setStringValue("time_out_popup_msg", "1");
 		home = Robolectric.buildActivity(HomeActivity.class).setup();
+		idle();
+		// the first Home shows the welcome event's popup
+		ShadowDialog.getLatestDialog().findViewById(ActivityResourceIds.dialogButtonOK).performClick();
 		idle();
 	}
 
@@ -74,10 +77,9 @@ public class SCEventHandlerTest {
 		idle();
 	}
 
-	/** A new trip event: popup with its title and text and a countdown that closes it and opens the live monitor. */
+	/** A new trip event: spoken, and a popup with its title and text whose countdown closes it and opens the live monitor. */
 	@Test
 	public void newTripEventShowsItsPopupUntilTheCountdownEnds() throws Exception {
-		ImpostazioniUtil.setStringValue("time_out_popup_msg", "1");
 		new TripEventManager(app).saveEvent(null, "Partenza alle 8:00", 1L);
 		idle();
 		Dialog popup = ShadowDialog.getLatestDialog();
@@ -86,6 +88,9 @@ public class SCEventHandlerTest {
 		assertEquals(LabelUtility.getLabel("label_tipo_evento_inizio_viaggio", app),
 				((TextView) popup.findViewById(ActivityResourceIds.title)).getText().toString());
 		assertEquals("Partenza alle 8:00", ((TextView) popup.findViewById(ActivityResourceIds.text)).getText().toString());
+		Thread.sleep(200);
+		String spoken = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText();
+		assertTrue(spoken, spoken.endsWith("Partenza alle 8:00"));
 
 		for (int i = 0; i < 40 && popup.isShowing(); i++) {
 			Thread.sleep(50);

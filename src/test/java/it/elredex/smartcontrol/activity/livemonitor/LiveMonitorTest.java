@@ -53,7 +53,8 @@ import it.elredex.smartcontrol.utility.ImpostazioniUtil;
 
 /** The live monitor and its tabs, with the app connected to the ELM327 emulator over TCP. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w480dp-h800dp-port-mdpi")
+@Config(qualifiers = "w480dp-h800dp-port-mdpi", shadows = { RealTabs.RealActivityGroup.class, RealTabs.RealTabActivity.class, RealTabs.RealTabHost.class,
+		RealTabs.RealTabSpec.class, RealTabs.TabActivities.class })
 public class LiveMonitorTest {
 
 	private final ObdRig rig = new ObdRig();
@@ -62,6 +63,7 @@ public class LiveMonitorTest {
 
 	@Before
 	public void setUp() throws Exception {
+		org.robolectric.shadows.ShadowLog.stream = System.out;
 		rig.start();
 		ImpostazioniUtil.setStringValue("tipo_dispositivo_obd", TipoDispositivoObdSpinner.DISPOSITIVO_WIFI);
 		ObdDeviceManager.refreshDeviceType();
@@ -131,20 +133,20 @@ public class LiveMonitorTest {
 		assertTrue(monitor.getCurrentActivity() instanceof LogCodiciActivity);
 
 		boolean popups = ImpostazioniUtil.getBooleanValue("popup_messaggi_attivo");
-		shadowOf(monitor).clickMenuItem(popups ? ActivityResourceIds.MENU_DISATTIVA_VISUALIZZAZIONE_MSG
+		shadowOf((Activity) monitor).clickMenuItem(popups ? ActivityResourceIds.MENU_DISATTIVA_VISUALIZZAZIONE_MSG
 				: ActivityResourceIds.MENU_ATTIVA_VISUALIZZAZIONE_MSG);
 		assertEquals(!popups, ImpostazioniUtil.getBooleanValue("popup_messaggi_attivo"));
-		shadowOf(monitor).clickMenuItem(ActivityResourceIds.MENU_ATTIVA_LETTURA_TTS);
+		shadowOf((Activity) monitor).clickMenuItem(ActivityResourceIds.MENU_ATTIVA_LETTURA_TTS);
 		assertTrue(ImpostazioniUtil.getBooleanValue("popup_messaggi_vocali_attivo"));
-		shadowOf(monitor).clickMenuItem(ActivityResourceIds.MENU_DISATTIVA_LETTURA_TTS);
+		shadowOf((Activity) monitor).clickMenuItem(ActivityResourceIds.MENU_DISATTIVA_LETTURA_TTS);
 		assertFalse(ImpostazioniUtil.getBooleanValue("popup_messaggi_vocali_attivo"));
 
 		monitor.findViewById(ActivityResourceIds.button_tab_prestazioni).performClick();
-		shadowOf(monitor).clickMenuItem(ActivityResourceIds.MENU_MODIFICA_PID);
+		shadowOf((Activity) monitor).clickMenuItem(ActivityResourceIds.MENU_MODIFICA_PID);
 		idle();
 		assertTrue(monitor.getCurrentActivity() instanceof LogCodiciActivity);
 		assertEquals(ConfiguraPidDaLeggereActivity.class.getName(),
-				shadowOf(monitor).getNextStartedActivity().getComponent().getClassName());
+				shadowOf((Activity) monitor).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,6 +38,7 @@ import java.nio.file.Files;
 import java.util.List;
 
 import it.elredex.smartcontrol.activity.ActivityResourceIds;
+import it.elredex.smartcontrol.activity.TabHosting;
 import it.elredex.smartcontrol.activity.StringIds;
 import it.elredex.smartcontrol.dao.Impostazioni;
 import it.elredex.smartcontrol.dao.ImpostazioniTab;
@@ -50,6 +52,8 @@ import standin.Elm327Emulator;
 
 /** Settings tabs and rows, the interface menu, database backup and restore, exit. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {TabHosting.Group.class, TabHosting.Tabs.class, TabHosting.Host.class,
+		TabHosting.Spec.class, TabHosting.Manager.class})
 public class PreferenzeTest {
 
 	private ServiceController<SmartControlService> service;

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -31,6 +32,7 @@ import java.util.Date;
 import java.util.List;
 
 import it.elredex.smartcontrol.activity.ActivityResourceIds;
+import it.elredex.smartcontrol.activity.TabHosting;
 import it.elredex.smartcontrol.dao.DaoSession;
 import it.elredex.smartcontrol.dao.ProfiloAuto;
 import it.elredex.smartcontrol.dao.ProfiloUtente;
@@ -42,6 +44,8 @@ import it.elredex.smartcontrol.utility.UnitConverter;
 
 /** Car and user profiles: list, editor, validation, delete, divisor, last position. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {TabHosting.Group.class, TabHosting.Tabs.class, TabHosting.Host.class,
+		TabHosting.Spec.class, TabHosting.Manager.class})
 public class ProfiliTest {
 
 	private ServiceController<SmartControlService> service;
@@ -161,7 +165,7 @@ public class ProfiliTest {
 		View v = lv.getAdapter().getView(row, null, lv);
 		String description = ((TextView) v.findViewById(ActivityResourceIds.label_descrizione_profilo_auto_elenco)).getText().toString();
 		assertTrue(description, description.contains("1600"));
-		assertTrue(description, description.contains("120"));
+		assertTrue(description, description.contains(String.format(" %.0f ", UnitConverter.toDisplayDistance(120))));
 
 		v.findViewById(ActivityResourceIds.visualizza_posizione_auto_elenco).performClick();
 		Intent geo = shadowOf(list).getNextStartedActivity();

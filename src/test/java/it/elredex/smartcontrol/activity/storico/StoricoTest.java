@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -21,23 +22,33 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import it.elredex.smartcontrol.activity.ActivityResourceIds;
+import it.elredex.smartcontrol.activity.TabHosting;
 import it.elredex.smartcontrol.dao.AddressComponents;
 import it.elredex.smartcontrol.dao.DaoSession;
+import it.elredex.smartcontrol.dao.EventoApplicativoViaggio;
+import it.elredex.smartcontrol.dao.MisuraPrestazione;
 import it.elredex.smartcontrol.dao.ProfiloAuto;
 import it.elredex.smartcontrol.dao.Rifornimenti;
 import it.elredex.smartcontrol.dao.SosteDistributori;
 import it.elredex.smartcontrol.dao.Viaggio;
 import it.elredex.smartcontrol.service.SmartControlService;
+import it.elredex.smartcontrol.utility.LabelUtility;
 
 /** History screen: trips tab filters, table, totals, detail and delete; the other tabs' details. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {TabHosting.Group.class, TabHosting.Tabs.class, TabHosting.Host.class, TabHosting.Spec.class, TabHosting.Manager.class})
 public class StoricoTest {
 
 	private ServiceController<SmartControlService> service;
@@ -49,8 +60,20 @@ public class StoricoTest {
 		dao = SmartControlService.getDaoSession();
 	}
 
+	private final List<ActivityController<?>> screens = new ArrayList<>();
+
+	private <T extends Activity> T open(Class<T> type, Intent intent) {
+		ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+		screens.add(screen);
+		return screen.get();
+	}
+
 	@After
 	public void stopService() {
+		// screens first: paused, their handlers leave the service before it goes
+		for (ActivityController<?> screen : screens) {
+			screen.pause().stop().destroy();
+		}
 		service.destroy();
 	}
 
@@ -113,7 +136,7 @@ public class StoricoTest {
 	}
 
 	private StoricoViaggiActivity openTrips() throws InterruptedException {
-		StoricoActivity storico = Robolectric.buildActivity(StoricoActivity.class).setup().get();
+		StoricoActivity storico = open(StoricoActivity.class, new Intent());
 		StoricoViaggiActivity v = (StoricoViaggiActivity) storico.getCurrentActivity();
 		awaitLoad(v);
 		return v;
@@ -168,5 +191,66 @@ public class StoricoTest {
 		assertNull(dao.getSosteDistributoriDao().load(stop.getId()));
 		assertNull(dao.getRifornimentiDao().load(refuel.getId()).getViaggioFk());
 		assertEquals(2, table.getChildCount());
+	}
+
+	private static TableLayout table(StoricoBaseActivity tab) throws InterruptedException {
+		awaitLoad(tab);
+		return (TableLayout) tab.findViewById(ActivityResourceIds.tableLayoutMisureTop);
+	}
+
+	/** Measures, fuel stops and messages tabs list the trip's records; their details show them, a stop's map opens a geo intent. */
+	@Test
+	public void measuresStopsAndMessagesTabsShowTheirDetails() throws Exception {
+		ProfiloAuto car = addCar("Schede");
+		Viaggio trip = addTrip(car, "Milano", "Milano", 3600000, 10, 12);
+		MisuraPrestazione misura = new MisuraPrestazione();
+		misura.setViaggioFk(trip.getId());
+		misura.setConfigurazioneMisuraFk(1L);
+		misura.setTsInizioMisura(new Date());
+		misura.setTempoImpiegato(9.5);
+		misura.setDistanzaPercorsa(140d);
+		dao.getMisuraPrestazioneDao().insert(misura);
+		SosteDistributori stop = new SosteDistributori();
+		stop.setViaggioFk(trip.getId());
+		stop.setProfiloAutoFk(car.getId());
+		stop.setStationFk(1001L);
+		stop.setTsRegistrazione(new Date());
+		dao.getSosteDistributoriDao().insert(stop);
+		EventoApplicativoViaggio event = new EventoApplicativoViaggio();
+		event.setViaggioFk(trip.getId());
+		event.setTipoEventoApplicativoFk(5L);
+		event.setDescrizione("Pressione gomme bassa");
+		event.setTsInserimento(new Date());
+		dao.getEventoApplicativoViaggioDao().insert(event);
+
+		StoricoActivity storico = open(StoricoActivity.class, new Intent());
+
+		storico.getTabHost().setCurrentTab(1);
+		TableLayout measures = table((StoricoBaseActivity) storico.getCurrentActivity());
+		assertEquals(2, measures.getChildCount());
+		measures.getChildAt(0).performClick();
+		idle();
+		assertEquals("9.5 " + LabelUtility.getLabel("label_secondi", storico),
+				((TextView) ShadowDialog.getLatestDialog().findViewById(ActivityResourceIds.editTextDettaglioDurataMisura)).getText().toString());
+
+		storico.getTabHost().setCurrentTab(2);
+		TableLayout stops = table((StoricoBaseActivity) storico.getCurrentActivity());
+		assertEquals(2, stops.getChildCount());
+		stops.getChildAt(0).performClick();
+		idle();
+		Dialog stopDetail = ShadowDialog.getLatestDialog();
+		assertEquals("Agip Viale Monza", ((TextView) stopDetail.findViewById(ActivityResourceIds.editTextDettaglioNomeDistributoreSosta)).getText().toString());
+		stopDetail.findViewById(ActivityResourceIds.img_mappa_sosta).performClick();
+		Intent geo = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, geo.getAction());
+		assertTrue(geo.getDataString(), geo.getDataString().startsWith("geo:45.4781"));
+
+		storico.getTabHost().setCurrentTab(3);
+		TableLayout messages = table((StoricoBaseActivity) storico.getCurrentActivity());
+		assertEquals(2, messages.getChildCount());
+		messages.getChildAt(0).performClick();
+		idle();
+		assertEquals("Pressione gomme bassa",
+				((TextView) ShadowDialog.getLatestDialog().findViewById(ActivityResourceIds.editTextDettaglioDescrizioneMessaggio)).getText().toString());
 	}
 }

@@ -1,0 +1,245 @@
+package it.elredex.smartcontrol.activity.rifornimenti;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
+import android.widget.Spinner;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import it.elredex.smartcontrol.activity.ActivityResourceIds;
+import it.elredex.smartcontrol.activity.TabHosting;
+import it.elredex.smartcontrol.activity.storico.StoricoRifornimentiActivity;
+import it.elredex.smartcontrol.dao.DaoSession;
+import it.elredex.smartcontrol.dao.ProfiloAuto;
+import it.elredex.smartcontrol.dao.Rifornimenti;
+import it.elredex.smartcontrol.dao.RifornimentiDao;
+import it.elredex.smartcontrol.service.SmartControlService;
+import it.elredex.smartcontrol.utility.ImpostazioniUtil;
+import standin.LoopbackHttpServer;
+
+/** Refuels: insert through the form, history detail/edit/delete, station prices, station search tab. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {TabHosting.Group.class, TabHosting.Tabs.class, TabHosting.Host.class, TabHosting.Spec.class, TabHosting.Manager.class})
+public class RifornimentiTest {
+
+	private ServiceController<SmartControlService> service;
+	private DaoSession dao;
+
+	@Before
+	public void startService() {
+		service = Robolectric.buildService(SmartControlService.class).create().startCommand(0, 1);
+		dao = SmartControlService.getDaoSession();
+	}
+
+	private final List<ActivityController<?>> screens = new ArrayList<>();
+
+	private <T extends Activity> T open(Class<T> type, Intent intent) {
+		ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+		screens.add(screen);
+		return screen.get();
+	}
+
+	@After
+	public void stopService() {
+		// screens first: paused, their handlers leave the service before it goes
+		for (ActivityController<?> screen : screens) {
+			screen.pause().stop().destroy();
+		}
+		service.destroy();
+	}
+
+	private ProfiloAuto addCar(String name) {
+		ProfiloAuto p = new ProfiloAuto();
+		p.setNomeProfilo(name);
+		p.setAttivo(false);
+		p.setCilindrata(1600);
+		p.setAlimentazioneMotore("B");
+		p.setTipoServizio("SSA");
+		p.setTipoCarburante("N");
+		p.setStartAndStop(false);
+		p.setCapacitaSerbatoio(50d);
+		p.setCarburanteResiduoSerbatoioPerc(20d);
+		p.setOdometro(10000d);
+		dao.getProfiloAutoDao().insert(p);
+		return p;
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static void waitUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 500 && !done.call(); i++) {
+			Thread.sleep(10);
+			idle();
+		}
+		idle();
+	}
+
+	private static void type(InserimentoRifornimentoActivity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	private RifornimentiActivity open(Intent intent) {
+		return open(RifornimentiActivity.class, intent);
+	}
+
+	/** A refuel typed in the form is stored in litres and moves the car's odometer and fuel level. */
+	@Test
+	public void enteredRefuelIsSavedAndUpdatesTheCar() {
+		ProfiloAuto car = addCar("Rifornita");
+		RifornimentiActivity r = open(new Intent().putExtra("inserimentoRifornimento", true));
+		assertEquals(RifornimentiActivity.TAB_INDEX_INSERIMENTO_RIFORNIMENTO, r.getTabHost().getCurrentTab());
+		InserimentoRifornimentoActivity ins = (InserimentoRifornimentoActivity) r.getCurrentActivity();
+
+		Spinner profiles = (Spinner) ins.findViewById(ActivityResourceIds.profilo_auto_rifornimento);
+		for (int i = 0; i < profiles.getCount(); i++) {
+			if ("Rifornita".equals(profiles.getItemAtPosition(i))) {
+				profiles.setSelection(i);
+			}
+		}
+		idle();
+		type(ins, ActivityResourceIds.costo_rifornimento, "50");
+		type(ins, ActivityResourceIds.prezzo_al_litro_rifornimento, "2");
+		((TextView) ins.findViewById(ActivityResourceIds.prezzo_al_litro_rifornimento)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+		type(ins, ActivityResourceIds.odometro, "10500");
+		type(ins, ActivityResourceIds.livello_carburante_dopo, "90");
+		ins.findViewById(ActivityResourceIds.conferma_modifica_rifornimento).performClick();
+		idle();
+
+		List<Rifornimenti> saved = dao.getRifornimentiDao().queryBuilder()
+				.where(RifornimentiDao.Properties.ProfiloAutoFk.eq(car.getId())).list();
+		assertEquals(1, saved.size());
+		assertEquals(25, saved.get(0).getLitriRiforniti(), 0.001);
+		assertEquals(10500, saved.get(0).getOdometro(), 0.001);
+		dao.clear();
+		ProfiloAuto updated = dao.getProfiloAutoDao().load(car.getId());
+		assertEquals(10500, updated.getOdometro(), 0.001);
+		assertEquals(90, updated.getCarburanteResiduoSerbatoioPerc(), 0.001);
+		assertEquals(RifornimentiActivity.TAB_INDEX_STORICO_RIFORNIMENTI, r.getTabHost().getCurrentTab());
+	}
+
+	private Rifornimenti addRefuel(ProfiloAuto car, long agoMillis, double litres, double odometer) {
+		Rifornimenti rf = new Rifornimenti();
+		rf.setProfiloAutoFk(car.getId());
+		rf.setTsRegistrazione(new Date(System.currentTimeMillis() - agoMillis));
+		rf.setLitriRiforniti(litres);
+		rf.setOdometro(odometer);
+		rf.setPrezzoCarburante(1.9);
+		rf.setCarburanteResiduoSerbatoioPercDopo(100d);
+		dao.getRifornimentiDao().insert(rf);
+		return rf;
+	}
+
+	/** The history lists the refuels; the detail shows the consumption since the previous one, edits and deletes. */
+	@Test
+	public void historyDetailEditsAndDeletes() throws Exception {
+		ProfiloAuto car = addCar("Storia");
+		addRefuel(car, 86400000L * 2, 40, 10000);
+		Rifornimenti last = addRefuel(car, 3600000L, 30, 10600);
+
+		RifornimentiActivity r = open(new Intent());
+		final StoricoRifornimentiActivity history = (StoricoRifornimentiActivity) r.getCurrentActivity();
+		final TableLayout table = (TableLayout) history.findViewById(ActivityResourceIds.tableLayoutMisureTop);
+		waitUntil(() -> table.getChildCount() == 3);
+		assertEquals(3, table.getChildCount());
+
+		table.getChildAt(0).performClick();
+		idle();
+		Dialog detail = ShadowDialog.getLatestDialog();
+		String consumption = ((TextView) detail.findViewById(ActivityResourceIds.editTextDettaglioConsumoRifornimento)).getText().toString();
+		assertTrue(consumption, consumption.startsWith("15.0"));
+
+		detail.findViewById(ActivityResourceIds.dialogDettaglioRifornimentoButtonModifica).performClick();
+		idle();
+		assertEquals(1, r.getTabHost().getCurrentTab());
+		InserimentoRifornimentoActivity edit = (InserimentoRifornimentoActivity) r.getCurrentActivity();
+		assertEquals(last.getId(), edit.rifornimentoId);
+		assertEquals("10600.00", ((TextView) edit.findViewById(ActivityResourceIds.odometro)).getText().toString());
+
+		r.getTabHost().setCurrentTab(0);
+		idle();
+		table.getChildAt(0).performClick();
+		idle();
+		ShadowDialog.getLatestDialog().findViewById(ActivityResourceIds.dialogDettaglioRifornimentoButtonCancella).performClick();
+		idle();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		waitUntil(() -> table.getChildCount() == 2);
+		dao.clear();
+		assertNull(dao.getRifornimentiDao().load(last.getId()));
+	}
+
+	/** With price download on, the chosen station's price fills the form; the prices are kept for that station. */
+	@Test
+	public void stationPricesAreDownloadedOnceForTheStation() throws Exception {
+		LoopbackHttpServer server = new LoopbackHttpServer();
+		server.start(0);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+		try {
+			ImpostazioniUtil.setStringValue("carica_prezzi_benzina", "true");
+			RifornimentiActivity r = open(new Intent().putExtra("inserimentoRifornimento", true).putExtra("stationId", 1001L));
+			final InserimentoRifornimentoActivity ins = (InserimentoRifornimentoActivity) r.getCurrentActivity();
+			final TextView price = (TextView) ins.findViewById(ActivityResourceIds.prezzo_al_litro_rifornimento);
+			waitUntil(() -> !ins.loading);
+			assertEquals("1.849", price.getText().toString());
+
+			server.stop();
+			r.getTabHost().setCurrentTab(0);
+			r.getTabHost().setCurrentTab(1);
+			waitUntil(() -> !ins.loading);
+			assertEquals("1.849", price.getText().toString());
+		} finally {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+			server.stop();
+		}
+	}
+
+	/** The search tab lists the stations of a city; choosing one hands it to the refuel form. */
+	@Test
+	public void stationSearchTabHandsTheStationToTheForm() throws Exception {
+		RifornimentiActivity r = open(new Intent());
+		assertEquals(3, r.getTabHost().getTabWidget().getTabCount());
+		r.getTabHost().setCurrentTab(RifornimentiActivity.TAB_INDEX_RICERCA_DISTRIBUTORI);
+		RicercaDistributoriActivity search = (RicercaDistributoriActivity) r.getCurrentActivity();
+		((TextView) search.findViewById(ActivityResourceIds.cittaDistribureFiltro)).setText("Roma");
+		search.findViewById(ActivityResourceIds.applica_filtro_viaggi).performClick();
+		final TableLayout table = (TableLayout) search.findViewById(ActivityResourceIds.tableLayoutMisureTop);
+		waitUntil(() -> table.getChildCount() > 0 && search.dialogLoading == null);
+		assertEquals(3, table.getChildCount());
+
+		TableRow first = (TableRow) table.getChildAt(0);
+		first.getChildAt(first.getChildCount() - 1).performClick();
+		idle();
+		assertEquals(RifornimentiActivity.TAB_INDEX_INSERIMENTO_RIFORNIMENTO, r.getTabHost().getCurrentTab());
+		Long stationId = (Long) r.getIntent().getExtras().get("stationId");
+		assertEquals("Roma", dao.getStationsDao().load(stationId).getCityName());
+	}
+}
