@@ -53,6 +53,7 @@ public class Elm327Emulator {
 	private volatile long rampMillis;
 	private volatile boolean dpfRegenerating = false;
 	private volatile double kmSinceRegeneration = 250;
+	private volatile double dpfCloggingPercent = 45;
 	private final Set<String> storedDtcs = new LinkedHashSet<String>(Arrays.asList("P0301", "P0420"));
 	private final Set<String> pendingDtcs = new LinkedHashSet<String>(Arrays.asList("P0171"));
 	private final Set<String> permanentDtcs = new LinkedHashSet<String>(Arrays.asList("P0420"));
@@ -151,10 +152,11 @@ public class Elm327Emulator {
 		rampFrom = fromKmh;
 	}
 
-	/** Starts or ends a DPF regeneration; its end zeroes the distance since the last one. */
+	/** Starts or ends a DPF regeneration; its end empties the filter and zeroes the distance since the last one. */
 	public void setDpfRegenerating(boolean regenerating) {
 		if (dpfRegenerating && !regenerating) {
 			kmSinceRegeneration = 0;
+			dpfCloggingPercent = 0;
 		}
 		dpfRegenerating = regenerating;
 	}
@@ -382,7 +384,10 @@ public class Elm327Emulator {
 		return pid % 0x20 == 0 && pid < SUPPORTED[SUPPORTED.length - 1];
 	}
 
-	/** Manufacturer reads: DPF regeneration state (0380), km since last regeneration (0434), turbo (0301). */
+	/**
+	 * Manufacturer reads: DPF regeneration state (0380), km since the last regeneration (0434), DPF
+	 * clogging (042D), turbo pressure (0301).
+	 */
 	private List<String> mode22(String pid) {
 		if ("0380".equals(pid)) {
 			return frame("620380" + (dpfRegenerating ? "02" : "00"));
@@ -394,7 +399,7 @@ public class Elm327Emulator {
 			return frame(String.format("620301%04X", 1300 + load() * 10));
 		}
 		if ("042D".equals(pid)) {
-			return frame("62042D28");
+			return frame(String.format("62042D%04X", (int) Math.round(dpfCloggingPercent * 62.8)));
 		}
 		return list("NO DATA");
 	}

@@ -1,6 +1,7 @@
 package it.elredex.elm327;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
@@ -54,6 +55,7 @@ public class GpsObdDataService extends AbstractObdIiService implements
       } else {
         measurement.setValue(Double.NaN);
       }
+      measurement.setStartDate(new Date());
       return measurement;
 
     } catch (Exception e) {

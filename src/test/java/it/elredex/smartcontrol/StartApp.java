@@ -55,6 +55,8 @@ public class StartApp {
 		launcher.destroy();
 
 		System.out.println("== behind the gate: SmartControlProActivity");
+		shadowOf(launcher.get().getApplication()).grantPermissions(android.Manifest.permission.BLUETOOTH,
+				android.Manifest.permission.BLUETOOTH_ADMIN);
 		ActivityController<SmartControlProActivity> main = Robolectric.buildActivity(SmartControlProActivity.class).setup();
 		Intent splashIntent = shadowOf(main.get()).getNextStartedActivity();
 		ActivityController<SplashScreen> splash = Robolectric.buildActivity(SplashScreen.class, splashIntent).setup();
@@ -82,6 +84,11 @@ public class StartApp {
 		System.out.println("  title: " + activity.getTitle());
 		View root = activity.getWindow().getDecorView();
 		printTexts(root, "  ");
+		Dialog popup = ShadowDialog.getLatestDialog();
+		if (popup != null && popup.isShowing()) {
+			System.out.println("  popup:");
+			printTexts(popup.getWindow().getDecorView(), "    ");
+		}
 
 		String png = System.getProperty("start.png", "target/home-screen.png");
 		View content = activity.findViewById(android.R.id.content);
@@ -90,6 +97,7 @@ public class StartApp {
 				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		root.layout(0, 0, 480, 800);
 		root.draw(new Canvas(bitmap));
+		new java.io.File(png).getAbsoluteFile().getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(png)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}

@@ -18,12 +18,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.PipedInputStream;
 import java.util.Collections;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 
 import it.elredex.model.Measurement;
-import it.elredex.smartcontrol.spinner.gestori.TipoDispositivoObdSpinner;
 import it.elredex.smartcontrol.utility.ImpostazioniUtil;
 
 /** ELM327 over Bluetooth (interface type 4): a bonded adapter whose socket reaches the emulator. */
@@ -44,21 +46,38 @@ public class ObdBluetoothTest {
 		// the shadow hands the app this same socket; its pipes are served by the emulator
 		final BluetoothSocket socket = adapter.createRfcommSocketToServiceRecord(
 				UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
-		rig.start();
+		final PipedInputStream sink = shadowOf(socket).getOutputStreamSink();
+		// the app writes without flushing, so a blocked pipe read wakes only once a second: poll
+		final InputStream commands = new InputStream() {
+			@Override
+			public int read() throws IOException {
+				for (int i = 0; i < 500 && sink.available() == 0; i++) {
+					try {
+						Thread.sleep(2);
+					} catch (InterruptedException e) {
+						return -1;
+					}
+				}
+				return sink.read();
+			}
+		};
 		bridge = new Thread("bt-bridge") {
 			@Override
 			public void run() {
 				try {
-					rig.elm.serve(shadowOf(socket).getOutputStreamSink(), shadowOf(socket).getInputStreamFeeder());
+					rig.elm.serve(commands, shadowOf(socket).getInputStreamFeeder());
 				} catch (Exception e) {
 					// the app closed the socket
 				}
 			}
 		};
 		bridge.start();
-		ImpostazioniUtil.setStringValue("tipo_dispositivo_obd", TipoDispositivoObdSpinner.DISPOSITIVO_BLUETOOTH);
-		ImpostazioniUtil.setBooleanValue("bt_name_device_auto", true);
-		ObdDeviceManager.refreshDeviceType();
+		rig.start();
+		// the seeded settings name a Bluetooth adapter found by scanning; an earlier test may have
+		// left another type in the device manager
+		if (ObdDeviceManager.getDeviceType() != 4) {
+			ObdDeviceManager.refreshDeviceType();
+		}
 	}
 
 	@After
@@ -75,12 +94,11 @@ public class ObdBluetoothTest {
 			@Override
 			public Boolean call() {
 				Measurement rpm = rig.thread.getParameter(0x0C);
-				return rpm != null && rpm.isValid();
+				return rpm != null && rpm.isValid() && rig.events.contains(EventType.NuovoParametroDisponibile);
 			}
 		});
 		double rpm = rig.thread.getParameter(0x0C).getValue();
 		assertTrue("rpm " + rpm, rpm >= 900 && rpm <= 2700);
-		assertTrue(rig.events.contains(EventType.NuovoParametroDisponibile));
 		// the adapter found by the scan is remembered for the next connection
 		assertEquals("OBDII", ImpostazioniUtil.getValue("bt_name_device"));
 		assertFalse(ImpostazioniUtil.getBooleanValue("bt_name_device_auto"));

@@ -1063,9 +1063,9 @@ public class PrestazioniActivity extends BaseActivity {
         		if(rpm != null){
         			this.contagiri = rpm.getValue();
         			this.contagiriUnit =  rpm.getAction();
-        			// The RPM scale follows the measurement's maximum only when that maximum is
-        			// positive; otherwise it stays at 5000.
-        			if(rpm.getMaxValue()  > 0.0D){
+        			// The RPM scale follows the measurement's maximum only when it has a positive
+        			// one; otherwise it stays at 5000.
+        			if(rpm.getMaxValue() != null && rpm.getMaxValue()  > 0.0D){
         				maxRpmTmp = rpm.getMaxValue();
         			}
         		}

@@ -179,7 +179,9 @@ public class ThreadAggiornamentoStatoPDF extends Thread {
                         break;
                 }
 
-                Thread.sleep( 250);
+                // The 250 ms pause between frames also takes one queued item, so the wake-up items
+                // and the stop item are drained while the animation runs and the thread can end.
+                valueQueue.poll(250, TimeUnit.MILLISECONDS);
             } catch (Exception e) {
                 Log.e(TAG, "run(): si è verificato l'errore " + e.getMessage(), e);
             }

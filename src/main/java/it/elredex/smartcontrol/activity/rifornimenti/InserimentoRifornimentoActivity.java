@@ -83,7 +83,7 @@ import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.impl.client.SystemDefaultHttpClient;
+import org.apache.http.impl.conn.SystemDefaultRoutePlanner;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -1197,8 +1197,9 @@ public class InserimentoRifornimentoActivity extends BaseActivity {
 
         // http get
         try {
-            // The system client follows the JVM proxy settings (http.proxyHost, http.proxyPort).
-            DefaultHttpClient httpclient = new SystemDefaultHttpClient();
+            DefaultHttpClient httpclient = new DefaultHttpClient();
+            // Routes through the JVM proxy settings (http.proxyHost, http.proxyPort) when set.
+            httpclient.setRoutePlanner(new SystemDefaultRoutePlanner(null));
             HttpGet httpGet = new HttpGet(url);
             HttpResponse httpResponse = httpclient.execute(httpGet);
             int statusCode = httpResponse.getStatusLine().getStatusCode();

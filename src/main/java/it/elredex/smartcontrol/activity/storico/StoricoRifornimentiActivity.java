@@ -519,13 +519,13 @@ public class StoricoRifornimentiActivity extends
             	Double consumoMedioInRifornimento = null;
 	            RifornimentiRepository rifornimentiRepository = new RifornimentiRepository();
             	// Consumption for this refuelling is computed from the odometer difference with
-            	// the previous refuelling of the same profile, divided by the previous
-            	// refuelling's litres. It stays undefined when either odometer reading or those
-            	// litres are missing.
+            	// the refuelling that findPreviousRefueling returns (the first one after it, of
+            	// the same profile), divided by that refuelling's litres: the fuel burnt since this
+            	// one. It stays undefined when either odometer reading or those litres are missing.
             	Rifornimenti rifornimentoPrecedente = rifornimentiRepository.findPreviousRefueling(r.getProfiloAuto(), r.getTsRegistrazione());
             	if (rifornimentoPrecedente != null &&  rifornimentoPrecedente.getOdometro() != null && r.getOdometro() != null) {
             		Double litriRifornmentoPrecedente = rifornimentoPrecedente.getLitriRiforniti();
-            		Double diff = r.getOdometro() - rifornimentoPrecedente.getOdometro();
+            		Double diff = rifornimentoPrecedente.getOdometro() - r.getOdometro();
             		if (litriRifornmentoPrecedente != null) {
 	            		consumoMedioInRifornimento = diff / litriRifornmentoPrecedente ;            				
             		}

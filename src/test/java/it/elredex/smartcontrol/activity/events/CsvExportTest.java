@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -25,6 +27,7 @@ import java.nio.file.Files;
 import java.util.Date;
 
 import it.elredex.smartcontrol.activity.ActivityResourceIds;
+import it.elredex.smartcontrol.activity.TabHosting;
 import it.elredex.smartcontrol.activity.storico.StoricoActivity;
 import it.elredex.smartcontrol.bo.ProfiloAutoBO;
 import it.elredex.smartcontrol.dao.Viaggio;
@@ -33,6 +36,7 @@ import it.elredex.smartcontrol.utility.LabelUtility;
 
 /** CSV export from the first tab of a tabbed screen (the trip history). */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = { TabHosting.Group.class, TabHosting.Tabs.class, TabHosting.Host.class, TabHosting.Spec.class, TabHosting.Manager.class })
 public class CsvExportTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
@@ -50,13 +54,15 @@ public class CsvExportTest {
 		trip.setTsInizioViaggio(new Date(0));
 		trip.setTsFineViaggio(new Date(1800000));
 		trip.setKmPercorsiTotali(25d);
+		trip.setConsumoMedioCalcolato(18d);
 		trip.setIndirizzoInizioViaggio("Via Roma, Milano");
 		SmartControlService.getDaoSession().getViaggioDao().insert(trip);
 		Environment.getExternalStorageDirectory().mkdirs();
 		ActivityController<StoricoActivity> history = Robolectric.buildActivity(StoricoActivity.class).setup();
 		idle();
 
-		shadowOf(history.get()).clickMenuItem(ActivityResourceIds.MENU_EXPORT_CSV);
+		Activity screen = history.get();
+		shadowOf(screen).clickMenuItem(ActivityResourceIds.MENU_EXPORT_CSV);
 		idle();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		String done = LabelUtility.getLabel("label_title_operation_completed", app);
@@ -74,7 +80,7 @@ public class CsvExportTest {
 		assertTrue(exports[0].getName(), exports[0].getName().matches("trips_\\d{4}-\\d\\d-\\d\\d_\\d\\d-\\d\\d-sc-export\\.csv"));
 		String csv = new String(Files.readAllBytes(exports[0].toPath()), "UTF-8");
 		assertEquals(2, csv.split("\n").length);
-		assertTrue(csv, csv.contains("Via Roma - Milano"));
+		assertTrue(csv, csv.contains(",'Via Roma -  Milano','',30,"));
 		history.pause().stop().destroy();
 		service.destroy();
 	}

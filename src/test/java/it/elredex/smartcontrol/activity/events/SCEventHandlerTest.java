@@ -25,6 +25,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
+import java.util.Locale;
+
 import it.elredex.smartcontrol.activity.ActivityResourceIds;
 import it.elredex.smartcontrol.activity.Drawable2;
 import it.elredex.smartcontrol.activity.HomeActivity;
@@ -50,9 +52,6 @@ public class SCEventHandlerTest {
 	@Before
 	public void openHome() throws Exception {
 		service = Robolectric.buildService(SmartControlService.class, new Intent(app, SmartControlService.class)).create().startCommand(0, 1);
-		// the data thread's own connection attempts would interleave their events with these
-		SmartControlActivity.deviceConnection.setPaused(true);
-		Thread.sleep(300);
 		ImpostazioniUtil.setStringValue("time_out_popup_msg", "1");
 		home = Robolectric.buildActivity(HomeActivity.class).setup();
 		idle();
@@ -80,6 +79,7 @@ public class SCEventHandlerTest {
 	/** A new trip event: spoken, and a popup with its title and text whose countdown closes it and opens the live monitor. */
 	@Test
 	public void newTripEventShowsItsPopupUntilTheCountdownEnds() throws Exception {
+		ShadowTextToSpeech.addLanguageAvailability(Locale.getDefault());
 		new TripEventManager(app).saveEvent(null, "Partenza alle 8:00", 1L);
 		idle();
 		Dialog popup = ShadowDialog.getLatestDialog();

@@ -63,7 +63,6 @@ public class LiveMonitorTest {
 
 	@Before
 	public void setUp() throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		rig.start();
 		ImpostazioniUtil.setStringValue("tipo_dispositivo_obd", TipoDispositivoObdSpinner.DISPOSITIVO_WIFI);
 		ObdDeviceManager.refreshDeviceType();
@@ -156,7 +155,8 @@ public class LiveMonitorTest {
 		final PrestazioniActivity p = screen.get();
 		rig.await("speed and rpm on screen", 30000,
 				() -> number(p, ActivityResourceIds.speedValue) >= 20 && number(p, ActivityResourceIds.contagiriValue) >= 900);
-		rig.await("engine load", 10000, () -> number(p, ActivityResourceIds.caricoValue) > 0);
+		rig.await("engine load and torque", 10000,
+				() -> number(p, ActivityResourceIds.caricoValue) > 0 && number(p, ActivityResourceIds.coppiaValue) > 0);
 
 		// speed and rpm dials, and the PRO dash: its picture, three side arcs and the main dial
 		assertEquals(2, ((ViewGroup) p.findViewById(ActivityResourceIds.relative_layout_img_quadrante_velocita)).getChildCount());
@@ -183,7 +183,7 @@ public class LiveMonitorTest {
 		rig.await("fuel level on screen", 30000, () -> number(c, ActivityResourceIds.livelloCarburante) > 0);
 		assertEquals(rig.thread.getFuelLevel(), number(c, ActivityResourceIds.livelloCarburante), 1.0);
 		assertTrue(number(c, ActivityResourceIds.carburanteRimanenteLitri) > 0);
-		assertFalse(text(c, ActivityResourceIds.valore_percorrenza).isEmpty());
+		rig.await("the distance of the trip", 10000, () -> number(c, ActivityResourceIds.valore_percorrenza) >= 0);
 	}
 
 	@Test

@@ -205,6 +205,7 @@ public class PreferenzeTest {
 	public void exitClosesTheApp() {
 		select(ActivityResourceIds.MENU_ESCI);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
 		assertEquals(SmartControlService.class.getName(),

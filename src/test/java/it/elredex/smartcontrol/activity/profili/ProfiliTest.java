@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
@@ -259,7 +260,7 @@ public class ProfiliTest {
 		assertEquals(2, p.getTabHost().getTabWidget().getTabCount());
 		assertEquals(1, p.getTabHost().getCurrentTab());
 		p.onOptionsItemSelected(new RoboMenuItem(ActivityResourceIds.MENU_ADD_PROFILO_AUTO));
-		Intent edit = shadowOf(p).getNextStartedActivity();
+		Intent edit = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(ModificaProfiloAutoActivity.class.getName(), edit.getComponent().getClassName());
 		assertEquals(Long.valueOf(-1), edit.getExtras().get("profiloAutoId"));
 	}

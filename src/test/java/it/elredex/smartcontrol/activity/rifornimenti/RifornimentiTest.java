@@ -33,6 +33,7 @@ import java.util.Date;
 import java.util.List;
 
 import it.elredex.smartcontrol.activity.ActivityResourceIds;
+import it.elredex.smartcontrol.activity.SingleInstanceDialog;
 import it.elredex.smartcontrol.activity.TabHosting;
 import it.elredex.smartcontrol.activity.storico.StoricoRifornimentiActivity;
 import it.elredex.smartcontrol.dao.DaoSession;
@@ -55,6 +56,10 @@ public class RifornimentiTest {
 	public void startService() {
 		service = Robolectric.buildService(SmartControlService.class).create().startCommand(0, 1);
 		dao = SmartControlService.getDaoSession();
+		SingleInstanceDialog.reset();
+		// the seed picks the units from the locale's country: the figures below are in km and litres
+		ImpostazioniUtil.setStringValue("unita_di_misura_d_v_l", "km, km/h, l");
+		ImpostazioniUtil.setStringValue("unita_di_misura_consumi", "km/l");
 	}
 
 	private final List<ActivityController<?>> screens = new ArrayList<>();
@@ -106,6 +111,16 @@ public class RifornimentiTest {
 		((TextView) a.findViewById(id)).setText(text);
 	}
 
+	private static void selectProfile(InserimentoRifornimentoActivity ins, String name) {
+		Spinner profiles = (Spinner) ins.findViewById(ActivityResourceIds.profilo_auto_rifornimento);
+		for (int i = 0; i < profiles.getCount(); i++) {
+			if (name.equals(profiles.getItemAtPosition(i))) {
+				profiles.setSelection(i);
+			}
+		}
+		idle();
+	}
+
 	private RifornimentiActivity open(Intent intent) {
 		return open(RifornimentiActivity.class, intent);
 	}
@@ -118,13 +133,7 @@ public class RifornimentiTest {
 		assertEquals(RifornimentiActivity.TAB_INDEX_INSERIMENTO_RIFORNIMENTO, r.getTabHost().getCurrentTab());
 		InserimentoRifornimentoActivity ins = (InserimentoRifornimentoActivity) r.getCurrentActivity();
 
-		Spinner profiles = (Spinner) ins.findViewById(ActivityResourceIds.profilo_auto_rifornimento);
-		for (int i = 0; i < profiles.getCount(); i++) {
-			if ("Rifornita".equals(profiles.getItemAtPosition(i))) {
-				profiles.setSelection(i);
-			}
-		}
-		idle();
+		selectProfile(ins, "Rifornita");
 		type(ins, ActivityResourceIds.costo_rifornimento, "50");
 		type(ins, ActivityResourceIds.prezzo_al_litro_rifornimento, "2");
 		((TextView) ins.findViewById(ActivityResourceIds.prezzo_al_litro_rifornimento)).onEditorAction(EditorInfo.IME_ACTION_DONE);
@@ -157,7 +166,7 @@ public class RifornimentiTest {
 		return rf;
 	}
 
-	/** The history lists the refuels; the detail shows the consumption since the previous one, edits and deletes. */
+	/** The history lists the refuels; the detail shows the consumption up to the next refuel, edits and deletes. */
 	@Test
 	public void historyDetailEditsAndDeletes() throws Exception {
 		ProfiloAuto car = addCar("Storia");
@@ -170,12 +179,17 @@ public class RifornimentiTest {
 		waitUntil(() -> table.getChildCount() == 3);
 		assertEquals(3, table.getChildCount());
 
+		// the older refuel: 600 km to the next one, which took 30 litres
+		table.getChildAt(1).performClick();
+		idle();
+		Dialog older = ShadowDialog.getLatestDialog();
+		String consumption = ((TextView) older.findViewById(ActivityResourceIds.editTextDettaglioConsumoRifornimento)).getText().toString();
+		assertTrue(consumption, consumption.startsWith("20.0"));
+		older.findViewById(ActivityResourceIds.dialogDettaglioRifornimentoButtonChiudi).performClick();
+
 		table.getChildAt(0).performClick();
 		idle();
 		Dialog detail = ShadowDialog.getLatestDialog();
-		String consumption = ((TextView) detail.findViewById(ActivityResourceIds.editTextDettaglioConsumoRifornimento)).getText().toString();
-		assertTrue(consumption, consumption.startsWith("15.0"));
-
 		detail.findViewById(ActivityResourceIds.dialogDettaglioRifornimentoButtonModifica).performClick();
 		idle();
 		assertEquals(1, r.getTabHost().getCurrentTab());
@@ -203,6 +217,16 @@ public class RifornimentiTest {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
 		try {
+			// the car in use (the seed's simulation profile takes no refuels): petrol, self service
+			ProfiloAuto simulation = dao.getProfiloAutoDao().load(3L);
+			simulation.setAttivo(false);
+			dao.getProfiloAutoDao().update(simulation);
+			ProfiloAuto car = addCar("Benzina");
+			car.setAttivo(true);
+			dao.getProfiloAutoDao().update(car);
+			ProfiloAuto diesel = addCar("Gasolio");
+			diesel.setAlimentazioneMotore("G");
+			dao.getProfiloAutoDao().update(diesel);
 			ImpostazioniUtil.setStringValue("carica_prezzi_benzina", "true");
 			RifornimentiActivity r = open(new Intent().putExtra("inserimentoRifornimento", true).putExtra("stationId", 1001L));
 			final InserimentoRifornimentoActivity ins = (InserimentoRifornimentoActivity) r.getCurrentActivity();
@@ -210,16 +234,38 @@ public class RifornimentiTest {
 			waitUntil(() -> !ins.loading);
 			assertEquals("1.849", price.getText().toString());
 
+			// chosen again from the search tab, the station's prices are not downloaded again
 			server.stop();
-			r.getTabHost().setCurrentTab(0);
-			r.getTabHost().setCurrentTab(1);
+			r.getTabHost().setCurrentTab(RifornimentiActivity.TAB_INDEX_RICERCA_DISTRIBUTORI);
+			TableRow agip = searchRow(r, "Milano", 1001L);
+			agip.getChildAt(agip.getChildCount() - 1).performClick();
+			idle();
+			assertEquals(ins, r.getCurrentActivity());
 			waitUntil(() -> !ins.loading);
-			assertEquals("1.849", price.getText().toString());
+			// the prices kept for the station serve the car chosen next
+			selectProfile(ins, "Gasolio");
+			assertEquals("1.739", price.getText().toString());
 		} finally {
 			System.clearProperty("http.proxyHost");
 			System.clearProperty("http.proxyPort");
 			server.stop();
 		}
+	}
+
+	/** Searches the stations of a city in the search tab; gives the row of the station id, or the first row. */
+	private static TableRow searchRow(RifornimentiActivity r, String city, Long stationId) throws Exception {
+		final RicercaDistributoriActivity search = (RicercaDistributoriActivity) r.getCurrentActivity();
+		idle();
+		((TextView) search.findViewById(ActivityResourceIds.cittaDistribureFiltro)).setText(city);
+		search.findViewById(ActivityResourceIds.applica_filtro_viaggi).performClick();
+		final TableLayout table = (TableLayout) search.findViewById(ActivityResourceIds.tableLayoutMisureTop);
+		waitUntil(() -> table.getChildCount() > 0 && search.dialogLoading == null);
+		for (int i = 0; i < table.getChildCount(); i++) {
+			if (stationId == null || stationId.equals(table.getChildAt(i).getTag())) {
+				return (TableRow) table.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no row for station " + stationId);
 	}
 
 	/** The search tab lists the stations of a city; choosing one hands it to the refuel form. */
@@ -228,14 +274,8 @@ public class RifornimentiTest {
 		RifornimentiActivity r = open(new Intent());
 		assertEquals(3, r.getTabHost().getTabWidget().getTabCount());
 		r.getTabHost().setCurrentTab(RifornimentiActivity.TAB_INDEX_RICERCA_DISTRIBUTORI);
-		RicercaDistributoriActivity search = (RicercaDistributoriActivity) r.getCurrentActivity();
-		((TextView) search.findViewById(ActivityResourceIds.cittaDistribureFiltro)).setText("Roma");
-		search.findViewById(ActivityResourceIds.applica_filtro_viaggi).performClick();
-		final TableLayout table = (TableLayout) search.findViewById(ActivityResourceIds.tableLayoutMisureTop);
-		waitUntil(() -> table.getChildCount() > 0 && search.dialogLoading == null);
-		assertEquals(3, table.getChildCount());
-
-		TableRow first = (TableRow) table.getChildAt(0);
+		TableRow first = searchRow(r, "Roma", null);
+		assertEquals(3, ((TableLayout) first.getParent()).getChildCount());
 		first.getChildAt(first.getChildCount() - 1).performClick();
 		idle();
 		assertEquals(RifornimentiActivity.TAB_INDEX_INSERIMENTO_RIFORNIMENTO, r.getTabHost().getCurrentTab());

@@ -34,6 +34,7 @@ import java.util.Date;
 import java.util.List;
 
 import it.elredex.smartcontrol.activity.ActivityResourceIds;
+import it.elredex.smartcontrol.activity.SingleInstanceDialog;
 import it.elredex.smartcontrol.activity.TabHosting;
 import it.elredex.smartcontrol.dao.AddressComponents;
 import it.elredex.smartcontrol.dao.DaoSession;
@@ -44,6 +45,7 @@ import it.elredex.smartcontrol.dao.Rifornimenti;
 import it.elredex.smartcontrol.dao.SosteDistributori;
 import it.elredex.smartcontrol.dao.Viaggio;
 import it.elredex.smartcontrol.service.SmartControlService;
+import it.elredex.smartcontrol.utility.ImpostazioniUtil;
 import it.elredex.smartcontrol.utility.LabelUtility;
 
 /** History screen: trips tab filters, table, totals, detail and delete; the other tabs' details. */
@@ -58,6 +60,10 @@ public class StoricoTest {
 	public void startService() {
 		service = Robolectric.buildService(SmartControlService.class).create().startCommand(0, 1);
 		dao = SmartControlService.getDaoSession();
+		SingleInstanceDialog.reset();
+		// the seed picks the units from the locale's country: the figures below are in km and litres
+		ImpostazioniUtil.setStringValue("unita_di_misura_d_v_l", "km, km/h, l");
+		ImpostazioniUtil.setStringValue("unita_di_misura_consumi", "km/l");
 	}
 
 	private final List<ActivityController<?>> screens = new ArrayList<>();
@@ -230,8 +236,10 @@ public class StoricoTest {
 		assertEquals(2, measures.getChildCount());
 		measures.getChildAt(0).performClick();
 		idle();
+		Dialog measureDetail = ShadowDialog.getLatestDialog();
 		assertEquals("9.5 " + LabelUtility.getLabel("label_secondi", storico),
-				((TextView) ShadowDialog.getLatestDialog().findViewById(ActivityResourceIds.editTextDettaglioDurataMisura)).getText().toString());
+				((TextView) measureDetail.findViewById(ActivityResourceIds.editTextDettaglioDurataMisura)).getText().toString());
+		measureDetail.findViewById(ActivityResourceIds.dialogDettaglioChiudi).performClick();
 
 		storico.getTabHost().setCurrentTab(2);
 		TableLayout stops = table((StoricoBaseActivity) storico.getCurrentActivity());
@@ -244,6 +252,7 @@ public class StoricoTest {
 		Intent geo = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, geo.getAction());
 		assertTrue(geo.getDataString(), geo.getDataString().startsWith("geo:45.4781"));
+		stopDetail.findViewById(ActivityResourceIds.dialogDettaglioPeriodoButtonConferma).performClick();
 
 		storico.getTabHost().setCurrentTab(3);
 		TableLayout messages = table((StoricoBaseActivity) storico.getCurrentActivity());
