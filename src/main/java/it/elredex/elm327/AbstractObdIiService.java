@@ -1081,8 +1081,10 @@ public abstract class AbstractObdIiService implements ObdDataSource {
 	@Override
 	public void disconnect() {
 		active = false;
-		// Only the flags change here. Nothing in this class closes a connection.
+		// Only the flags change here. Nothing in this class closes a connection; the read loops
+		// of the subclasses stop on connected.
 		disconnected = true;
+		connected = false;
 	}
 
 	/**

@@ -136,8 +136,8 @@ public class ObdDataThread extends Thread {
 	public Date retryStart = null;
 	public Date retryEnd = null;
 	private double lastFuelCalcKm = 0.0d;
-	private boolean running = true;
-	private boolean paused = false;
+	private volatile boolean running = true;
+	private volatile boolean paused = false;
 	// Set while a screen needs the adapter with the engine off (fault codes): the engine-off
 	// check below then does not close the connection.
 	private volatile boolean engineOffMode = false;
@@ -540,7 +540,7 @@ public class ObdDataThread extends Thread {
 						}
 					} else {
 						notifyEvent(EventType.IFOBDNonAttiva);
-						ObdDeviceManager.getDevice().disconnect();
+						ObdDeviceManager.disconnect();
 					}
 
 					if (obddatasource != null) {
@@ -1064,7 +1064,7 @@ public class ObdDataThread extends Thread {
 		ProtocolState state = ObdDeviceManager.getDevice().getState2();
 		BluetoothAdapter defaultAdapter = BluetoothAdapter.getDefaultAdapter();
 		if (defaultAdapter != null && defaultAdapter.isEnabled()) {
-			ObdDeviceManager.getDevice().disconnect();
+			ObdDeviceManager.disconnect();
 		}
 		// The state is saved before disconnecting and restored afterwards, so the UI still shows
 		// why the link ended.
@@ -3271,7 +3271,7 @@ public class ObdDataThread extends Thread {
 			}
 		}
 
-		ObdDeviceManager.getDevice().disconnect();
+		ObdDeviceManager.disconnect();
 
 		// una data a zero arresta il thread di calcolo
 		if (calculationThread != null) {

@@ -52,6 +52,17 @@ public class ObdDeviceManager {
 		return source.isSupported(pid);
 	}
 
+	/**
+	 * Disconnects the source and drops it, so the next getDevice builds a fresh one of the same
+	 * type (a disconnected ELM327 source refuses every further command).
+	 */
+	public static synchronized void disconnect() {
+		if (device != null) {
+			device.disconnect();
+		}
+		device = null;
+	}
+
 	public static int getSessionId() {
 		return sessionId;
 	}

@@ -141,6 +141,11 @@ public class DatabaseUtil
 			inputFileName = context.getDatabasePath("sc-db-pro").getPath();
 		
 		try {
+			// The database runs in write-ahead logging: its recent changes reach the copied file only
+			// after a checkpoint.
+			android.database.Cursor checkpoint = SmartControlService.getOpenHelper().getWritableDatabase().rawQuery("PRAGMA wal_checkpoint(FULL)", null);
+			checkpoint.moveToFirst();
+			checkpoint.close();
 			// The streams are handed to encryptStream and are not closed here.
 			CryptoUtil.encryptStream(new BufferedInputStream(new FileInputStream(inputFileName)), new FileOutputStream(backupFileName));
 		} catch (Exception e) {

@@ -125,9 +125,18 @@ public class HomeTest {
 		main.destroy();
 	}
 
+	/** A click on an event shows its popup; each button opens its screen, and find car says when there is no car. */
 	@Test
-	public void homeButtonsOpenTheirScreens() {
+	public void homeEventsAndButtonsOpenTheirScreens() {
 		HomeActivity activity = openHome();
+		ListView events = activity.findViewById(ActivityResourceIds.ListViewId);
+		events.performItemClick(events.getAdapter().getView(0, null, events), 0, 0);
+		idle();
+		assertTrue(ShadowDialog.getLatestDialog() instanceof SingleInstanceDialog);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(label("template_label_tipo_evento_benvenuto"),
+				((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(ActivityResourceIds.text)).getText().toString());
+
 		int[] buttons = { ActivityResourceIds.ProfiliAuto, ActivityResourceIds.id_live_monitor, ActivityResourceIds.id_button_impostazioni,
 				ActivityResourceIds.id_button_rifornimenti, ActivityResourceIds.id_storico, ActivityResourceIds.id_button_dtcs };
 		Class<?>[] screens = { ProfiliActivity.class, LiveMonitorActivity.class, PreferenzeActivity.class, RifornimentiActivity.class,

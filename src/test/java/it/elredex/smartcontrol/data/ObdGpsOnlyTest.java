@@ -61,7 +61,6 @@ public class ObdGpsOnlyTest {
 
 	@After
 	public void tearDown() throws Exception {
-		ObdDeviceManager.refreshDeviceType();
 		rig.stop();
 	}
 
@@ -97,9 +96,8 @@ public class ObdGpsOnlyTest {
 		rig.await("the trip to end", 30000, new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return !rig.thread.isTripInProgress();
+				return !rig.thread.isTripInProgress() && rig.events.contains(EventType.FineViaggio);
 			}
 		});
-		assertTrue(rig.events.contains(EventType.FineViaggio));
 	}
 }

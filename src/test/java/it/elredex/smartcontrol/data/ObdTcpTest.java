@@ -1,7 +1,6 @@
 package it.elredex.smartcontrol.data;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -92,7 +91,7 @@ public class ObdTcpTest {
 	}
 
 	@Test
-	public void tripStartsStoresPidsGetsItsAddressAndEndsWithTheEngine() throws Exception {
+	public void tripStartsStoresPidsGetsItsAddressAndFollowsTheEngine() throws Exception {
 		LoopbackHttpServer http = new LoopbackHttpServer();
 		http.start(0);
 		System.setProperty("http.proxyHost", "127.0.0.1");
@@ -102,12 +101,11 @@ public class ObdTcpTest {
 			rig.await("a trip in progress", 60000, new Callable<Boolean>() {
 				@Override
 				public Boolean call() {
-					return rig.thread.isTripInProgress();
+					return rig.thread.isTripInProgress() && rig.events.contains(EventType.NuovoViaggio);
 				}
 			});
 			final Viaggio trip = rig.thread.getViaggio();
 			assertTrue(trip.getProfiloAuto().getAttivo());
-			assertTrue(rig.events.contains(EventType.NuovoViaggio));
 			final LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
 			rig.await("a start address from the geocoding stand-in", 60000, new Callable<Boolean>() {
 				@Override
@@ -135,12 +133,18 @@ public class ObdTcpTest {
 			rig.await("the trip to end with the engine", 30000, new Callable<Boolean>() {
 				@Override
 				public Boolean call() {
-					return !rig.thread.isTripInProgress();
+					return !rig.thread.isTripInProgress() && rig.events.contains(EventType.FineViaggio);
 				}
 			});
-			assertTrue(rig.events.contains(EventType.FineViaggio));
 			assertNull(rig.thread.getViaggio());
-			assertNotNull(trip.getId());
+			// the closed link is rebuilt when the engine starts again: a new trip begins
+			rig.elm.setEngineRunning(true);
+			rig.await("a new trip after the restart", 60000, new Callable<Boolean>() {
+				@Override
+				public Boolean call() {
+					return rig.thread.isTripInProgress() && !trip.getId().equals(rig.thread.getViaggio().getId());
+				}
+			});
 		} finally {
 			System.clearProperty("http.proxyHost");
 			System.clearProperty("http.proxyPort");

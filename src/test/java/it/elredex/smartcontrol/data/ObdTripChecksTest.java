@@ -67,7 +67,8 @@ public class ObdTripChecksTest {
 			@Override
 			public Boolean call() {
 				return dao.getMisuraPrestazioneDao().queryBuilder()
-						.where(MisuraPrestazioneDao.Properties.ConfigurazioneMisuraFk.eq(1L)).count() == 1;
+						.where(MisuraPrestazioneDao.Properties.ConfigurazioneMisuraFk.eq(1L)).count() == 1
+						&& rig.events.contains(EventType.AggiornamentoMisurazionePrestazioni);
 			}
 		});
 		List<MisuraPrestazione> runs = dao.getMisuraPrestazioneDao().queryBuilder()
@@ -75,7 +76,6 @@ public class ObdTripChecksTest {
 		double seconds = runs.get(0).getTempoImpiegato();
 		assertTrue("0-100 in " + seconds + " s", seconds > 1.5 && seconds < 6);
 		assertEquals(rig.thread.getViaggio().getId(), runs.get(0).getViaggio().getId());
-		assertTrue(rig.events.contains(EventType.AggiornamentoMisurazionePrestazioni));
 	}
 
 	@Test

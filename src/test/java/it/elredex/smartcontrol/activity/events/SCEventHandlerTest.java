@@ -88,8 +88,11 @@ public class SCEventHandlerTest {
 		assertEquals(LabelUtility.getLabel("label_tipo_evento_inizio_viaggio", app),
 				((TextView) popup.findViewById(ActivityResourceIds.title)).getText().toString());
 		assertEquals("Partenza alle 8:00", ((TextView) popup.findViewById(ActivityResourceIds.text)).getText().toString());
-		Thread.sleep(200);
-		String spoken = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText();
+		String spoken = null;
+		for (int i = 0; i < 40 && spoken == null; i++) {
+			Thread.sleep(50);
+			spoken = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText();
+		}
 		assertTrue(spoken, spoken.endsWith("Partenza alle 8:00"));
 
 		for (int i = 0; i < 40 && popup.isShowing(); i++) {

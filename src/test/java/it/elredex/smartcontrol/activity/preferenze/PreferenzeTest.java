@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
@@ -57,19 +59,22 @@ import standin.Elm327Emulator;
 public class PreferenzeTest {
 
 	private ServiceController<SmartControlService> service;
+	private ActivityController<PreferenzeActivity> controller;
 	private PreferenzeActivity screen;
 	private RoboMenu menu;
 
 	@Before
 	public void open() {
 		service = Robolectric.buildService(SmartControlService.class).create().startCommand(0, 1);
-		screen = Robolectric.buildActivity(PreferenzeActivity.class).setup().get();
+		controller = Robolectric.buildActivity(PreferenzeActivity.class).setup();
+		screen = controller.get();
 		menu = new RoboMenu(screen);
 		screen.onCreateOptionsMenu(menu);
 	}
 
 	@After
 	public void close() {
+		controller.pause().stop().destroy();
 		service.destroy();
 	}
 
@@ -138,9 +143,20 @@ public class PreferenzeTest {
 		assertEquals("Wifi (infrastructure mode)", stored("tipo_dispositivo_obd"));
 	}
 
-	/** TCP reaches the emulator through the host/port settings; a refused connection shows the message. */
+	/**
+	 * Bluetooth asks to be enabled, then looks for the adapter; TCP reaches the emulator through the
+	 * host/port settings; a refused connection shows the message.
+	 */
 	@Test
-	public void tcpInterfaceReachesTheEmulatorOrReportsItUnavailable() throws Exception {
+	public void interfaceMenuConnectsOrReportsTheInterfaceUnavailable() throws Exception {
+		select(ActivityResourceIds.MENU_ELM327_VIA_BT_IF);
+		Intent enable = shadowOf((android.app.Activity) screen).getNextStartedActivityForResult().intent;
+		assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, enable.getAction());
+		shadowOf((android.app.Activity) screen).receiveResult(enable, android.app.Activity.RESULT_OK, null);
+		assertFalse(screen.isFinishing());
+		assertEquals(screen.getString(StringIds.interaccia_non_disponibile),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
 		ServerSocket closed = new ServerSocket(0);
 		ImpostazioniUtil.setStringValue("elm_via_tcp_port", String.valueOf(closed.getLocalPort()));
 		closed.close();

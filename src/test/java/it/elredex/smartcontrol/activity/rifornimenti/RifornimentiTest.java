@@ -166,7 +166,7 @@ public class RifornimentiTest {
 		return rf;
 	}
 
-	/** The history lists the refuels; the detail shows the consumption up to the next refuel, edits and deletes. */
+	/** The history lists the refuels (and exports them); the detail shows the consumption up to the next refuel, edits and deletes. */
 	@Test
 	public void historyDetailEditsAndDeletes() throws Exception {
 		ProfiloAuto car = addCar("Storia");
@@ -178,6 +178,7 @@ public class RifornimentiTest {
 		final TableLayout table = (TableLayout) history.findViewById(ActivityResourceIds.tableLayoutMisureTop);
 		waitUntil(() -> table.getChildCount() == 3);
 		assertEquals(3, table.getChildCount());
+		assertTrue(r.getCSVDataString(r).contains("10600"));
 
 		// the older refuel: 600 km to the next one, which took 30 litres
 		table.getChildAt(1).performClick();

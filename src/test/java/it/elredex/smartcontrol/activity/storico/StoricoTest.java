@@ -1,12 +1,10 @@
 package it.elredex.smartcontrol.activity.storico;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -30,12 +28,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
 import it.elredex.smartcontrol.activity.ActivityResourceIds;
 import it.elredex.smartcontrol.activity.SingleInstanceDialog;
 import it.elredex.smartcontrol.activity.TabHosting;
+import it.elredex.smartcontrol.activity.livemonitor.PercorsiActivity;
 import it.elredex.smartcontrol.dao.AddressComponents;
 import it.elredex.smartcontrol.dao.DaoSession;
 import it.elredex.smartcontrol.dao.EventoApplicativoViaggio;
@@ -104,11 +104,21 @@ public class StoricoTest {
 		return a;
 	}
 
-	private Viaggio addTrip(ProfiloAuto p, String from, String to, long startAgoMillis, double km, double kml) {
+	private static Date today(int hour) {
+		Calendar day = Calendar.getInstance();
+		day.set(Calendar.HOUR_OF_DAY, hour);
+		day.set(Calendar.MINUTE, 0);
+		day.set(Calendar.SECOND, 0);
+		day.set(Calendar.MILLISECOND, 0);
+		return day.getTime();
+	}
+
+	/** A one-hour trip starting today at the given hour. */
+	private Viaggio addTrip(ProfiloAuto p, String from, String to, int hour, double km, double kml) {
 		Viaggio v = new Viaggio();
 		v.setProfiloAutoFk(p.getId());
-		v.setTsInizioViaggio(new Date(System.currentTimeMillis() - startAgoMillis));
-		v.setTsFineViaggio(new Date(System.currentTimeMillis() - startAgoMillis + 3600000));
+		v.setTsInizioViaggio(today(hour));
+		v.setTsFineViaggio(today(hour + 1));
 		v.setKmPercorsiTotali(km);
 		v.setKmPercorsiUrbano(km / 2);
 		v.setKmPercorsiExtraurbano(km / 2);
@@ -148,12 +158,15 @@ public class StoricoTest {
 		return v;
 	}
 
-	/** The trips table lists the filtered trips with a totals row; the detail deletes a trip with its data. */
+	/**
+	 * The trips table lists the filtered trips with a totals row (its statistics dialog, the CSV);
+	 * the detail opens the route, narrows the list to the trip's day and deletes a trip with its data.
+	 */
 	@Test
 	public void tripsAreFilteredListedTotalledAndDeleted() throws Exception {
 		ProfiloAuto car = addCar("Storico");
-		Viaggio milano = addTrip(car, "Milano", "Torino", 7200000, 120, 15);
-		addTrip(car, "Roma", "Roma", 3600000, 30, 12);
+		Viaggio milano = addTrip(car, "Milano", "Torino", 9, 120, 15);
+		addTrip(car, "Roma", "Roma", 10, 30, 12);
 		Rifornimenti refuel = new Rifornimenti();
 		refuel.setProfiloAutoFk(car.getId());
 		refuel.setViaggioFk(milano.getId());
@@ -179,7 +192,8 @@ public class StoricoTest {
 		idle();
 		Dialog totals = ShadowDialog.getLatestDialog();
 		assertEquals("1", ((TextView) totals.findViewById(ActivityResourceIds.editTextDettaglioNumeroViaggi)).getText().toString());
-		totals.dismiss();
+		totals.findViewById(ActivityResourceIds.dialogDettaglioPeriodoButtonConferma).performClick();
+		assertTrue(((StoricoActivity) v.getParent()).getCSVDataString(v).contains("Via Torino"));
 
 		table.getChildAt(0).performClick();
 		idle();
@@ -187,7 +201,22 @@ public class StoricoTest {
 		assertTrue(detail instanceof DettaglioViaggioDialog);
 		String km = ((TextView) detail.findViewById(ActivityResourceIds.editTextDettaglioSpazioPercorsoViaggio)).getText().toString();
 		assertTrue(km, km.startsWith("120.0"));
+		detail.findViewById(ActivityResourceIds.dialogDettaglioViaggioButtonPercorso).performClick();
+		Intent route = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(PercorsiActivity.class.getName(), route.getComponent().getClassName());
+		assertEquals(milano.getId(), route.getExtras().get("idViaggio"));
 
+		// the trips of the same day
+		detail.findViewById(ActivityResourceIds.dialogDettaglioViaggioButtonAltriViaggi).performClick();
+		idle();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		idle();
+		assertEquals(LabelUtility.formatDateTime(today(0)), ((TextView) v.findViewById(ActivityResourceIds.valoreDataOraIniziale)).getText().toString());
+		assertEquals(2, table.getChildCount());
+
+		table.getChildAt(0).performClick();
+		idle();
+		detail = ShadowDialog.getLatestDialog();
 		detail.findViewById(ActivityResourceIds.dialogDettaglioViaggioButtonCancella).performClick();
 		idle();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -208,7 +237,7 @@ public class StoricoTest {
 	@Test
 	public void measuresStopsAndMessagesTabsShowTheirDetails() throws Exception {
 		ProfiloAuto car = addCar("Schede");
-		Viaggio trip = addTrip(car, "Milano", "Milano", 3600000, 10, 12);
+		Viaggio trip = addTrip(car, "Milano", "Milano", 11, 10, 12);
 		MisuraPrestazione misura = new MisuraPrestazione();
 		misura.setViaggioFk(trip.getId());
 		misura.setConfigurazioneMisuraFk(1L);
