@@ -138,11 +138,8 @@ public class ObdDataThread extends Thread {
 	private double lastFuelCalcKm = 0.0d;
 	private volatile boolean running = true;
 	private volatile boolean paused = false;
-	// Set while a screen needs the adapter with the engine off (fault codes): the engine-off
-	// check below then does not close the connection.
-	private volatile boolean engineOffMode = false;
 	// se impostata a true vuol dire che l'applicazione è in simulazione
-	private boolean simulation = false;
+	private volatile boolean simulation = false;
 	private boolean lockEnabled = true;
 	boolean obdActive = false;
 	private List<Handler> handlers = null;
@@ -976,7 +973,7 @@ public class ObdDataThread extends Thread {
 						// When enabled, 5 s of zero, NaN or stale rpm (or, with start & stop, of
 						// missing speed) sets obdActive to false, which closes the connection at
 						// the end of readData.
-						if (interrompi != null && interrompi && !engineOffMode) {
+						if (interrompi != null && interrompi && !simulation) {
 							Measurement sTag = getParameter(Integer.valueOf(12));
 							if (sTag != null && profiloAuto != null) {
 								if (!profiloAuto.getStartAndStop()) {
@@ -2856,10 +2853,6 @@ public class ObdDataThread extends Thread {
 				handlers.remove(handler);
 			}
 		}
-	}
-
-	public void setEngineOffMode(boolean flag) {
-		engineOffMode = flag;
 	}
 
 	public synchronized void setPaused(boolean flag) {

@@ -569,7 +569,7 @@ public class CheckDTCsActivity extends DtcHistoryActivity {
 		ObdDataThread thread = SmartControlActivity.deviceConnection;
 		if (thread != null) {
 			// Engine-off mode is held only while this screen is in the foreground.
-			thread.setEngineOffMode(false);
+			thread.setSimulation(false);
 		}
 
 	}
@@ -586,7 +586,7 @@ public class CheckDTCsActivity extends DtcHistoryActivity {
 
 		ObdDataThread thread = SmartControlActivity.deviceConnection;
 		if (thread != null) {
-			thread.setEngineOffMode(true);
+			thread.setSimulation(true);
 		}
 
 		// Each resume starts a new read through the worker thread.
