@@ -19,6 +19,7 @@ import java.util.concurrent.Callable;
 
 import it.elredex.smartcontrol.activity.SmartControlActivity;
 import it.elredex.smartcontrol.service.SmartControlService;
+import it.elredex.smartcontrol.spinner.gestori.TipoDispositivoObdSpinner;
 import it.elredex.smartcontrol.utility.ImpostazioniUtil;
 import standin.Elm327Emulator;
 
@@ -47,6 +48,14 @@ public class ObdRig {
 				events.add((EventType) msg.getData().getSerializable("evento"));
 			}
 		});
+		return this;
+	}
+
+	/** Starts as {@link #start()}, then takes the settings screen's path: a Wi-Fi adapter selects the TCP source. */
+	public ObdRig startOverTcp() throws Exception {
+		start();
+		ImpostazioniUtil.setStringValue("tipo_dispositivo_obd", TipoDispositivoObdSpinner.DISPOSITIVO_WIFI);
+		ObdDeviceManager.refreshDeviceType();
 		return this;
 	}
 

@@ -24,8 +24,6 @@ import it.elredex.model.Measurement;
 import it.elredex.smartcontrol.dao.PidRegistratoDao;
 import it.elredex.smartcontrol.dao.Viaggio;
 import it.elredex.smartcontrol.service.SmartControlService;
-import it.elredex.smartcontrol.spinner.gestori.TipoDispositivoObdSpinner;
-import it.elredex.smartcontrol.utility.ImpostazioniUtil;
 import standin.LoopbackHttpServer;
 
 /** ELM327 over TCP (interface type 3): connect, init, live polling, virtual pids, trip lifecycle. */
@@ -36,10 +34,7 @@ public class ObdTcpTest {
 
 	@Before
 	public void setUp() throws Exception {
-		rig.start();
-		// the settings screen's path: a Wi-Fi adapter selects the TCP source
-		ImpostazioniUtil.setStringValue("tipo_dispositivo_obd", TipoDispositivoObdSpinner.DISPOSITIVO_WIFI);
-		ObdDeviceManager.refreshDeviceType();
+		rig.startOverTcp();
 	}
 
 	@After

@@ -30,11 +30,8 @@ import it.elredex.smartcontrol.activity.ActivityResourceIds;
 import it.elredex.smartcontrol.activity.TabHosting;
 import it.elredex.smartcontrol.bo.DTCManager;
 import it.elredex.smartcontrol.dao.DTC;
-import it.elredex.smartcontrol.data.ObdDeviceManager;
 import it.elredex.smartcontrol.data.ObdRig;
 import it.elredex.smartcontrol.service.SmartControlService;
-import it.elredex.smartcontrol.spinner.gestori.TipoDispositivoObdSpinner;
-import it.elredex.smartcontrol.utility.ImpostazioniUtil;
 import it.elredex.smartcontrol.utility.LabelUtility;
 
 /** Fault codes through the ELM327 emulator: read and store, clear with the engine off, history, delete. */
@@ -46,9 +43,7 @@ public class DtcTest {
 
 	@Before
 	public void setUp() throws Exception {
-		rig.start();
-		ImpostazioniUtil.setStringValue("tipo_dispositivo_obd", TipoDispositivoObdSpinner.DISPOSITIVO_WIFI);
-		ObdDeviceManager.refreshDeviceType();
+		rig.startOverTcp();
 		rig.await("the adapter initialised", 60000, new Callable<Boolean>() {
 			@Override
 			public Boolean call() {

@@ -37,6 +37,7 @@ import java.util.List;
 
 import it.elredex.smartcontrol.activity.ActivityResourceIds;
 import it.elredex.smartcontrol.activity.MyGraphView;
+import it.elredex.smartcontrol.activity.TabHosting;
 import it.elredex.smartcontrol.activity.livemonitor.pro.DrawQuadrantePrincipaleCronometro;
 import it.elredex.smartcontrol.activity.livemonitor.pro.DrawQuadrantePrincipaleDash1;
 import it.elredex.smartcontrol.bo.ParametriDaLeggereStore;
@@ -45,16 +46,14 @@ import it.elredex.smartcontrol.dao.ParametriDaLeggere;
 import it.elredex.smartcontrol.dao.PidRegistrato;
 import it.elredex.smartcontrol.dao.ProfiloAuto;
 import it.elredex.smartcontrol.dao.Viaggio;
-import it.elredex.smartcontrol.data.ObdDeviceManager;
 import it.elredex.smartcontrol.data.ObdRig;
 import it.elredex.smartcontrol.service.SmartControlService;
-import it.elredex.smartcontrol.spinner.gestori.TipoDispositivoObdSpinner;
 import it.elredex.smartcontrol.utility.ImpostazioniUtil;
 
 /** The live monitor and its tabs, with the app connected to the ELM327 emulator over TCP. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w480dp-h800dp-port-mdpi", shadows = { RealTabs.RealActivityGroup.class, RealTabs.RealTabActivity.class, RealTabs.RealTabHost.class,
-		RealTabs.RealTabSpec.class, RealTabs.TabActivities.class })
+@Config(qualifiers = "w480dp-h800dp-port-mdpi", shadows = { TabHosting.Group.class, TabHosting.Tabs.class, TabHosting.Host.class,
+		TabHosting.Spec.class, TabHosting.Manager.class })
 public class LiveMonitorTest {
 
 	private final ObdRig rig = new ObdRig();
@@ -63,9 +62,7 @@ public class LiveMonitorTest {
 
 	@Before
 	public void setUp() throws Exception {
-		rig.start();
-		ImpostazioniUtil.setStringValue("tipo_dispositivo_obd", TipoDispositivoObdSpinner.DISPOSITIVO_WIFI);
-		ObdDeviceManager.refreshDeviceType();
+		rig.startOverTcp();
 		rig.await("a trip in progress", 60000, () -> rig.thread.isTripInProgress());
 	}
 
@@ -220,6 +217,8 @@ public class LiveMonitorTest {
 		List<n> markers = map.mapView.getMarkers();
 		assertTrue(markers.size() >= 3);
 
+		// no trip event's popup may come between the tap and its dialog
+		ImpostazioniUtil.setBooleanValue("popup_messaggi_attivo", false);
 		map.mapView.clickMarker(markers.get(0));
 		idle();
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -20,27 +19,22 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
 import it.elredex.smartcontrol.activity.ActivityResourceIds;
-import it.elredex.smartcontrol.activity.SingleInstanceDialog;
+import it.elredex.smartcontrol.activity.ScreenRig;
 import it.elredex.smartcontrol.activity.TabHosting;
 import it.elredex.smartcontrol.activity.storico.StoricoRifornimentiActivity;
 import it.elredex.smartcontrol.dao.DaoSession;
 import it.elredex.smartcontrol.dao.ProfiloAuto;
 import it.elredex.smartcontrol.dao.Rifornimenti;
 import it.elredex.smartcontrol.dao.RifornimentiDao;
-import it.elredex.smartcontrol.service.SmartControlService;
 import it.elredex.smartcontrol.utility.ImpostazioniUtil;
 import standin.LoopbackHttpServer;
 
@@ -49,34 +43,17 @@ import standin.LoopbackHttpServer;
 @Config(shadows = {TabHosting.Group.class, TabHosting.Tabs.class, TabHosting.Host.class, TabHosting.Spec.class, TabHosting.Manager.class})
 public class RifornimentiTest {
 
-	private ServiceController<SmartControlService> service;
+	private final ScreenRig rig = new ScreenRig();
 	private DaoSession dao;
 
 	@Before
 	public void startService() {
-		service = Robolectric.buildService(SmartControlService.class).create().startCommand(0, 1);
-		dao = SmartControlService.getDaoSession();
-		SingleInstanceDialog.reset();
-		// the seed picks the units from the locale's country: the figures below are in km and litres
-		ImpostazioniUtil.setStringValue("unita_di_misura_d_v_l", "km, km/h, l");
-		ImpostazioniUtil.setStringValue("unita_di_misura_consumi", "km/l");
-	}
-
-	private final List<ActivityController<?>> screens = new ArrayList<>();
-
-	private <T extends Activity> T open(Class<T> type, Intent intent) {
-		ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
-		screens.add(screen);
-		return screen.get();
+		dao = rig.start();
 	}
 
 	@After
 	public void stopService() {
-		// screens first: paused, their handlers leave the service before it goes
-		for (ActivityController<?> screen : screens) {
-			screen.pause().stop().destroy();
-		}
-		service.destroy();
+		rig.stop();
 	}
 
 	private ProfiloAuto addCar(String name) {
@@ -122,7 +99,7 @@ public class RifornimentiTest {
 	}
 
 	private RifornimentiActivity open(Intent intent) {
-		return open(RifornimentiActivity.class, intent);
+		return rig.open(RifornimentiActivity.class, intent);
 	}
 
 	/** A refuel typed in the form is stored in litres and moves the car's odometer and fuel level. */
