@@ -52,6 +52,9 @@ public class SCEventHandlerTest {
 	@Before
 	public void openHome() throws Exception {
 		service = Robolectric.buildService(SmartControlService.class, new Intent(app, SmartControlService.class)).create().startCommand(0, 1);
+		// the data thread's own connection attempts would interleave their events with these
+		SmartControlActivity.deviceConnection.setRunning(false);
+		SmartControlActivity.deviceConnection.join(10000);
 		ImpostazioniUtil.setStringValue("time_out_popup_msg", "1");
 		home = Robolectric.buildActivity(HomeActivity.class).setup();
 		idle();
