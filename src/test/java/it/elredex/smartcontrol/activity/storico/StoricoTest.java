@@ -185,7 +185,7 @@ public class StoricoTest {
 		detail.findViewById(ActivityResourceIds.dialogDettaglioViaggioButtonAltriViaggi).performClick();
 		idle();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		idle();
+		awaitLoad(v);
 		assertEquals(LabelUtility.formatDateTime(today(0)), ((TextView) v.findViewById(ActivityResourceIds.valoreDataOraIniziale)).getText().toString());
 		assertEquals(2, table.getChildCount());
 
@@ -195,7 +195,7 @@ public class StoricoTest {
 		detail.findViewById(ActivityResourceIds.dialogDettaglioViaggioButtonCancella).performClick();
 		idle();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		idle();
+		awaitLoad(v);
 		dao.clear();
 		assertNull(dao.getViaggioDao().load(milano.getId()));
 		assertNull(dao.getSosteDistributoriDao().load(stop.getId()));
