@@ -819,13 +819,14 @@ public class Elm327ViaBTServiceImpl  extends Elm327ServiceImpl implements ObdDat
 	public void disconnect(){
 		try {
 			// super.disconnect() runs before the socket is closed, so the base class lets go of
-			// the streams first.
+			// the streams first. It runs with no socket too: a source replaced while it is still
+			// connecting then stops at its next command.
 			synchronized (connectionState) {
 				LogUtil.logDebug("Elm327ViaBTServiceImpl", "destroy: socketToOBDIIInterface=" + connectedSocket);
+					super.disconnect();
 					if (connectedSocket != null) {
 						try {
 							LogUtil.logDebug("Elm327ViaBTServiceImpl", "destroy: close ...");
-							super.disconnect();
 							cleanClose(connectedSocket);
 							connectedSocket = null;
 							connectionState = false;

@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
 
+import it.elredex.smartcontrol.activity.ScreenRig;
 import it.elredex.smartcontrol.activity.HomeActivity;
 import it.elredex.smartcontrol.activity.SplashScreen;
 import it.elredex.smartcontrol.pro.activity.MainSCPro;
@@ -106,7 +107,7 @@ public class StartApp {
 		home.pause().stop().destroy();
 		splash.destroy();
 		main.destroy();
-		service.destroy();
+		ScreenRig.stop(service);
 	}
 
 	private static void printTexts(View view, String indent) {

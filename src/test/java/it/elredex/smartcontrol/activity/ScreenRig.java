@@ -42,6 +42,31 @@ public class ScreenRig {
 		for (ActivityController<?> screen : screens) {
 			screen.pause().stop().destroy();
 		}
+		stop(service);
+	}
+
+	/**
+	 * Stops the service once the app's pending sound work has ended (up to 5 s): that work reads a
+	 * setting when it ends, and without the service's settings the app exits the process.
+	 */
+	public static void stop(ServiceController<SmartControlService> service) {
+		long end = System.currentTimeMillis() + 5000;
+		while (soundWorkPending() && System.currentTimeMillis() < end) {
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				break;
+			}
+		}
 		service.destroy();
+	}
+
+	private static boolean soundWorkPending() {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.isAlive() && t.getClass().getName().startsWith("it.elredex.sound.")) {
+				return true;
+			}
+		}
+		return false;
 	}
 }

@@ -22,10 +22,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 
+import java.util.AbstractSet;
 import java.util.Collections;
+import java.util.Iterator;
+import java.util.Set;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
+import it.elredex.elm327.Elm327ViaBTServiceImpl;
 import it.elredex.model.Measurement;
+import it.elredex.obd.ObdDataSource;
 import it.elredex.smartcontrol.comm.BluetoothProfileManager;
 import it.elredex.smartcontrol.dao.ProfiloAuto;
 import it.elredex.smartcontrol.service.SmartControlService;
@@ -40,6 +47,45 @@ public class ObdGpsOnlyTest {
 	private final ObdRig rig = new ObdRig();
 	private BluetoothDevice car;
 	private BluetoothHeadset headset;
+	private HeldBondedDevices bonded;
+	private ObdDataSource bluetoothSource;
+
+	/**
+	 * The bonded devices. The Bluetooth source of the reading thread is held when it first lists
+	 * them, before it has a socket, until the test lets it go on.
+	 */
+	private static class HeldBondedDevices extends AbstractSet<BluetoothDevice> {
+		final Set<BluetoothDevice> devices;
+		final CountDownLatch held = new CountDownLatch(1);
+		final CountDownLatch released = new CountDownLatch(1);
+
+		HeldBondedDevices(BluetoothDevice device) {
+			devices = Collections.singleton(device);
+		}
+
+		@Override
+		public Iterator<BluetoothDevice> iterator() {
+			return devices.iterator();
+		}
+
+		@Override
+		public int size() {
+			return devices.size();
+		}
+
+		@Override
+		public <T> T[] toArray(T[] a) {
+			if (Thread.currentThread() instanceof ObdDataThread && held.getCount() > 0) {
+				held.countDown();
+				try {
+					released.await(30, TimeUnit.SECONDS);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+			}
+			return devices.toArray(a);
+		}
+	}
 
 	@Before
 	public void setUp() throws Exception {
@@ -48,7 +94,8 @@ public class ObdGpsOnlyTest {
 		car = ShadowBluetoothDevice.newInstance("00:11:22:AA:BB:CC");
 		shadowOf(car).setName("Vivavoce auto");
 		shadowOf(car).setBondState(BluetoothDevice.BOND_BONDED);
-		shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(car));
+		bonded = new HeldBondedDevices(car);
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(bonded);
 		headset = Shadow.newInstanceOf(BluetoothHeadset.class);
 		shadowOf(headset).addConnectedDevice(car);
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setProfileProxy(BluetoothProfile.HEADSET, headset);
@@ -61,12 +108,59 @@ public class ObdGpsOnlyTest {
 
 	@After
 	public void tearDown() throws Exception {
+		bonded.released.countDown();
+		if (bluetoothSource != null) {
+			// a source that ignored its disconnect would hold the service's stop until its reads
+			// time out; once it has its socket, a second disconnect reaches it
+			bluetoothSource.disconnect();
+		}
 		rig.stop();
+	}
+
+	/**
+	 * The settings name Bluetooth: while its source is still looking for the adapter, the
+	 * interface is switched to GPS only, and then the source goes on.
+	 */
+	private void switchToGpsOnlyWhileTheBluetoothSourceConnects() throws Exception {
+		assertTrue("the Bluetooth source listing the bonded devices", bonded.held.await(30, TimeUnit.SECONDS));
+		bluetoothSource = ObdDeviceManager.getDevice();
+		assertTrue(bluetoothSource instanceof Elm327ViaBTServiceImpl);
+		ObdDeviceManager.setDeviceType(5);
+		bonded.released.countDown();
+	}
+
+	/**
+	 * The replaced Bluetooth source stops at its next command, although it had no socket: the
+	 * reading thread leaves it for a GPS-only trip, and the service then stops within a bound.
+	 */
+	@Test
+	public void aBluetoothSourceReplacedWhileConnectingLetsTheThreadGo() throws Exception {
+		switchToGpsOnlyWhileTheBluetoothSourceConnects();
+		rig.await("the reading thread out of the Bluetooth source", 20000, new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				for (StackTraceElement frame : rig.thread.getStackTrace()) {
+					if (frame.getClassName().equals(Elm327ViaBTServiceImpl.class.getName())) {
+						return false;
+					}
+				}
+				return true;
+			}
+		});
+		rig.await("a GPS-only trip", 30000, new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return rig.thread.isTripInProgress();
+			}
+		});
+		long begin = System.currentTimeMillis();
+		rig.stop();
+		assertTrue("the service stopped within 20 s", System.currentTimeMillis() - begin < 20000);
 	}
 
 	@Test
 	public void tripFollowsTheHandsFreeLinkWithGpsValues() throws Exception {
-		ObdDeviceManager.setDeviceType(5);
+		switchToGpsOnlyWhileTheBluetoothSourceConnects();
 		rig.await("a GPS-only trip", 60000, new Callable<Boolean>() {
 			@Override
 			public Boolean call() {

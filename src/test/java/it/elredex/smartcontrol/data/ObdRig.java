@@ -17,6 +17,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import it.elredex.smartcontrol.activity.ScreenRig;
 import it.elredex.smartcontrol.activity.SmartControlActivity;
 import it.elredex.smartcontrol.service.SmartControlService;
 import it.elredex.smartcontrol.spinner.gestori.TipoDispositivoObdSpinner;
@@ -82,7 +83,8 @@ public class ObdRig {
 	public void stop() throws Exception {
 		try {
 			if (service != null) {
-				service.destroy();
+				ScreenRig.stop(service);
+				service = null;
 			}
 			if (thread != null) {
 				thread.join(20000);

@@ -20,6 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
+import it.elredex.smartcontrol.activity.ScreenRig;
 import it.elredex.smartcontrol.activity.HomeActivity;
 import it.elredex.smartcontrol.activity.livemonitor.LiveMonitorActivity;
 import it.elredex.smartcontrol.activity.storico.StoricoActivity;
@@ -46,7 +47,7 @@ public class MyReceiverTest {
 	@After
 	public void stop() {
 		home.pause().stop().destroy();
-		service.destroy();
+		ScreenRig.stop(service);
 	}
 
 	private static void idle() {

@@ -26,6 +26,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Date;
 
+import it.elredex.smartcontrol.activity.ScreenRig;
 import it.elredex.smartcontrol.activity.ActivityResourceIds;
 import it.elredex.smartcontrol.activity.TabHosting;
 import it.elredex.smartcontrol.activity.storico.StoricoActivity;
@@ -82,6 +83,6 @@ public class CsvExportTest {
 		assertEquals(2, csv.split("\n").length);
 		assertTrue(csv, csv.contains(",'Via Roma -  Milano','',30,"));
 		history.pause().stop().destroy();
-		service.destroy();
+		ScreenRig.stop(service);
 	}
 }

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.util.Locale;
 
+import it.elredex.smartcontrol.activity.ScreenRig;
 import it.elredex.smartcontrol.activity.ActivityResourceIds;
 import it.elredex.smartcontrol.activity.Drawable2;
 import it.elredex.smartcontrol.activity.HomeActivity;
@@ -66,7 +67,7 @@ public class SCEventHandlerTest {
 	@After
 	public void stop() {
 		home.pause().stop().destroy();
-		service.destroy();
+		ScreenRig.stop(service);
 		ModificaProfiloAutoActivity.liveMonitorPending = false;
 	}
 

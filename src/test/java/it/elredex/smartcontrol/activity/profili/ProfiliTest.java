@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Date;
 import java.util.List;
 
+import it.elredex.smartcontrol.activity.ScreenRig;
 import it.elredex.smartcontrol.activity.ActivityResourceIds;
 import it.elredex.smartcontrol.activity.TabHosting;
 import it.elredex.smartcontrol.dao.DaoSession;
@@ -60,7 +61,7 @@ public class ProfiliTest {
 
 	@After
 	public void stopService() {
-		service.destroy();
+		ScreenRig.stop(service);
 	}
 
 	private ProfiloAuto addCar(String name, boolean active) {
