@@ -415,18 +415,26 @@ public class Elm327Emulator {
 				"2:" + sp(h.substring(26, 40)));
 	}
 
+	/** One line a header and three codes, as a legacy OBD ECU sends them; the last line padded with 0000. */
 	private List<String> dtcs(String header, Set<String> codes) {
+		List<String> lines = new ArrayList<String>();
 		StringBuilder sb = new StringBuilder(header);
 		int n = 0;
 		for (String code : codes) {
 			int first = "PCBU".indexOf(code.charAt(0)) * 4 + (code.charAt(1) - '0');
 			sb.append(Integer.toHexString(first).toUpperCase(Locale.ROOT)).append(code.substring(2));
-			n++;
+			if (++n % 3 == 0) {
+				lines.addAll(frame(sb.toString()));
+				sb = new StringBuilder(header);
+			}
 		}
-		for (; n < 3 || n % 3 != 0; n++) {
-			sb.append("0000");
+		if (n == 0 || n % 3 != 0) {
+			do {
+				sb.append("0000");
+			} while (++n % 3 != 0);
+			lines.addAll(frame(sb.toString()));
 		}
-		return frame(sb.toString());
+		return lines;
 	}
 
 	/** One reply line, with the CAN header and length when headers are on. */

@@ -2026,10 +2026,11 @@ public class ObdDataThread extends Thread {
 					densita_specifica_carburante = 6.17;
 				}
 				// The instantaneous consumption scales with speed over MAF, so a higher speed at
-				// the same air flow gives a higher value. Diesel profiles use ratio 15.2 and
-				// density 6.17×1.18. All other fuels, or no trip, use 14.7 and 6.17. Results are
-				// capped at 999.
-				double consIst = rapportoStechiometrico * densita_specifica_carburante * speed / (3600.0 * maf / 100.0) * 4.535923 * 0.425144;
+				// the same air flow gives a higher value. It is the mpg formula, which takes the
+				// speed in mph (km/h times 0.621371), turned into km/l (times 0.425144). Diesel
+				// profiles use ratio 15.2 and density 6.17×1.18. All other fuels, or no trip, use
+				// 14.7 and 6.17. Results are capped at 999.
+				double consIst = rapportoStechiometrico * densita_specifica_carburante * speed * 0.621371 / (3600.0 * maf / 100.0) * 4.535923 * 0.425144;
 				if (consIst > 999.0) {
 					consIst = 999.0;
 				}

@@ -200,7 +200,11 @@ public class UnitConverter {
 
 	// ---- temperature
 
-	public static double convertTemperature(double celsius) {
+	/** A missing temperature stays missing. */
+	public static Double convertTemperature(Double celsius) {
+		if (celsius == null) {
+			return null;
+		}
 		TemperatureUnit unit = getTemperatureUnit();
 		if (TemperatureUnit.gradiFaranait.equals(unit)) {
 			return celsius * 1.8 + 32;

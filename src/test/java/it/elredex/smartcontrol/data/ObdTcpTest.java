@@ -77,10 +77,13 @@ public class ObdTcpTest {
 		assertTrue("fuel " + fuel, fuel > 55 && fuel < 63);
 		// litres left: tank capacity (50 l, active profile) times the fuel level
 		assertEquals(50 * fuel / 100, value(0x999910), 0.5);
-		rig.await("instant consumption", 20000, new Callable<Boolean>() {
+		// instant consumption in km/l from the speed and air flow read with it: petrol burns one
+		// gram for 14.7 of air, at 739 g a litre
+		rig.await("instant consumption from speed and MAF", 20000, new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return valid(0x999901) && value(0x999901) > 0;
+				double kml = value(0x0D) / 3600 / (value(0x10) / 14.7 / 739);
+				return valid(0x999901) && Math.abs(value(0x999901) - kml) < kml * 0.01;
 			}
 		});
 	}

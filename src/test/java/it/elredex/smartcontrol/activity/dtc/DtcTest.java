@@ -77,27 +77,27 @@ public class DtcTest {
 
 	/**
 	 * The check tab reads modes 03, 07 and 0A and stores the codes (B codes from B0, header digits
-	 * inside a code kept); clearing with the engine off closes the stored and pending ones; the
+	 * inside a code kept, a fourth code from the reply's second line); clearing with the engine off closes the stored and pending ones; the
 	 * history lists open codes first with their descriptions and deletes one on long press.
 	 */
 	@Test
 	public void codesAreReadClearedListedAndDeleted() throws Exception {
-		rig.elm.setStoredDtcs("B0123", "P0430", "P0301");
+		rig.elm.setStoredDtcs("B0123", "P0430", "P0301", "P0335");
 		DTCActivity dtcs = Robolectric.buildActivity(DTCActivity.class).setup().get();
 		dtcs.getTabHost().setCurrentTab(1);
 		final CheckDTCsActivity check = (CheckDTCsActivity) dtcs.getCurrentActivity();
 		awaitIdle(check);
-		assertEquals(Arrays.asList("B0123", "P0301", "P0430"), open("03"));
+		assertEquals(Arrays.asList("B0123", "P0301", "P0335", "P0430"), open("03"));
 		assertEquals(Arrays.asList("P0171"), open("07"));
 		assertEquals(Arrays.asList("P0420"), open("0A"));
 		ListView list = (ListView) check.findViewById(ActivityResourceIds.ListViewDtcs);
-		assertEquals(4, list.getAdapter().getCount());
+		assertEquals(5, list.getAdapter().getCount());
 
 		// a second read stores nothing new
 		check.findViewById(ActivityResourceIds.checkDTCsRiprova).performClick();
 		idle();
 		awaitIdle(check);
-		assertEquals(5, SmartControlService.getDaoSession().getDTCDao().count());
+		assertEquals(6, SmartControlService.getDaoSession().getDTCDao().count());
 
 		rig.elm.setEngineRunning(false);
 		rig.await("the engine off", 20000, new Callable<Boolean>() {
@@ -128,12 +128,12 @@ public class DtcTest {
 		dtcs.getTabHost().setCurrentTab(0);
 		StoricoDTCsActivity history = (StoricoDTCsActivity) dtcs.getCurrentActivity();
 		ListView rows = (ListView) history.findViewById(ActivityResourceIds.ListViewDtcs);
-		assertEquals(5, rows.getAdapter().getCount());
+		assertEquals(6, rows.getAdapter().getCount());
 		assertTrue(history.codiciErrori[0], history.codiciErrori[0].startsWith("P0420"));
 		String cleared = LabelUtility.getLabel("label_dtc_cancellazione", history);
 		String misfire = TroubleCodeLookup.getInstance(history.getResources()).getDescription("P0301");
 		boolean described = false;
-		for (int i = 1; i < 5; i++) {
+		for (int i = 1; i < 6; i++) {
 			assertTrue(history.descrizioni[i], history.descrizioni[i].contains(cleared));
 			described |= history.codiciErrori[i].startsWith("P0301") && history.descrizioni[i].contains(misfire);
 		}
@@ -146,7 +146,7 @@ public class DtcTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		idle();
 		assertNull(SmartControlService.getDaoSession().getDTCDao().load(deleted));
-		assertEquals(4, rows.getAdapter().getCount());
+		assertEquals(5, rows.getAdapter().getCount());
 		assertTrue(dtcs.getCSVDataString(dtcs).contains("P0420"));
 	}
 
