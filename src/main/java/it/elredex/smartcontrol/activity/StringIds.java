@@ -618,4 +618,5 @@ public final class StringIds {
 	public static final int menu_hud_on=2131165794;
 	public static final int menu_privacy_policy=2131165795;
 	public static final int label_prezzo_al_litro=2131165796;
+	public static final int label_export_dtc_descrizione_errore=2131165797;
 }

@@ -39,9 +39,7 @@ public class DTCManager {
 		String colName1DataCancellazione = LabelUtility.getLabel("label_export_dtc_data_fine_registrazione", context);
 		String colName1CodiceErrore = LabelUtility.getLabel("label_export_dtc_codice_errore", context);
 		String colName1TipologiaErrore = LabelUtility.getLabel("label_export_dtc_tipologia_errore", context);
-		// The description column header reuses the error-code label key, so both columns carry the
-		// same heading.
-		String colName1DescrizioneErrore = LabelUtility.getLabel("label_export_dtc_codice_errore", context);		
+		String colName1DescrizioneErrore = LabelUtility.getLabel("label_export_dtc_descrizione_errore", context);		
 		String colName1ProfiloAuto = LabelUtility.getLabel("label_profilo_auto_storico_misure", context);
 		String buf = colName1DataRegistrazione+","+colName1DataCancellazione+","+colName1CodiceErrore+","+colName1TipologiaErrore+","+colName1DescrizioneErrore+","+colName1ProfiloAuto+"\n";
 				

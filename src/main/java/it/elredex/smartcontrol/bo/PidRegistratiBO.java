@@ -204,22 +204,20 @@ public class PidRegistratiBO {
 				// previous group is emitted, but only if latitude, longitude and the chosen pid
 				// were all seen.
 				if (timestampInizio == null || !timestampInizio.equals(pidRegistrato.getTsLetturaLoop())) {
-					// prendo la data di inizio
-					timestampInizio = pidRegistrato.getTsLetturaLoop();
-
 					if (latitudine != null && longitudine != null && altitudine != null) {
 						// se sono entrato qui sono passato ad una nuova linea e ho tutti i valori della vecchia linea
 						GeoPoint geoPoint = new GeoPoint((int) (latitudine * 1E6), (int) (longitudine * 1E6));
 						geoDateValue.addGeoPoint(geoPoint);
 						geoDateValue.addValue(altitudine);
-						// timestampInizio has already been moved to the new row, so the point is
-						// stamped with the timestamp of the following group, not of its own.
+						// the point keeps its own group's timestamp, taken before it moves on
 						geoDateValue.addDate(timestampInizio);
 						latitudine = null;
 						longitudine = null;
 						altitudine = null;
 
 					}
+					// prendo la data di inizio
+					timestampInizio = pidRegistrato.getTsLetturaLoop();
 					idpunto++;// incremento l'id dati di rilevazione
 
 				}

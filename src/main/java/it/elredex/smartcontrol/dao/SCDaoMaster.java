@@ -68,7 +68,7 @@ public  class SCDaoMaster extends DaoMaster {
         db.execSQL(sql,new String[]{"miles, mph, gal UK"});
 
         sql="UPDATE IMPOSTAZIONI SET VALORE=? WHERE NOME ='unita_di_misura_consumi';";
-        db.execSQL(sql,new String[]{"mpg"});
+        db.execSQL(sql,new String[]{"mpg UK"});
 
         sql="UPDATE IMPOSTAZIONI SET VALORE=? WHERE NOME ='unita_di_misura_temperature';";
         db.execSQL(sql,new String[]{"\u00b0F"});
@@ -79,7 +79,7 @@ public  class SCDaoMaster extends DaoMaster {
         db.execSQL(sql,new String[]{"miles, mph, gal US"});
 
         sql="UPDATE IMPOSTAZIONI SET VALORE=? WHERE NOME ='unita_di_misura_consumi';";
-        db.execSQL(sql,new String[]{"mpg"});
+        db.execSQL(sql,new String[]{"mpg US"});
 
         sql="UPDATE IMPOSTAZIONI SET VALORE=? WHERE NOME ='unita_di_misura_temperature';";
         db.execSQL(sql,new String[]{"\u00b0F"});

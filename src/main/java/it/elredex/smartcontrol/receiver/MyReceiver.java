@@ -214,7 +214,7 @@ public class MyReceiver extends BroadcastReceiver {
 
                             TripEventManager tripEventManager=new TripEventManager(arg0);
 
-                            tripEventManager.createFormattedEvent(viaggio, buildParametersText(arg0), new Object[]{});
+                            tripEventManager.createFormattedEvent(viaggio, buildParametersText(arg0).replace("'", "''"), new Object[]{});
 
                         }
                     }else if("INFO_STILE_DI_GUIDA".equals(comando)){

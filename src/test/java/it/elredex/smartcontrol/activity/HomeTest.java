@@ -14,6 +14,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.os.Looper;
+import android.text.format.DateFormat;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
@@ -62,7 +63,7 @@ public class HomeTest {
 			home.pause().stop().destroy();
 		}
 		if (service != null) {
-			service.destroy();
+			ScreenRig.stop(service);
 		}
 	}
 
@@ -191,6 +192,11 @@ public class HomeTest {
 		dao.getViaggioDao().insert(trip);
 		shadowOf(activity).clickMenuItem(ActivityResourceIds.MENU_TROVA_AUTO);
 		idle();
+		// the words inside the date patterns and the template's apostrophe come out as written
+		assertEquals("Auto parcheggiata " + DateFormat.format("dd/MM/yyyy", trip.getTsFineViaggio()) + " alle "
+				+ DateFormat.format("HH:mm", trip.getTsFineViaggio()), shadowOf(lastDialog()).getTitle().toString());
+		String message = shadowOf(lastDialog()).getMessage().toString();
+		assertTrue(message, message.contains("Partenza il ") && message.endsWith("Navigare fino all'auto?"));
 		press(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("google.navigation:q=45.5,9.25", shadowOf(activity).getNextStartedActivity().getDataString());
 	}

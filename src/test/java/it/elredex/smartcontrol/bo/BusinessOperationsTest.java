@@ -20,6 +20,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
+import it.elredex.smartcontrol.activity.ScreenRig;
 import it.elredex.smartcontrol.dao.DTC;
 import it.elredex.smartcontrol.dao.DaoSession;
 import it.elredex.smartcontrol.dao.EventoApplicativoViaggio;
@@ -47,7 +48,7 @@ public class BusinessOperationsTest {
 
 	@After
 	public void stopService() {
-		service.destroy();
+		ScreenRig.stop(service);
 	}
 
 	private ProfiloAuto car(String name, String fuel) {
@@ -172,6 +173,9 @@ public class BusinessOperationsTest {
 		assertEquals(1, dtcs.getDTCs(p, null, null, null, true).size());
 		String csv = dtcs.exportCsv(context, context.getResources());
 		assertEquals(3, csv.split("\n").length);
+		// the code and description columns each have their own heading
+		assertEquals("Codice", csv.split("\n")[0].split(",")[2]);
+		assertEquals("Descrizione", csv.split("\n")[0].split(",")[4]);
 		assertTrue(csv, csv.contains("P0101") && csv.contains("P0300"));
 	}
 }

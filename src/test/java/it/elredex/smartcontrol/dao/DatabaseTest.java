@@ -20,6 +20,7 @@ import org.robolectric.android.controller.ServiceController;
 import java.util.List;
 import java.util.Locale;
 
+import it.elredex.smartcontrol.activity.ScreenRig;
 import it.elredex.smartcontrol.bo.ProfiloAutoBO;
 import it.elredex.smartcontrol.service.SmartControlService;
 import it.elredex.smartcontrol.utility.ImpostazioniUtil;
@@ -40,7 +41,7 @@ public class DatabaseTest {
 	@After
 	public void stop() {
 		if (service != null) {
-			service.destroy();
+			ScreenRig.stop(service);
 		}
 		Locale.setDefault(locale);
 	}
@@ -51,7 +52,7 @@ public class DatabaseTest {
 	}
 
 	private DaoSession restart() {
-		service.destroy();
+		ScreenRig.stop(service);
 		return start();
 	}
 
@@ -79,7 +80,7 @@ public class DatabaseTest {
 		assertEquals(6, session.getConfigurazioneMisuraDao().count());
 
 		assertEquals("miles, mph, gal US", ImpostazioniUtil.getValue("unita_di_misura_d_v_l"));
-		assertEquals("mpg", ImpostazioniUtil.getValue("unita_di_misura_consumi"));
+		assertEquals("mpg US", ImpostazioniUtil.getValue("unita_di_misura_consumi"));
 		assertEquals("\u00b0F", ImpostazioniUtil.getValue("unita_di_misura_temperature"));
 		assertEquals(LabelUtility.getLabel("msg_superamento_limite_di_default", RuntimeEnvironment.getApplication()),
 				ImpostazioniUtil.getValue("msg_avviso_velocita_superiore_a"));

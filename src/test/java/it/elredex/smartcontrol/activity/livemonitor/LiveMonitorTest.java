@@ -31,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -190,7 +191,7 @@ public class LiveMonitorTest {
 		Viaggio trip = new Viaggio();
 		trip.setProfiloAutoFk(car.getId());
 		trip.setTsInizioViaggio(new Date(start));
-		trip.setTsFineViaggio(new Date(start + 60000));
+		trip.setTsFineViaggio(new Date(start + 400000));
 		trip.setLatInizioViaggio(45.4650);
 		trip.setLongInizioViaggio(9.1880);
 		trip.setLatFineViaggio(45.4670);
@@ -198,8 +199,9 @@ public class LiveMonitorTest {
 		trip.setKmPercorsiTotali(0.3);
 		trip.setSoloGPS(false);
 		SmartControlService.getDaoSession().getViaggioDao().insert(trip);
+		// a point every 90 s, so the dialog's window of a minute each side holds only the tapped point
 		for (int i = 0; i < 5; i++) {
-			Date loop = new Date(start + i * 10000);
+			Date loop = new Date(start + i * 90000);
 			for (double[] pidValue : new double[][] { { 10066182, 45.4650 + i * 0.0005 }, { 10066181, 9.1880 + i * 0.0005 },
 					{ 10066177, 10 + i * 3 } }) {
 				SmartControlService.getDaoSession().getPidRegistratoDao()
@@ -219,12 +221,22 @@ public class LiveMonitorTest {
 
 		// no trip event's popup may come between the tap and its dialog
 		ImpostazioniUtil.setBooleanValue("popup_messaggi_attivo", false);
+		ImpostazioniUtil.setStringValue("unita_di_misura_consumi", "km/l");
 		map.mapView.clickMarker(markers.get(0));
 		idle();
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertNotNull(dialog);
 		ListView pids = dialog.getListView();
 		assertTrue("pids read near the point: " + pids.getCount(), pids.getCount() >= 3);
+		// the tapped point's own time and consumption
+		int point = (int) Math.round((markers.get(0).getPosition().b - 45.4650) / 0.0005);
+		assertEquals(new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(new Date(start + point * 90000)),
+				shadowOf(dialog).getTitle().toString());
+		String shown = "";
+		for (int i = 0; i < pids.getCount(); i++) {
+			shown += pids.getAdapter().getItem(i) + "\n";
+		}
+		assertTrue(shown, shown.contains(String.format("%.2f km/l", 10.0 + point * 3)));
 		dialog.dismiss();
 
 		// the spinner chooses the value the colours follow: speed reloads the route

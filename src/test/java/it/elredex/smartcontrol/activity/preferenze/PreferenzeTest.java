@@ -39,6 +39,7 @@ import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.List;
 
+import it.elredex.smartcontrol.activity.ScreenRig;
 import it.elredex.smartcontrol.activity.ActivityResourceIds;
 import it.elredex.smartcontrol.activity.TabHosting;
 import it.elredex.smartcontrol.activity.StringIds;
@@ -75,7 +76,7 @@ public class PreferenzeTest {
 	@After
 	public void close() {
 		controller.pause().stop().destroy();
-		service.destroy();
+		ScreenRig.stop(service);
 	}
 
 	private void select(int itemId) {
@@ -106,6 +107,7 @@ public class PreferenzeTest {
 		PreferenzeTabActivity obd = null;
 		for (int i = 0; i < tabs.size(); i++) {
 			screen.getTabHost().setCurrentTab(i);
+			shadowOf(Looper.getMainLooper()).idle();
 			PreferenzeTabActivity tab = (PreferenzeTabActivity) screen.getCurrentActivity();
 			assertFalse(tabs.get(i).getNome(), tab.impostazioni.isEmpty());
 			for (Impostazioni s : tab.impostazioni) {
@@ -115,6 +117,9 @@ public class PreferenzeTest {
 				obd = tab;
 			}
 		}
+		// Robolectric's locale is en-US: the first start chose US units, and showing them keeps them
+		assertEquals("miles, mph, gal US", stored("unita_di_misura_d_v_l"));
+		assertEquals("mpg US", stored("unita_di_misura_consumi"));
 
 		row(obd, "elm_via_tcp_port").findViewById(ActivityResourceIds.id_preferenze_value).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
