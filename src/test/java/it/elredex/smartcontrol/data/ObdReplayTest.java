@@ -103,17 +103,7 @@ public class ObdReplayTest {
 		} finally {
 			screen.pause().stop().destroy();
 		}
-		rig.await("the dials' threads to end", 20000, new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				for (Thread t : Thread.getAllStackTraces().keySet()) {
-					if (t.isAlive() && t.getClass().getSimpleName().startsWith("ThreadAggiornamento")) {
-						return false;
-					}
-				}
-				return true;
-			}
-		});
+		rig.await("the dials' threads to end", 20000, () -> ObdRig.dialThreads() == 0);
 	}
 
 	private static PidRegistrato row(Viaggio v, int pid, double value, Date ts) {

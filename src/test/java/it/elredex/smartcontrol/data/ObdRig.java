@@ -79,6 +79,17 @@ public class ObdRig {
 		fail("timed out waiting for " + what);
 	}
 
+	/** The live monitor's dial threads still running. */
+	public static int dialThreads() {
+		int n = 0;
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.isAlive() && t.getClass().getSimpleName().startsWith("ThreadAggiornamento")) {
+				n++;
+			}
+		}
+		return n;
+	}
+
 	/** Destroys the service, which must stop the reading thread and its workers. */
 	public void stop() throws Exception {
 		try {

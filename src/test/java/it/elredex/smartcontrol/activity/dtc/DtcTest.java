@@ -77,8 +77,9 @@ public class DtcTest {
 
 	/**
 	 * The check tab reads modes 03, 07 and 0A and stores the codes (B codes from B0, header digits
-	 * inside a code kept, a fourth code from the reply's second line); clearing with the engine off closes the stored and pending ones; the
-	 * history lists open codes first with their descriptions and deletes one on long press.
+	 * inside a code kept, a fourth code from the reply's second line); clearing with the engine off
+	 * closes the stored and pending ones; the history lists open codes first with their
+	 * descriptions and deletes one on long press.
 	 */
 	@Test
 	public void codesAreReadClearedListedAndDeleted() throws Exception {

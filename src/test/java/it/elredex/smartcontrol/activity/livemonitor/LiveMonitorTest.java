@@ -73,7 +73,7 @@ public class LiveMonitorTest {
 			for (ActivityController<? extends Activity> screen : screens) {
 				screen.pause().stop().destroy();
 			}
-			rig.await("the dials' threads to end", 20000, () -> dialThreads() == 0);
+			rig.await("the dials' threads to end", 20000, () -> ObdRig.dialThreads() == 0);
 		} finally {
 			rig.stop();
 		}
@@ -88,16 +88,6 @@ public class LiveMonitorTest {
 
 	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static int dialThreads() {
-		int n = 0;
-		for (Thread t : Thread.getAllStackTraces().keySet()) {
-			if (t.isAlive() && t.getClass().getSimpleName().startsWith("ThreadAggiornamento")) {
-				n++;
-			}
-		}
-		return n;
 	}
 
 	private static String text(Activity a, int id) {
@@ -168,11 +158,11 @@ public class LiveMonitorTest {
 		main.draw(canvas);
 		main.draw(canvas);
 
-		assertTrue(dialThreads() >= 8);
+		assertTrue(ObdRig.dialThreads() >= 8);
 		screen.pause();
-		rig.await("the dials' threads to stop on pause", 20000, () -> dialThreads() == 0);
+		rig.await("the dials' threads to stop on pause", 20000, () -> ObdRig.dialThreads() == 0);
 		screen.resume();
-		assertTrue(dialThreads() >= 8);
+		assertTrue(ObdRig.dialThreads() >= 8);
 	}
 
 	@Test
