@@ -255,7 +255,7 @@ public class Elm327ServiceImpl extends AbstractObdIiService implements
 			for (int z = 1; z <= 12; z++) {
 				protocolNumber = isBitSet(z, 10000);
 				if (protocolNumber > 0) {
-					protocolHex = protocolNumber.toString();
+					protocolHex = Integer.toHexString(protocolNumber).toUpperCase();
 					LogUtil.logInfo("Elm327ServiceImpl", description
 							+ "scansione manuale determinato protocollo "
 							+ protocolNumber);
@@ -938,7 +938,7 @@ public class Elm327ServiceImpl extends AbstractObdIiService implements
 			if (commandIndex == null || commandIndex == 0) {
 				protocolState = determineProtocol(2500, soloProtoAuto, str, ac);
 			} else {
-				protocolHex = commandIndex.toString();
+				protocolHex = Integer.toHexString(commandIndex).toUpperCase();
 			}
 
 			// A failed protocol setup is logged and recorded here, but initialization still goes
