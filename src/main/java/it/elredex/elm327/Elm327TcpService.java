@@ -18,6 +18,7 @@ public class Elm327TcpService extends Elm327ServiceImpl implements
 
     private Socket socket;
     private Boolean enabled = true;
+    private final Object lock = new Object();
     private SocketAddress address;
 
 
@@ -103,9 +104,8 @@ public class Elm327TcpService extends Elm327ServiceImpl implements
             throw new ChainedException("Service disconnected");
         }
 
-        // This locks on the Boolean object held in enabled. Assigning false elsewhere swaps that
-        // object, so later callers may lock on a different monitor.
-        synchronized (enabled) {
+        // This locks on a private monitor owned by this instance, which never changes.
+        synchronized (lock) {
             // A NaN measurement is the default, but any exception is rethrown, so callers never
             // receive this placeholder.
             Measurement parametroOBDIIBean = new Measurement(formulaId, Double.NaN, "");
@@ -223,12 +223,12 @@ public class Elm327TcpService extends Elm327ServiceImpl implements
 
         String risposta = null;
         try {
-            // Exceptions here are swallowed, so the method returns null when connecting or reading
-            // fails.
+            // Exceptions here are wrapped and rethrown, so the caller sees connect or read
+            // failures.
             initStandardPids();
             risposta = super.getStatus();
         } catch (Exception e) {
-            new ChainedException("si \u00e8 verificato un erorre nella read", e);
+            throw new ChainedException("si \u00e8 verificato un erorre nella read", e);
         }
 
         return risposta;
@@ -241,7 +241,7 @@ public class Elm327TcpService extends Elm327ServiceImpl implements
     @Override
     public Measurement getPidFormula(Integer pid) throws ChainedException {
         // Unlike getFormulaById, this method does not check disconnected first.
-        synchronized (enabled) {
+        synchronized (lock) {
 
             Measurement parametroOBDIIBean = new Measurement(pid, Double.NaN, "");
             try {
@@ -271,7 +271,7 @@ public class Elm327TcpService extends Elm327ServiceImpl implements
     @Override
     public void disconnect() {
         // Does nothing when no socket is held, for example right after isSupported has nulled it.
-        synchronized (enabled) {
+        synchronized (lock) {
 
             if (socket != null) {
                 try {
