@@ -44,6 +44,7 @@ public class Elm327ViaBTServiceImpl  extends Elm327ServiceImpl implements ObdDat
 	Map knownAdapterNames;
 	private String btDeviceAddress=null;
 	private Boolean connectionState=true;
+	private static final Object socketLock = new Object();
 	private boolean connected=false;
 
 	public Elm327ViaBTServiceImpl()
@@ -678,7 +679,7 @@ public class Elm327ViaBTServiceImpl  extends Elm327ServiceImpl implements ObdDat
 		if (disconnected) {
 			throw new ChainedException("Service disconnected");
 		}
-		synchronized (connectionState) {
+		synchronized (socketLock) {
 			Measurement m = new Measurement(pid, Double.NaN, "");
 			try {
 				// Makes sure a socket exists before the base class reads the PID. Any failure, the
@@ -786,13 +787,13 @@ public class Elm327ViaBTServiceImpl  extends Elm327ServiceImpl implements ObdDat
 		if (disconnected) {
 			throw sneakyThrow(new ChainedException("Service disconnected"));
 		}
-		// On any failure, null is returned.
+		// Any failure is wrapped and rethrown, so the caller sees connect or read failures.
 		String valoreLetto = null;
 		try {
 			flushBuffer();
 			valoreLetto = super.getStatus();
 		} catch (Exception e) {
-			new ChainedException("si è verificato un erorre nella read", e);
+			throw sneakyThrow(new ChainedException("si è verificato un erorre nella read", e));
 		}
 
 		return valoreLetto;
@@ -804,7 +805,7 @@ public class Elm327ViaBTServiceImpl  extends Elm327ServiceImpl implements ObdDat
 		if (disconnected) {
 			throw new ChainedException("Service disconnected");
 		}
-		synchronized (connectionState) {
+		synchronized (socketLock) {
 			Measurement m = new Measurement(pid, Double.NaN, "");
 			try {
 				flushBuffer();
@@ -821,7 +822,7 @@ public class Elm327ViaBTServiceImpl  extends Elm327ServiceImpl implements ObdDat
 			// super.disconnect() runs before the socket is closed, so the base class lets go of
 			// the streams first. It runs with no socket too: a source replaced while it is still
 			// connecting then stops at its next command.
-			synchronized (connectionState) {
+			synchronized (socketLock) {
 				LogUtil.logDebug("Elm327ViaBTServiceImpl", "destroy: socketToOBDIIInterface=" + connectedSocket);
 					super.disconnect();
 					if (connectedSocket != null) {
