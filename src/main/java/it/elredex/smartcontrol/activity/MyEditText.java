@@ -27,7 +27,7 @@ public class MyEditText extends EditText {
         // The type is replaced only when it is exactly plain text; any variation flags leave it as
         // it is.
         if (this.getInputType() == InputType.TYPE_CLASS_TEXT) {
-            this.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+            this.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         }
         // Keeps the keyboard from opening the full-screen extract editor.
         this.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
