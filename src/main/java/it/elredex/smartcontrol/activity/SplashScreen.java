@@ -18,6 +18,7 @@ public class SplashScreen extends BaseActivity {
     public static int splashDelay = 250;
     ProgressBar progressBar;
     TextView percentageText;
+    private boolean loadRequested;
     private static Handler messageHandler;
     private static Handler callbackHandler;
 
@@ -73,8 +74,11 @@ public class SplashScreen extends BaseActivity {
     public void onStart() {
         super.onStart();
 
-        // Sends 1 on every start, if a callback was registered.
-        if (callbackHandler!=null) callbackHandler.sendEmptyMessage(1);
+        // Sends 1 on the first start, if a callback was registered.
+        if (!loadRequested && callbackHandler!=null) {
+            loadRequested = true;
+            callbackHandler.sendEmptyMessage(1);
+        }
 
             
     }
