@@ -320,7 +320,7 @@ public class CheckDTCsActivity extends DtcHistoryActivity {
 				// Open stored or pending DTCs whose code was not reported in either mode get an
 				// end timestamp. If both lists were empty, every open one is closed. Matching is
 				// by code only, so a code that is still pending keeps a stored entry open.
-				if (storedDtcs != null) {
+				if (storedTroubleCodes != null && pendingTroubleCodes != null) {
 					// faccio in modo da chiudere i DTC non più presenti
 					Map m = new HashMap();
 					for (DTC dTC : (List<DTC>) storedDtcs) {
@@ -340,7 +340,7 @@ public class CheckDTCsActivity extends DtcHistoryActivity {
 				}
 
 				// Permanent DTCs are closed against the mode 0A report only.
-				if (permanentDtcs != null) {
+				if (permanentTroubleCodes != null) {
 					// faccio in modo da chiudere i DTC peramenti non più
 					// presenti
 					Map m = new HashMap();
