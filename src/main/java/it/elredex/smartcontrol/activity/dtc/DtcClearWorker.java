@@ -43,13 +43,15 @@ class DtcClearWorker implements Runnable {
             if (dataThread != null) {
                 // The polling data thread is paused while the device is queried, then resumed.
                 dataThread.setPaused(true);
-                // Blocks this worker for ten seconds before reading the MIL state.
-                Thread.sleep(10000L);
-                // The clear counts as done when isMilOn returns true.
-                clearEffettuato = obdDataSource.isMilOn();
-                // This is skipped if an exception is thrown above, so the data thread stays
-                // stopped.
-                dataThread.setPaused(false);
+                try {
+                    // Blocks this worker for ten seconds before reading the MIL state.
+                    Thread.sleep(10000L);
+                    // The clear counts as done when isMilOn returns true.
+                    clearEffettuato = obdDataSource.isMilOn();
+                } finally {
+                    // The data thread is resumed even if an exception is thrown above.
+                    dataThread.setPaused(false);
+                }
             }
         } catch (Exception e) {
             Log.e("CheckDTCsActivity", "openClearingDialog: durante la clear degli errori si e' verificato l'errore " + e.getMessage());
