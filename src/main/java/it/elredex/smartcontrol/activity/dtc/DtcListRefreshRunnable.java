@@ -39,9 +39,11 @@ class DtcListRefreshRunnable implements Runnable {
                     // non visualizziamo il pannello dei dtcs permanenti perche' non esistono
                 } else {
                     // c'e' almeno un dtc permanente da visualizzare
-                    worker.activity.fillDtcList(worker.activity.storedDtcs);
+                    worker.activity.fillDtcList(worker.activity.permanentDtcs);
                     // mostriamo il pannello con la lista dei dtcs permanenti
                     worker.activity.showPermanentPanel();
+                    worker.activity.showDtcList();
+                    worker.activity.resizeListView(worker.activity.listView);
                 }
 
                 if (!worker.activity.storedDtcs.isEmpty()) {
