@@ -37,9 +37,8 @@ class SendReportListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		try {
 
-			// The pattern has three 'y' digits, which SimpleDateFormat prints as the full year,
-			// and "hh" is the 12-hour clock with no AM/PM marker.
-			String currentDateTime = new SimpleDateFormat("dd/MM/yyy hh:mm", Locale.ITALY).format(new Date());
+			// The pattern has three 'y' digits, which SimpleDateFormat prints as the full year.
+			String currentDateTime = new SimpleDateFormat("dd/MM/yyy HH:mm", Locale.ITALY).format(new Date());
 
 			File allegato = null;
 

@@ -97,7 +97,7 @@ public class BaseActivity extends Activity {
 
 		String formatDtFineViaggio = "dd/MM/yyyy " + alle + " HH:mm";
 
-		String formatDtInizioViaggio = il + " dd/MM/yyyy " + alle + " hh'h':mm'm':ss's'";
+		String formatDtInizioViaggio = il + " dd/MM/yyyy " + alle + " HH'h':mm'm':ss's'";
 
 		// The order of this array is the {0}..{8} index order used by both label templates: end
 		// time, lat, long, end address, start time, start address, km, duration, profile name.

@@ -892,9 +892,9 @@ public class PercorsiActivity extends BaseActivity {
 						}
 
 						String tsFineViaggio = viaggio.getTsFineViaggio() != null ? DateFormat.format("dd/MM/yyyy "
-								+ sAlle + " hh'h':mm'm':ss's'", viaggio.getTsFineViaggio()).toString() : "";
+								+ sAlle + " HH'h':mm'm':ss's'", viaggio.getTsFineViaggio()).toString() : "";
 						String tsInizioViaggio = viaggio.getTsInizioViaggio() != null ? DateFormat.format(sIl
-								+ " dd/MM/yyyy " + sAlle + " hh'h':mm'm':ss's'", viaggio.getTsInizioViaggio())
+								+ " dd/MM/yyyy " + sAlle + " HH'h':mm'm':ss's'", viaggio.getTsInizioViaggio())
 								.toString() : "";
 						Object[] argsTemplate = new Object[] { tsFineViaggio,
 								latFineViaggio != null ? String.format("%.4f", latFineViaggio) : "",

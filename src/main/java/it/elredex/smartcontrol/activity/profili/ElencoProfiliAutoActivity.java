@@ -103,7 +103,7 @@ public class ElencoProfiliAutoActivity extends ListActivity
 		Double latitude = viaggio.getLatFineViaggio();
 		Double longitude = viaggio.getLongFineViaggio();
 		String alle = LabelUtility.getLabel("label_alle", getApplicationContext());
-		String pattern = "dd/MM/yyyy " + alle + " hh'h':mm'm':ss's'";
+		String pattern = "dd/MM/yyyy " + alle + " HH'h':mm'm':ss's'";
 		String label = LabelUtility.getLabel("template_label_ultima_posizione", this);
 		String placeDetail = MessageFormat.format(label, DateFormat.format(pattern, viaggio.getTsFineViaggio()).toString(), viaggio.getProfiloAuto().getNomeProfilo());
 		// Without both coordinates no map is opened. The label is still built first, so the end
