@@ -412,11 +412,14 @@ public class SCEventHandler extends Handler {
 					// A delay of 0 starts the countdown task at once. The task receives the timer
 					// and dialog so that it can close the popup itself.
 					timer.schedule(task, 0L);
+				} else {
+					this.closeDialog();
 				}
 			}
 
 		} catch (Exception e) {
 			Log.d("SCEventHandler", "durante l'apertura della dialog si è verificato l'errore:" + e.getMessage());
+			this.closeDialog();
 		}
 
 	}
