@@ -192,7 +192,9 @@ public class DPFActivity extends BaseActivity {
 	private void initSoloGPS() {
 		// Hides the third table row when the current trip records GPS only; a null trip or null
 		// flag leaves it visible.
-		Viaggio viaggioCorrente = SmartControlActivity.deviceConnection.getViaggio();
+		ObdDataThread deviceConnection = SmartControlActivity.deviceConnection;
+		if (deviceConnection == null) return;
+		Viaggio viaggioCorrente = deviceConnection.getViaggio();
 		if (	(viaggioCorrente != null) && 
 				(viaggioCorrente.getSoloGPS() != null) && 
 				(viaggioCorrente.getSoloGPS() == true)){
