@@ -250,15 +250,15 @@ public class LiveMonitorActivity extends SmartControlTabActivity {
 
         try {
 
-            boolean isAutoStartUp = ImpostazioniUtil.isAutoStartEnabled();
+            boolean isAutoStartUp = ImpostazioniUtil.isAutoStartEnabled()
+                    && (SmartControlActivity.deviceConnection != null);
 
             boolean abilitaParamNonStandard = MazdaParamUtility.isMazdaParamNonStandard();
 
             // The index has to follow the tab order built in initMainLayout: five tabs always
             // exist (four fixed plus LogCodici), and the optional Start&Stop and DPF tabs each add
-            // one. LogCodici is the last tab, so its index is the count minus one. initMainLayout
-            // adds Start&Stop only when a connection exists, but this count does not check for
-            // one.
+            // one. LogCodici is the last tab, so its index is the count minus one. Like
+            // initMainLayout, Start&Stop counts only when a connection exists.
             numeroTab = 5;
 
             if (isAutoStartUp) {
@@ -489,7 +489,8 @@ public class LiveMonitorActivity extends SmartControlTabActivity {
             } else if (item.getItemId() == ActivityResourceIds.MENU_PROFILO_AUTO) {
 
                 // Modifica il profilo dell'auto attualmente aperto
-                if (SmartControlActivity.deviceConnection.isTripInProgress()) {
+                if ((SmartControlActivity.deviceConnection != null)
+                        && SmartControlActivity.deviceConnection.isTripInProgress()) {
 
                     this.goToModificaProfiloAuto(SmartControlActivity.deviceConnection.getViaggio().getProfiloAutoFk());
 
@@ -547,10 +548,9 @@ public class LiveMonitorActivity extends SmartControlTabActivity {
 
         try {
 
-            // This reads deviceConnection without a null check; if it throws, the catch skips the
-            // rest of this block, including handler registration, but the tab setup after the
-            // block still runs.
-            if (ImpostazioniUtil.getBooleanValue("mantieni_schermo_sempre_attivo") && SmartControlActivity.deviceConnection.isTripInProgress()) {
+            // If anything here throws, the catch skips the rest of this block, including handler
+            // registration, but the tab setup after the block still runs.
+            if (ImpostazioniUtil.getBooleanValue("mantieni_schermo_sempre_attivo") && (SmartControlActivity.deviceConnection != null) && SmartControlActivity.deviceConnection.isTripInProgress()) {
 
                 ScreenUtil.keepScreenOn(this);
 
@@ -715,7 +715,8 @@ public class LiveMonitorActivity extends SmartControlTabActivity {
 
         if (buttonStartAndStop != null) {
 
-            boolean isAutoStartUp = ImpostazioniUtil.isAutoStartEnabled();
+            boolean isAutoStartUp = ImpostazioniUtil.isAutoStartEnabled()
+                    && (SmartControlActivity.deviceConnection != null);
 
             if (isAutoStartUp) {
 
