@@ -109,9 +109,9 @@ public class LogCodiciActivity extends ListActivity  {
 			arrPid = new ArrayList();
 			for(Object pidSupportato : pidSupportati){
 				Measurement value = SmartControlActivity.deviceConnection.getParameter((Integer)pidSupportato);
-				// A PID is kept only if its snapshot exists, is valid and is non-negative, and it
-				// is also in the read set. Negative readings are therefore hidden.
-				if(value != null && value.isValid() && value.getValue()>=0){
+				// A PID is kept only if its snapshot exists and is valid, and it is also in the
+				// read set.
+				if(value != null && value.isValid()){
 					if(pidDaLeggere.containsKey(pidSupportato)){
 						arrPid.add(pidSupportato);
 					}
@@ -328,7 +328,7 @@ public class LogCodiciActivity extends ListActivity  {
 						}
 						descrizioneParametro.setText(label);
 		        		// Measurements with code 0x51 are shown as a name from the table below
-		        		// rather than a number. Values outside 0–23 map to null.
+		        		// rather than a number. Values outside 0–23 show " -- ".
 		        		if(value.getCode()!=null && value.getCode().equals(0x51)){
 		        			try{
 		        				Integer valore = (int) value.getValue();
@@ -357,7 +357,7 @@ public class LogCodiciActivity extends ListActivity  {
 		        				tipologieCarburanti.put(21, "Hybrid running electric and combustion engine");
 		        				tipologieCarburanti.put(22, "Hybrid Regenerative");
 		        				tipologieCarburanti.put(23, "Bifuel running diesel");
-		        				valoreFormattato = tipologieCarburanti.get(valore);
+		        				valoreFormattato = tipologieCarburanti.containsKey(valore) ? tipologieCarburanti.get(valore) : " -- ";
 		        				valoreDaReinserire = value.getValue();
 		        				unitaDiMisura = "";
 		        			}catch(Exception e){
