@@ -164,36 +164,39 @@ public class PercorsiActivity extends BaseActivity {
 					Log.d(TAG, "eventoGestoreOBDII: " + evento);
 					if (!inUpdate) {
 						inUpdate = true;
-						Location location = SmartControlActivity.deviceConnection.getCurrentLocation();
+						try {
+							Location location = SmartControlActivity.deviceConnection.getCurrentLocation();
 
-						Log.d(TAG, "location: " + location);
-						if (route == null) {
-							if (viaggio == null) {
-								viaggio = SmartControlActivity.deviceConnection.getViaggio();
+							Log.d(TAG, "location: " + location);
+							if (route == null) {
+								if (viaggio == null) {
+									viaggio = SmartControlActivity.deviceConnection.getViaggio();
+								}
+								onMoveMap();
+								setFirstPoint();
 							}
-							onMoveMap();
-							setFirstPoint();
+							if (location != null) {
+								if (routePercorsoComplessivo != null) {
+									Measurement measurement = SmartControlActivity.deviceConnection
+											.getParameter(getPidDaLeggere());
+
+									GeoPoint p = new GeoPoint((int) (location.getLatitude() * 1E6), (int) (location
+											.getLongitude() * 1E6));
+									routePercorsoComplessivo.addGeoPoint(p);
+									routePercorsoComplessivo.getValues().add(Double.valueOf(measurement.getValue()));
+									routePercorsoComplessivo.addDate(measurement.getStartDate());
+								}
+								// display only on position change
+								if (lastLocationDraw == null || location.getLatitude() != lastLocationDraw.getLatitude()
+										|| location.getLongitude() != lastLocationDraw.getLongitude()) {
+									displayCurrentPosition();
+									lastLocationDraw = location;
+								}
+							}
+
+						} finally {
+							inUpdate = false;
 						}
-						if (location != null) {
-							if (routePercorsoComplessivo != null) {
-								Measurement measurement = SmartControlActivity.deviceConnection
-										.getParameter(getPidDaLeggere());
-
-								GeoPoint p = new GeoPoint((int) (location.getLatitude() * 1E6), (int) (location
-										.getLongitude() * 1E6));
-								routePercorsoComplessivo.addGeoPoint(p);
-								routePercorsoComplessivo.getValues().add(Double.valueOf(measurement.getValue()));
-								routePercorsoComplessivo.addDate(measurement.getStartDate());
-							}
-							// display only on position change
-							if (lastLocationDraw == null || location.getLatitude() != lastLocationDraw.getLatitude()
-									|| location.getLongitude() != lastLocationDraw.getLongitude()) {
-								displayCurrentPosition();
-								lastLocationDraw = location;
-							}
-						}
-
-						inUpdate = false;
 					}
 				} else {
 					if (evento != null && evento.equals(EventType.AggiornamentoMisurazionePrestazioni)) {
@@ -530,7 +533,7 @@ public class PercorsiActivity extends BaseActivity {
 					a_2 iconSysbol;
 					iconSysbol = iconCronometro24;
 					displayDrawbleMap(p, iconSysbol, tsEvento,
-							LabelUtility.getLabel("label_arrivo", this), route.getName(indice), indice);
+							LabelUtility.getLabel("label_arrivo", this), route.getName(indice), indiceGeoPointVicino(p));
 				}
 
 				// mark all point interesting (loop on points)
@@ -561,6 +564,22 @@ public class PercorsiActivity extends BaseActivity {
 		} catch (Exception e) {
 			Log.d(TAG, "getColorForValue: si è verificato " + e.getMessage());
 		}
+	}
+
+	private int indiceGeoPointVicino(GeoPoint p) {
+		int best = 0;
+		long bestDist = Long.MAX_VALUE;
+		List<GeoPoint> points = route.getGeoPoints();
+		for (int k = 0; k < points.size(); k++) {
+			long dLat = points.get(k).getLatitudeE6() - p.getLatitudeE6();
+			long dLon = points.get(k).getLongitudeE6() - p.getLongitudeE6();
+			long dist = dLat * dLat + dLon * dLon;
+			if (dist < bestDist) {
+				bestDist = dist;
+				best = k;
+			}
+		}
+		return best;
 	}
 
 	final void unlockMap() {
