@@ -394,8 +394,8 @@ public class PrestazioniActivity extends BaseActivity {
 		double potenzaMax = defaultPotenzaMax;
 		double coppiaMax = defaultCoppiaMax;
 		
-		// Unlike the branch above, this line assumes deviceConnection is not null.
-		if(deviceConnection.getViaggio() != null){
+		// Like the branch above, this line checks that deviceConnection is not null.
+		if(deviceConnection != null && deviceConnection.getViaggio() != null){
 			ProfiloAuto profiloAuto = deviceConnection.getViaggio().getProfiloAuto();
 			if(profiloAuto != null){
 				if(profiloAuto.getPotenzaMassima() != null){
