@@ -101,7 +101,8 @@ public class StartAndStopActivity   extends BaseActivity {
 	{
 		// getSoloGPS returns a Boolean, so it is null-checked before unboxing to avoid a
 		// NullPointerException.
-		Viaggio currentTrip = SmartControlActivity.deviceConnection.getViaggio();
+		ObdDataThread connection = SmartControlActivity.deviceConnection;
+		Viaggio currentTrip = connection != null ? connection.getViaggio() : null;
 		if (currentTrip != null && currentTrip.getSoloGPS() != null && currentTrip.getSoloGPS())
 		{
 			 nascondiRiga (ActivityResourceIds.tableRow3, ActivityResourceIds.tableRow3Line); 
@@ -353,10 +354,9 @@ public class StartAndStopActivity   extends BaseActivity {
 							if (lastRefill != null)
 							{
 								Double prezzoCarburante = lastRefill.getPrezzoCarburante();
-								// Converts fuelUsed a second time, though it was already converted
-								// on line 296. Unboxing a null price throws, and the outer catch
+								// Unboxing a null price throws, and the outer catch
 								// then skips the money figure.
-								double costoRisparmiato = UnitConverter.litresToGallons (fuelUsed)  * prezzoCarburante;
+								double costoRisparmiato = fuelUsed  * prezzoCarburante;
 								denaroRisparmiatoDescr =  String.format("%.2f"+LabelUtility.getCurrencySymbol(), costoRisparmiato);										
 							}										
 						}										
