@@ -100,8 +100,8 @@ public class ThreadAggiornamentoTachimetro extends Thread {
                 if (writeLockEnable)
                     writeLock.unlock();
 
-                // entro in questo while solo se la distanza dal valore scelto è >DELTA_VELOCITA
-                while (calcolaDistanza(drawQuadranteVelocita.getVelocita(), nuovoValore)>DELTA_VELOCITA) { // se il nuovo valore è maggiore prima lo raggiungo e poi procedo
+                // entro in questo while finché l'ago non ha raggiunto il valore scelto
+                while (calcolaDistanza(drawQuadranteVelocita.getVelocita(), (float) nuovoValore)>0) { // se il nuovo valore è maggiore prima lo raggiungo e poi procedo
 
                     // se sto aspettando il refresh mi metto in attesa di TIMEOUT_SOSPENSIONE ms
                     while (waitRefresh) {

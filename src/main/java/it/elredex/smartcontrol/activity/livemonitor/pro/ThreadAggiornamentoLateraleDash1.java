@@ -128,9 +128,8 @@ public class ThreadAggiornamentoLateraleDash1 extends Thread {
                     // engine load, each read from the map under its own key.
                     if (posizionePannello == 1) {
                         nuovoValoreLiquidoRaffreddamento = (Double) this.mappaValore.get(5);
-                        // Steps only while the gap exceeds one step, so the gauge may stop up to
-                        // DELTA_TEMP_LIQUIDO short of the target.
-                        while (nuovoValoreLiquidoRaffreddamento != null && this.calcolaDistanza(nuovoValoreLiquidoRaffreddamento, drawQuadranteDash1.getLiquidoRaffredamentoMotore()) > DELTA_TEMP_LIQUIDO) {
+                        // Steps until the gauge reaches the target; the last step is clamped to it.
+                        while (nuovoValoreLiquidoRaffreddamento != null && this.calcolaDistanza(nuovoValoreLiquidoRaffreddamento.floatValue(), drawQuadranteDash1.getLiquidoRaffredamentoMotore()) > 0) {
                             // Busy wait in 1 ms sleeps until the previous redraw has run on the UI
                             // thread, so steps are not posted faster than they are drawn.
                             while (waitRefresh) {
@@ -176,8 +175,8 @@ public class ThreadAggiornamentoLateraleDash1 extends Thread {
                         }
                     } else if (posizionePannello == 2) {
                         nuovoValoreLivelloCarburante = (Double) this.mappaValore.get(47);
-                        // The fuel gauge uses the coolant step size as both threshold and step.
-                        while (nuovoValoreLivelloCarburante != null && this.calcolaDistanza(nuovoValoreLivelloCarburante, drawQuadranteDash1.getLivelloCarburante()) > DELTA_TEMP_LIQUIDO) {
+                        // The fuel gauge uses the coolant step size.
+                        while (nuovoValoreLivelloCarburante != null && this.calcolaDistanza(nuovoValoreLivelloCarburante.floatValue(), drawQuadranteDash1.getLivelloCarburante()) > 0) {
                             while (waitRefresh) {
                                 try {
                                     Thread.sleep(TIMEOUT_SOSPENSIONE);
@@ -219,7 +218,7 @@ public class ThreadAggiornamentoLateraleDash1 extends Thread {
                         nuovoValoreCaricoMotore = (Double) this.mappaValore.get(4);
 
                         // Engine load steps by DELTA_CARICO, 3 by default.
-                        while (nuovoValoreCaricoMotore != null && this.calcolaDistanza(nuovoValoreCaricoMotore, drawQuadranteDash1.getCaricoMotore()) > DELTA_CARICO) {
+                        while (nuovoValoreCaricoMotore != null && this.calcolaDistanza(nuovoValoreCaricoMotore.floatValue(), drawQuadranteDash1.getCaricoMotore()) > 0) {
                             while (waitRefresh) {
                                 try {
                                     Thread.sleep(TIMEOUT_SOSPENSIONE);

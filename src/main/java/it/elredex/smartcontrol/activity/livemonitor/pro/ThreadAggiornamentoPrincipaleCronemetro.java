@@ -113,9 +113,9 @@ public class ThreadAggiornamentoPrincipaleCronemetro extends Thread {
                         nuovoValoreTempo = (Double) this.mappaValore.get(10066231);
                     }
 
-                    // Loops while speed differs by more than one step or the time differs; the
+                    // Loops while speed differs from the target or the time differs; the
                     // time is set on the first pass, so later passes are for speed only.
-                    while (this.calcolaDistanza(drawQuadrantePrincipaleCronometro.getSpeed(), nuovoValoreSpeed) > this.DELTA_SPEED || drawQuadrantePrincipaleCronometro.getTime() != nuovoValoreTempo) {
+                    while (drawQuadrantePrincipaleCronometro.getSpeed() != (float) nuovoValoreSpeed || drawQuadrantePrincipaleCronometro.getTime() != nuovoValoreTempo) {
                         while (waitRefresh) {
                             try {
                                 Thread.sleep(TIMEOUT_SOSPENSIONE);
