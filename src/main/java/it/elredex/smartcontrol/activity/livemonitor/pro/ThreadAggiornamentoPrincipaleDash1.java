@@ -100,9 +100,9 @@ public class ThreadAggiornamentoPrincipaleDash1 extends Thread {
                  * aggiusto la scala degli rpm
                  */
                 while (true) {
-                    // Stops once rpm is within one step of the target and speed matches exactly.
+                    // Stops once rpm has reached the target and speed matches exactly.
                     // Speed is set in one jump below, so only rpm takes several passes.
-                    if (calcolaDistanza(drawQuadranteDash1.getRpm(),nuovoValoreRpm) <= DELTA_RPM
+                    if (calcolaDistanza(drawQuadranteDash1.getRpm(),(float) nuovoValoreRpm) == 0
                             && drawQuadranteDash1.getSpeed() == nuovoValoreSpeed) break;
 
 
