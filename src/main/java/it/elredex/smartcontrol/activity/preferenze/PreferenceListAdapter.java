@@ -169,6 +169,11 @@ class PreferenceListAdapter implements ListAdapter {
 			holder.titleView.setOnClickListener(listener);
 			holder.subtitleView.setOnClickListener(listener);
 
+			holder.subtitleView.setTextColor(activity.getResources().getColor(
+					ColorIds.LightBlue));
+			holder.titleView.setEnabled(true);
+			holder.subtitleView.setEnabled(true);
+
 			String nome = activity.impostazioni.get(position).getNome();
 			// The activity keeps these views so PreferenceCheckBoxListener can grey them out when
 			// the flag changes. A null flag counts as off.
@@ -183,8 +188,8 @@ class PreferenceListAdapter implements ListAdapter {
 					holder.titleView.setEnabled(true);
 					holder.subtitleView.setEnabled(true);
 				} else {
-					// The disabled branch sets grey, but the enabled branch sets no color, so a
-					// recycled row can stay grey.
+					// The disabled branch sets grey; the default color and enabled state are
+					// restored above on every bind.
 					holder.subtitleView.setTextColor(Color.GRAY);
 					holder.titleView.setEnabled(false);
 					holder.subtitleView.setEnabled(false);
