@@ -68,9 +68,14 @@ class ConsumoCorrettivoClickListener implements View.OnClickListener {
 					// case "Inserire consumo medio"
 					messageToshow = "label_spiegazione_inserire_consumo_medio_calcolo_correttivo";
 				} else {
-					// Throws NumberFormatException on text that is not a number; the parse ignores
-					// locale.
-					Double consumoMedioInSession = Double.parseDouble(activity.consumoMedioAttesoElement.getText().toString());
+					// Text that is not a number leaves the value null and shows the insert message;
+					// the parse ignores locale.
+					Double consumoMedioInSession = null;
+					try {
+						consumoMedioInSession = Double.parseDouble(activity.consumoMedioAttesoElement.getText().toString());
+					} catch (NumberFormatException e) {
+						messageToshow = "label_spiegazione_inserire_consumo_medio_calcolo_correttivo";
+					}
 					if (consumoMedioInSession != null && consumoMedioInSession.doubleValue() == consumoMedioInSession.doubleValue()) {
 						// The typed value is in display units and is converted before dividing, so
 						// both sides of the ratio share one unit.
