@@ -597,7 +597,7 @@ public class ModificaProfiloAutoActivity extends BaseActivity {
 
 	/**
 	 * This returns true at the first difference found. Any exception during the comparison is
-	 * logged and treated as "no changes".
+	 * logged and treated as a change.
 	 */
 	private boolean hasChanges(){
 		
@@ -697,6 +697,45 @@ public class ModificaProfiloAutoActivity extends BaseActivity {
 
 			}
 
+			if(this.tipoServizioElement.getSelectedItemPosition() > 0
+					&& !this.sameText(profiloAuto.getTipoServizio(), tipoServizioValues[this.tipoServizioElement.getSelectedItemPosition()])){
+				return true;
+			}
+
+			if(this.tipoCarburanteElement.getSelectedItemPosition() > 0
+					&& !this.sameText(profiloAuto.getTipoCarburante(), tipoCarburanteValues[this.tipoCarburanteElement.getSelectedItemPosition()])){
+				return true;
+			}
+
+			if(bluetoothAddresses != null && deviceBluetoothElement.getSelectedItemPosition() >= 0
+					&& !this.sameText(profiloAuto.getBtDeviceAddress(), bluetoothAddresses[deviceBluetoothElement.getSelectedItemPosition()])){
+				return true;
+			}
+
+			if(produttoreElement.getSelectedItemPosition() >= 0){
+				long wmi = wmiIds[produttoreElement.getSelectedItemPosition()];
+				if(!this.sameObject(profiloAuto.getWmiFk(), wmi >= 0 ? Long.valueOf(wmi) : null)){
+					return true;
+				}
+			}
+
+			if(modelloElement.getSelectedItemPosition() >= 0){
+				long modello = modelloAutoIds[modelloElement.getSelectedItemPosition()];
+				if(!this.sameObject(profiloAuto.getModelloAutoFk(), modello >= 0 ? Long.valueOf(modello) : null)){
+					return true;
+				}
+			}
+
+			Calendar dataSalvata = Calendar.getInstance();
+			if(profiloAuto.getDataImmatricolazione() != null){
+				dataSalvata.setTime(profiloAuto.getDataImmatricolazione());
+			}
+			if(dataSalvata.get(Calendar.YEAR) != dataImmatricolazioneElement.getYear()
+					|| dataSalvata.get(Calendar.MONTH) != dataImmatricolazioneElement.getMonth()
+					|| dataSalvata.get(Calendar.DAY_OF_MONTH) != dataImmatricolazioneElement.getDayOfMonth()){
+				return true;
+			}
+
 			if(!this.sameText(profiloAuto.getAlimentazioneMotore(), nuovaAlimentazione)){
 				
 				return true;
@@ -707,6 +746,7 @@ public class ModificaProfiloAutoActivity extends BaseActivity {
 		}catch(Exception e){
 
 			Log.e("ModificaProfiloAutoActivity", "si e' vericato l'errore " + e.getMessage());
+			return true;
 		}
 		
 		
@@ -1999,7 +2039,7 @@ public class ModificaProfiloAutoActivity extends BaseActivity {
            	 
             }else if(profiloAuto == null || profiloAuto.getId() == null){	
 	       		
-            	if(!SmartControlActivity.deviceConnection.isTripInProgress()){
+            	if(SmartControlActivity.deviceConnection != null && !SmartControlActivity.deviceConnection.isTripInProgress()){
 					
             		SmartControlActivity.deviceConnection.endCurrentTrip();
 					
@@ -2032,7 +2072,7 @@ public class ModificaProfiloAutoActivity extends BaseActivity {
 		   if (profiloAutoId == null && (profiloAuto == null || profiloAuto.getId() == null)) {
 
 					
-					if(!SmartControlActivity.deviceConnection.isTripInProgress()){
+					if(SmartControlActivity.deviceConnection != null && !SmartControlActivity.deviceConnection.isTripInProgress()){
 						
 						SmartControlActivity.deviceConnection.endCurrentTrip();
 						(SmartControlActivity.deviceConnection)
