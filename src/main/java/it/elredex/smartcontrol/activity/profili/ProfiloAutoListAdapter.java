@@ -32,6 +32,8 @@ class ProfiloAutoListAdapter extends ArrayAdapter {
     final ElencoProfiliAutoActivity activity;
     private final Drawable attivoDrawable;
     private final Drawable blankDrawable;
+    private Drawable mapDrawable;
+    private Drawable locateDrawable;
     TripManager tripCalculator;
     /**
      * Keyed by profile id and filled on first display, so later edits to a profile or new trips do
@@ -70,6 +72,10 @@ class ProfiloAutoListAdapter extends ArrayAdapter {
             activeFlag = (ImageView) itemLayout.findViewById(ActivityResourceIds.flag_profilo_auto_attivo_elenco);
             mapIcon = (ImageView) itemLayout.findViewById(ActivityResourceIds.mappa_posizione_auto_elenco);
             locateIcon = (ImageView) itemLayout.findViewById(ActivityResourceIds.visualizza_posizione_auto_elenco);
+            if (mapDrawable == null)
+                mapDrawable = mapIcon.getDrawable();
+            if (locateDrawable == null)
+                locateDrawable = locateIcon.getDrawable();
             ProfiloAutoViewHolder holder = new ProfiloAutoViewHolder(this);
             holder.label = label;
             holder.description = description;
@@ -179,6 +185,7 @@ class ProfiloAutoListAdapter extends ArrayAdapter {
         // The map and locate icons need both end coordinates of the last trip. Listeners are
         // cleared on recycled rows so an old row cannot open another profile's position.
         if (lastTrip != null && lastTrip.getLatFineViaggio() != null && lastTrip.getLongFineViaggio() != null) {
+            mapIcon.setImageDrawable(mapDrawable);
             mapIcon.setVisibility(0);
             mapIcon.setOnClickListener(new MappaPosizioneClickListener(this, lastTrip, parent));
         } else {
@@ -187,6 +194,7 @@ class ProfiloAutoListAdapter extends ArrayAdapter {
             mapIcon.setVisibility(8);
         }
         if (lastTrip != null && lastTrip.getLatFineViaggio() != null && lastTrip.getLongFineViaggio() != null) {
+            locateIcon.setImageDrawable(locateDrawable);
             locateIcon.setVisibility(0);
             locateIcon.setOnClickListener(new VisualizzaPosizioneClickListener(this, lastTrip));
         } else {
