@@ -654,7 +654,7 @@ public class InserimentoRifornimentoActivity extends BaseActivity {
             // nel caso di un inserimento recupero il profilo auto e il livello carburante.
             if (!modificaRifornimento) {
                 rifornimento = new Rifornimenti();
-                Viaggio viaggio = SmartControlActivity.deviceConnection.getViaggio();
+                Viaggio viaggio = SmartControlActivity.deviceConnection != null ? SmartControlActivity.deviceConnection.getViaggio() : null;
                 if (viaggio != null) {
                     profiloAuto = viaggio.getProfiloAuto();
                 } else {
@@ -669,7 +669,7 @@ public class InserimentoRifornimentoActivity extends BaseActivity {
 
                     Boolean viaCan = ImpostazioniUtil.getBooleanValue("parametri_via_can");
                     if (viaCan != null && viaCan.booleanValue()) {
-                        if (SmartControlActivity.deviceConnection.getViaggio() != null) {
+                        if (SmartControlActivity.deviceConnection != null && SmartControlActivity.deviceConnection.getViaggio() != null) {
                             // attende fino a un secondo il parametro letto dalla centralina
                             Date inizioRecupero = new Date();
                             Measurement data = null;
@@ -692,9 +692,8 @@ public class InserimentoRifornimentoActivity extends BaseActivity {
                         // turned into a volume for the profile's tank.
                         Double carburanteRifornito = carburanteResiduoSerbatoioPercAttuale - livelloPrimaRifornimento;
                         carburanteRifornito = ProfiloAutoBO.percentToLitres(profiloAuto, carburanteRifornito);
-                        // The UI works in the user's volume unit while the entity stores litres,
-                        // so the value is passed through the converter before it is set.
-                        carburanteRifornito = UnitConverter.gallonsToLitres(carburanteRifornito);
+                        // The value is already in litres, the unit the entity stores, so it is
+                        // set as it is.
                         rifornimento.setLitriRiforniti(carburanteRifornito);
                     }
                 }
@@ -1512,7 +1511,7 @@ public class InserimentoRifornimentoActivity extends BaseActivity {
         ObdDataThread obdDataThread = SmartControlActivity.deviceConnection;
         // Location updates are started here and stopped in onDestroy only when no trip is open,
         // since an open trip already controls them.
-        if (obdDataThread.isTripInProgress() == false) {
+        if (obdDataThread != null && obdDataThread.isTripInProgress() == false) {
             obdDataThread.enableGpsUpdates();
         }
 
@@ -1535,7 +1534,7 @@ public class InserimentoRifornimentoActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         ObdDataThread obdDataThread = SmartControlActivity.deviceConnection;
-        if (obdDataThread.isTripInProgress() == false) {
+        if (obdDataThread != null && obdDataThread.isTripInProgress() == false) {
             obdDataThread.disableGpsUpdates();
         }
         View view = this.getCurrentFocus();
