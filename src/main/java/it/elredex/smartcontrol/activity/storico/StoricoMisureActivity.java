@@ -103,9 +103,8 @@ public class StoricoMisureActivity extends StoricoBaseActivity {
 			public void onItemSelected(AdapterView<?> arg0, View view, int arg2, long arg3) {
 				// aggiorno il filtro sulla configurazioneMisura
 				long id = configurazioneMisuraId[spinnerMisura.getSelectedItemPosition()];
-				// Position 0, the "all" entry, loads nothing, so selectedMisura stays null and the
-				// current filter is left unchanged. Resetting to "all" clears the filter only
-				// through resetFiltro.
+				// Position 0, the "all" entry, loads nothing, so selectedMisura stays null and a
+				// measure filter set before is cleared.
 				if (arg3 >= 0) {
 					ConfigurazioneMisuraDao configurazioneMisuraDao = SmartControlService.getDaoSession().getConfigurazioneMisuraDao();
 					ConfigurazioneMisura selectedMisura = null;
@@ -114,7 +113,11 @@ public class StoricoMisureActivity extends StoricoBaseActivity {
 					}
 					// A configuration whose id no longer loads is ignored instead of clearing the
 					// filter.
-					if (selectedMisura != null) {
+					if (arg3 == 0 && configurazioneMisuraDaFiltrare != null) {
+						configurazioneMisuraDaFiltrare = null;
+						filtroModificato();
+					}
+					else if (selectedMisura != null) {
 						configurazioneMisuraDaFiltrare = selectedMisura;
 						filtroModificato();
 					}
@@ -508,9 +511,10 @@ public class StoricoMisureActivity extends StoricoBaseActivity {
 							lpcell);
 					//PROFILO
 					value = new MyTextView(getApplicationContext());
-					// This assumes every listed measure has a trip with a car profile. A null at
-					// either step throws here.
-					value.setText(misura.getViaggio().getProfiloAuto().getNomeProfilo());
+					// A measure without a trip or car profile leaves this cell empty.
+					if (misura.getViaggio() != null && misura.getViaggio().getProfiloAuto() != null) {
+						value.setText(misura.getViaggio().getProfiloAuto().getNomeProfilo());
+					}
 					row.addView(setAttributeTestoRisultati(value, ActivityResourceIds.editTextLabelColonnaProfiloViaggio, pos),
 							lpcell);
 					// The tag holds the measure id so that the click handler can find the matching
