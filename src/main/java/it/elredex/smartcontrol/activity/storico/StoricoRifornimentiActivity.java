@@ -133,7 +133,7 @@ public class StoricoRifornimentiActivity extends
 		            	
 		                final MyTextView disColTxt = new MyTextView(getApplicationContext());
 		                
-		                disColTxt.setText(
+		                disColTxt.setText(r.getTsRegistrazione() == null ? "" :
 		                		new SimpleDateFormat("dd/MM/yy").format(r.getTsRegistrazione()) +" "+
 		                		new SimpleDateFormat("HH:mm").format(r.getTsRegistrazione())
 		                		);
