@@ -315,7 +315,7 @@ public class StoricoSosteActivity extends StoricoBaseActivity {
 					MyTextView textViewCol = new MyTextView(getApplicationContext());
 					SimpleDateFormat dateformat = new SimpleDateFormat("dd/MM/yy");
 					SimpleDateFormat timeformat = new SimpleDateFormat("HH:mm");
-					textViewCol.setText(dateformat.format(viaggio.getTsRegistrazione()) + " " + timeformat.format(viaggio.getTsRegistrazione()));
+					textViewCol.setText(dataOraInizio!=null ? dateformat.format(dataOraInizio) + " " + timeformat.format(dataOraInizio) : "");
 					row.addView(setAttributeTestoRisultati(textViewCol,ActivityResourceIds.editTextLabelColonnaDataOraStorico,countRecord), p);
 					
 					textViewCol = new MyTextView(getApplicationContext());
