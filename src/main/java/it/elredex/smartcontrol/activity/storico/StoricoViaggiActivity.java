@@ -677,7 +677,7 @@ public class StoricoViaggiActivity extends StoricoBaseActivity {
 							String consumoLabel = " -- ";
 							RifornimentiRepository rifornimentiRepository = new RifornimentiRepository();
 							Rifornimenti rifornimento = rifornimentiRepository.findByProfileAndDate(viaggio.getProfiloAuto(), viaggio.getTsInizioViaggio());
-							if( rifornimento != null ){
+							if( rifornimento != null && rifornimento.getPrezzoCarburante() != null ){
 								Double prezzoCarburante = rifornimento.getPrezzoCarburante();
 								// The fuel is converted to the display unit before being
 								// multiplied by the recorded price. A matching refuel record for
@@ -721,7 +721,12 @@ public class StoricoViaggiActivity extends StoricoBaseActivity {
 				if( faccinaButton != null ){
 					// The reference average here comes from the profile selected in the filter,
 					// the field profiloAuto, not from the trip's own profile.
-					faccinaButton.setImageResource(IconUtil.getConsumptionIcon(consumoMedioCalcolato, new TripManager().getAggregatedTrip(profiloAuto).getConsumoMedioCalcolato().doubleValue()));
+					Double consumoMedioFiltro = profiloAuto != null ? new TripManager().getAggregatedTrip(profiloAuto).getConsumoMedioCalcolato() : null;
+					if( consumoMedioFiltro != null ){
+						faccinaButton.setImageResource(IconUtil.getConsumptionIcon(consumoMedioCalcolato, consumoMedioFiltro.doubleValue()));
+					} else {
+						faccinaButton.setImageResource(Drawable2.blank_24_24);
+					}
 					faccinaButton.setOnClickListener(new OnClickListener() {
 
 
@@ -798,7 +803,10 @@ public class StoricoViaggiActivity extends StoricoBaseActivity {
 					// The value is the difference between the litres the trip used and the litres
 					// it would have used at the expected rate. Example: 100 km at 20 versus an
 					// expected 16 gives |6.25 - 5| = 1.25 l.
-					double deltaKm = Math.abs( (viaggio.getKmPercorsiTotali()/consumoMedioAtteso) - (viaggio.getKmPercorsiTotali()/consumoMedioCalcolatoForStile) );
+					double deltaKm = 0;
+					if( consumoMedioCalcolatoForStile != null && viaggio.getKmPercorsiTotali() != null ){
+						deltaKm = Math.abs( (viaggio.getKmPercorsiTotali()/consumoMedioAtteso) - (viaggio.getKmPercorsiTotali()/consumoMedioCalcolatoForStile) );
+					}
 					
 					Double consumptionCorrectionDivisor = UnitConverter.getConsumptionCorrectionDivisor(viaggio.getProfiloAuto());
 					if( consumptionCorrectionDivisor != null ){
@@ -1091,9 +1099,8 @@ public class StoricoViaggiActivity extends StoricoBaseActivity {
 					Double costoViaggio = tripManager.getTripCost(dettaglioViaggio);
 
 					Double correctionDivisor = UnitConverter.getConsumptionCorrectionDivisor(dettaglioViaggio.getProfiloAuto());
-					if( correctionDivisor != null ){
-						// A null cost would make this multiplication throw, and that trip is then
-						// skipped by the catch below.
+					if( correctionDivisor != null && costoViaggio != null ){
+						// A null cost is left unscaled and adds nothing to the total below.
 						costoViaggio *= correctionDivisor;
 					}
 					
@@ -1125,23 +1132,29 @@ public class StoricoViaggiActivity extends StoricoBaseActivity {
 							// The per-road-type litres are accumulated only when the consumption
 							// value for that road type is non-zero. The road-type km totals below
 							// count all trips.
-							consumoAutostrada += dettaglioViaggio.getConsumoKmPercorsiAutostrada()*dettaglioViaggio.getKmPercorsiAutostrada();
-							consumoAutostradaKm += dettaglioViaggio.getKmPercorsiAutostrada();
+							if( dettaglioViaggio.getKmPercorsiAutostrada() != null ){
+								consumoAutostrada += dettaglioViaggio.getConsumoKmPercorsiAutostrada()*dettaglioViaggio.getKmPercorsiAutostrada();
+								consumoAutostradaKm += dettaglioViaggio.getKmPercorsiAutostrada();
+							}
 							if( dettaglioViaggio.getKmPercorsiAutostrada() != null && dettaglioViaggio.getConsumoKmPercorsiAutostrada() != 0 ){
 								liter_autostrada += dettaglioViaggio.getKmPercorsiAutostrada() / dettaglioViaggio.getConsumoKmPercorsiAutostrada();
 							}
 						}
 						if( dettaglioViaggio.getConsumoKmPercorsiExtraurbano() != null ){						
-							consumoExtraurbano += dettaglioViaggio.getConsumoKmPercorsiExtraurbano()*dettaglioViaggio.getKmPercorsiExtraurbano();
-							consumoExtraurbanoKm += dettaglioViaggio.getKmPercorsiExtraurbano();
+							if( dettaglioViaggio.getKmPercorsiExtraurbano() != null ){
+								consumoExtraurbano += dettaglioViaggio.getConsumoKmPercorsiExtraurbano()*dettaglioViaggio.getKmPercorsiExtraurbano();
+								consumoExtraurbanoKm += dettaglioViaggio.getKmPercorsiExtraurbano();
+							}
 							if( dettaglioViaggio.getKmPercorsiExtraurbano() != null && dettaglioViaggio.getConsumoKmPercorsiExtraurbano() != 0 ){
 								liter_extraurbano += dettaglioViaggio.getKmPercorsiExtraurbano() / dettaglioViaggio.getConsumoKmPercorsiExtraurbano();
 							}
 						}
 						
 						if( dettaglioViaggio.getConsumoKmPercorsiUrbano() != null ){						
-							consumoUrbano += dettaglioViaggio.getConsumoKmPercorsiUrbano()*dettaglioViaggio.getKmPercorsiUrbano();
-							consumoUrbanoKm += dettaglioViaggio.getKmPercorsiUrbano();
+							if( dettaglioViaggio.getKmPercorsiUrbano() != null ){
+								consumoUrbano += dettaglioViaggio.getConsumoKmPercorsiUrbano()*dettaglioViaggio.getKmPercorsiUrbano();
+								consumoUrbanoKm += dettaglioViaggio.getKmPercorsiUrbano();
+							}
 							if( dettaglioViaggio.getKmPercorsiUrbano() != null && dettaglioViaggio.getConsumoKmPercorsiUrbano() != 0 ){
 								liter_urbano += dettaglioViaggio.getKmPercorsiUrbano() / dettaglioViaggio.getConsumoKmPercorsiUrbano();
 							}
@@ -1175,7 +1188,7 @@ public class StoricoViaggiActivity extends StoricoBaseActivity {
 								consumoStartAndStopConvertedLiters += consumo;
 
 								Rifornimenti rifornimento = rifornimentiRepository.findByProfileAndDate(dettaglioViaggio.getProfiloAuto(), dettaglioViaggio.getTsInizioViaggio());
-								if( rifornimento != null ){
+								if( rifornimento != null && rifornimento.getPrezzoCarburante() != null ){
 									Double prezzoCarburante = rifornimento.getPrezzoCarburante();
 									costoStartAndStop += UnitConverter.litresToGallons(consumo) * prezzoCarburante;					
 								}								
@@ -2027,9 +2040,8 @@ public class StoricoViaggiActivity extends StoricoBaseActivity {
 
 						totaleKm += dettaglioViaggio.getKmPercorsiTotali();
 					}
-					// Only the average is checked before dividing; the km value used next must
-					// also be non-null here.
-					if( dettaglioViaggio.getConsumoMedioCalcolato() != null ){
+					// Both the average and the km value are checked before dividing.
+					if( dettaglioViaggio.getConsumoMedioCalcolato() != null && dettaglioViaggio.getKmPercorsiTotali() != null ){
 						// This adds the litres for the trip, km divided by km-per-litre. The
 						// totals row later computes km / litres from it.
 						consumoTotale += (dettaglioViaggio.getKmPercorsiTotali() / dettaglioViaggio.getConsumoMedioCalcolato());
