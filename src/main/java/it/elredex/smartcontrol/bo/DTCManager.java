@@ -27,10 +27,17 @@ public class DTCManager {
 		this.dtcDao = SmartControlService.getDaoSession().getDTCDao();		
 	}
 
+	private static String csvField(String value)
+	{
+		String v = String.valueOf(value);
+		if (v.indexOf(',')<0 && v.indexOf('"')<0 && v.indexOf('\n')<0 && v.indexOf('\r')<0)
+			return v;
+		return "\"" + v.replace("\"", "\"\"") + "\"";
+	}
+
 	/**
 	 * Builds a CSV of all DTCs across profiles with a header row of localized labels. Fields are
-	 * joined with bare commas and not quoted, so a label or description containing a comma shifts
-	 * columns.
+	 * joined with commas and quoted when they contain a comma, quote or line break.
 	 */
 	public String exportCsv(Context context, Resources resources)
 	{
@@ -41,7 +48,7 @@ public class DTCManager {
 		String colName1TipologiaErrore = LabelUtility.getLabel("label_export_dtc_tipologia_errore", context);
 		String colName1DescrizioneErrore = LabelUtility.getLabel("label_export_dtc_descrizione_errore", context);		
 		String colName1ProfiloAuto = LabelUtility.getLabel("label_profilo_auto_storico_misure", context);
-		String buf = colName1DataRegistrazione+","+colName1DataCancellazione+","+colName1CodiceErrore+","+colName1TipologiaErrore+","+colName1DescrizioneErrore+","+colName1ProfiloAuto+"\n";
+		String buf = csvField(colName1DataRegistrazione)+","+csvField(colName1DataCancellazione)+","+csvField(colName1CodiceErrore)+","+csvField(colName1TipologiaErrore)+","+csvField(colName1DescrizioneErrore)+","+csvField(colName1ProfiloAuto)+"\n";
 				
 		List dtcs = getDTCs(null, null, null, null, null);
 		
@@ -68,7 +75,7 @@ public class DTCManager {
 			
 			// Repeated String concatenation copies the whole buffer on every row, growing
 			// quadratically with the number of DTCs.
-			buf+=tsRegistrazione+","+tsCancellazione+","+codiceErrore+","+mode+","+descrizionErrore+","+nomeProfiloAuto+"\n";
+			buf+=csvField(tsRegistrazione)+","+csvField(tsCancellazione)+","+csvField(codiceErrore)+","+csvField(mode)+","+csvField(descrizionErrore)+","+csvField(nomeProfiloAuto)+"\n";
 		}
 		
 		return buf;
