@@ -42,15 +42,17 @@ public class PerformanceMeasureManager {
             }
         } else
             b = b.orderAsc(MisuraPrestazioneDao.Properties.TempoImpiegato);
-        if (limit != null)
+        if (limit != null && p == null)
             b = b.limit(limit);
         lista = b.list();
-        // The profile filter is applied in memory after the limit, so the result can hold fewer
-        // rows than the limit, and measures with no trip are dropped.
+        // The profile filter is applied in memory before the limit, and measures with no trip
+        // are dropped.
         if (p != null) {
             // filtering by profile (we scan the results)
             List filtered = new ArrayList();
             for (Object o : lista) {
+                if (limit != null && filtered.size() >= limit)
+                    break;
                 MisuraPrestazione e = (MisuraPrestazione) o;
                 if (e.getViaggio() != null && e.getViaggio().getProfiloAuto().getId().equals(p.getId()))
                     filtered.add(e);
