@@ -25,6 +25,7 @@ import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
@@ -172,11 +173,11 @@ public class PidRegistratiBO {
 
 				// Keyset paging: each page takes rows whose Id passes the c condition against the
 				// last Id read, 5000 at a time. idStart is taken from the last row of the page, so
-				// the page order must keep ids increasing or rows can be skipped or repeated.
+				// the page order keeps ids increasing; rows are put in loop order after reading.
 				List<PidRegistrato> pr = pidRegistratoDao.queryBuilder()
 						.where(PidRegistratoDao.Properties.Id.gt(idStart), PidRegistratoDao.Properties.ViaggioFk.eq(viaggio.getId()),
 								PidRegistratoDao.Properties.Pid.in(pids))
-						.orderAsc(PidRegistratoDao.Properties.TsLetturaLoop, PidRegistratoDao.Properties.Pid).limit(5000).list();
+						.orderAsc(PidRegistratoDao.Properties.Id).limit(5000).list();
 				pidRegistrati.addAll(pr);
 				c = pr.size();
 				if (pr.size() > 0) {
@@ -184,6 +185,16 @@ public class PidRegistratiBO {
 				}
 				Log.d("PIDRegistratiBO", "getRoute: letti c= " + c + " idStart=" + idStart);
 			}
+			Collections.sort(pidRegistrati, new Comparator<PidRegistrato>() {
+				@Override
+				public int compare(PidRegistrato a, PidRegistrato b) {
+					int r = a.getTsLetturaLoop().compareTo(b.getTsLetturaLoop());
+					if (r != 0) {
+						return r;
+					}
+					return a.getPid() < b.getPid() ? -1 : (a.getPid() > b.getPid() ? 1 : 0);
+				}
+			});
 			chrono.stop();
 			chrono.logElapsed("getRoute: pidRegistrati.size()  = " + pidRegistrati.size());
 
