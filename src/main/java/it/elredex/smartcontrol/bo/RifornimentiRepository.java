@@ -92,16 +92,16 @@ public class RifornimentiRepository {
         for (Rifornimenti rifornimento : rifornimentiList) {
             ProfiloAuto profiloAuto = rifornimento.getProfiloAuto();
             double carburanteRifornito = rifornimento.getLitriRiforniti();
-            // Unboxing throws NullPointerException when a row has no litres, price, odometer or
+            // Unboxing throws NullPointerException when a row has no litres, odometer or
             // fuel level.
-            double prezzoAlLitro = rifornimento.getPrezzoCarburante();
-            double prezzoTotale = UnitConverter.litresToGallons(rifornimento.getLitriRiforniti()) * rifornimento.getPrezzoCarburante() ;
+            Double prezzoAlLitro = rifornimento.getPrezzoCarburante();
+            Double prezzoTotale = prezzoAlLitro != null ? UnitConverter.litresToGallons(rifornimento.getLitriRiforniti()) * prezzoAlLitro : null;
 
             double odometro = rifornimento.getOdometro();
             Double consumo = null;
-            // Uses the profile of the current row; a row without a profile makes the lookup
-            // dereference null.
-            Rifornimenti rifornimentoPrecedente = new RifornimentiRepository().findPreviousRefueling(rifornimento.getProfiloAuto(),rifornimento.getTsRegistrazione());
+            // Uses the profile of the current row; a row without a profile has no previous
+            // refueling.
+            Rifornimenti rifornimentoPrecedente = profiloAuto != null ? new RifornimentiRepository().findPreviousRefueling(rifornimento.getProfiloAuto(),rifornimento.getTsRegistrazione()) : null;
             if (rifornimentoPrecedente != null && rifornimentoPrecedente.getOdometro() != null && rifornimento.getOdometro() != null) {
                 Double litriRiforniti = rifornimentoPrecedente.getLitriRiforniti();
                 // The odometer delta is previous minus current, so it is negative when the
@@ -121,15 +121,15 @@ public class RifornimentiRepository {
 
 
 
-            // Values are joined with bare commas and not quoted, so a comma inside a date, profile
+            // Values are joined with bare commas; the date is quoted, but a comma inside a profile
             // name or number breaks the columns.
-            String csvDataRilevazione = rifornimento.getTsRegistrazione().toLocaleString();
+            String csvDataRilevazione = "\"" + rifornimento.getTsRegistrazione().toLocaleString() + "\"";
             // The odometer goes through the speed conversion and is printed with no decimals.
             String csvOdometro = String.format("%.0f",  UnitConverter.kmhToMph(odometro));
             double livelloCarburnatePerc = rifornimento.getCarburanteResiduoSerbatoioPercDopo();
             String csvLiitriRiforniti = String.valueOf(UnitConverter.litresToGallons(carburanteRifornito));
-            String csvPrezzoAlLitro = String.valueOf(prezzoAlLitro);
-            String csvPrezzoTotaleLabel = String.valueOf(prezzoTotale);
+            String csvPrezzoAlLitro = prezzoAlLitro != null ? String.valueOf(prezzoAlLitro) : dark;
+            String csvPrezzoTotaleLabel = prezzoTotale != null ? String.valueOf(prezzoTotale) : dark;
             String csvConsumo =  consumo != null ? String.valueOf(consumo) : dark;
             String csvCarburanteResiduoPerc = String.valueOf(livelloCarburnatePerc);
             String profiloAutoCsv =  profiloAuto == null ? "''" : profiloAuto.getNomeProfilo();

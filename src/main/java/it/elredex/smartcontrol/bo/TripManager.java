@@ -355,7 +355,7 @@ public class TripManager {
 			// The distance goes through kmhToMph before being rounded to a whole number with %.0f,
 			// matching the distance unit in the header.
 			labelPercorrenza = String.format("%.0f", UnitConverter.kmhToMph( Double.valueOf( percorrenza)) );
-			exportFile +=  viaggio.getTsInizioViaggio().toLocaleString()  + separator + startAddress + separator + endAddress + separator + String.valueOf(durataMinuti)  + separator 
+			exportFile +=  "\"" + viaggio.getTsInizioViaggio().toLocaleString() + "\"" + separator + startAddress + separator + endAddress + separator + String.valueOf(durataMinuti)  + separator 
 						+ labelPercorrenza + separator +  consumo + separator 
 						+ (profilo != null? profilo.getNomeProfilo() : "") 
 						+ "\n"
