@@ -251,11 +251,10 @@ public class TripManager {
 			// the rest fall back to the profile's expected consumption and only add to the overall
 			// totals.
 			if( viaggio.getKmPercorsiTotali() != null && viaggio.getConsumoMedioCalcolato() != null && viaggio.getConsumoMedioCalcolato() != 0){
-				// These road-type km are unboxed without a null check, so a trip with a total and
-				// average but a null road-type km throws here.
-				kmPercorsiUrbano += viaggio.getKmPercorsiUrbano();
-				kmPercorsiExtraurbano += viaggio.getKmPercorsiExtraurbano();
-				kmPercorsiAutostrada += viaggio.getKmPercorsiAutostrada();
+				// A missing road-type km counts as zero.
+				kmPercorsiUrbano += viaggio.getKmPercorsiUrbano() != null ? viaggio.getKmPercorsiUrbano() : 0;
+				kmPercorsiExtraurbano += viaggio.getKmPercorsiExtraurbano() != null ? viaggio.getKmPercorsiExtraurbano() : 0;
+				kmPercorsiAutostrada += viaggio.getKmPercorsiAutostrada() != null ? viaggio.getKmPercorsiAutostrada() : 0;
 				kmPercorsiTotali += viaggio.getKmPercorsiTotali();
 				// Fuel for a trip is km divided by km per unit of fuel, e.g. 120 km at 15 km/l
 				// gives 8 litres.
@@ -332,8 +331,8 @@ public class TripManager {
 				// Duration is truncated to whole minutes; open trips, without an end time, show 0.
 				durataMinuti = (int) ((viaggio.getTsFineViaggio().getTime() - viaggio.getTsInizioViaggio().getTime()) / 1000 / 60);
 			}
-			// Unboxing the total km throws if a trip has no total distance.
-			double percorrenza = viaggio.getKmPercorsiTotali();
+			// A trip with no total distance is exported with 0.
+			double percorrenza = viaggio.getKmPercorsiTotali() != null ? viaggio.getKmPercorsiTotali() : 0;
 			String labelPercorrenza ;
 			double consumo = UnitConverter.applyConsumptionCorrection( profilo, viaggio.getConsumoMedioCalcolato());
 			startAddress = viaggio.getIndirizzoInizioViaggio();
@@ -468,10 +467,10 @@ public class TripManager {
 		}
 		if (tipologiaStradaPercorenzaPrincipale != null) {
 			for (Viaggio viaggio : trips) {
-				// The comparison is called on the trip's value, so a trip with a null road type
-				// throws here when this filter is used.
-				if (viaggio.getTipologiaStradaPercorenzaPrincipale().equals(
-						tipologiaStradaPercorenzaPrincipale)) {
+				// The comparison is called on the filter value, so a trip with a null road type
+				// is simply not matched.
+				if (tipologiaStradaPercorenzaPrincipale.equals(
+						viaggio.getTipologiaStradaPercorenzaPrincipale())) {
 					filteredTrips.add(viaggio);
 				}
 			}
