@@ -102,6 +102,9 @@ public class CommandSender extends Thread {
                     throw e2;
                 } finally {
                     lock.unlock();
+                    if (!request.isActive()) {
+                        sentQueue.remove(request);
+                    }
                 }
             }
         } catch (ChainedException e1) {
