@@ -26,7 +26,7 @@ public class EventoApplicativoViaggioDao extends AbstractDao<EventoApplicativoVi
      * Properties of entity EventoApplicativoViaggio.<br/>
      * Can be used for QueryBuilder and for referencing column names.
     */
-    public   class Properties {
+    public static class Properties {
              /** messaggioApplicativoPk */
              public final static Property Id  = new Property(0, Long.class, "id", true, "MESSAGGIO_APPLICATIVO_PK");
              /** tsInserimento */
