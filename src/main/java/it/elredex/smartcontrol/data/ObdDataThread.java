@@ -642,11 +642,9 @@ public class ObdDataThread extends Thread {
 										// tensione della batteria
 										Measurement voltage = obddatasource.getFormula(pid);
 										obddatasource.setConnectionName("AT RV"); //$NON-NLS-1$
-										String response;
-										// Responses are read until one contains a decimal point,
-										// so this blocks until a voltage-like reply arrives.
-										for (response = obddatasource.getStatus(); !response.contains("."); response = obddatasource.getStatus()) {
-										}
+										// A single reply is read; one that cannot be parsed is
+										// logged below.
+										String response = obddatasource.getStatus();
 										if (response != null && !response.isEmpty()) {
 											String str = response.toUpperCase();
 											try {
@@ -1060,13 +1058,13 @@ public class ObdDataThread extends Thread {
 		Log.d(TAG, "chiudiConnessioneOBDII: BEGIN");
 		ProtocolState state = ObdDeviceManager.getDevice().getState2();
 		BluetoothAdapter defaultAdapter = BluetoothAdapter.getDefaultAdapter();
-		if (defaultAdapter != null && defaultAdapter.isEnabled()) {
+		if (!ImpostazioniUtil.isNotWifiObd() || defaultAdapter != null && defaultAdapter.isEnabled()) {
 			ObdDeviceManager.disconnect();
 		}
 		// The state is saved before disconnecting and restored afterwards, so the UI still shows
 		// why the link ended.
 		ObdDeviceManager.getDevice().setState(state);
-		if (defaultAdapter != null && defaultAdapter.isEnabled()) {
+		if (!ImpostazioniUtil.isNotWifiObd() || defaultAdapter != null && defaultAdapter.isEnabled()) {
 			BluetoothHelper.setEnabled(false, context);
 			if (tripManager.isTripInProgress()) {
 				NotificationHelper.showTripEndedNotification(context);
@@ -1108,9 +1106,10 @@ public class ObdDataThread extends Thread {
 			if (stopCheckStart == null) {
 				stopCheckStart = new Date();
 			}
-			// After 5 s from the first check, each call starts a new ReadDataThread.
-			// stopCheckStart is not reset here, so later calls keep starting threads.
+			// Once every 5 s a call starts a new ReadDataThread, and stopCheckStart
+			// restarts the wait.
 			if (new Date().getTime() - stopCheckStart.getTime() > 5000L) {
+				stopCheckStart = new Date();
 				new ReadDataThread(this).start();
 			}
 		} catch (Exception ex) {
@@ -3241,27 +3240,31 @@ public class ObdDataThread extends Thread {
 		BluetoothHelper.setEnabled(false, context);
 		endCurrentTrip();
 
-		dataSaveWorker.setRunning(false);
-		// The Boolean.FALSE sentinel wakes a save worker blocked on an empty queue, so it can see
-		// running = false. The compression worker gets the same sentinel below.
-		saveQueue.add(Boolean.FALSE);
-		while (dataSaveWorker.isAlive()) {
-			try {
-				LogUtil.logDebug(TAG, CLASS_NAME + ": aspetto la terminazione che termini salvataggioDatiWorker"); //$NON-NLS-1$
-				Thread.sleep(50L);
-			} catch (InterruptedException e) {
-				Log.d(TAG, "run: InterruptedException si è verificato l'errore" + e.getMessage());
+		if (dataSaveWorker != null) {
+			dataSaveWorker.setRunning(false);
+			// The Boolean.FALSE sentinel wakes a save worker blocked on an empty queue, so it can
+			// see running = false. The compression worker gets the same sentinel below.
+			saveQueue.add(Boolean.FALSE);
+			while (dataSaveWorker.isAlive()) {
+				try {
+					LogUtil.logDebug(TAG, CLASS_NAME + ": aspetto la terminazione che termini salvataggioDatiWorker"); //$NON-NLS-1$
+					Thread.sleep(50L);
+				} catch (InterruptedException e) {
+					Log.d(TAG, "run: InterruptedException si è verificato l'errore" + e.getMessage());
+				}
 			}
 		}
 
-		compressionWorker.setActive(false);
-		compressionQueue.add(Boolean.FALSE);
-		while (compressionWorker.isAlive()) {
-			try {
-				LogUtil.logDebug(TAG, CLASS_NAME + ": aspetto la terminazione che termini comprimiDatabaseWorker"); //$NON-NLS-1$
-				Thread.sleep(50L);
-			} catch (InterruptedException e) {
-				Log.e(toString(), e.getMessage(), e);
+		if (compressionWorker != null) {
+			compressionWorker.setActive(false);
+			compressionQueue.add(Boolean.FALSE);
+			while (compressionWorker.isAlive()) {
+				try {
+					LogUtil.logDebug(TAG, CLASS_NAME + ": aspetto la terminazione che termini comprimiDatabaseWorker"); //$NON-NLS-1$
+					Thread.sleep(50L);
+				} catch (InterruptedException e) {
+					Log.e(toString(), e.getMessage(), e);
+				}
 			}
 		}
 
