@@ -39,6 +39,7 @@ public class ObdDeviceManager {
 	public static synchronized void setDeviceType(int type) {
 		if (device != null)
 			device.disconnect();
+		device = null;
 		device = createDevice(type);
 		deviceType = type;
 		sessionId++;
@@ -142,9 +143,9 @@ public class ObdDeviceManager {
 
 	/**
 	 * Skipped in offline mode; otherwise the next getDevice recreates the source from the
-	 * settings. Unlike setDeviceType this is not synchronized.
+	 * settings. Like setDeviceType this is synchronized.
 	 */
-	public static void reloadDevice() {
+	public static synchronized void reloadDevice() {
 		if (!ObdDeviceManager.isOffline()) {
 			if (device != null) {
 				device.disconnect();
