@@ -150,9 +150,9 @@ public class SimulatedObdProvider extends AbstractObdIiService {
 	    public Measurement getFormulaById(Integer pid) {
 
 	    	Measurement media = null;
-	    	// Serialises playback between callers; the unlock is not in a finally block.
+	    	// Serialises playback between callers; the lock is released in the finally block.
 	    	lock.lock();
-	    	
+	    	try {
 	    	traceLogger.start();
 	    	Measurement formula = null;
 	    	PidRegistrato registrato  = fetchNextReading(pid);
@@ -188,8 +188,10 @@ public class SimulatedObdProvider extends AbstractObdIiService {
 			}
 			
 
-	    	lock.unlock();
 			return media;
+	    	} finally {
+	    		lock.unlock();
+	    	}
 	    }
 	    @Override
 	    public Measurement getMeasurement(Integer index, Integer pid) {
@@ -199,6 +201,7 @@ public class SimulatedObdProvider extends AbstractObdIiService {
 	    public Measurement getPidFormula (Integer pid) {
 	    	
 	    	lock.lock();
+	    	try {
 	    	PidRegistrato registrato = null;
 
 	    	Date currentDate = new Date();
@@ -254,9 +257,10 @@ public class SimulatedObdProvider extends AbstractObdIiService {
 			// the trip.
 			lastReadings.put(media.getCode(), registrato);
 			
-	    	lock.unlock();
-	    
 			return media;
+	    	} finally {
+	    		lock.unlock();
+	    	}
 
 	    }
 }
