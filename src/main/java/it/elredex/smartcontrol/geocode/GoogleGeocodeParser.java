@@ -94,7 +94,7 @@ public class GoogleGeocodeParser extends HttpSource {
 				JSONArray jArr = jsonObj.getJSONArray("results");
 
 				System.out.println(jArr.getJSONObject(0).getJSONArray(
-						"address_components").get(1));
+						"address_components").opt(1));
 
 				JSONArray jArr2 = jArr.getJSONObject(0).getJSONArray(
 						"address_components");
