@@ -161,12 +161,12 @@ public class SmartControlService extends Service implements
 	}
 
 	/**
-	 * Runs the whole setup only while no device connection exists, so a repeated call after a
-	 * successful init does nothing.
+	 * Runs the whole setup while no device connection or no DAO session exists, so a repeated
+	 * call after a successful init does nothing.
 	 */
 	protected synchronized void initService(Intent intent) {
 
-		if (SmartControlActivity.deviceConnection == null) {
+		if (SmartControlActivity.deviceConnection == null || daoSession == null) {
 
 			handler = new Handler(Looper.getMainLooper());
 
@@ -220,10 +220,11 @@ public class SmartControlService extends Service implements
 					.d("SmartControlService",
 							"initService: SmartControlActivity.gestoreOBDII non avviato ..");
 
-			// Assigning this is what makes later initService calls skip setup, even when the
-			// thread is not started below.
-			SmartControlActivity.deviceConnection = new ObdDataThread(
-					getApplicationContext(), locationManager, this);
+			// Assigning this, together with the session, is what makes later initService calls
+			// skip setup, even when the thread is not started below. A kept connection is reused.
+			if (SmartControlActivity.deviceConnection == null)
+				SmartControlActivity.deviceConnection = new ObdDataThread(
+						getApplicationContext(), locationManager, this);
 
 			// A free build with pro also installed creates the thread but leaves it unstarted.
 			boolean schedulaManualmente = false;
