@@ -619,4 +619,5 @@ public final class StringIds {
 	public static final int menu_privacy_policy=2131165795;
 	public static final int label_prezzo_al_litro=2131165796;
 	public static final int label_export_dtc_descrizione_errore=2131165797;
+	public static final int label_backup_db_non_eseguito=2131165798;
 }

@@ -87,8 +87,8 @@ public class DatabaseUtil
 	}	
 	
 	/**
-	 * Same as createBackup, but the database is written encrypted. An encryption failure is only
-	 * logged, and the same path is still returned.
+	 * Same as createBackup, but the database is written encrypted. An encryption failure is
+	 * logged, and null is returned.
 	 */
 	public static String createBackupStreams(Context context)
 	{
@@ -150,6 +150,7 @@ public class DatabaseUtil
 			CryptoUtil.encryptStream(new BufferedInputStream(new FileInputStream(inputFileName)), new FileOutputStream(backupFileName));
 		} catch (Exception e) {
 			Log.e("DatabaseUtil",e.getMessage(),e);
+			legacybackupFolder = null;
 		}
 		
 		// riattivo il controllo del device connesso
@@ -313,11 +314,12 @@ public class DatabaseUtil
 			}
 			
 			try {
-				// A decryption error is only logged. The database file may already have been
+				// On a decryption error the backup file is kept. The database file may already have been
 				// truncated when the output stream was opened.
 				CryptoUtil.decryptStream(new BufferedInputStream(new FileInputStream(backupFileName)), new FileOutputStream(databaseFileName));
 			} catch (Exception e) {
 				Log.e("DatabaseUtil",e.getMessage(),e);
+				return;
 			}
 			
 			deleteOldBackup(context, findLegacyBackup);

@@ -30,7 +30,9 @@ class BackupDoneRunnable implements Runnable {
 		parent.starter.activity.stopLoadingDialog();
     	
     	AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.setMessage(MessageFormat.format(LabelUtility.getLabel("label_backup_db_eseguito", activity), parent.starter.activity.deviceInfo))
+        // A null path means the backup failed.
+        String label = parent.starter.activity.deviceInfo != null ? "label_backup_db_eseguito" : "label_backup_db_non_eseguito";
+        builder.setMessage(MessageFormat.format(LabelUtility.getLabel(label, activity), parent.starter.activity.deviceInfo))
                .setCancelable(false)
                .setNegativeButton("Ok", new CancelClickListener(this));
         AlertDialog alert = builder.create();
