@@ -40,7 +40,7 @@ public class DatabaseFileUtil {
 
 		} catch (FileNotFoundException ex) {
 			Log.e("DatabaseUtil",ex.getMessage()+" in the specified directory.",ex);
-			System.exit(0);
+			return;
 		} catch (IOException e) {
 			System.out.println(e.getMessage());  
 		}
