@@ -266,13 +266,13 @@ final synchronized void deactivateHandsFree(Context context) {
 		  		        am.stopBluetoothSco();
 		  		}else {
 		  			Log.d("SoundUtilityBase", "disattivaVivavoce: !suoniVivavoceBluetooth");
-		  			// The speakerphone is set on here as well, not off.
-		  			am.setSpeakerphoneOn(true);
+		  			// The speakerphone is switched off here.
+		  			am.setSpeakerphoneOn(false);
 		  		}
 		  		// Mode returns to normal in both branches, once SCO or the speaker has been
 		  		// handled.
 		  		am.setMode(AudioManager.MODE_NORMAL);
-		  		am.requestAudioFocus(null, AudioManager.STREAM_NOTIFICATION, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
+		  		am.abandonAudioFocus(null);
 		  		Log.d("SoundUtilityBase", "disattivaVivavoce: am.setMode(" + savedAudioMode + ")");
 		  		Log.d("SoundUtilityBase", "disattivaVivavoce: END");
 		  	}
