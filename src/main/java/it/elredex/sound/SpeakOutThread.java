@@ -88,14 +88,18 @@ import java.util.HashMap;
 			     		if (context != null) {
 			     			
 			     			MediaPlayer mediaPlayer = MediaPlayer.create(context, soundId);
-						    mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+						    try {
+							    mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 						          		          
-						    mediaPlayer.start();
-						    Date loopDate = new Date();
-						    // Waits for the beep to end, capped at its duration plus 50 ms,
-						    // polling every 50 ms.
-						    while( mediaPlayer.isPlaying() && ( new Date().getTime() - loopDate.getTime() < mediaPlayer.getDuration() + 50 ) ) {
-						    	Thread.sleep(50);						    	
+							    mediaPlayer.start();
+							    Date loopDate = new Date();
+							    // Waits for the beep to end, capped at its duration plus 50 ms,
+							    // polling every 50 ms.
+							    while( mediaPlayer.isPlaying() && ( new Date().getTime() - loopDate.getTime() < mediaPlayer.getDuration() + 50 ) ) {
+							    	Thread.sleep(50);						    	
+							    }
+						    } finally {
+						    	mediaPlayer.release();
 						    }
 			     		}
 				}
