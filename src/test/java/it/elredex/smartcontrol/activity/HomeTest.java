@@ -30,6 +30,7 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.Calendar;
 import java.util.Date;
 
 import it.elredex.smartcontrol.activity.dtc.DTCActivity;
@@ -180,7 +181,12 @@ public class HomeTest {
 		dao.getAddressComponentsDao().insert(address);
 		Viaggio trip = new Viaggio();
 		trip.setProfiloAuto(car);
-		trip.setTsInizioViaggio(new Date(System.currentTimeMillis() - 3600000));
+		Calendar start = Calendar.getInstance();
+		start.add(Calendar.DAY_OF_MONTH, -1);
+		start.set(Calendar.HOUR_OF_DAY, 15);
+		start.set(Calendar.MINUTE, 4);
+		start.set(Calendar.SECOND, 5);
+		trip.setTsInizioViaggio(start.getTime());
 		trip.setTsFineViaggio(new Date());
 		trip.setKmPercorsiTotali(42d);
 		trip.setLatInizioViaggio(45.0);
@@ -196,7 +202,9 @@ public class HomeTest {
 		assertEquals("Auto parcheggiata " + DateFormat.format("dd/MM/yyyy", trip.getTsFineViaggio()) + " alle "
 				+ DateFormat.format("HH:mm", trip.getTsFineViaggio()), shadowOf(lastDialog()).getTitle().toString());
 		String message = shadowOf(lastDialog()).getMessage().toString();
-		assertTrue(message, message.contains("Partenza il ") && message.endsWith("Navigare fino all'auto?"));
+		// the start time on the 24-hour clock, as the end time
+		assertTrue(message, message.contains("Partenza il " + DateFormat.format("dd/MM/yyyy", start) + " alle 15h:04m:05s")
+				&& message.endsWith("Navigare fino all'auto?"));
 		press(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("google.navigation:q=45.5,9.25", shadowOf(activity).getNextStartedActivity().getDataString());
 	}

@@ -111,6 +111,27 @@ public class BusinessOperationsTest {
 		assertEquals(150 / (100 / 20.0 + 50 / 10.0), all.getConsumoMedioCalcolato(), 0.001);
 	}
 
+	/** The exports take what may be left unset: a refuel without price or car, a trip without distance. */
+	@Test
+	public void exportsTakeRefuelsAndTripsWithUnsetValues() {
+		Rifornimenti unpriced = refuel(car("Csv", "B"), 1000000);
+		unpriced.setPrezzoCarburante(null);
+		unpriced.setProfiloAutoFk(null);
+		unpriced.setOdometro(1000d);
+		unpriced.setCarburanteResiduoSerbatoioPercDopo(80d);
+		dao.getRifornimentiDao().update(unpriced);
+		String refuels = new RifornimentiRepository().buildHistoryCsv(context);
+		assertEquals(2, refuels.split("\n").length);
+		// the locale's date, commas and all, stays one quoted column
+		assertTrue(refuels, refuels.split("\n")[1].startsWith("\"" + unpriced.getTsRegistrazione().toLocaleString() + "\","));
+
+		Viaggio open = trip(car("Aperto", "B"), 0, 10, 15);
+		open.setKmPercorsiTotali(null);
+		dao.getViaggioDao().update(open);
+		String trips = new TripManager().exportToCsv(context);
+		assertEquals(1 + dao.getViaggioDao().count(), trips.split("\n").length);
+	}
+
 	/** Diesel profiles (stored code G) use the diesel air-fuel ratio and density. */
 	@Test
 	public void fuelEstimateDependsOnTheFuelType() {

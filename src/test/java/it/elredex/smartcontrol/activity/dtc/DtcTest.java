@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 
 import org.junit.After;
@@ -125,6 +126,10 @@ public class DtcTest {
 		assertTrue(open("03").isEmpty());
 		assertTrue(open("07").isEmpty());
 		assertEquals(Arrays.asList("P0420"), open("0A"));
+		// the permanent code, which a clear leaves, is what the list shows once the codes are read again
+		rig.await("the permanent code listed", 30000,
+				() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() == 1);
+		assertTrue(check.codiciErrori[0], check.codiciErrori[0].startsWith("P0420"));
 
 		dtcs.getTabHost().setCurrentTab(0);
 		StoricoDTCsActivity history = (StoricoDTCsActivity) dtcs.getCurrentActivity();

@@ -131,6 +131,25 @@ public class RifornimentiTest {
 		assertEquals(RifornimentiActivity.TAB_INDEX_STORICO_RIFORNIMENTI, r.getTabHost().getCurrentTab());
 	}
 
+	/** A refuel noticed from the fuel level opens the form with the litres the tank gained, in the user's unit. */
+	@Test
+	public void noticedRefuelFillsInTheFuelTheTankGained() {
+		ProfiloAuto simulation = dao.getProfiloAutoDao().load(3L);
+		simulation.setAttivo(false);
+		dao.getProfiloAutoDao().update(simulation);
+		ProfiloAuto car = addCar("Livello");
+		car.setAttivo(true);
+		car.setCarburanteResiduoSerbatoioPerc(70d);
+		dao.getProfiloAutoDao().update(car);
+		ImpostazioniUtil.setStringValue("unita_di_misura_d_v_l", "miles, mph, gal US");
+		RifornimentiActivity r = open(new Intent().putExtra("inserimentoRifornimento", true)
+				.putExtra("key_livello_prima_rifornimento", 20d));
+		InserimentoRifornimentoActivity ins = (InserimentoRifornimentoActivity) r.getCurrentActivity();
+		// from 20 to 70 percent of a 50 litre tank
+		String gallons = ((TextView) ins.findViewById(ActivityResourceIds.carburante_rifornimento)).getText().toString();
+		assertEquals(25 / 3.785411784, Double.parseDouble(gallons), 0.001);
+	}
+
 	private Rifornimenti addRefuel(ProfiloAuto car, long agoMillis, double litres, double odometer) {
 		Rifornimenti rf = new Rifornimenti();
 		rf.setProfiloAutoFk(car.getId());

@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
@@ -244,6 +245,16 @@ public class StoricoTest {
 		assertEquals("9.5 " + LabelUtility.getLabel("label_secondi", storico),
 				((TextView) measureDetail.findViewById(ActivityResourceIds.editTextDettaglioDurataMisura)).getText().toString());
 		measureDetail.findViewById(ActivityResourceIds.dialogDettaglioChiudi).performClick();
+		// another kind of measure, then "all" again: the kind's filter goes with it
+		StoricoMisureActivity kinds = (StoricoMisureActivity) storico.getCurrentActivity();
+		Spinner kind = (Spinner) kinds.findViewById(ActivityResourceIds.misuraSpinner);
+		for (int position : new int[] {2, 0}) {
+			kind.setSelection(position);
+			kind.getOnItemSelectedListener().onItemSelected(kind, null, position, position);
+			kinds.findViewById(ActivityResourceIds.applica_filtro_viaggi).performClick();
+			measures = table(kinds);
+		}
+		assertEquals(misura.getId(), measures.getChildAt(0).getTag());
 
 		storico.getTabHost().setCurrentTab(2);
 		TableLayout stops = table((StoricoBaseActivity) storico.getCurrentActivity());
