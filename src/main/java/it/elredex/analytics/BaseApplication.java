@@ -3,9 +3,8 @@ package it.elredex.analytics;
 import android.app.Application;
 import android.util.Log;
 
-import com.google.android.gms.b.f;
-import com.google.android.gms.b.g;
-import com.google.android.gms.b.l;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 import java.util.HashMap;
 
@@ -21,11 +20,11 @@ public abstract class BaseApplication extends Application {
     protected HashMap trackers = new HashMap();
 
     /**
-     * Gets the {@link l} tracker for the given tracker name.
+     * Gets the {@link Tracker} for the given tracker name.
      *
      * @return tracker
      */
-    public abstract l getTracker(TrackerName trackerName);
+    public abstract Tracker getTracker(TrackerName trackerName);
 
 
     /**
@@ -41,11 +40,11 @@ public abstract class BaseApplication extends Application {
 
     public synchronized void sendScreenView(String screenName) {
         if(isAnalyticsEnabled()) {
-            l t = getTracker(TrackerName.APP_TRACKER);
+            Tracker t = getTracker(TrackerName.APP_TRACKER);
             // Set screen name.
-            t.a(screenName);
+            t.setScreenName(screenName);
             // Send a screen view.
-            t.a(new f().a());
+            t.send(new HitBuilders.ScreenViewBuilder().build());
             Log.d("ApplicationBase", "sendScreenToAnalytics: send a screen view for " + screenName+ " " +
                     "to analytics");
         }
@@ -57,13 +56,13 @@ public abstract class BaseApplication extends Application {
      */
     public synchronized void sendEvent(String category, String action, String label, Long value) {
         if(isAnalyticsEnabled()) {
-            l t = getTracker(TrackerName.APP_TRACKER);
-            t.a(new g()
-                    .a(category)
-                    .b(action)
-                    .c(label)
-                    .a(value.longValue())
-                    .a());
+            Tracker t = getTracker(TrackerName.APP_TRACKER);
+            t.send(new HitBuilders.EventBuilder()
+                    .setCategory(category)
+                    .setAction(action)
+                    .setLabel(label)
+                    .setValue(value.longValue())
+                    .build());
             Log.d("ApplicationBase", "sendEventToAnalytics: send a event for category=" +
                     category + " action=" + action + " label=" + label + " value=" + value + "  " +
                     "to analytics");

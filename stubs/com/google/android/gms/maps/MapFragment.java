@@ -1,5 +1,5 @@
 // Stand-in for Maps v2 MapFragment (com.google.android.gms.maps): a fragment whose view is an empty
-// frame and whose map (b() = getMap) is the plain stand-in map c.
+// frame and whose map is the plain stand-in GoogleMap.
 package com.google.android.gms.maps;
 
 import android.app.Fragment;
@@ -11,16 +11,16 @@ import android.widget.FrameLayout;
 
 public class MapFragment extends Fragment {
 
-	private c_2 map;
+	private GoogleMap map;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		FrameLayout view = new FrameLayout(inflater.getContext());
-		map = new c_2(view);
+		map = new GoogleMap(view);
 		return view;
 	}
 
-	public final c_2 b() {
+	public final GoogleMap getMap() {
 		return map;
 	}
 }

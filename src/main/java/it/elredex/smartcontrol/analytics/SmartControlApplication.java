@@ -1,7 +1,7 @@
 package it.elredex.smartcontrol.analytics;
 
-import com.google.android.gms.b.c_2;
-import com.google.android.gms.b.l;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
 
 import it.elredex.analytics.BaseApplication;
 import it.elredex.analytics.TrackerName;
@@ -12,13 +12,13 @@ public class SmartControlApplication extends BaseApplication {
 
 
 	@Override
-	public synchronized l getTracker(TrackerName trackerId) {
+	public synchronized Tracker getTracker(TrackerName trackerId) {
 		if (!trackers.containsKey(trackerId)) {
-			l t =c_2.a(this).a(AnalyticsIds.global_tracker);
+			Tracker t =GoogleAnalytics.getInstance(this).newTracker(AnalyticsIds.global_tracker);
 			trackers.put(trackerId, t);
 		}
 
-		return (l) trackers.get(trackerId);
+		return (Tracker) trackers.get(trackerId);
 	}
 
 	@Override
@@ -32,7 +32,7 @@ public class SmartControlApplication extends BaseApplication {
 	public void onCreate() {
 		super.onCreate();
 		// Registers the global tracker eagerly so getTracker(GLOBAL_TRACKER) never builds one.
-		l globalTracker = c_2.a(this).a(AnalyticsIds.global_tracker);	
+		Tracker globalTracker = GoogleAnalytics.getInstance(this).newTracker(AnalyticsIds.global_tracker);	
 		trackers.put(TrackerName.GLOBAL_TRACKER, globalTracker);
 	}
 	

@@ -26,18 +26,20 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
-import com.google.android.gms.maps.b.a_2;
-import com.google.android.gms.maps.b.al;
-import com.google.android.gms.maps.b.j;
-import com.google.android.gms.maps.b.n;
-import com.google.android.gms.maps.b.o;
-import com.google.android.gms.maps.b.t;
-import com.google.android.gms.maps.c_2;
-import com.google.android.gms.maps.f;
-import com.google.android.gms.maps.g;
-import com.google.android.gms.maps.l;
-import com.google.android.gms.maps.m;
+import com.google.android.gms.maps.MapsInitializer;
+import com.google.android.gms.maps.Projection;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.PolylineOptions;
+import com.google.android.gms.maps.model.VisibleRegion;
 import com.google.android.maps.GeoPoint;
 
 import it.elredex.model.Measurement;
@@ -127,15 +129,15 @@ public class PercorsiActivity extends BaseActivity {
 
 	private final int ZOOM_LEVEL = 16;
 
-	private a_2 iconMapPointClicable;
+	private BitmapDescriptor iconMapPointClicable;
 
-	private a_2 iconMapMarker;
+	private BitmapDescriptor iconMapMarker;
 
-	private a_2 iconCronometro24;
+	private BitmapDescriptor iconCronometro24;
 
 	// UI
 
-	c_2 mapView;
+	GoogleMap mapView;
 
 	Spinner spinnerValoreVisualizzare;
 
@@ -261,16 +263,16 @@ public class PercorsiActivity extends BaseActivity {
 
 					Double value = route.getValues().get(index);
 					getColorForValue(value);
-					t polylineOptions = new t();
-					polylineOptions.a(new j(lastPoint.getLatitudeE6() / 1E6, lastPoint.getLongitudeE6() / 1E6));
-					polylineOptions.a(new j(point.getLatitudeE6() / 1E6, point.getLongitudeE6() / 1E6));
+					PolylineOptions polylineOptions = new PolylineOptions();
+					polylineOptions.add(new LatLng(lastPoint.getLatitudeE6() / 1E6, lastPoint.getLongitudeE6() / 1E6));
+					polylineOptions.add(new LatLng(point.getLatitudeE6() / 1E6, point.getLongitudeE6() / 1E6));
 					Integer color = getColorForValue(value);
-					polylineOptions.a(13.0F).a(-16777216);
-					polylineOptions.a(true);
-					mapView.a(polylineOptions);
+					polylineOptions.width(13.0F).color(Color.BLACK);
+					polylineOptions.geodesic(true);
+					mapView.addPolyline(polylineOptions);
 
-					polylineOptions.a(7.0F).a(color.intValue());
-					mapView.a(polylineOptions);
+					polylineOptions.width(7.0F).color(color.intValue());
+					mapView.addPolyline(polylineOptions);
 				}
 				index++;
 				lastPoint = point;
@@ -294,18 +296,18 @@ public class PercorsiActivity extends BaseActivity {
 					viaggio = SmartControlActivity.deviceConnection.getViaggio();
 					final Location location = SmartControlActivity.deviceConnection.getCurrentLocation();
 
-					com.google.android.gms.maps.a_2 update = com.google.android.gms.maps.b_2
-							.a(new j(location.getLatitude(), location.getLongitude()), ZOOM_LEVEL);
-					mapView.a(update);
+					CameraUpdate update = CameraUpdateFactory
+							.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), ZOOM_LEVEL);
+					mapView.moveCamera(update);
 				}
 				if (routePercorsoComplessivo != null && routePercorsoComplessivo.getGeoPoints().size() > 0) {
 					GeoPoint currentPos = routePercorsoComplessivo.getGeoPoints().get(
 							routePercorsoComplessivo.getGeoPoints().size() - 1);
 					if (islockedMappa) {
 
-						com.google.android.gms.maps.a_2 update = com.google.android.gms.maps.b_2.a(new j(
+						CameraUpdate update = CameraUpdateFactory.newLatLng(new LatLng(
 								currentPos.getLatitudeE6() / 1E6, currentPos.getLongitudeE6() / 1E6));
-						mapView.a(update);
+						mapView.moveCamera(update);
 					}
 				}
 			}
@@ -315,13 +317,13 @@ public class PercorsiActivity extends BaseActivity {
 
 	}
 
-	private void displayDrawbleMap(final GeoPoint p, final a_2 iconMapPoint, Date tsEvento, String evento,
+	private void displayDrawbleMap(final GeoPoint p, final BitmapDescriptor iconMapPoint, Date tsEvento, String evento,
 			final String snipped, final int index) {
 
 		try {
 			// put an icon :-(
-			n marker = mapView.a(new o().a(iconMapPoint).a(
-					new j(p.getLatitudeE6() / 1E6, p.getLongitudeE6() / 1E6)));
+			Marker marker = mapView.addMarker(new MarkerOptions().icon(iconMapPoint).position(
+					new LatLng(p.getLatitudeE6() / 1E6, p.getLongitudeE6() / 1E6)));
 
 			idMarker.put(marker, Integer.valueOf(index));
 			descrizioneMarker.put(marker, evento);
@@ -412,12 +414,12 @@ public class PercorsiActivity extends BaseActivity {
 
 			double angle;
 
-			j start = new j(lat1, lon1);
-			j end = new j(lat2, lon2);
+			LatLng start = new LatLng(lat1, lon1);
+			LatLng end = new LatLng(lat2, lon2);
 
-			m projection = mapView.d();
-			Point p1 = projection.a(start);
-			Point p2 = projection.a(end);
+			Projection projection = mapView.getProjection();
+			Point p1 = projection.toScreenLocation(start);
+			Point p2 = projection.toScreenLocation(end);
 
 			angle = Math.atan2(p2.y - p1.y, p2.x - p1.x) / (Math.PI * 2) * 360;
 
@@ -462,10 +464,10 @@ public class PercorsiActivity extends BaseActivity {
 								Log.d(TAG, "setLastPoint");
 								GeoPoint lastPoint = routePercorsoComplessivo.getGeoPoints()
 										.get(0);
-								com.google.android.gms.maps.a_2 update = com.google.android.gms.maps.b_2
-										.a(new j(lastPoint.getLatitudeE6() / 1E6, lastPoint.getLongitudeE6() / 1E6),
+								CameraUpdate update = CameraUpdateFactory
+										.newLatLngZoom(new LatLng(lastPoint.getLatitudeE6() / 1E6, lastPoint.getLongitudeE6() / 1E6),
 												ZOOM_LEVEL);
-								mapView.a(update);
+								mapView.moveCamera(update);
 							}
 						}
 					}
@@ -492,10 +494,10 @@ public class PercorsiActivity extends BaseActivity {
 								Log.d(TAG, "setLastPoint");
 								GeoPoint lastPoint = routePercorsoComplessivo.getGeoPoints()
 										.get(routePercorsoComplessivo.getGeoPoints().size() - 1);
-								com.google.android.gms.maps.a_2 update = com.google.android.gms.maps.b_2.a(
-										new j(lastPoint.getLatitudeE6() / 1E6, lastPoint.getLongitudeE6() / 1E6),
+								CameraUpdate update = CameraUpdateFactory.newLatLngZoom(
+										new LatLng(lastPoint.getLatitudeE6() / 1E6, lastPoint.getLongitudeE6() / 1E6),
 										ZOOM_LEVEL);
-								mapView.a(update);
+								mapView.moveCamera(update);
 							}
 						}
 					}
@@ -530,7 +532,7 @@ public class PercorsiActivity extends BaseActivity {
 				for (indice = 0; indice < route.getRoutePoints().size(); indice++) {
 					GeoPoint p = route.getRoutePoints().get(indice);
 					Date tsEvento = route.getTime(indice);
-					a_2 iconSysbol;
+					BitmapDescriptor iconSysbol;
 					iconSysbol = iconCronometro24;
 					displayDrawbleMap(p, iconSysbol, tsEvento,
 							LabelUtility.getLabel("label_arrivo", this), route.getName(indice), indiceGeoPointVicino(p));
@@ -595,10 +597,10 @@ public class PercorsiActivity extends BaseActivity {
 
 	HashMap footerMarker = new HashMap();
 
-	public o getMarker(GeoPoint p, int markerId) {
-		o marker = new o();
-		marker.a(new j(p.getLatitudeE6() / 1E6, p.getLongitudeE6() / 1E6));
-		marker.a(com.google.android.gms.maps.b.b_2.a(markerId));
+	public MarkerOptions getMarker(GeoPoint p, int markerId) {
+		MarkerOptions marker = new MarkerOptions();
+		marker.position(new LatLng(p.getLatitudeE6() / 1E6, p.getLongitudeE6() / 1E6));
+		marker.icon(BitmapDescriptorFactory.fromResource(markerId));
 		return marker;
 
 	}
@@ -612,20 +614,20 @@ public class PercorsiActivity extends BaseActivity {
 			// Get a handle to the Map Fragment
 			MapFragment mf = (MapFragment) getFragmentManager().findFragmentById(ActivityResourceIds.mapview_percorso);
 
-			mapView = ((c_2) ((MapFragment) mf).b());
+			mapView = mf.getMap();
 
 			if (mapView != null) {
-				mapView.c().a(false);
-				mapView.c().b(false);
-				mapView.c().c(false);
+				mapView.getUiSettings().setZoomControlsEnabled(false);
+				mapView.getUiSettings().setCompassEnabled(false);
+				mapView.getUiSettings().setMyLocationButtonEnabled(false);
 				try {
-					l.a(getApplicationContext());
+					MapsInitializer.initialize(getApplicationContext());
 				} catch (Exception e) {
 					Log.e(TAG, "si e' verificato l'errroe " + e.getMessage(), e);
 				}
 
 				// tab map tool
-				mapView.a(1);
+				mapView.setMapType(1);
 
 				buttonLock = (ImageView) findViewById(ActivityResourceIds.lock_mappa);
 
@@ -664,10 +666,10 @@ public class PercorsiActivity extends BaseActivity {
 						if (mapView != null) {
 							if (modalitaMappa) {
 								buttonModalitMappa.setImageResource(Drawable2.modalita_satellite);
-								mapView.a(1);
+								mapView.setMapType(1);
 							} else {
 								buttonModalitMappa.setImageResource(Drawable2.modalita_mappa);
-								mapView.a(2);
+								mapView.setMapType(2);
 							}
 						}
 					}
@@ -751,14 +753,14 @@ public class PercorsiActivity extends BaseActivity {
 
 						});
 
-				iconCronometro24 = com.google.android.gms.maps.b.b_2.a(Drawable2.cronometro24);
-				iconMapPointClicable = com.google.android.gms.maps.b.b_2.a(Drawable2.map_point_clicable);
-				iconMapMarker = com.google.android.gms.maps.b.b_2.a(Drawable2.map_marker);
+				iconCronometro24 = BitmapDescriptorFactory.fromResource(Drawable2.cronometro24);
+				iconMapPointClicable = BitmapDescriptorFactory.fromResource(Drawable2.map_point_clicable);
+				iconMapMarker = BitmapDescriptorFactory.fromResource(Drawable2.map_marker);
 
-				mapView.a(new g() {
+				mapView.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
 
 					@Override
-					public boolean onMarkerClick(n _marker) {
+					public boolean onMarkerClick(Marker _marker) {
 
 						PercorsiActivity.this.onTap((Integer) idMarker.get(_marker),
 								(String) descrizioneMarker.get(_marker), (String) footerMarker.get(_marker));
@@ -767,10 +769,10 @@ public class PercorsiActivity extends BaseActivity {
 					}
 				});
 
-				mapView.a(new f() {
+				mapView.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
 
 					@Override
-					public void onCameraChange(com.google.android.gms.maps.b.c_2 cameraPosition) {
+					public void onCameraChange(CameraPosition cameraPosition) {
 						Log.d(TAG, "onCameraChange(CameraPosition arg0)");
 						onMoveMap();
 					}
@@ -794,12 +796,12 @@ public class PercorsiActivity extends BaseActivity {
 	public boolean onMoveMap() {
 		Log.d(TAG, "onMoveMap()");
 		try {
-			al region = mapView.d().a();
+			VisibleRegion region = mapView.getProjection().getVisibleRegion();
 
-			int mapLatlowerLeftLatitude = (int) (region.b.b * 1E6);
-			int mapLowerLeftLongitude = (int) (region.b.c * 1E6);
-			int mapUpperRightLatitude = (int) (region.e.b * 1E6);
-			int mapUpperRightLongitude = (int) (region.e.c * 1E6);
+			int mapLatlowerLeftLatitude = (int) (region.nearLeft.latitude * 1E6);
+			int mapLowerLeftLongitude = (int) (region.nearLeft.longitude * 1E6);
+			int mapUpperRightLatitude = (int) (region.farRight.latitude * 1E6);
+			int mapUpperRightLongitude = (int) (region.farRight.longitude * 1E6);
 			int deltama = mapUpperRightLatitude - mapLatlowerLeftLatitude;
 			int deltamo = mapUpperRightLongitude - mapLowerLeftLongitude;
 			/**
@@ -836,7 +838,7 @@ public class PercorsiActivity extends BaseActivity {
 						}
 
 						// clear the current drawable copy
-						mapView.b();
+						mapView.clear();
 						int index = 0;
 						for (GeoPoint point : routePercorsoComplessivo.getGeoPoints()) {
 							// draw the point only if they fits the current map
@@ -931,7 +933,7 @@ public class PercorsiActivity extends BaseActivity {
 									&& p.getLatitudeE6() <= mapUpperRightLatitude
 									&& p.getLongitudeE6() >= mapLowerLeftLongitude
 									&& p.getLongitudeE6() <= mapUpperRightLongitude) {
-								a_2 drawable = com.google.android.gms.maps.b.b_2.a(Drawable2.run_24);
+								BitmapDescriptor drawable = BitmapDescriptorFactory.fromResource(Drawable2.run_24);
 								String descrizionePartenza = MessageFormat.format(
 										LabelUtility.getLabel("template_descrizione_partenza",
 												getApplicationContext()), argsTemplate);
@@ -952,7 +954,7 @@ public class PercorsiActivity extends BaseActivity {
 									&& p.getLongitudeE6() >= mapLowerLeftLongitude
 									&& p.getLongitudeE6() <= mapUpperRightLongitude) {
 
-								a_2 drawable = com.google.android.gms.maps.b.b_2.a(Drawable2.end_trip);
+								BitmapDescriptor drawable = BitmapDescriptorFactory.fromResource(Drawable2.end_trip);
 								String descrizionePartenza = MessageFormat.format(
 										LabelUtility.getLabel("template_descrizione_arrivo",
 												getApplicationContext()), argsTemplate);

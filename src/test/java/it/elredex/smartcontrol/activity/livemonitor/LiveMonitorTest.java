@@ -18,8 +18,8 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.google.android.gms.maps.b.n;
-import com.google.android.gms.maps.b.s;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.Polyline;
 
 import org.junit.After;
 import org.junit.Before;
@@ -203,10 +203,10 @@ public class LiveMonitorTest {
 				new Intent().putExtra("idViaggio", trip.getId()));
 		rig.await("the route on the map", 20000, () -> !map.loading && map.mapView.getPolylines().size() > 0);
 		// each segment is a black border and a coloured line
-		List<s> lines = map.mapView.getPolylines();
+		List<Polyline> lines = map.mapView.getPolylines();
 		assertEquals(0, lines.size() % 2);
 		assertEquals(0xFF000000, lines.get(0).getColor());
-		List<n> markers = map.mapView.getMarkers();
+		List<Marker> markers = map.mapView.getMarkers();
 		assertTrue(markers.size() >= 3);
 
 		// no trip event's popup may come between the tap and its dialog
@@ -219,7 +219,7 @@ public class LiveMonitorTest {
 		ListView pids = dialog.getListView();
 		assertTrue("pids read near the point: " + pids.getCount(), pids.getCount() >= 3);
 		// the tapped point's own time and consumption
-		int point = (int) Math.round((markers.get(0).getPosition().b - 45.4650) / 0.0005);
+		int point = (int) Math.round((markers.get(0).getPosition().latitude - 45.4650) / 0.0005);
 		assertEquals(new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(new Date(start + point * 90000)),
 				shadowOf(dialog).getTitle().toString());
 		String shown = "";
