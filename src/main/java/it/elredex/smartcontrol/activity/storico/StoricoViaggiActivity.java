@@ -273,7 +273,7 @@ public class StoricoViaggiActivity extends StoricoBaseActivity {
 		// trip id.
 		tableRow.setTag(new Long(-1));
 		tableRow.setLongClickable(true);
-		tableRow.setOnClickListener(new StoricoViaggiActivity$8(this));
+		tableRow.setOnClickListener(new TripTotalsClickListener(this));
 		tlRisultati.addView(tableRow);
 		
 		MyTextView colonnaStileDiGuidTag = (MyTextView) findViewById(ActivityResourceIds.editTextLabelColonnaStileDiGuidaStorico);
@@ -292,7 +292,7 @@ public class StoricoViaggiActivity extends StoricoBaseActivity {
 
 			tableRow.setTag(new Long(-1));
 			tableRow.setLongClickable(true);
-			tableRow.setOnClickListener(new StoricoViaggiActivity$8(this));
+			tableRow.setOnClickListener(new TripTotalsClickListener(this));
 		}
 
 	}

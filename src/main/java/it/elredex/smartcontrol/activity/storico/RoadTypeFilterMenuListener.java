@@ -12,16 +12,16 @@ import it.elredex.smartcontrol.dao.entity.ViaggioBase;
  * Applies the road-type filter picked from the popup and swaps the filter icon to match the
  * choice.
  */
-class StoricoViaggiActivity$7$1 implements PopupMenu.OnMenuItemClickListener {
+class RoadTypeFilterMenuListener implements PopupMenu.OnMenuItemClickListener {
 
-	StoricoViaggiActivity$7$1(StoricoViaggiActivity$7 listener,
+	RoadTypeFilterMenuListener(RoadTypeFilterClickListener listener,
 			ImageView imageView2) {
 				this.clickListener = listener;
 				this.imageView = imageView2;
 			}
 
 	private final ImageView imageView;
-	final StoricoViaggiActivity$7 clickListener;
+	final RoadTypeFilterClickListener clickListener;
 
 	@Override
 	public boolean onMenuItemClick(MenuItem item) {

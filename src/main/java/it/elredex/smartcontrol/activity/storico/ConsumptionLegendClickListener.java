@@ -7,9 +7,9 @@ import it.elredex.smartcontrol.utility.LabelUtility;
 /**
  * Shows the consumption legend using the activity's myActivity context.
  */
-class StoricoViaggiActivity$9 implements View.OnClickListener {
+class ConsumptionLegendClickListener implements View.OnClickListener {
 
-	StoricoViaggiActivity$9(StoricoViaggiActivity activity) {
+	ConsumptionLegendClickListener(StoricoViaggiActivity activity) {
 		this.storicoActivity = activity;
 	}
 

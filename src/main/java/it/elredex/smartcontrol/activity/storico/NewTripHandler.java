@@ -7,9 +7,9 @@ import android.util.Log;
 
 import it.elredex.smartcontrol.data.EventType;
 
-class StoricoViaggiActivity$6 extends Handler {
+class NewTripHandler extends Handler {
 
-	StoricoViaggiActivity$6(StoricoViaggiActivity activity) {
+	NewTripHandler(StoricoViaggiActivity activity) {
 		this.storicoActivity = activity;
 	}
 

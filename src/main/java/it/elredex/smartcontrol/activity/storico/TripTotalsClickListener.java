@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * Opens the trip totals popup on click.
  */
-class StoricoViaggiActivity$8 implements View.OnClickListener {
+class TripTotalsClickListener implements View.OnClickListener {
 	
-	StoricoViaggiActivity$8(StoricoViaggiActivity activity) {
+	TripTotalsClickListener(StoricoViaggiActivity activity) {
 		this.storicoActivity = activity;
 	}
 

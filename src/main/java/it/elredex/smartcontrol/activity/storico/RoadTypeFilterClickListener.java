@@ -12,9 +12,9 @@ import it.elredex.smartcontrol.activity.MenuItem2;
 /**
  * Opens the road-type filter popup anchored to the img_tipologia_strada_filtro view.
  */
-class StoricoViaggiActivity$7 implements View.OnClickListener {
+class RoadTypeFilterClickListener implements View.OnClickListener {
 
-	StoricoViaggiActivity$7(StoricoViaggiActivity storicoViaggiActivity,
+	RoadTypeFilterClickListener(StoricoViaggiActivity storicoViaggiActivity,
 			Activity activity, ImageView imageView) {
 				this.storicoActivity = storicoViaggiActivity;
 				this.activity = activity;
@@ -32,7 +32,7 @@ class StoricoViaggiActivity$7 implements View.OnClickListener {
         MenuInflater inflater = popup.getMenuInflater();
         inflater.inflate(MenuItem2.menu_tipologia_strada_filtro, popup.getMenu());
 		// The passed imageView, not the anchor, is the one whose icon the selection updates.
-		popup.setOnMenuItemClickListener(new StoricoViaggiActivity$7$1(this, imageView));
+		popup.setOnMenuItemClickListener(new RoadTypeFilterMenuListener(this, imageView));
 		
 		
 		popup.show();		
