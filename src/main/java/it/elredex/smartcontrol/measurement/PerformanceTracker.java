@@ -60,8 +60,8 @@ public class PerformanceTracker implements Serializable{
 	 * Records the last sample, closes the run, stores the result and clears the start and end
 	 * state for the next run.
 	 */
-	public MisuraPrestazione finishMeasurement(double distanzaPercorsa,double tempoImpiegato,ProfiloUtente profiloUtente,Viaggio viaggio){
-        processSample(tempoImpiegato);
+	public MisuraPrestazione finishMeasurement(double distanzaPercorsa,double velocitaAttuale,ProfiloUtente profiloUtente,Viaggio viaggio){
+        processSample(velocitaAttuale);
 		// The distance argument is stored as the end speed, so getDistance gives distance minus
 		// the start value.
 		setEndSpeed(distanzaPercorsa);
