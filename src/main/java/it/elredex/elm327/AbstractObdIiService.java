@@ -835,7 +835,7 @@ public abstract class AbstractObdIiService implements ObdDataSource {
 	 * @return il parametro OBDII associato (null se non trovato)
 	 */
 	@Override
-	public Measurement getFormulaById(final Integer pid) throws ChainedException {
+	public Measurement getCurrentParameter(final Integer pid) throws ChainedException {
 		// PIDs that are multiples of 32 (0x00, 0x20, 0x40 and so on) are the support-list
 		// requests. They are read without checking support, because their answer is what fills in
 		// support.
@@ -922,19 +922,19 @@ public abstract class AbstractObdIiService implements ObdDataSource {
 	 */
     @Override
     @SneakyThrows
-    public void setConnectionName(final String name) {
+    public void writeCommand(final String command) {
     	// @SneakyThrows lets this checked exception leave a method that does not declare it. Every
     	// call fails.
     	throw new ChainedException("writeComand non implementata");
     }
 	/**
-   	 * Verifica un codice rispetto all'elenco dei parametri supportati;
+   	 * Inizializza l'adattatore con il protocollo indicato;
    	 * l'implementazione di base restituisce sempre true
-   	 * @param codice il codice nostro da cercare
+   	 * @param codice l'indice del protocollo
    	 * @param pids l'elenco dei parametri supportati
-   	 * @return true se è supportato
+   	 * @return true se l'inizializzazione riesce
    	 */
-   	public boolean checkPid(final Integer codice, final List pids) {
+   	public boolean initCommand(final Integer codice, final List pids) {
    		// This ignores both arguments, so every code counts as supported.
    		return true;
    	}
@@ -1006,33 +1006,33 @@ public abstract class AbstractObdIiService implements ObdDataSource {
     
 
     /**
-	 * Indica se il sensore è supportato dal veicolo
-	 * @param pid il codice di riferimento del PID
-	 * @return true se supportato
+	 * Indica se l'interfaccia OBD-II risponde con il protocollo indicato
+	 * @param protocol l'indice del protocollo
+	 * @return true se disponibile
 	 */
 	@Override
-	public boolean isSupported(final Integer pid) {
-		// This ignores the PID and always returns true.
+	public boolean isInterfaceAvailable(final Integer protocol) {
+		// This ignores the protocol and always returns true.
 		boolean result = true;
 		
 		return result;
 	}
 
 	@Override
-	public String getStatus() {
+	public String read() {
 		String result = "";
 		
 		return result;
 	}
     
 	/**
-	 * Indica se il sensore è supportato dal veicolo
-	 * @param pid il codice di riferimento del PID
-	 * @return true se supportato
+	 * Ripete l'inizializzazione dell'adattatore con il protocollo indicato
+	 * @param protocol l'indice del protocollo
+	 * @return true se l'inizializzazione riesce
 	 */
 	@Override
-	public boolean hasPid(final Integer pid) {
-		// This ignores the PID and always returns true.
+	public boolean initCommand(final Integer protocol) {
+		// This ignores the protocol and always returns true.
 		boolean result  = true;
 		
 		return result;
@@ -1064,7 +1064,7 @@ public abstract class AbstractObdIiService implements ObdDataSource {
 	 * @throws it.elredex.exception.ChainedException sempre, il metodo non è implementato
 	 */
 	@Override
-	public it.elredex.model.Measurement getPidFormula(final Integer pid) throws ChainedException {
+	public it.elredex.model.Measurement getParameterViaCan(final Integer pid) throws ChainedException {
 		throw new ChainedException("Il metodo getParametroOBDIIViaCAN non è implementato");
 	}
 	
@@ -1197,7 +1197,7 @@ public abstract class AbstractObdIiService implements ObdDataSource {
 	 * @return il valore dello stato di salute
 	 */
 	@Override
-	public ProtocolState getState2() {
+	public ProtocolState getState() {
 		return valueState;
 	}
 

@@ -74,7 +74,7 @@ public class Elm327ServiceImpl extends AbstractObdIiService implements
 
 	/**
 	 * flag impostato a false al termine di getParameter e a true al termine di
-	 * getPidFormula
+	 * getParameterViaCan
 	 */
 	private boolean readingParameter = false;
 
@@ -154,10 +154,10 @@ public class Elm327ServiceImpl extends AbstractObdIiService implements
 		int countATErrors = 1;
 		while (!letturaTerminata) {
 			LogUtil.logDebug("Elm327ServiceImpl", des + "01 00");
-			this.setConnectionName("01 00");
+			this.writeCommand("01 00");
 			// On UNABLE TO CONNECT or BUS INIT, KW0 and then slow init are each tried at most once
-			// per initialization; hasPid clears both flags before starting again.
-			ret = setRange("01", "00", "41");
+			// per initialization; initCommand clears both flags before starting again.
+			ret = readPidResponse("01", "00", "41");
 			if (ret.contains("UNABLETOCONNECT")
 					|| ret.contains("BUSINIT")) {
 				LogUtil.logDebug("Elm327ServiceImpl", des
@@ -165,7 +165,7 @@ public class Elm327ServiceImpl extends AbstractObdIiService implements
 				if (!kwInitDone) {
 					this.sendAndRead("KW0", timeOut, 2000);
 					kwInitDone = true;
-					ret = setRange("01", "00", "41");
+					ret = readPidResponse("01", "00", "41");
 				}
 				if ((ret.contains("UNABLETOCONNECT")
 						|| ret.contains("BUSINIT") || ret.contains("?"))
@@ -175,7 +175,7 @@ public class Elm327ServiceImpl extends AbstractObdIiService implements
 
 					runSlowInit(timeOut);
 					slowInitDone = true;
-					ret = setRange("01", "00", "41");
+					ret = readPidResponse("01", "00", "41");
 				}
 			}
 
@@ -201,7 +201,7 @@ public class Elm327ServiceImpl extends AbstractObdIiService implements
 		this.readSupportedPids00(timeOut);
 
 		LogUtil.logInfo("Elm327ServiceImpl", "determinaProtocollo: DPN");
-		this.setConnectionName("AT DPN");
+		this.writeCommand("AT DPN");
 		protocolHex = readUntilChar('>', timeOut);
 
 		LogUtil.logInfo("Elm327ServiceImpl", "determinaProtocollo: protocolRaw="
@@ -253,7 +253,7 @@ public class Elm327ServiceImpl extends AbstractObdIiService implements
 			// Protocols 1 to 12 are tried in order and the first one that answers 01 00 is kept;
 			// if none does, protocolNumber ends at 0 and protocolHex keeps its previous value.
 			for (int z = 1; z <= 12; z++) {
-				protocolNumber = isBitSet(z, 10000);
+				protocolNumber = tryProtocol(z, 10000);
 				if (protocolNumber > 0) {
 					protocolHex = Integer.toHexString(protocolNumber).toUpperCase();
 					LogUtil.logInfo("Elm327ServiceImpl", description
@@ -270,7 +270,7 @@ public class Elm327ServiceImpl extends AbstractObdIiService implements
 		if (!soloProtoAuto) {
 			LogUtil.logInfo("Elm327ServiceImpl", "determinaProtocollo: protocol=" + protocolHex);
 			LogUtil.logInfo("Elm327ServiceImpl", "determinaProtocollo: AT SP " + protocolHex);
-			this.setConnectionName("AT SP " + protocolHex);
+			this.writeCommand("AT SP " + protocolHex);
 			ret = readUntilChar('>', timeOut);
 			if (!isCommandOk(ret)) {
 				return false;
@@ -308,7 +308,7 @@ public class Elm327ServiceImpl extends AbstractObdIiService implements
 		readBuffer.setLength(0);
 		try {
 			while (inputReader != null && (new Date().getTime() - tsLong) < timeOut && connected) {
-				validAvailableCount = initRanges();
+				validAvailableCount = inputBytesAvailable();
 				if (validAvailableCount > 0) {
 					char ch = (char) inputReader.read();
 					bytesRead++;
@@ -388,7 +388,7 @@ public class Elm327ServiceImpl extends AbstractObdIiService implements
 			throws IOException, InterruptedException {
 		String ret;
 		command = "AT " + command;
-		this.setConnectionName(command);
+		this.writeCommand(command);
 		if (waitBeforeRead > 0) {
 			Thread.sleep(waitBeforeRead);
 		}
@@ -396,14 +396,14 @@ public class Elm327ServiceImpl extends AbstractObdIiService implements
 		// The command echo is removed both with and without spaces, in case echo is still on.
 		ret = ret.replace(command, "").replace(command.replace(" ", ""), "")
 				.replace(">", "");
-		this.initStandardPids();
+		this.clearInputBuffer();
 		return ret;
 	}
 
 	/**
 	 * legge la risposta al pid eliminando i caratteri CR
 	 */
-	private String setRange(String modeHex, String pidHex, String headerToWaitFor)
+	private String readPidResponse(String modeHex, String pidHex, String headerToWaitFor)
 			throws ChainedException, IOException, InterruptedException {
 		return readPidResponseFiltered(modeHex, pidHex, headerToWaitFor, true);
 	}
@@ -435,32 +435,32 @@ public class Elm327ServiceImpl extends AbstractObdIiService implements
 				LogUtil.logDebug("Elm327ServiceImpl", des
 						+ "l'ELM ha alzato un errore readData=" + readData);
 				String resetAT = "AT FE";
-				this.setConnectionName(resetAT);
+				this.writeCommand(resetAT);
 				readUntilChar('>', timeOut);
 				Thread.sleep(250);
-				this.initStandardPids();
+				this.clearInputBuffer();
 
 				resetAT = "AT BD";
-				this.setConnectionName(resetAT);
+				this.writeCommand(resetAT);
 				readUntilChar('>', timeOut);
 				Thread.sleep(250);
-				this.initStandardPids();
+				this.clearInputBuffer();
 
 				resetAT = "AT PC";
-				this.setConnectionName(resetAT);
+				this.writeCommand(resetAT);
 				readUntilChar('>', timeOut);
 				Thread.sleep(250);
-				this.initStandardPids();
+				this.clearInputBuffer();
 				LogUtil.logDebug("Elm327ServiceImpl", des + "chiudo il protocollo ...");
 				resetAT = "AT SP " + protocolHex;
-				this.setConnectionName(resetAT);
+				this.writeCommand(resetAT);
 				readUntilChar('>', timeOut);
 				LogUtil.logDebug("Elm327ServiceImpl", des
 						+ "ho richiesto il protocollo: " + protocolHex);
 				Thread.sleep(1000);
-				this.initStandardPids();
+				this.clearInputBuffer();
 
-				this.setConnectionName(modeHex + pidHex);
+				this.writeCommand(modeHex + pidHex);
 				bf = new StringBuffer();
 				messaggioRisposta = "";
 				tsLong = new Date().getTime();
@@ -484,7 +484,7 @@ public class Elm327ServiceImpl extends AbstractObdIiService implements
 						&& (messaggioRisposta.startsWith("41") || messaggioRisposta
 								.startsWith("41"))) {
 					Thread.sleep(250);
-					this.initStandardPids();
+					this.clearInputBuffer();
 					writeModeAndPid(modeHex, pidHex);
 				}
 				// After the first 100 ms the loop waits 30 ms between reads to avoid a busy spin.
@@ -531,7 +531,7 @@ public class Elm327ServiceImpl extends AbstractObdIiService implements
 
 		LogUtil.logDebug("Elm327ServiceImpl", "initSlowInitationCommands: AT BD");
 		sendAndRead("BD", timeOut, 2000);
-		this.initStandardPids();
+		this.clearInputBuffer();
 	}
 
 	private void settleProtocol(int timeOut) {
@@ -540,13 +540,13 @@ public class Elm327ServiceImpl extends AbstractObdIiService implements
 	/**
 	 * Tries to set the protocol passed in and checks the ECU response.
 	 */
-	private Integer isBitSet(int dataBit, int timeOut) throws ChainedException,
+	private Integer tryProtocol(int dataBit, int timeOut) throws ChainedException,
 			IOException, InterruptedException {
-		this.initStandardPids();
+		this.clearInputBuffer();
 		String cmd = "AT SP " + Integer.toHexString(dataBit).toUpperCase();
 
 		LogUtil.logInfo("Elm327ServiceImpl", "tryProtocolOBDII: " + cmd);
-		this.setConnectionName(cmd);
+		this.writeCommand(cmd);
 		String ret = readUntilChar('>', timeOut);
 
 		Integer pnReturn = dataBit;
@@ -557,7 +557,7 @@ public class Elm327ServiceImpl extends AbstractObdIiService implements
 		} else {
 
 			this.settleProtocol(timeOut);
-			this.initStandardPids();
+			this.clearInputBuffer();
 
 			pnReturn = dataBit;
 			LogUtil.logInfo("Elm327ServiceImpl", "tryProtocolOBDII: " + "01 00");
@@ -566,7 +566,7 @@ public class Elm327ServiceImpl extends AbstractObdIiService implements
 			if (!ret.replaceAll(" ", "").contains("4100")) {
 				pnReturn = 0;
 			}
-			this.initStandardPids();
+			this.clearInputBuffer();
 			LogUtil.logInfo("Elm327ServiceImpl", "tryProtocolOBDII: pnReturn=" + pnReturn);
 
 		}
@@ -585,7 +585,7 @@ public class Elm327ServiceImpl extends AbstractObdIiService implements
 	/**
 	 * svuota il buffer di lettura scartando i caratteri disponibili
 	 */
-	private void initStandardPids() throws IOException, InterruptedException {
+	private void clearInputBuffer() throws IOException, InterruptedException {
 		// Discards everything pending; after a lull it waits 250 ms, so late characters of the
 		// same reply are also drained.
 		while (this.inputReader.ready() && connected) {
@@ -744,7 +744,7 @@ public class Elm327ServiceImpl extends AbstractObdIiService implements
 	 */
 	@Override
 	@SneakyThrows
-	public void setConnectionName(String commandNoCR) {
+	public void writeCommand(String commandNoCR) {
 		try {
 			boolean rs = false;
 			if (!commandNoCR.startsWith("AT")) {
@@ -795,7 +795,7 @@ public class Elm327ServiceImpl extends AbstractObdIiService implements
 	 */
 	@Override
 	@SneakyThrows
-	public boolean checkPid(Integer commandIndex, List params) {
+	public boolean initCommand(Integer commandIndex, List params) {
 		boolean retValue = false;
 		ProtocolState connectionState = ProtocolState.elmNonRilevato;
 		cache = null;
@@ -811,9 +811,9 @@ public class Elm327ServiceImpl extends AbstractObdIiService implements
 			// leftover text cannot be taken as the reset reply.
 			String ret = readUntilChar('>', 2500);
 			LogUtil.logInfo("Elm327ServiceImpl", "initCommand: ret=" + ret);
-			this.initStandardPids(); // pulisco il buffer di lettura
+			this.clearInputBuffer(); // pulisco il buffer di lettura
 			Thread.sleep(1000);
-			this.initStandardPids();// pulizia la seconda in sequenza
+			this.clearInputBuffer();// pulizia la seconda in sequenza
 			ret = this.sendAndRead("Z", 2500, 2000);
 			if (!isCommandOk(ret)) {
 				finishInitWithLog(commandIndex, s, initHandshakeCommand, ret,
@@ -822,7 +822,7 @@ public class Elm327ServiceImpl extends AbstractObdIiService implements
 			}
 
 			Thread.sleep(1000);
-			this.initStandardPids();
+			this.clearInputBuffer();
 			initHandshakeCommand = "AT E0";
 			ret = sendCommand("E0", 2500);
 			if (!isCommandOk(ret)) {
@@ -838,7 +838,7 @@ public class Elm327ServiceImpl extends AbstractObdIiService implements
 			for (int z = 0; z < initCommandsCount; z++) {
 				String initCommand = this.initCommands[z];
 				LogUtil.logInfo("Elm327ServiceImpl", "initCommand: " + initCommand);
-				this.setConnectionName(initCommand);
+				this.writeCommand(initCommand);
 				String ret1 = readUntilChar('>', 2500);
 				if (!isCommandOk(ret1)) {
 					finishInitWithLog(commandIndex, s, initCommand, ret1, "",
@@ -851,14 +851,14 @@ public class Elm327ServiceImpl extends AbstractObdIiService implements
 			for (int z = 0; z < setupCommandsCount; z++) {
 				String setupCommand = this.setupCommands[z];
 				LogUtil.logInfo("Elm327ServiceImpl", "initCommand: " + setupCommand);
-				this.setConnectionName(setupCommand);
+				this.writeCommand(setupCommand);
 				readUntilChar('>', 2500);
 			}
 
-			this.initStandardPids();
+			this.clearInputBuffer();
 
 			if (!headerEnabled) {
-				this.setConnectionName("AT H0");
+				this.writeCommand("AT H0");
 				ret = readUntilChar('>', 2500);
 				if (!isCommandOk(ret)) {
 					finishInitWithLog(commandIndex, s, "AT H0", ret, "",
@@ -867,7 +867,7 @@ public class Elm327ServiceImpl extends AbstractObdIiService implements
 				}
 			} else {
 				LogUtil.logInfo("Elm327ServiceImpl", "initCommand: AT H1");
-				this.setConnectionName("AT H1");
+				this.writeCommand("AT H1");
 				ret = readUntilChar('>', 2500);
 				if (!isCommandOk(ret)) {
 					finishInitWithLog(commandIndex, s, "AT H1", ret, "",
@@ -876,7 +876,7 @@ public class Elm327ServiceImpl extends AbstractObdIiService implements
 				}
 
 				LogUtil.logInfo("Elm327ServiceImpl", "initCommand: AT AL");
-				this.setConnectionName("AT AL");
+				this.writeCommand("AT AL");
 				ret = readUntilChar('>', 2500);
 				if (!isCommandOk(ret)) {
 					finishInitWithLog(commandIndex, s, "AT AL", ret, "",
@@ -885,11 +885,11 @@ public class Elm327ServiceImpl extends AbstractObdIiService implements
 				}
 
 				LogUtil.logInfo("Elm327ServiceImpl", "initCommand: AT D1");
-				this.setConnectionName("AT D1");
+				this.writeCommand("AT D1");
 				readUntilChar('>', 2500);
 			}
 
-			this.initStandardPids();
+			this.clearInputBuffer();
 
 			String str = this.sendCommand("I", 2500);
 			String elmDeviceDescription = str + "-"
@@ -953,7 +953,7 @@ public class Elm327ServiceImpl extends AbstractObdIiService implements
 			if (!ret.contains("4100")) {
 				LogUtil.logInfo("Elm327ServiceImpl", "initCommand: 01 00");
 				ret = normalize(readSupportedPids00(2500));
-				this.initStandardPids();
+				this.clearInputBuffer();
 
 				LogUtil.logInfo("Elm327ServiceImpl", "initCommand: ret=" + ret);
 			}
@@ -967,7 +967,7 @@ public class Elm327ServiceImpl extends AbstractObdIiService implements
 			// If 01 00 still gave no valid reply, it is tried again for up to one more second.
 			while (!initECU && (new Date().getTime() - tsLong) < 1000
 					&& connected) {
-				ret = normalize(this.setRange("01", "00", "41"));
+				ret = normalize(this.readPidResponse("01", "00", "41"));
 				LogUtil.logInfo("Elm327ServiceImpl", "initCommand: ret=" + ret);
 				initECU = ret.replaceAll(" ", "")
 						.contains("4100");
@@ -981,7 +981,7 @@ public class Elm327ServiceImpl extends AbstractObdIiService implements
 				}
 			}
 			
-			this.initStandardPids();
+			this.clearInputBuffer();
 
 			if (initECU) {
 				connectionState = ProtocolState.protocolloInizializzato;
@@ -1010,7 +1010,7 @@ public class Elm327ServiceImpl extends AbstractObdIiService implements
 								+ cache.size());
 					}
 
-					this.initStandardPids();
+					this.clearInputBuffer();
 					// Each range is read only when the previous bitmap marks its base pid as
 					// supported; the state records the highest range reached.
 					connectionState = ProtocolState.pidSupportati0_32;
@@ -1045,7 +1045,7 @@ public class Elm327ServiceImpl extends AbstractObdIiService implements
 					initECU = false;
 				}
 			}
-			this.initStandardPids();
+			this.clearInputBuffer();
 			retValue = initECU;
 			LogUtil.logDebug("Elm327ServiceImpl", "initECU=" + initECU);
 			finishInit(
@@ -1079,8 +1079,8 @@ public class Elm327ServiceImpl extends AbstractObdIiService implements
 			LogUtil.logInfo("Elm327ServiceImpl", "initCommand: isPidSupported(0x"
 					+ hexBasePid + ")");
 			LogUtil.logInfo("Elm327ServiceImpl", "initCommand: 01" + hexBasePid);
-			this.setConnectionName("01" + hexBasePid);
-			String ret = normalize(this.setRange("01", hexBasePid, "41"));
+			this.writeCommand("01" + hexBasePid);
+			String ret = normalize(this.readPidResponse("01", hexBasePid, "41"));
 			LogUtil.logInfo("Elm327ServiceImpl", "initCommand: ret=" + ret);
 			if (!ret.contains("41" + hexBasePid)) {
 				return pidSupported;
@@ -1092,7 +1092,7 @@ public class Elm327ServiceImpl extends AbstractObdIiService implements
 				pidSupported = pidSupported.replaceAll(">", "");
 			}
 			// The timeOut argument is passed on as the second parameter of parsePidStringMap,
-			// where the first range uses 0; checkPid passes the base pid as this value.
+			// where the first range uses 0; initCommand passes the base pid as this value.
 			cache.putAll(this.parseSupportedPids(pidSupportedRaw,
 					timeOut));
 
@@ -1126,8 +1126,8 @@ public class Elm327ServiceImpl extends AbstractObdIiService implements
 				if (simulateVin) {
 					vinResponse = "014\n0:4902014A4D5A\n1:424D3634323631\n2:31313937373331\n>";
 				} else {
-					this.initStandardPids();
-					this.setConnectionName(modeHex + " " + pidHex);
+					this.clearInputBuffer();
+					this.writeCommand(modeHex + " " + pidHex);
 					// The VIN reply is only complete at frame "2:", so that header is what is
 					// waited for, with CRs kept as newlines to split the frames.
 					vinResponse = readPidResponseFiltered(modeHex, pidHex,
@@ -1158,14 +1158,14 @@ public class Elm327ServiceImpl extends AbstractObdIiService implements
 						rdata[i] = Integer.parseInt(z, 16);
 					}
 					if (!simulateVin) {
-						this.initStandardPids();
+						this.clearInputBuffer();
 					}
 					return rdata;
 				}
 			} else if (StringUtil.toHexByte(9).equals(modeHex)
 					&& StringUtil.toHexByte(1).equals(pidHex)) {
-				this.setConnectionName(modeHex + " " + pidHex);
-				String ret = setRange(modeHex, pidHex, "49");
+				this.writeCommand(modeHex + " " + pidHex);
+				String ret = readPidResponse(modeHex, pidHex, "49");
 				rdata = new int[1];
 				rdata[0] = (int) computeResult(modeHex, pidHex, new IdentityFormula(), ret);
 				return rdata;
@@ -1194,7 +1194,7 @@ public class Elm327ServiceImpl extends AbstractObdIiService implements
 			if (appendOneFlag && !multiEcuActive) {
 				sp = sp + "1";
 			}
-			this.setConnectionName(sp);
+			this.writeCommand(sp);
 		} catch (Exception e) {
 			LogUtil.logErrorWithException("Elm327ServiceImpl",
 					"write(String modeHex, String pidHex): " + e.getMessage(),
@@ -1207,7 +1207,7 @@ public class Elm327ServiceImpl extends AbstractObdIiService implements
 	 * legge la risposta del device
 	 */
 	@Override
-	public String getStatus() {
+	public String read() {
 		return readRaw(true);
 	}
 
@@ -1215,17 +1215,17 @@ public class Elm327ServiceImpl extends AbstractObdIiService implements
 	 * ripete l'inizializzazione azzerando i tentativi KW0 e slow init
 	 */
 	@Override
-	public boolean hasPid(Integer pid) {
+	public boolean initCommand(Integer pid) {
 		kwInitDone = false;
 		slowInitDone = false;
-		return this.checkPid(pid, (List) null);
+		return this.initCommand(pid, (List) null);
 	}
 
 	/**
 	 * restituisce un parametro specificando il suo subject via CAN
 	 */
 	@Override
-	public Measurement getPidFormula(Integer commandIndex)
+	public Measurement getParameterViaCan(Integer commandIndex)
 			throws ChainedException {
 		try {
 			Measurement resultService = getFormula(commandIndex);
@@ -1234,7 +1234,7 @@ public class Elm327ServiceImpl extends AbstractObdIiService implements
 
 			String subject = resultService.getSubject();
 
-			this.setConnectionName("AT MT " + subject);
+			this.writeCommand("AT MT " + subject);
 
 			long tmp = new Date().getTime();
 			String textValue = null;
@@ -1328,7 +1328,7 @@ public class Elm327ServiceImpl extends AbstractObdIiService implements
 			// Unless the device rejected AT MT, one character is sent to stop the monitor, and the
 			// reply is then read until the prompt for up to 1.5 s more.
 			if (!ret.contains("?")) {
-				write2(" "); // invia un carattere per chiudere il comando AT MT
+				write(" "); // invia un carattere per chiudere il comando AT MT
 			}
 			ret = this.readUntilChar('>', 500);
 
@@ -1367,7 +1367,7 @@ public class Elm327ServiceImpl extends AbstractObdIiService implements
 			int timeOut = 10000;
 			Log.d("Elm327ServiceImpl", "getTroubleCodes: before writeCommand modeHex="
 					+ pidHex);
-			this.setConnectionName(pidHex);
+			this.writeCommand(pidHex);
 			String str1 = readUntilChar('>', timeOut);
 			Log.d("Elm327ServiceImpl", "getTroubleCodes: response=" + str1);
 
@@ -1487,7 +1487,7 @@ public class Elm327ServiceImpl extends AbstractObdIiService implements
 	/**
 	 * scrive il testo sullo stream senza aggiungere il CR
 	 */
-	protected void write2(String command) throws ChainedException {
+	protected void write(String command) throws ChainedException {
 		try {
 			outputStream.write(command.getBytes());
 		} catch (Exception e) {
@@ -1522,7 +1522,7 @@ public class Elm327ServiceImpl extends AbstractObdIiService implements
 			String pidHexResponse = Integer.toHexString(Integer.parseInt(
 					"04", 16) + 0x40);
 			int timeOut = 10000;
-			this.setConnectionName("04");
+			this.writeCommand("04");
 			String str = readUntilChar('>', timeOut);
 			if (str != null) {
 				str = str.replaceAll(" ", "").replaceAll(">", "").trim();
@@ -1543,7 +1543,7 @@ public class Elm327ServiceImpl extends AbstractObdIiService implements
 		}
 	}
 
-	public int initRanges() {
+	public int inputBytesAvailable() {
 		int validAvailableCount = 0;
 		try {
 			// Reports 1 only when the reader says it is ready, otherwise 0; it does not count

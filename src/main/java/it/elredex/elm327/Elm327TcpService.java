@@ -63,7 +63,7 @@ public class Elm327TcpService extends Elm327ServiceImpl implements
      * Opens the TCP connection and initialises the streams if the socket is not connected.
      */
     @SneakyThrows
-    private void initStandardPids() {
+    private void verifyAndConnect() {
         // Checked before any socket work, so a disconnected service never opens a new connection.
         if (disconnected) {
             throw new Exception("Service disconnected");
@@ -95,10 +95,10 @@ public class Elm327TcpService extends Elm327ServiceImpl implements
     }
 
     /**
-     * @see Elm327ServiceImpl#getFormulaById(Integer)
+     * @see Elm327ServiceImpl#getCurrentParameter(Integer)
      */
     @Override
-    public Measurement getFormulaById(Integer formulaId) throws ChainedException {
+    public Measurement getCurrentParameter(Integer formulaId) throws ChainedException {
 
         if (disconnected) {
             throw new ChainedException("Service disconnected");
@@ -113,9 +113,9 @@ public class Elm327TcpService extends Elm327ServiceImpl implements
                 LogUtil.logDebug("Elm327ViaTcpServiceImpl", "getParametroCorrenteOBDII: pid=" + formulaId);
 
                 // Connects on demand before each read, so the first call after a drop reconnects.
-                initStandardPids();
+                verifyAndConnect();
 
-                parametroOBDIIBean = super.getFormulaById(formulaId);
+                parametroOBDIIBean = super.getCurrentParameter(formulaId);
                 LogUtil.logDebug("Elm327ViaTcpServiceImpl", "getParametroCorrenteOBDII: parametroOBDIIBean=" + parametroOBDIIBean);
 
             } catch (Exception e) {
@@ -129,11 +129,11 @@ public class Elm327TcpService extends Elm327ServiceImpl implements
 
 
     /**
-     * @see Elm327ServiceImpl#setConnectionName(String)
+     * @see Elm327ServiceImpl#writeCommand(String)
      */
     @Override
     @SneakyThrows
-    public void setConnectionName(String command) {
+    public void writeCommand(String command) {
 
         if (disconnected) {
             throw new ChainedException("Service disconnected");
@@ -144,9 +144,9 @@ public class Elm327TcpService extends Elm327ServiceImpl implements
         try {
             LogUtil.logDebug("Elm327ViaTcpServiceImpl", "write command " + command);
 
-            initStandardPids();
+            verifyAndConnect();
 
-            super.setConnectionName(command);
+            super.writeCommand(command);
         } catch (Exception e) {
             if (e.getMessage() != null) {
                 LogUtil.logError(e.getMessage());
@@ -162,17 +162,17 @@ public class Elm327TcpService extends Elm327ServiceImpl implements
      * The next call must reconnect.
      */
     @Override
-    public boolean isSupported(Integer pid) {
+    public boolean isInterfaceAvailable(Integer pid) {
         LogUtil.logDebug("Elm327ViaTcpServiceImpl", "isOBDIIInterfaceDisponibile: BEGIN");
         boolean disponibile = false;
         try {
-            initStandardPids();
+            verifyAndConnect();
 
             disponibile = socket.isConnected();
 
             LogUtil.logDebug("Elm327ViaTcpServiceImpl", "verifyAndConnect: socketToOBDIIInterface.isConnected()=" + disponibile);
 
-            // The streams are set again even when initStandardPids has just set them on the same
+            // The streams are set again even when verifyAndConnect has just set them on the same
             // socket.
             initStreams(
                     socket.getInputStream(),
@@ -180,9 +180,9 @@ public class Elm327TcpService extends Elm327ServiceImpl implements
             );
             LogUtil.logDebug("Elm327ViaTcpServiceImpl", "verifyAndConnect: inizio la initCommand(" + pid + ")");
 
-            // The result of hasPid replaces the earlier isConnected value, so the return reflects
+            // The result of initCommand replaces the earlier isConnected value, so the return reflects
             // pid support only.
-            disponibile = hasPid(pid);
+            disponibile = initCommand(pid);
 
             LogUtil.logDebug("Elm327ViaTcpServiceImpl", "verifyAndConnect: inizio la initCommand(" + pid + ") con esito " + disponibile);
 
@@ -215,7 +215,7 @@ public class Elm327TcpService extends Elm327ServiceImpl implements
 
     @Override
     @SneakyThrows
-    public String getStatus() {
+    public String read() {
 
         if (disconnected) {
             throw new ChainedException("Service disconnected");
@@ -225,8 +225,8 @@ public class Elm327TcpService extends Elm327ServiceImpl implements
         try {
             // Exceptions here are wrapped and rethrown, so the caller sees connect or read
             // failures.
-            initStandardPids();
-            risposta = super.getStatus();
+            verifyAndConnect();
+            risposta = super.read();
         } catch (Exception e) {
             throw new ChainedException("si \u00e8 verificato un erorre nella read", e);
         }
@@ -236,11 +236,11 @@ public class Elm327TcpService extends Elm327ServiceImpl implements
 
 
     /**
-     * @see Elm327ServiceImpl#getPidFormula(Integer)
+     * @see Elm327ServiceImpl#getParameterViaCan(Integer)
      */
     @Override
-    public Measurement getPidFormula(Integer pid) throws ChainedException {
-        // Unlike getFormulaById, this method does not check disconnected first.
+    public Measurement getParameterViaCan(Integer pid) throws ChainedException {
+        // Unlike getCurrentParameter, this method does not check disconnected first.
         synchronized (lock) {
 
             Measurement parametroOBDIIBean = new Measurement(pid, Double.NaN, "");
@@ -248,9 +248,9 @@ public class Elm327TcpService extends Elm327ServiceImpl implements
 
                 LogUtil.logDebug("Elm327ViaTcpServiceImpl", "getParametroOBDIIViaCAN: pid=" + pid);
 
-                initStandardPids();
+                verifyAndConnect();
 
-                parametroOBDIIBean = super.getPidFormula(pid);
+                parametroOBDIIBean = super.getParameterViaCan(pid);
 
                 LogUtil.logDebug("Elm327ViaTcpServiceImpl", "getParametroOBDIIViaCAN: parametroOBDIIBean=" + parametroOBDIIBean);
 
@@ -270,7 +270,7 @@ public class Elm327TcpService extends Elm327ServiceImpl implements
      */
     @Override
     public void disconnect() {
-        // Does nothing when no socket is held, for example right after isSupported has nulled it.
+        // Does nothing when no socket is held, for example right after isInterfaceAvailable has nulled it.
         synchronized (lock) {
 
             if (socket != null) {

@@ -51,7 +51,7 @@ public class Elm327ViaBTServiceImpl  extends Elm327ServiceImpl implements ObdDat
 	{
 		super();
 		viaBluetooth = true;
-		resetReadState();
+		initKnownAdapterNames();
 	}
 
 	public Elm327ViaBTServiceImpl(String name, Boolean requestReadOnly4SelectedOnly, Boolean disableHostCalcValue, Boolean pauseOnPreviousEmptyValue, Boolean logCalculated)
@@ -59,10 +59,10 @@ public class Elm327ViaBTServiceImpl  extends Elm327ServiceImpl implements ObdDat
 		super(requestReadOnly4SelectedOnly, disableHostCalcValue, pauseOnPreviousEmptyValue, logCalculated);
 		viaBluetooth = true;
 		btDeviceName = name;
-		resetReadState();
+		initKnownAdapterNames();
 	}
 
-	private void resetReadState() {
+	private void initKnownAdapterNames() {
 		// The map is used as a set of adapter names, matched exactly and case-sensitively against
 		// BluetoothDevice.getName(). A repeated key is harmless.
 		knownAdapterNames=new HashMap();
@@ -131,21 +131,21 @@ public class Elm327ViaBTServiceImpl  extends Elm327ServiceImpl implements ObdDat
 
 
 	// verifica la connessione e, se assente, si collega a un device abbinato
-	private void flushBuffer() throws Exception
+	private void verifyAndConnect() throws Exception
 	{
 		if (disconnected) {
 			throw new Exception("Service disconnected");
 		}
 		Stopwatch sw = new Stopwatch();
 		sw.start();
-		// Reconnect when there is no socket. initStandardPids() only checks that connectedSocket
+		// Reconnect when there is no socket. hasSocket() only checks that connectedSocket
 		// is non-null, so both tests ask the same thing.
-		if (connectedSocket == null || !initStandardPids()) {
+		if (connectedSocket == null || !hasSocket()) {
 			Log.d("Elm327ViaBTServiceImpl", "verifyAndConnect: btDeviceName=" + btDeviceName);
-			// isMultiEcu() is true only when the stored name matches the name or address of a
+			// isDevicePaired() is true only when the stored name matches the name or address of a
 			// bonded device. Any other name is cleared, which forces a scan of all bonded devices
 			// below.
-			if (!isMultiEcu(btDeviceName)) {
+			if (!isDevicePaired(btDeviceName)) {
 				btDeviceName = null;
 			}
 
@@ -204,13 +204,13 @@ public class Elm327ViaBTServiceImpl  extends Elm327ServiceImpl implements ObdDat
 						String msg;
 
 						String nameToConnect=name;
-						// A device with no name is passed by address. updateMultiEcuFlag() matches
+						// A device with no name is passed by address. connectToBTDevice() matches
 						// either a name or an address.
 						if(nameToConnect==null){
 							nameToConnect=address;
 						}
 						try {
-							updateMultiEcuFlag(nameToConnect);
+							connectToBTDevice(nameToConnect);
 
 							// After a successful connect, the base class is pointed at the streams
 							// of the new socket.
@@ -221,7 +221,7 @@ public class Elm327ViaBTServiceImpl  extends Elm327ServiceImpl implements ObdDat
 							// The first device that yields a socket ends the scan. Its name and
 							// address are kept so the next reconnect tries it directly, or orders
 							// the scan around it.
-							if (connectedSocket != null && initStandardPids()) {
+							if (connectedSocket != null && hasSocket()) {
 								btDeviceName = name;
 								btDeviceAddress=address;
 								sw.stop();
@@ -240,7 +240,7 @@ public class Elm327ViaBTServiceImpl  extends Elm327ServiceImpl implements ObdDat
 				}
 			} else {
 				// A stored name that is still bonded is connected directly, with no scan.
-				updateMultiEcuFlag(btDeviceName);
+				connectToBTDevice(btDeviceName);
 
 				if (connected == true && connectedSocket != null) {
 					this.initStreams(	connectedSocket.getInputStream(), connectedSocket.getOutputStream());
@@ -288,7 +288,7 @@ public class Elm327ViaBTServiceImpl  extends Elm327ServiceImpl implements ObdDat
 			if(Build.VERSION.SDK_INT<=Build.VERSION_CODES.KITKAT_WATCH&&
 					Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN_MR1){
 				try {
-					cleanCloseFix2(btSocket);
+					cleanCloseFix(btSocket);
 				} catch (Exception e) {
 					Log.d(TAG, "Exception during BluetoothSocket close bug fix: " + e.toString());
 				}
@@ -301,7 +301,7 @@ public class Elm327ViaBTServiceImpl  extends Elm327ServiceImpl implements ObdDat
 			}
 			try {
 				// The thread blocks for 1 s after every close. Callers such as disconnect() and
-				// isSupported() pay this delay.
+				// isInterfaceAvailable() pay this delay.
 				Thread.sleep(1000);
 			}catch (Exception e){
 				Log.d(TAG,"Exception during BluetoothSocket close sleep: " +
@@ -359,7 +359,7 @@ public class Elm327ViaBTServiceImpl  extends Elm327ServiceImpl implements ObdDat
 	 * read via reflection from mSocket and mPfd, one caller at a time. Each field is set to null
 	 * after it is closed, so a later close() does not touch it again.
 	 */
-	private static void cleanCloseFix2(BluetoothSocket bluetoothSocket) throws  IOException {
+	private static void cleanCloseFix(BluetoothSocket bluetoothSocket) throws  IOException {
 		final String TAG="Elm327ViaBTServiceImpl";
 		synchronized (bluetoothSocket)
 		{
@@ -513,7 +513,7 @@ public class Elm327ViaBTServiceImpl  extends Elm327ServiceImpl implements ObdDat
 	 * Returns true only if deviceName equals the name or the address of a bonded device. A null
 	 * name returns false without touching the adapter.
 	 */
-	private boolean isMultiEcu(String deviceName) throws Exception
+	private boolean isDevicePaired(String deviceName) throws Exception
 	{
 		if (disconnected) {
 			throw new Exception("Service disconnected");
@@ -577,7 +577,7 @@ public class Elm327ViaBTServiceImpl  extends Elm327ServiceImpl implements ObdDat
 	 * then insecure SPP, then channel 1 by reflection. If nothing matches, it returns with no
 	 * connection and no error.
 	 */
-	private void updateMultiEcuFlag(String deviceName) throws Exception
+	private void connectToBTDevice(String deviceName) throws Exception
 	{
 		if (disconnected) {
 			throw new Exception("Service disconnected");
@@ -641,14 +641,14 @@ public class Elm327ViaBTServiceImpl  extends Elm327ServiceImpl implements ObdDat
 					// static field.
 					if(erroreDuranteConnessione) {
 						this.disconnect();
-						setConnected2(false);
+						setConnected(false);
 						throw new Exception("Errore di connessione ...");
 					} else {
 
 						// connectionState ends up true here, because a successful connect leaves
 						// connectedSocket non-null.
-						connectionState = this.initStandardPids();
-						setConnected2(connectionState);
+						connectionState = this.hasSocket();
+						setConnected(connectionState);
 						LogUtil.logInfo("Elm327ViaBTServiceImpl", "Socket setConnected(" + connectionState + ")");
 						break;
 					}
@@ -673,7 +673,7 @@ public class Elm327ViaBTServiceImpl  extends Elm327ServiceImpl implements ObdDat
 
 
 	@Override
-	public Measurement getFormulaById(
+	public Measurement getCurrentParameter(
 			Integer pid) throws ChainedException
 	{
 		if (disconnected) {
@@ -684,8 +684,8 @@ public class Elm327ViaBTServiceImpl  extends Elm327ServiceImpl implements ObdDat
 			try {
 				// Makes sure a socket exists before the base class reads the PID. Any failure, the
 				// "disconnected" state included, comes back wrapped in a ChainedException.
-				flushBuffer();
-				return super.getFormulaById(pid);
+				verifyAndConnect();
+				return super.getCurrentParameter(pid);
 			} catch (Exception e) {
 				throw new ChainedException("Si è verificato un errore", e);
 			}
@@ -699,7 +699,7 @@ public class Elm327ViaBTServiceImpl  extends Elm327ServiceImpl implements ObdDat
 	}
 
 	@Override
-	public void setConnectionName(String command) {
+	public void writeCommand(String command) {
 		if (disconnected) {
 			// sneakyThrow lets a checked ChainedException leave a method that declares no checked
 			// exceptions.
@@ -707,8 +707,8 @@ public class Elm327ViaBTServiceImpl  extends Elm327ServiceImpl implements ObdDat
 		}
 		try
 		{
-			flushBuffer();
-			super.setConnectionName(command);
+			verifyAndConnect();
+			super.writeCommand(command);
 		}
 
 		catch (Exception e) {
@@ -720,12 +720,12 @@ public class Elm327ViaBTServiceImpl  extends Elm327ServiceImpl implements ObdDat
 		}
 	}
 
-	public void setConnected2(boolean connected2) {
+	public void setConnected(boolean connected2) {
 		this.connected = connected2;
 	}
 
 	@Override
-	public boolean isSupported(Integer pid)
+	public boolean isInterfaceAvailable(Integer pid)
 	{
 		// On any failure, the socket is closed and cleared and disconnect() is called, and false
 		// is returned. On success there is a 1 s wait before returning.
@@ -734,12 +734,12 @@ public class Elm327ViaBTServiceImpl  extends Elm327ServiceImpl implements ObdDat
 
 		try
 		{
-			flushBuffer();
-			initStandardPids();
-			// If flushBuffer() left no socket, this throws, and the catch below handles it as an
+			verifyAndConnect();
+			hasSocket();
+			// If verifyAndConnect() left no socket, this throws, and the catch below handles it as an
 			// unreachable interface.
 			this.initStreams(connectedSocket.getInputStream(), connectedSocket.getOutputStream());
-			isSupported = hasPid(pid);
+			isSupported = initCommand(pid);
 		}
 		catch (Exception e)
 		{
@@ -783,15 +783,15 @@ public class Elm327ViaBTServiceImpl  extends Elm327ServiceImpl implements ObdDat
 
 
 	@Override
-	public String getStatus() {
+	public String read() {
 		if (disconnected) {
 			throw sneakyThrow(new ChainedException("Service disconnected"));
 		}
 		// Any failure is wrapped and rethrown, so the caller sees connect or read failures.
 		String valoreLetto = null;
 		try {
-			flushBuffer();
-			valoreLetto = super.getStatus();
+			verifyAndConnect();
+			valoreLetto = super.read();
 		} catch (Exception e) {
 			throw sneakyThrow(new ChainedException("si è verificato un erorre nella read", e));
 		}
@@ -800,7 +800,7 @@ public class Elm327ViaBTServiceImpl  extends Elm327ServiceImpl implements ObdDat
 	}
 
 	@Override
-	public Measurement getPidFormula(Integer pid) throws ChainedException
+	public Measurement getParameterViaCan(Integer pid) throws ChainedException
 	{
 		if (disconnected) {
 			throw new ChainedException("Service disconnected");
@@ -808,8 +808,8 @@ public class Elm327ViaBTServiceImpl  extends Elm327ServiceImpl implements ObdDat
 		synchronized (socketLock) {
 			Measurement m = new Measurement(pid, Double.NaN, "");
 			try {
-				flushBuffer();
-				return super.getPidFormula(pid);
+				verifyAndConnect();
+				return super.getParameterViaCan(pid);
 			} catch (Exception e) {
 				throw new ChainedException("Si è veorificato un errore", e);
 			}
@@ -847,7 +847,7 @@ public class Elm327ViaBTServiceImpl  extends Elm327ServiceImpl implements ObdDat
 	/**
 	 * Only a non-null socket counts as a working connection. The PIDs themselves are not checked.
 	 */
-	public boolean initStandardPids() {
+	public boolean hasSocket() {
 			return connectedSocket!=null;
 	}
 

@@ -45,7 +45,7 @@ public class GpsObdDataService extends AbstractObdIiService implements
   }
 
   @Override
-  public Measurement getFormulaById(Integer formulaId) throws ChainedException {
+  public Measurement getCurrentParameter(Integer formulaId) throws ChainedException {
     try {
       Measurement measurement = getFormula(formulaId);
 
@@ -74,7 +74,7 @@ public class GpsObdDataService extends AbstractObdIiService implements
           + " non gestito dall'implementazione GPSDataOBDIIServiceImpl");
     }
 
-    return getFormulaById(pid);
+    return getCurrentParameter(pid);
   }
 
   @Override

@@ -21,27 +21,27 @@ public interface ObdDataSource {
 
 	public Measurement getFormula(final int mode);
 
-	public Measurement getFormulaById(final Integer idType) throws ChainedException;
+	public Measurement getCurrentParameter(final Integer idType) throws ChainedException;
 
 	public String getDescription();
 
 	public void setState(final ProtocolState state);
 
-	public void setConnectionName(final String connectionName) throws ChainedException;
+	public void writeCommand(final String command) throws ChainedException;
 
 	public Boolean getPidSupport(final int pid);
 
 	public List getSupportedPids();
 
-	public boolean isSupported(final Integer pid);
+	public boolean isInterfaceAvailable(final Integer protocol);
 
-	public String getStatus() throws ChainedException;
+	public String read() throws ChainedException;
 
-	public boolean hasPid(final Integer pid);
+	public boolean initCommand(final Integer protocol);
 
 	public void disconnect();
 
-	public Measurement getPidFormula(final Integer pid) throws ChainedException;
+	public Measurement getParameterViaCan(final Integer pid) throws ChainedException;
 
 	public Map getSensorValues();
 
@@ -59,7 +59,7 @@ public interface ObdDataSource {
 
 	public String getVin();
 
-	public ProtocolState getState2();
+	public ProtocolState getState();
 
 	public String getProtocolName();
 

@@ -38,8 +38,8 @@ public class Elm327DialogueTest {
 
 	@Test
 	public void initReadsEverySupportedPidRangeAndValues() throws Exception {
-		assertTrue(source.isSupported(null));
-		assertEquals(ProtocolState.inizializzazioneTerminataConSuccesso, source.getState2());
+		assertTrue(source.isInterfaceAvailable(null));
+		assertEquals(ProtocolState.inizializzazioneTerminataConSuccesso, source.getState());
 		assertEquals(Integer.valueOf(6), source.getProtocol());
 		// the 0120 and 0140 bitmaps fill the shared support map the reads consult
 		assertTrue(source.getPidSupport(0x0C));
@@ -48,22 +48,22 @@ public class Elm327DialogueTest {
 		assertFalse(source.getPidSupport(0x0A));
 		assertFalse(source.getPidSupport(0x62));
 		// after the init the socket is closed; the next read reconnects to the same adapter state
-		Measurement coolant = source.getFormulaById(0x05);
+		Measurement coolant = source.getCurrentParameter(0x05);
 		assertTrue(coolant.getValue() >= 20 && coolant.getValue() <= 90);
-		Measurement unsupported = source.getFormulaById(0x0A);
+		Measurement unsupported = source.getCurrentParameter(0x0A);
 		assertEquals(null, unsupported);
 		// a mode 22 code carries its own mode
-		Measurement dpf = source.getFormulaById(0x220380);
+		Measurement dpf = source.getCurrentParameter(0x220380);
 		assertEquals(0, dpf.getValue(), 0);
 		// the VIN reply keeps its leading 0x01 byte, which the profile screen drops
 		assertEquals("\u0001" + Elm327Emulator.VIN, source.getDescription());
-		source.setConnectionName("AT RV");
-		assertEquals("14.1V>", source.getStatus());
+		source.writeCommand("AT RV");
+		assertEquals("14.1V>", source.read());
 	}
 
 	@Test
 	public void readsAndClearsFaultCodesWithTheirDescriptions() throws Exception {
-		assertTrue(source.isSupported(null));
+		assertTrue(source.isInterfaceAvailable(null));
 		assertEquals(Arrays.asList("P0301", "P0420"), source.readDtcs());
 		assertEquals(Arrays.asList("P0171"), source.readPendingDtcs());
 		assertEquals(Arrays.asList("P0420"), source.readPermanentDtcs());

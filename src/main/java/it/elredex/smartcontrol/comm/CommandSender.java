@@ -60,18 +60,18 @@ public class CommandSender extends Thread {
                         // è scattato il timeout
                         retryCount++;
                         // The first three timeouts send "AT WS" and wait 500 ms; from the fourth
-                        // on, hasPid(null) is called instead. onParameterRead resets the count to
+                        // on, initCommand(null) is called instead. onParameterRead resets the count to
                         // 0.
                         if (retryCount <= 3) {
                             Log.d("GestoreInvioComandi", "Timout di parametri non letti scaduto ... tento il Warm Start -> numeroTentativiRipristinoConnessione=" + retryCount);
                             Log.d("GestoreInvioComandi","Eseguo il comando AT WS");
-                            dataSource.setConnectionName("AT WS");
+                            dataSource.writeCommand("AT WS");
                             Thread.sleep(500);
                             Log.d("GestoreInvioComandi", "Eseguito il comando AT WS");
                         } else {
                             Log.d("GestoreInvioComandi", "Timout di parametri non letti scaduto ... è il terzo tentativo");
                             Log.d("GestoreInvioComandi", "Timout di parametri non letti scaduto ... tento la obdiiService.initCommand()");
-                            dataSource.hasPid(null);
+                            dataSource.initCommand(null);
                         }
                         // Restarts the 150 s window, so recovery runs at most once per window
                         // rather than once per request.
@@ -83,13 +83,13 @@ public class CommandSender extends Thread {
                             // The byte 1 followed by the slot as hex bytes; for slot 12 this gives
                             // "01" + StringUtil.toHexByte(12).
                             String command = StringUtil.toHexByte(1) + StringUtil.toHexByte(request.getSlot());
-                            dataSource.setConnectionName(command);
+                            dataSource.writeCommand(command);
                             Log.d("GestoreInvioComandi", "obdiiService.writeCommand eseguita per pid=" + (request.getSlot()!=null?request.getSlot().toString():"null"));
                         } else if (request.isFromCan()) {
-                            dataSource.setConnectionName("AT MT " + dataSource.getFormula(request.getSlot()).getSubject());
+                            dataSource.writeCommand("AT MT " + dataSource.getFormula(request.getSlot()).getSubject());
                             // "AT MT ..." is written, then after 10 ms an empty string.
                             Thread.sleep(10);
-                            dataSource.setConnectionName("");
+                            dataSource.writeCommand("");
                         }
                         // Marks the request as sent; enqueueRequest only considers active requests
                         // with a timestamp when it picks one to drop.

@@ -45,7 +45,7 @@ public class ParameterReceiver extends Thread {
                         String rawData ="";
                         // Concatenated onto "", so a null status becomes the text "null", not
                         // null.
-                        rawData += dataSource.getStatus();
+                        rawData += dataSource.read();
                         if (!"".equals(rawData)){
                             Log.d("GestoreRicezioneParametri", "read data=" + rawData);
                         }

@@ -476,7 +476,7 @@ public class ObdDataThread extends Thread {
 						}
 					}
 
-					obdActive = obddatasource.isSupported(protocol);
+					obdActive = obddatasource.isInterfaceAvailable(protocol);
 					Log.d(TAG, "readData: ifOBDAttiva=" + obdActive);
 					if (obdActive) {
 						notifyEvent(EventType.ConnessioneOBDIIAvviata);
@@ -500,7 +500,7 @@ public class ObdDataThread extends Thread {
 						// blinks five times at 400 ms, about 2 s, so the worst case is roughly 30
 						// s. In simulation, any rpm is accepted.
 						while (attempts < 15) {
-							Measurement measurement = obddatasource.getFormulaById(Integer.valueOf(12));
+							Measurement measurement = obddatasource.getCurrentParameter(Integer.valueOf(12));
 							if (measurement != null && measurement.isValid() && measurement.getStartDate() != null
 									&& new Date().getTime() - measurement.getStartDate().getTime() <= 5000L) {
 								rpm = measurement.getValue();
@@ -541,7 +541,7 @@ public class ObdDataThread extends Thread {
 					}
 
 					if (obddatasource != null) {
-						ProtocolState protocolstate = obddatasource.getState2();
+						ProtocolState protocolstate = obddatasource.getState();
 						String version = obddatasource.getVin();
 						protocolState = protocolstate;
 						elmVersion = version;
@@ -641,10 +641,10 @@ public class ObdDataThread extends Thread {
 									if (pid == 10066194) {
 										// tensione della batteria
 										Measurement voltage = obddatasource.getFormula(pid);
-										obddatasource.setConnectionName("AT RV"); //$NON-NLS-1$
+										obddatasource.writeCommand("AT RV"); //$NON-NLS-1$
 										// A single reply is read; one that cannot be parsed is
 										// logged below.
-										String response = obddatasource.getStatus();
+										String response = obddatasource.read();
 										if (response != null && !response.isEmpty()) {
 											String str = response.toUpperCase();
 											try {
@@ -666,14 +666,14 @@ public class ObdDataThread extends Thread {
 											}
 										}
 									} else if (pid == 5) {
-										Measurement _measurement = obddatasource.getFormulaById(Integer.valueOf(pid));
+										Measurement _measurement = obddatasource.getCurrentParameter(Integer.valueOf(pid));
 										if (_measurement.isValid()) {
 											_measurement.setEndDate(date);
 											tripManager.addCoolantTemperatureSample(_measurement.getValue());
 											updateSnapshot(_measurement, true);
 										}
 									} else if (pid == 47) {
-										Measurement _measurement = obddatasource.getFormulaById(Integer.valueOf(pid));
+										Measurement _measurement = obddatasource.getCurrentParameter(Integer.valueOf(pid));
 										if (_measurement.isValid()) {
 											_measurement.setValue(tripManager.addConsumptionSample(_measurement.getValue()));
 											_measurement.setStartDate(new Date());
@@ -688,7 +688,7 @@ public class ObdDataThread extends Thread {
 									} else if (pid != 10066177) {
 										if (pid == 99) {
 											if (getParameter(Integer.valueOf(pid)) == null) {
-												Measurement _measurement = obddatasource.getFormulaById(Integer.valueOf(pid));
+												Measurement _measurement = obddatasource.getCurrentParameter(Integer.valueOf(pid));
 												// A zero value for pid 99 is replaced by the trip
 												// profile's maximum torque, or 320 when no profile
 												// is available. It is read only once, while pid 99
@@ -749,7 +749,7 @@ public class ObdDataThread extends Thread {
 											notifyEvent(EventType.IFOBDAttiva);
 											if (obddatasource.getFormula(pid).isExtended()) {
 												Measurement previous = getParameter(Integer.valueOf(pid));
-												Measurement canMeasurement = obddatasource.getPidFormula(Integer.valueOf(pid));
+												Measurement canMeasurement = obddatasource.getParameterViaCan(Integer.valueOf(pid));
 												if (canMeasurement.getDescription() != null) {
 													canMeasurement.setStartDate(new Date());
 													canMeasurement.setEndDate(date);
@@ -805,7 +805,7 @@ public class ObdDataThread extends Thread {
 												}
 											} else {
 												if (readMode == 1) {
-													Measurement _measurement = obddatasource.getFormulaById(Integer.valueOf(pid));
+													Measurement _measurement = obddatasource.getCurrentParameter(Integer.valueOf(pid));
 													if (_measurement != null) {
 														_measurement.setEndDate(date);
 														updateSnapshot(_measurement);
@@ -1056,7 +1056,7 @@ public class ObdDataThread extends Thread {
 
 	private void closeObdConnection() {
 		Log.d(TAG, "chiudiConnessioneOBDII: BEGIN");
-		ProtocolState state = ObdDeviceManager.getDevice().getState2();
+		ProtocolState state = ObdDeviceManager.getDevice().getState();
 		BluetoothAdapter defaultAdapter = BluetoothAdapter.getDefaultAdapter();
 		if (!ImpostazioniUtil.isNotWifiObd() || defaultAdapter != null && defaultAdapter.isEnabled()) {
 			ObdDeviceManager.disconnect();

@@ -50,7 +50,7 @@ public class ObdDeviceManager {
 	 */
 	public static boolean supports(int type, Integer pid) {
 		ObdDataSource source = createDevice(type);
-		return source.isSupported(pid);
+		return source.isInterfaceAvailable(pid);
 	}
 
 	/**

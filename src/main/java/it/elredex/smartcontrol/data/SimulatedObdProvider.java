@@ -147,7 +147,7 @@ public class SimulatedObdProvider extends AbstractObdIiService {
 			return registrato;
 		}
 	    @Override
-	    public Measurement getFormulaById(Integer pid) {
+	    public Measurement getCurrentParameter(Integer pid) {
 
 	    	Measurement media = null;
 	    	// Serialises playback between callers; the lock is released in the finally block.
@@ -195,10 +195,10 @@ public class SimulatedObdProvider extends AbstractObdIiService {
 	    }
 	    @Override
 	    public Measurement getMeasurement(Integer index, Integer pid) {
-	    	return this.getFormulaById(pid);
+	    	return this.getCurrentParameter(pid);
 	    }
 	    @Override
-	    public Measurement getPidFormula (Integer pid) {
+	    public Measurement getParameterViaCan (Integer pid) {
 	    	
 	    	lock.lock();
 	    	try {

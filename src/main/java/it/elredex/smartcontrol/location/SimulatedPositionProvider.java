@@ -65,12 +65,12 @@ public class SimulatedPositionProvider implements PositionProvider  {
 	    		/**
 	    		 * Longitudine e latitudine vengono lette dai pid simulati (il confronto del valore con se stesso esclude NaN)
 	    		 */
-	    		Measurement longitudine = ObdDeviceManager.getDevice().getFormulaById(10066181);
+	    		Measurement longitudine = ObdDeviceManager.getDevice().getCurrentParameter(10066181);
 	    		// The x==x check is false only for NaN.
 	    		if ((longitudine!=null && longitudine.isValid()) && (longitudine.getValue()==longitudine.getValue())) {
 	    			location.setLongitude(longitudine.getValue());
 	    		}
-	    		Measurement latitudine = ObdDeviceManager.getDevice().getFormulaById(10066182);
+	    		Measurement latitudine = ObdDeviceManager.getDevice().getCurrentParameter(10066182);
 	    		if ((latitudine!=null && latitudine.isValid()) && (latitudine.getValue()==latitudine.getValue())) {
 	    			location.setLatitude(latitudine.getValue());
 	    		}

@@ -467,7 +467,7 @@ public class SCEventHandler extends Handler {
 	protected void updateStatusIcons() {
 		if (SmartControlActivity.deviceConnection != null) {
 				if(!SmartControlActivity.deviceConnection.isObdActive()) {
-				ProtocolState protocolState=ObdDeviceManager.getDevice().getState2();
+				ProtocolState protocolState=ObdDeviceManager.getDevice().getState();
 
 				// The KO icon is set only for states other than the three handled below, each of
 				// which picks its own icon or text.
