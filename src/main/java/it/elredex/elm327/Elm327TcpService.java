@@ -112,7 +112,8 @@ public class Elm327TcpService extends Elm327ServiceImpl implements
             try {
                 LogUtil.logDebug("Elm327ViaTcpServiceImpl", "getParametroCorrenteOBDII: pid=" + formulaId);
 
-                // Connects on demand before each read, so the first call after a drop reconnects.
+                // Connects on demand before each read, so the first call after a failed write
+                // reconnects.
                 verifyAndConnect();
 
                 parametroOBDIIBean = super.getCurrentParameter(formulaId);
@@ -151,6 +152,9 @@ public class Elm327TcpService extends Elm327ServiceImpl implements
             if (e.getMessage() != null) {
                 LogUtil.logError(e.getMessage());
             }
+            // A dropped connection still reports connected: it is closed, so the next call
+            // connects again.
+            cleanClose(socket);
             throw new ChainedException("erore nel metodo writeCommand", e);
         }
 

@@ -715,6 +715,10 @@ public class Elm327ViaBTServiceImpl  extends Elm327ServiceImpl implements ObdDat
 			if(e.getMessage()!=null){
 				LogUtil.logError( e.getMessage());
 			}
+			// A dropped link keeps its socket: it is closed and cleared, so the next call connects
+			// again.
+			cleanClose(connectedSocket);
+			connectedSocket=null;
 
 			throw sneakyThrow(new ChainedException("erore nel metodo writeCommand", e));
 		}

@@ -14,7 +14,7 @@ import java.util.Date;
 
 public class DatabaseFileUtil {
 	
-	public static void copyFile(final String sourceFile, final String destFile)  {
+	public static boolean copyFile(final String sourceFile, final String destFile)  {
 		int sampleSize = 1024;
 		InputStream in = null;
 		OutputStream out = null;
@@ -37,12 +37,14 @@ public class DatabaseFileUtil {
 			in.close();
 			out.close();
 			Log.d("DatabaseUtil", "copyfile: File copied srFile="+sourceFile+" dtFile"+destFile);
+			return true;
 
 		} catch (FileNotFoundException ex) {
 			Log.e("DatabaseUtil",ex.getMessage()+" in the specified directory.",ex);
-			return;
+			return false;
 		} catch (IOException e) {
 			System.out.println(e.getMessage());  
+			return false;
 		}
 	}
 	

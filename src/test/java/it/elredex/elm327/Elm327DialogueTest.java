@@ -59,6 +59,20 @@ public class Elm327DialogueTest {
 		assertEquals("\u0001" + Elm327Emulator.VIN, source.getDescription());
 		source.writeCommand("AT RV");
 		assertEquals("14.1V>", source.read());
+		// the adapter drops the link: the failed write closes the dead socket, and a later read
+		// connects again
+		int port = elm.getPort();
+		elm.close();
+		elm.start(port);
+		Measurement again = null;
+		for (int i = 0; i < 3 && (again == null || !again.isValid()); i++) {
+			try {
+				again = source.getCurrentParameter(0x05);
+			} catch (Exception e) {
+				// the read on the dropped link
+			}
+		}
+		assertTrue(again != null && again.isValid());
 	}
 
 	@Test

@@ -70,19 +70,17 @@ public class TripEventManager {
      */
     public String createFormattedEvent(Viaggio viaggio, String template, Object[] params) {
         String tpl = LabelUtility.getLabel(template, context);
-        // The replacements run in order, so "km/h" is swapped first; the later "km" pass also
-        // rewrites the "km" inside "km/l", which means the "km/l" pass only matches when the
-        // distance unit is still "km". A null label is passed to MessageFormat unchanged.
-        String message = MessageFormat.format(tpl != null ? tpl.replaceAll("km/h", UnitConverter.getSpeedUnit()).replaceAll("km", UnitConverter.getDistanceUnit(context)).replaceAll("km/l", UnitConverter.getConsumptionUnitLabel()).replaceAll(" l ", " " + UnitConverter.getVolumeUnit()) : tpl, params);
+        // The replacements run in order, so "km/h" is swapped first; the "km" pass leaves "km/l"
+        // to its own pass. A null label is passed to MessageFormat unchanged.
+        String message = MessageFormat.format(tpl != null ? tpl.replaceAll("km/h", UnitConverter.getSpeedUnit()).replaceAll("km(?!/l)", UnitConverter.getDistanceUnit(context)).replaceAll("km/l", UnitConverter.getConsumptionUnitLabel()).replaceAll(" l ", " " + UnitConverter.getVolumeUnit() + " ") : tpl, params);
         saveEvent(viaggio, message, 5L);
         return message;
     }
 
     public String getTemplateText(String key) {
         String t = LabelUtility.getLabel(("template_" + key).trim(), context);
-        // Same chain as createFormattedEvent, but the volume pattern is " l" without a trailing
-        // space, so any word starting with "l" after a space is also rewritten.
-        return t != null ? t.replaceAll("km/h", UnitConverter.getSpeedUnit()).replaceAll("km", UnitConverter.getDistanceUnit(context)).replaceAll("km/l", UnitConverter.getConsumptionUnitLabel()).replaceAll(" l", " " + UnitConverter.getVolumeUnit()) : t;
+        // Same chain as createFormattedEvent.
+        return t != null ? t.replaceAll("km/h", UnitConverter.getSpeedUnit()).replaceAll("km(?!/l)", UnitConverter.getDistanceUnit(context)).replaceAll("km/l", UnitConverter.getConsumptionUnitLabel()).replaceAll(" l ", " " + UnitConverter.getVolumeUnit() + " ") : t;
     }
 
     public List findTripEvents(Viaggio viaggio, Integer limit) {
@@ -269,8 +267,8 @@ public class TripEventManager {
         String msg_avviso_velocita_superiore_a = ImpostazioniUtil.getValue("msg_avviso_velocita_superiore_a");
         if (msg_avviso_velocita_superiore_a != null) {
             // The settings text is appended to the template, not substituted, so its placeholders
-            // are filled by the same two arguments.
-            msg = msg + " " + msg_avviso_velocita_superiore_a;
+            // are filled by the same two arguments; its apostrophes are doubled to stay as written.
+            msg = msg + " " + msg_avviso_velocita_superiore_a.replace("'", "''");
         }
 
         msg = MessageFormat.format(msg, String.format("%.0f", UnitConverter.kmToMiles(velocita)), String.format("%.0f", UnitConverter.kmToMiles(socPercentuale)));
@@ -295,9 +293,9 @@ public class TripEventManager {
         String msg = getEventTemplate(16L);
         String msg_avviso_motore_caldo = ImpostazioniUtil.getValue("msg_avviso_motore_caldo");
         if (msg_avviso_motore_caldo != null) {
-            // The settings text replaces the template entirely; formatting with no arguments still
-            // applies MessageFormat quoting rules to it.
-            msg = msg_avviso_motore_caldo;
+            // The settings text replaces the template entirely; it is quoted, so MessageFormat
+            // gives back its apostrophes and braces as written.
+            msg = "'" + msg_avviso_motore_caldo.replace("'", "''") + "'";
         }
 
         msg = MessageFormat.format(msg, new Object[0]);
@@ -313,7 +311,7 @@ public class TripEventManager {
         String msg = getEventTemplate(17L);
         String msg_avviso_tirato_motore_freddo = ImpostazioniUtil.getValue("msg_avviso_tirato_motore_freddo");
         if (msg_avviso_tirato_motore_freddo != null) {
-            msg = msg_avviso_tirato_motore_freddo;
+            msg = "'" + msg_avviso_tirato_motore_freddo.replace("'", "''") + "'";
         }
 
         msg = MessageFormat.format(msg, new Object[0]);

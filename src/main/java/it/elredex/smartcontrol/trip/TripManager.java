@@ -612,8 +612,8 @@ public class TripManager {
 	public void endCurrentTrip(Location location) {
 		Log.d("GestoreViaggio", "terminaViaggioCorrente: BEGIN");
 		lock.lock();
-		// The trip is queued for saving only when an end location is given. The end notification
-		// is sent and the trip is dropped either way.
+		// The trip is queued for saving with its end time, and with its end position when a
+		// location is given; then the end notification is sent and the trip is dropped.
 		if (currentTrip != null && currentTrip.getTsInizioViaggio() != null) {
 			currentTrip.setTsFineViaggio(new Date());
 			if (location != null) {
@@ -621,8 +621,8 @@ public class TripManager {
 				currentTrip.setLongFineViaggio(location.getLongitude());
 				currentTrip.setAltFineViaggio(location.getAltitude());
 				currentTrip.setVelFineViaggio((double) location.getSpeed());
-				saveQueue.add(currentTrip);
 			}
+			saveQueue.add(currentTrip);
 			new TripEventManager(context).createTripEndEvent(currentTrip);
 			currentTrip = null;
 		}

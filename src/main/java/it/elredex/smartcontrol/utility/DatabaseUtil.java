@@ -28,7 +28,8 @@ public class DatabaseUtil
 	
 	/**
 	 * Plain-copy backup into <external>/SmartControl[Pro]/Backups. The returned path is built
-	 * without the external storage root, for example "/SmartControl/Backups/sc-db.backup.free".
+	 * without the external storage root, for example "/SmartControl/Backups/sc-db.backup.free",
+	 * or null when the copy fails.
 	 */
 	public static String createBackup(Context context)
 	{
@@ -75,10 +76,13 @@ public class DatabaseUtil
 		legacybackupFolder = legacybackupFolder + "/" + backupFileName;
 		backupFileName = backupFolder+"/"+backupFileName;
 		// backup del database
+		boolean copied;
 		if(LicenseUtil.isMainPackage(context) == true)
-			DatabaseFileUtil.copyFile(context.getDatabasePath("sc-db").getPath(), backupFileName);
+			copied = DatabaseFileUtil.copyFile(context.getDatabasePath("sc-db").getPath(), backupFileName);
 		else
-			DatabaseFileUtil.copyFile(context.getDatabasePath("sc-db-pro").getPath(), backupFileName);
+			copied = DatabaseFileUtil.copyFile(context.getDatabasePath("sc-db-pro").getPath(), backupFileName);
+		if(!copied)
+			legacybackupFolder = null;
 		
 		// riattivo il controllo del device connesso
 		SmartControlActivity.deviceConnection.setPaused(false);
@@ -263,9 +267,10 @@ public class DatabaseUtil
 				databaseFileName = context.getDatabasePath("sc-db-pro").getPath();
 			}
 			
-			DatabaseFileUtil.copyFile(backupFileName, databaseFileName);
+			// The backup is kept when the copy fails.
+			if(DatabaseFileUtil.copyFile(backupFileName, databaseFileName) == false)
+				return;
 			
-			// The backup is deleted after the copy, even if the copy failed.
 			deleteOldBackup(context, findLegacyBackup);
 		}
 		

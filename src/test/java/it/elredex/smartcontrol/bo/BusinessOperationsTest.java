@@ -19,6 +19,8 @@ import org.robolectric.android.controller.ServiceController;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 
 import it.elredex.smartcontrol.activity.ScreenRig;
 import it.elredex.smartcontrol.dao.DTC;
@@ -155,12 +157,31 @@ public class BusinessOperationsTest {
 		assertEquals(1, found.size());
 		assertEquals(Long.valueOf(1), ((EventoApplicativoViaggio) found.get(0)).getTipoEventoApplicativoFk());
 		assertEquals(1, events.searchEvents(null, null, null, "Eventi", null).size());
+		// in imperial units the template keeps its words, and a warning text from the settings
+		// is shown as written
+		ImpostazioniUtil.setStringValue("unita_di_misura_d_v_l", "miles, mph, gal US");
+		assertEquals("Il motore ha raggiunto la temperatura di esercizio", events.getEventTemplate(16L));
+		ImpostazioniUtil.setStringValue("msg_avviso_tirato_motore_freddo", "Non tirare l'auto a freddo {!}");
+		assertEquals("Non tirare l'auto a freddo {!}", events.createEngineStressedColdEvent(v));
+		ImpostazioniUtil.setStringValue("msg_avviso_velocita_superiore_a", "c'è un limite di {1}");
+		assertEquals("Velocità 93 mph c'è un limite di 81", events.createOverSpeedEvent(v, 150, 130));
 
 		dao.getPidRegistratoDao().insert(new PidRegistrato(null, 13, 50, new Date(0), new Date(0), null, v.getId()));
 		new TripManager().deleteTrip(v.getId());
 		dao.clear();
 		assertNull(dao.getViaggioDao().load(v.getId()));
 		assertEquals(0, new PidRegistratiBO().countPidRegistrati(v.getId()));
+	}
+
+	/** A trip that ends without a position is still queued for saving, with its end time. */
+	@Test
+	public void aTripEndedWithoutAPositionIsSavedWithItsEndTime() {
+		BlockingQueue<Object> saveQueue = new LinkedBlockingQueue<Object>();
+		it.elredex.smartcontrol.trip.TripManager live = new it.elredex.smartcontrol.trip.TripManager(saveQueue, true, null, context);
+		live.startCurrentTrip(null, car("Senza GPS", "B"));
+		live.endCurrentTrip(null);
+		Viaggio saved = (Viaggio) saveQueue.poll();
+		assertTrue(saved != null && saved.getTsFineViaggio() != null);
 	}
 
 	/** The route groups the GPS PIDs read in the same loop into points with the chosen PID's value. */
